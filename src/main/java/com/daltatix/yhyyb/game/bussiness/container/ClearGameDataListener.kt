@@ -1,0 +1,31 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import com.lanmelor.DialogListener
+import com.lanmelor.EventBus
+import com.lanmelor.GameInfo
+import com.lanmelor.MmkvHelper
+import com.lanmelor.Session
+import com.lanmelor.StringLookup
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+
+internal class ClearGameDataListener(
+    private val game: Session, private val proxy: GameContainerBridgeInterfaceProxy,
+    private val config: Session.RoomConfig
+) : DialogListener {
+
+    override fun onDismiss() {
+
+    }
+
+    override fun onCancel() {
+        super.onCancel()
+        GameContainerBridgeInterfaceProxy.startGameOf(proxy, game, config)
+    }
+
+    override fun onConfirm() {
+        MmkvHelper.openMmkvWithPrefix(
+            GameBusinessSdk.getApplication(), game.key, StringLookup.lookupText("")
+        ).clear()
+        EventBus.f().q(GameInfo(game.key, game.label))
+    }
+}

@@ -1,0 +1,32 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lanmelor.GlideImageLoader
+import com.lanmelor.ProductInfo2
+import com.daltatix.yhyyb.game.bussiness.R
+
+internal class GameExitMoreGameAdapter(layoutResId: Int) :
+    BaseQuickAdapter<ProductInfo2, BaseViewHolder>(layoutResId) {
+
+    override fun convert(holder: BaseViewHolder, item: ProductInfo2) {
+        holder.getViewOrNull<ImageView>(R.id.item_game_img)?.let {
+            GlideImageLoader.loadImage(
+                it,
+                item.gameLevelPictureUrl,
+                colorResId = R.color.action_bar_title_color
+            )
+        }
+        holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
+            GlideImageLoader.loadImage(it, item.dynamicIconUrlOrDefault)
+        }
+        holder.getViewOrNull<TextView>(R.id.tvGameName)?.let {
+            it.text = item.productName
+        }
+        holder.getViewOrNull<TextView>(R.id.tvGameDesc)?.let {
+            it.text = item.appClassifyStrOrEmpty
+        }
+    }
+}

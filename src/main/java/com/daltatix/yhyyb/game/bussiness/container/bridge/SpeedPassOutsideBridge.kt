@@ -1,0 +1,313 @@
+package com.daltatix.yhyyb.game.bussiness.container.bridge
+
+import android.app.Activity
+import com.lanmelor.AdError
+import com.lanmelor.AdObject
+import com.lanmelor.AdResponse
+import com.lanmelor.AnalyticsTracker
+import com.lanmelor.ApiClient
+import com.lanmelor.BridgeCallback
+import com.lanmelor.CallbackTask
+import com.lanmelor.DebugLogger2
+import com.lanmelor.GameContainer
+import com.lanmelor.GameSettingsStore
+import com.lanmelor.ResourceUtils
+import com.lanmelor.RewardConfig
+import com.lanmelor.StatisticianLocator
+import com.lanmelor.StringDecoder
+import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class SpeedPassOutsideBridge(
+    session: GameContainer,
+    queueKey: String,
+    listener: OutsideGameBridge.OutsideGameListener,
+) : OutsideGameBridge(session, queueKey, listener)
+{
+
+    private var statReported: Boolean = false
+
+    override fun isFreeAdEnabled(): Boolean = false
+
+    override fun onForeground()
+    {
+        super.onForeground()
+        if (!statReported)
+        {
+            val task = session.config?.guide?.task
+            if (task != null)
+            {
+                val startTime = GameSettingsStore.getLongForKey(session.key, task.id2)
+                ApiClient.reportTiming(task.id2, startTime)
+            }
+        }
+    }
+
+    override fun syncStageEnter(json: JSONObject, callback: BridgeCallback)
+    {
+        val stage = json.optInt(StringDecoder.lookupText(""), -1)
+        if (stage < 0) return
+
+        var prefix = json.optString(StringDecoder.lookupText(""), "")
+        if (prefix == StringDecoder.lookupText(""))
+        {
+            scope.launch {
+                logger?.report(StringDecoder.lookupText("") + stage)
+                val statistician = StatisticianLocator.getStatistician(queueKey)
+                statistician?.onStageEnter(stage)
+            }
+        }
+    }
+
+    override fun syncStageLeave(json: JSONObject, callback: BridgeCallback)
+    {
+        val stage = json.optInt(StringDecoder.lookupText(""), -1)
+        if (stage < 0) return
+
+        val prefix = json.optString(StringDecoder.lookupText(""), "")
+
+        if (prefix == StringDecoder.lookupText(""))
+        {
+            scope.launch {
+                logger?.report(StringDecoder.lookupText("") + stage)
+                val statistician = StatisticianLocator.getStatistician(queueKey)
+                statistician?.onStageLeave(stage)
+            }
+        }
+    }
+
+    override fun syncTask(json: JSONObject, callback: BridgeCallback)
+    {
+        val gameTime = accumulatedTime
+        val gameEl = json.optString(StringDecoder.lookupText(""), "")
+        val prevStage = GameSettingsStore.getIntInGroupD(session.key)
+        val stageVal = if (prevStage == 0) 0 else prevStage - GameSettingsStore.getIntInGroupC(session.key)
+        GameSettingsStore.setIntInGroupAlt(prevStage, session.key)
+
+        val prevLevel = GameSettingsStore.getIntInGroupB(session.key)
+        val levelVal = if (prevLevel == 0) 0 else prevLevel - GameSettingsStore.getIntInGroup(session.key)
+        GameSettingsStore.setIntInGroup(prevLevel, session.key)
+
+        GameSettingsStore.setLongInGroup(System.currentTimeMillis(), session.key)
+        val startTime = GameSettingsStore.getLongForKey(session.key, session.config?.guide?.task?.id2 ?: -1)
+
+        val taskId = session.config?.guide?.task?.id2 ?: -1
+        ApiClient.submitPlayRecord(
+            channel = session.key,
+            task_id2 = taskId,
+            game_el = gameEl,
+            start_time = startTime,
+            game_time = gameTime,
+            stage_val = stageVal,
+            level_val = levelVal,
+            isDebug = session.config?.guide?.isDebugFlag == true,
+            object : ApiClient.ResultCallback<RewardConfig>
+            {
+                override fun onResult(
+                    success: Boolean,
+                    data: RewardConfig?,
+                    errorCode: String?,
+                    errorMsg: String?,
+                )
+                {
+                    val result = JSONObject()
+                    result.put(StringDecoder.lookupText(""), if (success) 1 else 0)
+                    callback.callback(result)
+
+                    if (success && data != null)
+                    {
+                        if (data.offset != 0)
+                        {
+                            DebugLogger2.info(StringDecoder.lookupText(""))
+                            statReported = true
+                            val stat = StatisticianLocator.getStatistician(queueKey)
+                            stat?.setSpeedPassReported(true)
+                        }
+                        val task = CallbackTask(data) {
+                            listener.onSyncTaskSuccess(it)
+                        }
+                        logger?.report(StringDecoder.lookupText(""))
+                        eventQueue?.addEvent(task)
+                    }
+                    else
+                    {
+                        logger?.report(StringDecoder.lookupText("") + errorCode + StringDecoder.lookupText("") + errorMsg)
+                    }
+                }
+            })
+    }
+
+    override fun onGameMessage(json: JSONObject, callback: BridgeCallback)
+    {
+
+    }
+
+    override fun recordAdRevenue(onceVideoPlayed: Boolean, fm: AdResponse)
+    {
+        ApiClient.fetchFirstRecord(
+            channel = session.key,
+            adReward = fm,
+            task_id2 = session.config?.guide?.task?.id2 ?: return,
+        )
+    }
+
+    override fun onActivityMessage(activity: Activity, json: JSONObject, callback: BridgeCallback)
+    {
+        if (session.config?.guide?.isDebugFlag == true)
+        {
+            DebugLogger2.info(StringDecoder.lookupText(""))
+            return
+        }
+
+        super.onActivityMessage(activity, json, callback)
+    }
+
+    override fun displayVideoAd(activity: Activity, json: JSONObject, callback: BridgeCallback)
+    {
+        scope.launch {
+            val posId = json.optString(StringDecoder.lookupText(""), "")
+            if (session.config?.guide?.isDebugFlag != true)
+            {
+                val limitCount = session.config?.guide?.limit
+                val taskId = session.config?.guide?.task?.id2 ?: -1
+                val adCount = GameSettingsStore.getIntForKey(session.key, taskId)
+                if (limitCount != null && adCount >= limitCount)
+                {
+                    val result = JSONObject()
+                    result.put(StringDecoder.lookupText(""), posId)
+                    result.put(StringDecoder.lookupText(""), StringDecoder.lookupText("") + limitCount)
+                    result.put(StringDecoder.lookupText(""), 2)
+                    callback.callback(result)
+                    ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
+                    return@launch
+                }
+            }
+
+            val from = StringDecoder.lookupText("")
+            logger?.report(StringDecoder.lookupText("") + from)
+
+            val result = JSONObject()
+            result.put(StringDecoder.lookupText(""), posId)
+            val ad = object : OnceVideoAdSupport(
+                10000L,
+                StringDecoder.lookupText("")
+            )
+            {
+                override fun onLoaded()
+                {
+                }
+
+                override fun onLoadedSource(type: String, code: Int, ecpm: Double)
+                {
+                    super.onLoadedSource(type, code, ecpm)
+                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    result.put(StringDecoder.lookupText(""), type)
+                    result.put(StringDecoder.lookupText(""), code)
+                    result.put(StringDecoder.lookupText(""), ecpm)
+                    result.put(StringDecoder.lookupText(""), 1)
+                    callback.callback(result)
+                    AnalyticsTracker.dismissLoading()
+                    showAd(activity, from)
+                }
+
+                override fun onLoadFailed(error: String?)
+                {
+                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + (error ?: ""))
+                    AnalyticsTracker.dismissLoading()
+                    ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
+                    result.put(StringDecoder.lookupText(""), error ?: "")
+                    result.put(StringDecoder.lookupText(""), 2)
+                    callback.callback(result)
+                }
+
+                override fun onLoadTimeout()
+                {
+                    super.onLoadTimeout()
+                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    AnalyticsTracker.dismissLoading()
+                    ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
+                    result.put(StringDecoder.lookupText(""), 101)
+                    callback.callback(result)
+                }
+
+                override fun onAdShowError(ad: AdObject?, error: AdError?)
+                {
+                    super.onAdShowError(ad, error)
+                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + error?.code + " " + error?.message)
+                    AnalyticsTracker.dismissLoading()
+                    ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
+                    result.put(StringDecoder.lookupText(""), error?.message ?: "")
+                    result.put(StringDecoder.lookupText(""), 5)
+                    callback.callback(result)
+                }
+
+                override fun onAdResult(ad: AdObject)
+                {
+                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    val result1 = ad.resultFlag
+                    if (result1 != null)
+                    {
+                        result.put(StringDecoder.lookupText(""), result1)
+                    }
+                    result.put(StringDecoder.lookupText(""), 4)
+                    callback.callback(result)
+
+                    accumulateAdTime(ad)
+                    GameSettingsStore.incrementIntInGroupAlt(session.key)
+                }
+
+                override fun onAdClosed(fm: AdResponse?, onceVideoPlayed: Boolean)
+                {
+                    result.put(StringDecoder.lookupText(""), true)
+                    result.put(StringDecoder.lookupText(""), 6)
+                    callback.callback(result)
+
+                    if (fm == null)
+                    {
+                        logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    }
+                    else
+                    {
+                        // 记录广告收益
+                        recordAdRevenue(onceVideoPlayed, fm)
+                    }
+                    val sessionId = fm?.readSessionId() ?: ""
+
+                    logger?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + fm)
+
+                    // 已看广告数
+                    val taskId = session.config?.guide?.task?.id2 ?: -1
+                    GameSettingsStore.incrementIntForKey(session.key, taskId)
+                }
+
+                override fun shouldShowVipCover(): Boolean = false
+            }
+
+            AnalyticsTracker.showDefaultLoading()
+            ad.loadAd(activity, from, session.key, session.label)
+        }
+    }
+
+    override fun onNamedMessage(activity: Activity, json: JSONObject)
+    {
+        val from = json.optString(StringDecoder.lookupText(""), "");
+        if (translateName(from) == StringDecoder.lookupText(""))
+        {
+            super.onNamedMessage(activity, json)
+        }
+    }
+
+    override fun onNamedMessageWithCallback(
+        activity: Activity,
+        json: JSONObject,
+        callback: BridgeCallback,
+    )
+    {
+        val from = json.optString(StringDecoder.lookupText(""), "");
+        if (translateName(from) == StringDecoder.lookupText(""))
+        {
+            super.onNamedMessageWithCallback(activity, json, callback)
+        }
+    }
+}

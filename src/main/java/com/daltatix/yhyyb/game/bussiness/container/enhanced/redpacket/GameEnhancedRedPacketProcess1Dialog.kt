@@ -1,0 +1,248 @@
+package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
+
+import android.animation.Animator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.widget.FrameLayout
+
+import androidx.core.content.res.ResourcesCompat
+
+import com.airbnb.lottie.FontAssetDelegate
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.SimpleLottieValueCallback
+import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.core.CenterPopupView
+import com.lxj.xpopup.enums.PopupAnimation
+import com.daltatix.yhyyb.game.bussiness.R
+import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess1Binding
+import com.yao.guang.adsource.mediatomsource.DismissCallback
+import com.yao.guang.adsource.mediatomsource.EmbeddedTaskReward
+import com.yao.guang.adsource.mediatomsource.EventTracker
+import com.yao.guang.adsource.mediatomsource.GameRequest
+import com.yao.guang.adsource.mediatomsource.PopupBuilderFactory
+import com.yao.guang.adsource.mediatomsource.StringDecoder
+
+import org.json.JSONObject
+
+@SuppressLint("ViewConstructor")
+class GameEnhancedRedPacketProcess1Dialog(
+    context: Context,
+    private val gameRequest: GameRequest,
+    private val popType: PopType,
+    private val embeddedGameTaskReward: EmbeddedTaskReward,
+    private val callback: DismissCallback
+) : CenterPopupView(context) {
+
+
+    sealed class PopType(val insteadLayerNames: List<String>, val lottieJsonName: String) {
+        object ProgressPopType : PopType(
+            listOf(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode("")
+            ),
+            StringDecoder.decode("")
+        )
+
+        object ResultPopType : PopType(
+            listOf(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode("")
+            ),
+            StringDecoder.decode("")
+        )
+    }
+
+    private var binding: WanGameBusinessDialogEnhancedRedpacketProcess1Binding? = null
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.wan_game_business_dialog_enhanced_redpacket_process_1
+    }
+
+    override fun getMaxWidth(): Int {
+        return ScreenUtils.getScreenWidth()
+    }
+
+    override fun getMaxHeight(): Int {
+        return ScreenUtils.getScreenHeight()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        binding =
+            WanGameBusinessDialogEnhancedRedpacketProcess1Binding.bind(
+                contentView
+            )
+
+        binding?.lottieAnimView?.let { lottieAnimView ->
+            val layoutParams = FrameLayout.LayoutParams(
+                ScreenUtils.getScreenWidth(),
+                ScreenUtils.getScreenHeight()
+            )
+            lottieAnimView.setLayoutParams(layoutParams)
+            when (val pt = popType) {
+                is PopType.ProgressPopType -> {
+                    lottieAnimView.setAnimation(pt.lottieJsonName)
+                    lottieAnimView.setFontAssetDelegate(
+                        object : FontAssetDelegate() {
+                            override fun fetchFont(fontFamily: String?): Typeface {
+
+                                val typeface = try {
+                                    ResourcesCompat.getFont(
+                                        context,
+                                        R.font.mini_jiancu_yuanti
+                                    ) ?: Typeface.SANS_SERIF
+                                } catch (ex: Exception) {
+                                    Typeface.SANS_SERIF
+                                }
+                                return typeface
+                            }
+
+                            override fun fetchFont(
+                                fontFamily: String?,
+                                fontStyle: String?,
+                                fontName: String?
+                            ): Typeface {
+                                val typeface = try {
+                                    ResourcesCompat.getFont(
+                                        context,
+                                        R.font.mini_jiancu_yuanti
+                                    ) ?: Typeface.SANS_SERIF
+                                } catch (ex: Exception) {
+                                    Typeface.SANS_SERIF
+                                }
+                                return typeface
+                            }
+                        }
+                    )
+                    pt.insteadLayerNames.forEachIndexed { index, name ->
+                        if (index in 0..1) {
+                            val callback = SimpleLottieValueCallback<CharSequence> {
+                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.rewardInfo()?.amount()
+                                    ?: 0).toString()
+                            }
+                            lottieAnimView.addValueCallback(
+                                KeyPath(name),
+                                LottieProperty.TEXT,
+                                callback
+                            )
+                        } else if (index in 2..3) {
+                            val callback = SimpleLottieValueCallback<CharSequence> {
+                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.rewardInfo()?.label()
+                                    ?: "") +
+                                        StringDecoder.decode("")
+                            }
+                            lottieAnimView.addValueCallback(
+                                KeyPath(name),
+                                LottieProperty.TEXT,
+                                callback
+                            )
+                        }
+                    }
+                }
+
+                is PopType.ResultPopType -> {
+                    lottieAnimView.setAnimation(pt.lottieJsonName)
+                    pt.insteadLayerNames.forEachIndexed { index, name ->
+                        if (index in 0..1) {
+                            val callback = SimpleLottieValueCallback<CharSequence> {
+                                StringDecoder.decode("")
+                            }
+                            lottieAnimView.addValueCallback(
+                                KeyPath(name),
+                                LottieProperty.TEXT,
+                                callback
+                            )
+                        } else if (index in 2..3) {
+                            val callback = SimpleLottieValueCallback<CharSequence> {
+                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.rewardInfo()?.label()
+                                    ?: "")+
+                                        StringDecoder.decode("")
+                            }
+                            lottieAnimView.addValueCallback(
+                                KeyPath(name),
+                                LottieProperty.TEXT,
+                                callback
+                            )
+                        }
+                    }
+                }
+            }
+            lottieAnimView.addAnimatorListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(p0: Animator?) {
+                }
+
+                override fun onAnimationEnd(p0: Animator?) {
+                    dismiss()
+                }
+
+                override fun onAnimationCancel(p0: Animator?) {
+                    // this method is called when animation is cancelled.
+                }
+
+                override fun onAnimationRepeat(p0: Animator?) {
+                    // this method is calls when animation is repeated.
+                }
+            })
+            lottieAnimView.playAnimation()
+        }
+    }
+
+    override fun doAfterShow() {
+        super.doAfterShow()
+        when (popType) {
+            PopType.ProgressPopType -> {
+                val trackerJsonObj = JSONObject().apply {
+                    val tagKey = StringDecoder.decode("")
+                    put(tagKey, StringDecoder.decode(""))
+                    val amountKey = StringDecoder.decode("")
+                    put(amountKey, (embeddedGameTaskReward.rewardInfo()?.amount() ?: 0) - embeddedGameTaskReward.baseAmount()
+                    )
+                    val progressKey = StringDecoder.decode("")
+                    put(progressKey, embeddedGameTaskReward.progress())
+                    val gameIdKey = StringDecoder.decode("")
+                    put(gameIdKey, gameRequest.gameId())
+                    val gameNameKey = StringDecoder.decode("")
+                    put(gameNameKey, gameRequest.gameName())
+                }
+                EventTracker.instance.track(StringDecoder.decode(""),trackerJsonObj)
+            }
+            else -> {
+            }
+        }
+
+    }
+
+    override fun doAfterDismiss() {
+        super.doAfterDismiss()
+        callback.onDismiss()
+    }
+
+    companion object {
+        /**
+         * 以居中弹窗显示，点击外部或返回键均不关闭
+         */
+        fun show3(
+            context: Context,
+            gameRequest: GameRequest,
+            popType: PopType,
+            embeddedGameTaskReward: EmbeddedTaskReward,
+            callback: DismissCallback
+        ) {
+            val dialog = GameEnhancedRedPacketProcess1Dialog(context, gameRequest, popType,embeddedGameTaskReward, callback)
+            PopupBuilderFactory.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .shadowColor(Color.parseColor(StringDecoder.decode("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(dialog)
+                .show()
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.daltatix.yhyyb.game.bussiness.container.props
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.enums.PopupAnimation
+import com.lanmelor.GameConfig2
+import com.lanmelor.GameContainer
+import com.lanmelor.PopupFactory
+import com.lanmelor.RewardInfo
+import com.lanmelor.StringDecoder
+import java.lang.ref.WeakReference
+
+@SuppressLint("ViewConstructor")
+class GamePropsScene4EnhancedRedPacket3Dialog(
+    context: Context,
+    gameContainer: GameContainer,
+    level: Int,
+    gameConfig2: GameConfig2,
+    rewardInfo: RewardInfo,
+    callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback
+) : GamePropsScene4EnhancedRedPacketDialog(
+    context,
+    3,
+    gameContainer,
+    level,
+    gameConfig2,
+    rewardInfo,
+    callback
+) {
+    companion object {
+        private var weakDialog: WeakReference<BasePopupView>? = null
+
+        fun isShowing(): Boolean {
+            return weakDialog != null
+        }
+
+        fun show(
+            context: Context,
+            gameContainer: GameContainer,
+            level: Int,
+            gameConfig2: GameConfig2,
+            rewardInfo: RewardInfo,
+            callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback
+        ) {
+            if (weakDialog != null) {
+                dismiss()
+            }
+            weakDialog = WeakReference(
+                PopupFactory.PopupBuilder(context)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
+                    .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))
+                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                    .asCustom(
+                        GamePropsScene4EnhancedRedPacket3Dialog(
+                            context,
+                            gameContainer,
+                            level,
+                            gameConfig2,
+                            rewardInfo,
+                            callback
+                        )
+                    )
+                    .show()
+            )
+        }
+
+        fun dismiss() {
+            if (weakDialog == null) return
+            weakDialog?.get()?.dismiss()
+            weakDialog = null
+        }
+    }
+
+    override fun startLottieAnimName(): String {
+        return StringDecoder.lookupText("")
+    }
+
+    override fun hide() {
+        Companion.dismiss()
+
+    }
+
+    override fun onRequestUIShow() {
+    }
+
+    override fun onRequestBtnClick() {
+
+    }
+
+    override fun onReceiveUIShow() {
+    }
+
+    override fun onReceiveProps() {
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import com.lanmelor.AnalyticsReporter
+import com.lanmelor.SafeJsCallInProcessHelper
+import com.lanmelor.ServiceLocator
+import com.lanmelor.StringLookup
+import org.json.JSONObject
+
+class ScreenCheckCallback(
+    private val imp: WebBridgeInterfaceImp,
+    private val jsonObject: JSONObject
+) : (Boolean, String, String) -> Unit {
+    override fun invoke(screenOn: Boolean, beanStr: String, noAvailReason: String) {
+        if (screenOn) {
+            imp.callback.contextInstance?.let {
+                val r = ServiceLocator.resolve(it.toString())
+                AnalyticsReporter.trackJson(
+                     StringLookup.lookupText(""),
+                     JSONObject().apply {
+                         put( StringLookup.lookupText(""), jsonObject.optString(StringLookup.lookupText(""), ""))
+                         put( StringLookup.lookupText(""), jsonObject.optInt(StringLookup.lookupText(""), -1))
+                         put( StringLookup.lookupText(""), true)
+                         put( StringLookup.lookupText(""), beanStr)
+                         put( StringLookup.lookupText(""), r?.currentInfo?.key ?: "")
+                         put( StringLookup.lookupText(""), r?.currentInfo?.label ?: "")
+                     }
+                )
+            }
+            if (noAvailReason.isNotEmpty()) {
+                SafeJsCallInProcessHelper.incrementIntInProcess()
+                imp.sendRequest(
+                     StringLookup.lookupText(""),
+                    JSONObject().apply {
+                        put( StringLookup.lookupText(""),  StringLookup.lookupText(""))
+                        put( StringLookup.lookupText(""), noAvailReason)
+                    }.toString()
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.daltatix.yhyyb.home.classification
+
+import android.graphics.Color
+import android.view.View
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lanmelor.GameItem
+import com.lanmelor.ImageLoader
+import com.lanmelor.Item
+import com.lanmelor.LoadMoreSupport
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.ItemGameListV2ClassifyBinding
+
+class GameClassificationListAdapter: BaseMultiItemQuickAdapter<Item, BaseViewHolder>(), LoadMoreSupport {
+    init {
+        //0 - 列表  1-更多
+        addItemType(0, R.layout.item_game_list_v2_classify)
+        addItemType(1, R.layout.item_game_classification_list_more)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: Item) {
+        if (holder.itemViewType == 1) {
+            return
+        }
+
+        val game = item as? GameItem ?: return
+        val binding = ItemGameListV2ClassifyBinding.bind(holder.itemView)
+
+        binding.ivGameIcon.let { icon ->
+            ImageLoader.loadImage(
+                icon,
+                game.getBean().displayIconUrl,
+                holderResId = R.drawable.bg_f4f4f4_c8
+            )
+        }
+
+        binding.tvGameName.text = game.getBean().productName
+        binding.gameScoreRatingBar.setScore(game.getBean().star, game.getBean().starScore)
+
+        binding.tvGameSubTitle.text = game.getBean().simpleDesc
+
+        binding.tvGamePlayNum.text = game.getBean().formatInPlayNumberV2() + ""
+
+
+        binding.tvMoney.text = "" + game.getBean().displayIncomeV2 + ""
+
+        if (game.getBean().cornerContent.isNotEmpty() && game.getBean().cornerBackColor.isNotEmpty()) {
+            binding.cdTag.visibility = View.VISIBLE
+            binding.cdTag.setCardBackgroundColor(
+                Color.parseColor(
+                    game.getBean().cornerBackColor
+                )
+            )
+            binding.tvTag.text = game.getBean().cornerContent
+
+        } else {
+            binding.cdTag.visibility = View.GONE
+        }
+    }
+}

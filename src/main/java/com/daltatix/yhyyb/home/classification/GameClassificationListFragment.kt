@@ -1,0 +1,159 @@
+package com.daltatix.yhyyb.home.classification
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.biz.base.page.ViewPagerLazyFragment
+import com.blankj.utilcode.util.DebouncingUtils
+import com.lanmelor.EventReporter
+import com.lanmelor.GameItem
+import com.lanmelor.GameSdkHelper
+import com.lanmelor.Item
+import com.lanmelor.Logger
+import com.lanmelor.StringDecoder
+import com.scwang.smartrefresh.header.MaterialHeader
+import com.daltatix.yhyyb.bean.GameV2ClassificationBean
+import com.daltatix.yhyyb.databinding.PageGameClassificationListBinding
+import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
+
+class GameClassificationListFragment constructor(
+    private val isHomePage: Boolean = true
+) : ViewPagerLazyFragment<PageGameClassificationListBinding>() {
+
+    var classificationBean: GameV2ClassificationBean? = null
+
+    private val adapter: GameClassificationListAdapter by lazy { GameClassificationListAdapter() }
+
+    private val onItemExposureListener =
+        object : ItemExposureOnScrollListener<String>() {
+
+            override fun dataSize(): Int = adapter.data.size
+
+            override fun shouldMarkExposure(position: Int): Pair<Boolean, String?> {
+                val item = adapter.data.getOrNull(position) ?: return false to null
+                if (item is GameItem) {
+                    return true to item.bean.prdId
+                }
+                return false to null
+            }
+
+            override fun onMarkItemExposure(position: Int, markKeyword: String) {
+
+                Logger.log(
+                    StringDecoder.decode(""),
+                    StringDecoder.decode("") + "${classificationBean?.name ?: ""}，$position" + StringDecoder.decode("") + markKeyword
+                )
+                val item = adapter.data.getOrNull(position) ?: return
+                if (item !is GameItem) return
+
+                var typeName = classificationBean?.name ?: ""
+                if (item.isTypeTwo) {
+                    typeName += StringDecoder.decode("")
+                }
+                EventReporter.Builder(StringDecoder.decode(""))
+                    .putString(
+                        StringDecoder.decode(""),
+                        if (isHomePage) StringDecoder.decode("") else StringDecoder.decode("")
+                    )
+                    .putString(StringDecoder.decode(""), typeName)
+                    .putString(StringDecoder.decode(""), item.bean.productName)
+                    .putString(StringDecoder.decode(""), item.bean.prdId)
+                    .putString(StringDecoder.decode(""), item.bean.productName)
+                    .putInt(StringDecoder.decode(""), item.bean.iconPictureId)
+                    .putString(StringDecoder.decode(""), item.bean.iconPictureName)
+                    .send()
+            }
+        }
+
+    override fun getBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): PageGameClassificationListBinding {
+        return PageGameClassificationListBinding.inflate(inflater, container, false)
+    }
+
+    override fun initData() {
+        adapter.setNewInstance(mutableListOf())
+        refreshData()
+    }
+
+    override fun initView() {
+        binding.rvGameList.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvGameList.adapter = adapter
+        binding.rvGameList.addOnScrollListener(onItemExposureListener)
+        binding.srlGameList.setRefreshHeader(MaterialHeader(requireContext()))
+        binding.srlGameList.setOnRefreshListener { refreshData() }
+        adapter.loadMoreModule.preLoadNumber = 2
+        adapter.loadMoreModule.setOnLoadMoreListener { fetchData(false) }
+        adapter.setOnItemClickListener { adapter, view, position ->
+            if (!DebouncingUtils.isValid(view, 800)) {
+                return@setOnItemClickListener
+            }
+            val cellItem = adapter.data[position] as? Item ?: return@setOnItemClickListener
+            if (cellItem is GameItem) {
+                GameSdkHelper.getInstance()
+                    .onEvent(cellItem.bean.prdId,cellItem.bean.productName)
+                GameSdkHelper.getInstance().setEnabled(true)
+                var typeName = classificationBean?.name ?: ""
+                if (cellItem.isTypeTwo) {
+                    typeName += StringDecoder.decode("")
+                }
+                EventReporter.Builder(StringDecoder.decode(""))
+                    .putString(
+                        StringDecoder.decode(""),
+                        if (isHomePage) StringDecoder.decode("") else StringDecoder.decode("")
+                    )
+                    .putString(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .putString(StringDecoder.decode(""), typeName)
+                    .putString(StringDecoder.decode(""), cellItem.bean.prdId)
+                    .putString(StringDecoder.decode(""), cellItem.bean.productName)
+                    .putInt(StringDecoder.decode(""), cellItem.bean.iconPictureId)
+                    .putString(StringDecoder.decode(""), cellItem.bean.iconPictureName)
+                    .send()
+            }
+        }
+        GameClassificationListViewModel.obtain(this).classificationListLiveData.observe(
+            this
+        ) { uiState ->
+            if (uiState.normalFirst) {
+                binding.srlGameList.finishRefresh()
+                adapter.setNewInstance(uiState.itemList)
+            } else {
+                adapter.addData(uiState.itemList)
+            }
+            if (uiState.hasMore) {
+                adapter.loadMoreModule.loadMoreComplete()
+            } else {
+                adapter.loadMoreModule.loadMoreEnd()
+            }
+            onItemExposureListener.onUserVisible(binding.rvGameList)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        recordShowEvent()
+    }
+
+    fun recordShowEvent() {
+        if (this.view == null) {
+            return
+        }
+        if (this.binding == null) {
+            return
+        }
+        onItemExposureListener.onUserVisible(binding.rvGameList)
+    }
+
+    private fun refreshData() {
+        onItemExposureListener.reset()
+        fetchData(true)
+    }
+
+    private fun fetchData(isRefresh: Boolean) {
+        val classificationBean = classificationBean ?: return
+        GameClassificationListViewModel.obtain(this)
+            .queryProductInfoByCategory(classificationBean.id, isRefresh)
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.daltatix.yhyyb.home.joint_search
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lanmelor.LoadMoreSupport
+import com.lanmelor.StringLookup
+import com.lanmelor.StyleConfig2
+import com.lanmelor.loadImageFitCenter
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.ItemJointGameSearchResultListBinding
+
+class JointGameSearchListAdapter :
+    BaseQuickAdapter<StyleConfig2, BaseViewHolder>(R.layout.item_joint_game_search_result_list), LoadMoreSupport {
+
+    override fun convert(holder: BaseViewHolder, item: StyleConfig2) {
+        val binding = ItemJointGameSearchResultListBinding.bind(holder.itemView)
+        val bean = item.bean
+        val gameInfo = item.theme
+        if (item.type == 5 && bean != null) {
+            binding.ivGameIcon.loadImageFitCenter(bean.displayIconUrl, placeholderResId = R.drawable.bg_f4f4f4_c8)
+            binding.tvGameName.text = bean.productName
+            binding.tvGameSubTitle.text = bean.simpleDesc
+            binding.gameScoreRatingBar.setScore(bean.star, bean.starScore)
+            binding.tvGo.text = StringLookup.decode("")
+        } else if (item.type == 6 && gameInfo != null) {
+            binding.ivGameIcon.loadImageFitCenter(gameInfo.displayIconUrl(), placeholderResId = R.drawable.bg_f4f4f4_c8)
+            binding.tvGameName.text = gameInfo.productName
+            binding.tvGameSubTitle.text = gameInfo.simpleDesc
+            binding.gameScoreRatingBar.setScore(gameInfo.star, gameInfo.starScore)
+            binding.tvGo.text = StringLookup.decode("")
+        } else {
+            // empty data
+            binding.ivGameIcon.loadImageFitCenter("", placeholderResId = R.drawable.bg_f4f4f4_c8)
+            binding.tvGameName.text = ""
+            binding.tvGameSubTitle.text = ""
+            binding.gameScoreRatingBar.setScore(0.0, "")
+            binding.tvGo.text = ""
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.daltatix.yhyyb.home.outside_jump
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.lanmelor.ApiRequests
+import com.lanmelor.MultiItemEntity
+import com.lanmelor.PageResult
+import com.lanmelor.TimedRecord
+import com.lanmelor.TypedContentItem
+import kotlinx.coroutines.launch
+import kotlin.coroutines.suspendCoroutine
+
+class OutsideJumpGameActiveNewMoreVM : ViewModel() {
+
+    var page = 1
+    val pageSize = 10
+    val outsideJumpGameListLiveData = MutableLiveData<ListState>()
+    fun requestList(isRefresh: Boolean, lastBeginTime: String) {
+        viewModelScope.launch {
+            if (isRefresh) {
+                page = 1
+            }
+            val result: PageResult? = suspendCoroutine { continuation ->
+                ApiRequests.fetchPage(page, pageSize, MApiCallback(continuation))
+            }
+            if (result != null) {
+                var last = lastBeginTime
+                val itemsToProcess = ArrayList<MultiItemEntity>()
+
+                // Insert a time header whenever the begin time changes
+                result.records.forEach {
+                    run {
+                        if (it.beginTimeStr != last) {
+                            last = it.beginTimeStr
+                            itemsToProcess.add(TimedRecord(beginTimeStr = it.beginTimeStr))
+                        }
+                        itemsToProcess.add(TypedContentItem(rawPayload = it))
+                    }
+                }
+                val result1 = itemsToProcess
+                val list = ArrayList<MultiItemEntity>()
+                list.addAll(result1)
+                page = if (result.currentPage < result.pages) {
+                    result.currentPage + 1
+                } else {
+                    outsideJumpGameListLiveData.value = ListState(isFirst = isRefresh, items = list, hasMore = false)
+                    return@launch
+                }
+                outsideJumpGameListLiveData.value = ListState(isFirst = isRefresh, items = list, hasMore = true)
+            } else {
+                outsideJumpGameListLiveData.value = ListState(isFirst = isRefresh, items = ArrayList<MultiItemEntity>(), hasMore = isRefresh)
+            }
+        }
+    }
+
+    data class ListState(
+        val isFirst: Boolean,
+        val items: List<MultiItemEntity>,
+        val hasMore: Boolean
+    )
+
+}

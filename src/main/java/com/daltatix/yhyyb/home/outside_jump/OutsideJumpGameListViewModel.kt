@@ -1,0 +1,164 @@
+package com.daltatix.yhyyb.home.outside_jump
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
+import com.lanmelor.AccountManager
+import com.lanmelor.ActivityList
+import com.lanmelor.ActivityListUpdatedEvent
+import com.lanmelor.ConfigBundle
+import com.lanmelor.EventCenter
+import com.lanmelor.FetchActivityListCallback
+import com.lanmelor.FetchGameListCallback
+import com.lanmelor.FetchProductListCallback
+import com.lanmelor.GameItemData
+import com.lanmelor.GameListItem
+import com.lanmelor.IntTypeItem
+import com.lanmelor.PayloadItem
+import com.lanmelor.ProductListInfo
+import com.lanmelor.ProductListItem
+import com.lanmelor.RecommendGameItem
+import com.lanmelor.TaskApi
+import com.lanmelor.TimedRecord
+import com.lanmelor.TypedContentItem
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.launch
+
+/**
+ *
+ *热门推荐页面
+ */
+class OutsideJumpGameListViewModel : ViewModel() {
+
+    data class GameListState(
+        val classifyId: Long,
+        val isFirst: Boolean,
+        val list: List<GameListItem>,
+        val hasMore: Boolean
+    )
+
+    val outsideJumpGameListLiveData = MutableLiveData<GameListState>()
+
+    private var page = 1
+    private val pageSize = 10
+    private var randomSeed = ""
+
+    companion object {
+        fun getInstance(vmStoreOwner: ViewModelStoreOwner): OutsideJumpGameListViewModel {
+            return ViewModelProvider(vmStoreOwner).get(OutsideJumpGameListViewModel::class.java)
+        }
+    }
+
+    fun requestHotRecommendArea(classifyId: Long, isRefresh: Boolean, lastBeginTime: String) {
+        // 调用 API 方法获取游戏列表数据
+        viewModelScope.launch {
+            var newLastBeginTime = lastBeginTime
+            if (isRefresh) {
+                page = 1
+                randomSeed = ""
+            }
+            //依次拉取游戏列表、活动和商品数据
+            val gameListData = suspendCoroutine { cont: Continuation<ConfigBundle?> ->
+                TaskApi.fetchGameList(classifyId, page, pageSize, randomSeed, object : FetchGameListCallback {
+                    override fun onResult(data: ConfigBundle?, success: Boolean) {
+                        cont.resume(data)
+                    }
+                }
+                )
+            }
+            val activityList = if (page == 1 && classifyId == -1.toLong()) {
+                suspendCoroutine { cont: Continuation<ActivityList?> ->
+                    TaskApi.fetchActivityList(object : FetchActivityListCallback {
+                        override fun onResult(data: ActivityList?, success: Boolean) {
+                            cont.resume(data)
+                        }
+                    })
+                }
+            } else {
+                null
+            }
+            if (activityList != null) {
+                AccountManager.getInstance().setAdConfig(activityList)
+                EventCenter.getInstance().post(ActivityListUpdatedEvent())
+            }
+            val activityItem = activityList?.let { PayloadItem(it) }
+
+            val productList = if (page == 1 && classifyId == -1.toLong()) {
+                suspendCoroutine { cont: Continuation<ProductListInfo?> ->
+                    TaskApi.fetchProductList(object : FetchProductListCallback {
+                        override fun onResult(data: ProductListInfo?, success: Boolean) {
+                            cont.resume(data)
+                        }
+                    })
+                }
+            } else {
+                null
+            }
+            val productListItem = if (productList != null) ProductListItem(productList) else null
+            if (gameListData != null) {
+                //整合item数据
+                val list = mutableListOf<GameListItem>()
+                when (classifyId) {
+                    -1.toLong() -> {//首页附带活动和商品数据
+                        if (activityItem != null) {
+                            list.add(activityItem)
+                        }
+                        if (productListItem != null) {
+                            list.add(productListItem)
+                        }
+                        list.addAll(gameListData.params.list.map { GameItemData(it) })
+                    }
+
+                    0.toLong() -> {//开始时间变化时插入时间分组
+                        list.addAll(gameListData.params.list.flatMap {
+                            val newList = mutableListOf<GameListItem>()
+                            if (it.beginTime != newLastBeginTime) {
+                                newLastBeginTime = it.beginTime
+                                newList.add(TimedRecord(it.beginTime))
+                            }
+                            newList.add(TypedContentItem(it))
+                            newList
+                        })
+                    }
+
+                    -2.toLong() -> {//第一页带头部
+                        if (page == 1) {
+                            list.add(IntTypeItem())
+                        }
+                        list.addAll(gameListData.params.list.map { RecommendGameItem(it) })
+                    }
+
+                    else -> {//普通分类
+                        list.addAll(gameListData.params.list.map { TypedContentItem(it) })
+                    }
+                }
+
+                val hasMore = if (gameListData.params.currentPage < gameListData.params.totalPage) {
+                    page = gameListData.params.currentPage + 1
+                    true
+                } else {
+                    false
+                }
+                randomSeed = gameListData.name
+                outsideJumpGameListLiveData.value = GameListState(
+                    classifyId,
+                    isRefresh,
+                    list,
+                    hasMore,
+                )
+            } else {
+                outsideJumpGameListLiveData.value = GameListState(
+                    classifyId,
+                    isRefresh,
+                    mutableListOf(),
+                    isRefresh,
+                )
+            }
+        }
+    }
+
+}

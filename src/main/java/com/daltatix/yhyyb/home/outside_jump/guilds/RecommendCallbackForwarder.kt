@@ -1,0 +1,23 @@
+package com.daltatix.yhyyb.home.outside_jump.guilds
+
+import com.lanmelor.CountedItem
+import com.lanmelor.EventLogger
+import com.lanmelor.StringLookup
+
+class RecommendCallbackForwarder(
+    private val view: GuildsRecommendView
+) : GuildsRecommendView.GuildsRecommendListAdapter.ItemCallback {
+    override fun onItemClick(countedItem: CountedItem) {
+        view.callback?.onItemClick(countedItem)
+    }
+
+    override fun onJoinClick(countedItem: CountedItem) {
+        view.callback?.onJoinClick(countedItem)
+        EventLogger.createEvent(StringLookup.lookupText(""))
+            .putString(StringLookup.lookupText(""), StringLookup.lookupText(""))
+            .putString(StringLookup.lookupText(""), StringLookup.lookupText(""))
+            .putValue(StringLookup.lookupText(""), countedItem.item.idValue)
+            .putString(StringLookup.lookupText(""), countedItem.item.nameValue)
+            .report()
+    }
+}

@@ -1,0 +1,118 @@
+package com.daltatix.yhyyb.home.outside_jump.search
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.lanmelor.AdStateManager
+import com.lanmelor.ProductInfo
+import com.lanmelor.SearchData
+import com.lanmelor.TaskApi
+import kotlinx.coroutines.launch
+import kotlin.coroutines.suspendCoroutine
+
+class OutsideGameSearchViewModel : ViewModel() {
+
+    val gameSearchPageSwitchLiveData = MutableLiveData<Int>()
+    val updateSearchKeywordInputLiveData = MutableLiveData<String>()
+    val gameSearchHistoryLiveData = MutableLiveData<List<String>>()
+    val gameSearchResultLiveData = MutableLiveData<SearchResult>()
+    val gameSearchInfoLiveData = MutableLiveData<SearchData>()
+    val gameSearchLoadingLiveData = MutableLiveData<Boolean>()
+
+    private var page = 1
+    private val pageSize = 10
+
+    private var currentKeyword: String = ""
+
+    private fun search(keyword: String) {
+        viewModelScope.launch {
+            if (page == 1) {
+                AdStateManager.recentGameManager.addItem(keyword)
+                refreshHistory()
+                pageSwitch(2)
+                gameSearchLoadingLiveData.value = true
+            }
+            val result =
+                suspendCoroutine { continuation ->
+                    TaskApi.searchGames(page, pageSize, keyword, SearchResultCallback(continuation))
+                }
+            if (result == null) {
+                gameSearchResultLiveData.value = SearchResult(mutableListOf(), page == 1, true)
+            } else {
+                val pageData = result.data
+                val records = pageData.records
+                val list = mutableListOf<ProductInfo>()
+                list.addAll(records)
+                val firstPage = page == 1
+                val toCurrentPage = pageData.currentPage < pageData.pages
+                if (toCurrentPage) {
+                    page = pageData.currentPage + 1
+                }
+                gameSearchResultLiveData.value = SearchResult(list, firstPage, toCurrentPage)
+            }
+        }
+    }
+
+    fun continueSearch() {
+        search(currentKeyword)
+    }
+
+    fun defaultSearch(keyword: String) {
+        updateSearchKeywordInputLiveData.value = keyword
+        refreshSearch(keyword)
+    }
+
+    fun deleteAllHistory() {
+        // 清空所有历史记录
+        AdStateManager.recentGameManager.clearItem()
+        refreshHistory()
+    }
+
+    fun deleteHistory(keyword: String) {
+        AdStateManager.recentGameManager.removeItem(keyword)
+        refreshHistory()
+    }
+
+    fun historySearch(keyword: String) {
+        updateSearchKeywordInputLiveData.value = keyword
+        refreshSearch(keyword)
+    }
+
+    fun hotSearch(keyword: String) {
+        updateSearchKeywordInputLiveData.value = keyword
+        refreshSearch(keyword)
+    }
+
+    fun pageSwitch(type: Int) {
+        gameSearchPageSwitchLiveData.value = type
+    }
+
+    fun refreshHistory() {
+        val items = AdStateManager.recentGameManager.items
+        gameSearchHistoryLiveData.value = items
+    }
+
+    fun refreshSearch(keyword: String) {
+        page = 1
+        currentKeyword = keyword
+        search(keyword)
+    }
+
+    fun requestSearchInfo() {
+        viewModelScope.launch {
+            var gameSearchInfo = suspendCoroutine { continuation ->
+                TaskApi.getSearchInfo(RequestSearchInfoCallback(continuation))
+            }
+            if (gameSearchInfo != null) {
+                gameSearchInfoLiveData.value = gameSearchInfo
+            }
+        }
+    }
+
+    data class SearchResult(
+        val items: MutableList<ProductInfo>,
+        val isFirstPage: Boolean,
+        val hasMore: Boolean
+    )
+
+}

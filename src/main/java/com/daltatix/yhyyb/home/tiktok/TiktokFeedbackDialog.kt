@@ -1,0 +1,29 @@
+package com.daltatix.yhyyb.home.tiktok
+
+import android.content.Context
+import com.lxj.xpopup.core.CenterPopupView
+import com.lanmelor.PopupFactory
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.DialogTiktokFeedbackBinding
+
+class TiktokFeedbackDialog(context: Context) : CenterPopupView(context) {
+
+    companion object {
+
+        fun show(context: Context) {
+            PopupFactory.PopupBuilder(context).asCustom(TiktokFeedbackDialog(context)).show().show()
+        }
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_tiktok_feedback
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val binding: DialogTiktokFeedbackBinding = DialogTiktokFeedbackBinding.bind(getContentView())
+        binding.tvKnown.setOnClickListener {
+            dismiss()
+        }
+    }
+}

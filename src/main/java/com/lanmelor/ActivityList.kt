@@ -1,0 +1,8 @@
+package com.lanmelor
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ActivityList(
+    val acitivityList: List<BannerItem> = listOf(),
+)

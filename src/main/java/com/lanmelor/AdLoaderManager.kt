@@ -1,0 +1,165 @@
+package com.lanmelor
+
+import android.app.Activity
+import org.json.JSONObject
+
+class AdLoaderManager {
+
+    private val tag = AdLoaderManager::class.java.simpleName
+
+    private var loaders: MutableMap<String, AdInstance> = mutableMapOf()
+    private var loaded: MutableMap<String, Boolean> = mutableMapOf()
+    private var needsReload: MutableMap<String, Boolean> = mutableMapOf()
+    private var rewards: MutableMap<String, Int> = mutableMapOf()
+    private var listeners: MutableMap<String, AdListener> = mutableMapOf()
+
+    fun load(
+        adId: String,
+        activity: Activity,
+        channel: String,
+        extra: String,
+        callback: LoadCallback? = null,
+    ) {
+        if (isLoaded(adId)) return
+
+        if (isReady(adId)) {
+            listeners[adId]?.onAdLoaded()
+            val reward = rewards[adId]
+            callback?.onLoaded(reward)
+            return
+        } else {
+            needsReload.remove(adId)
+            rewards.remove(adId)
+        }
+
+        // Store callback to fire on load success/failure
+        if (callback != null) {
+            pendingCallbacks[adId] = callback
+        }
+
+        val adRequest = AdRequest()
+        val extras  = JSONObject().apply {
+            put(StringDecoder.decode(""), channel)
+            put(StringDecoder.decode(""), extra)
+        }
+        adRequest.setExtras(extras)
+        adRequest.setAutoRefresh(true)
+
+        val loader = AdInstance(
+            activity,
+            AdUnit(adId),
+            adRequest,
+            object : AdListener {
+                override fun onAdLoaded() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    loaded[adId] = false
+                    needsReload[adId] = true
+                    listeners[adId]?.onAdLoaded()
+                    val reward = getLoader(adId)?.getAdData()?.getRewardAmount()?.toInt() ?: 0
+                    rewards[adId] = reward
+                    // Hand the reward amount to the pending load callback.
+                    pendingCallbacks[adId]?.onLoaded(reward)
+                    pendingCallbacks.remove(adId)
+                }
+
+                override fun onAdFailed(message: String?) {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    needsReload[adId] = false
+                    loaded[adId] = false
+                    listeners[adId]?.onAdFailed(message)
+                    // Resolve with null - no ad loaded
+                    pendingCallbacks[adId]?.onLoaded(null)
+                    pendingCallbacks.remove(adId)
+                }
+
+                override fun onAdShown() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    listeners[adId]?.onAdShown()
+                }
+
+                override fun onAdImpression() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    listeners[adId]?.onAdImpression()
+                }
+
+                override fun onAdClicked() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    listeners[adId]?.onAdClicked()
+                }
+
+                override fun onSkippedVideo() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    listeners[adId]?.onSkippedVideo()
+                }
+
+                override fun onAdCompleted() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    needsReload[adId] = false
+                    listeners[adId]?.onAdCompleted()
+                }
+
+                override fun onAdRewarded() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    listeners[adId]?.onAdRewarded()
+                }
+
+                override fun onAdClosed() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    listeners[adId]?.onAdClosed()
+                }
+
+                override fun onAdExpired() {
+                    Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
+                    needsReload[adId] = false
+                    loaded[adId] = false
+                    listeners[adId]?.onAdExpired()
+                }
+
+                override fun onAdError(error: AdError?) {
+                }
+
+                override fun onAdEvent(event: AdEvent?) {
+                }
+            }
+        )
+        loaders[adId] = loader
+        loaded[adId] = true
+        loader.start()
+        Logger.infoWithTag(tag, StringDecoder.decode("") + adId)
+    }
+
+    fun addListener(adId: String, adListener: AdListener) {
+        listeners[adId] = adListener
+    }
+
+    fun removeListener(adId: String) {
+        listeners.remove(adId)
+    }
+
+    fun release() {
+        for (adId in loaders.keys) {
+            loaders[adId]?.destroy()
+        }
+        loaders.clear()
+        needsReload.clear()
+        listeners.clear()
+    }
+
+    fun getLoader(adId: String): AdInstance? = loaders[adId]
+
+    fun isReady(adId: String): Boolean {
+        val loader = loaders[adId]
+        if (loader == null || !loader.isValid()) {
+            needsReload.remove(adId)
+            loaders.remove(adId)
+            return false
+        }
+        return needsReload.containsKey(adId) && needsReload[adId] == true
+    }
+
+    fun isLoaded(adId: String): Boolean {
+        return loaded.containsKey(adId) && loaded[adId] == true
+    }
+
+    private val pendingCallbacks: MutableMap<String, LoadCallback> = mutableMapOf()
+}

@@ -1,0 +1,24 @@
+package com.lanmelor
+
+import android.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
+
+object AesEncryptor {
+    fun encrypt(key: String, content: String): String {
+        try {
+            if (!StringUtils2.isBlank(key) && !StringUtils2.isBlank(content)) {
+                val skeySpec = SecretKeySpec(key.toByteArray(), StringLookup.lookupText(""))
+                val cipher = Cipher.getInstance(StringLookup.lookupText(""))
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec)
+                val encrypted = cipher.doFinal(content.toByteArray());
+
+                return Base64.encode(encrypted, Base64.NO_WRAP).toString(Charsets.UTF_8)
+            }
+            return content
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return content
+        }
+    }
+}

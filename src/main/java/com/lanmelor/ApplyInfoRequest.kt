@@ -1,0 +1,8 @@
+package com.lanmelor
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ApplyInfoRequest(
+    val applyInfoList: List<StatusModel> = emptyList()
+)

@@ -1,0 +1,21 @@
+package com.lanmelor
+
+class CallbackAction(
+    private val item: TaskValue,
+    private val callback: (TaskValue) -> Unit
+) : Action() {
+
+    // The given function is not invoked; the stored callback receives the item instead.
+    override fun run(function: () -> Unit) {
+        DebugLogger2.instance.info(StringDecoder.lookupText(""))
+        callback(item)
+    }
+
+    override fun isSameType(action: Action): Boolean {
+        return action is CallbackAction
+    }
+
+    override fun getKey(): String = StringDecoder.lookupText("")
+
+    override fun isEnabled(): Boolean = true
+}

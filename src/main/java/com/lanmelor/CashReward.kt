@@ -1,0 +1,6 @@
+package com.lanmelor
+
+data class CashReward(
+    val cashAmount: Double = 0.0,
+    val redBagAmount: Int = 0
+)

@@ -1,0 +1,7 @@
+package com.lanmelor
+
+data class ConfigHolder(
+    val config: ProductList = ProductList()
+) : BaseInfo(3) {
+
+}

@@ -1,0 +1,3 @@
+package com.lanmelor
+
+data class CountedItem(val item: RoomInfo, var count: Int = 2)

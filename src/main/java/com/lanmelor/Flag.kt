@@ -1,0 +1,5 @@
+package com.lanmelor
+
+data class Flag(
+    val enabled: Boolean
+)

@@ -1,0 +1,10 @@
+package com.lanmelor
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+abstract class GameAdapterProvider : BaseItemProvider<BaseItem>() {
+    open fun convertItem(holder: BaseViewHolder, m: BaseItem) {
+        // Optional override
+    }
+}

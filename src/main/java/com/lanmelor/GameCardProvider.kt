@@ -1,0 +1,106 @@
+package com.lanmelor
+
+import android.graphics.Color
+import android.widget.ImageView
+import android.widget.TextView
+import com.biz.base.widget.GameScoreRatingBar
+import com.blankj.utilcode.util.SpanUtils
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sollenia.lxjihe.R
+
+class GameCardProvider : BaseItemProvider2<BaseImgItem>() {
+    override fun getItemType(): Int {
+        return 2
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.el
+    }
+
+    override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
+        val gameItem: TypedPayload3? =
+            if (item.type != getItemType() || item !is TypedPayload3) null
+            else item
+        gameItem ?: return
+        helper.getViewOrNull<ImageView>(R.id.vl)?.let {
+            loadImage(
+                it,
+                gameItem.getPayload().R(),
+                placeHolderRes = R.drawable.eu
+            )
+        }
+        helper.getViewOrNull<ImageView>(R.id.u3)?.let {
+            loadImage(
+                it,
+                gameItem.getPayload().M(),
+                placeHolderRes = R.drawable.eu
+            )
+        }
+        helper.getViewOrNull<TextView>(R.id.ahj)?.let {
+            it.text = gameItem.getPayload().e0()
+        }
+
+        helper.getViewOrNull<TextView>(R.id.ahx)?.let {
+            it.text = gameItem.getPayload().j0()
+        }
+
+        helper.getViewOrNull<TextView>(R.id.aio)?.let {
+            it.text = gameItem.getPayload().U() + mask.get("")
+        }
+        helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.let {
+            it.setScore(
+                gameItem.getPayload().k0(),
+                gameItem.getPayload().l0()
+            )
+        }
+        helper.getViewOrNull<ImageView>(R.id.w0)?.let {
+            loadImage(
+                it,
+                gameItem.getPayload().J(),
+                placeHolderRes = com.biz.base.R.drawable.bg_white_c12
+            )
+        }
+        
+        // Handle price display
+        helper.getViewOrNull<TextView>(R.id.agz)?.let { priceTextView ->
+            val price = gameItem.getPayload().W()
+            if (price <= 0) {
+                priceTextView.text = ""
+            } else {
+                com.blankj.utilcode.util.SpanUtils.with(priceTextView)
+                    .append(mask.get(""))
+                    .setForegroundColor(android.graphics.Color.parseColor(mask.get("")))
+                    .append("$price${mask.get("")}")
+                    .setForegroundColor(android.graphics.Color.parseColor(mask.get("")))
+                    .append(mask.get(""))
+                    .create()
+            }
+        }
+        
+        if (gameItem.getPayload().J().isNotEmpty()) {
+            helper.getViewOrNull<TextView>(R.id.ahj)?.let {
+                it.setTextColor(Color.WHITE)
+            }
+            helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.let {
+                it.setScoreTextColor(Color.WHITE)
+                it.setSrbDrawableFilled(com.biz.base.R.mipmap.img_game_score_rating_bar_3)
+
+            }
+            helper.getViewOrNull<TextView>(R.id.ahx)?.let {
+                it.setTextColor(Color.WHITE)
+            }
+        } else {
+            helper.getViewOrNull<TextView>(R.id.ahj)?.let {
+                it.setTextColor(Color.parseColor(mask.get("")))
+            }
+            helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.let {
+                it.setScoreTextColor(Color.parseColor(mask.get("")))
+                it.setSrbDrawableFilled(com.biz.base.R.mipmap.img_game_score_rating_bar_1)
+            }
+            helper.getViewOrNull<TextView>(R.id.ahx)?.let {
+                it.setTextColor(Color.parseColor(mask.get("")))
+            }
+        }
+    }
+
+}

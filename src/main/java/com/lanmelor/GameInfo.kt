@@ -1,0 +1,5 @@
+package com.lanmelor
+
+data class GameInfo(val gameAppId: String, 
+    val gameName: String
+)

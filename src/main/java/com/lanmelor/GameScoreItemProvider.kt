@@ -1,0 +1,53 @@
+package com.lanmelor
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.biz.base.widget.GameScoreRatingBar
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sollenia.lxjihe.R
+
+/** 评分 */
+class GameScoreItemProvider : BaseItemProvider2() {
+    override fun getLayoutId(): Int {
+        return R.layout.ej
+    }
+    override fun getItemType(): Int {
+        return 1
+    }
+    override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
+        val item = if (item.type ==
+            getItemType()
+            && item is TypedItem
+            ) {
+            item
+        }else{
+            null
+        }
+        item ?: return
+        helper.getViewOrNull<ImageView>(R.id.vl)?.let {
+            it.loadImage(
+                item.getPayloadData().getCoverUrl(),
+                placeholder = R.drawable.eu
+            )
+        }
+        helper.getViewOrNull<ImageView>(R.id.u3)?.let {
+            it.loadImage(
+                item.getPayloadData().getIconUrl(),
+                placeholder = R.drawable.eu
+            )
+        }
+        helper.getViewOrNull<TextView>(R.id.ahj)?.let {
+            it.setText(item.getPayloadData().getGameName())
+        }
+        helper.getViewOrNull<TextView>(R.id.ahx)?.let {
+            it.setText(item.getPayloadData().getDescription())
+        }
+        helper.getViewOrNull<TextView>(R.id.aio)?.let {
+            it.setText(item.getPayloadData().getScore()+StringLookup.lookupText(""))
+        }
+        helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.let {
+            it.setScore(item.getPayloadData().getRatingValue()
+                ,item.getPayloadData().getRatingTotal())
+        }
+    }
+}

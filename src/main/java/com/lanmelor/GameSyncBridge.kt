@@ -1,0 +1,62 @@
+package com.lanmelor
+
+import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
+import org.json.JSONObject
+
+class GameSyncBridge(
+    container: GameContainer,
+    name: String,
+    listener: OutsideGameBridge.OutsideGameListener
+) : OutsideGameBridge(container, name, listener) {
+
+    private class SyncCallback(
+        private val callback: BridgeCallback,
+        private val bridge: GameSyncBridge
+    ) : ApiClient.ResultCallback<RewardConfig?> {
+        override fun onResult(success: Boolean, config: RewardConfig?, code: String?, message: String?) {
+            val obj = JSONObject()
+            obj.put(StringDecoder.lookupText(""), if (success) 1 else 0)
+            callback.callback(obj)
+            if (success && config != null) {
+                bridge.listener.onSyncTaskSuccess(config)
+            } else {
+                DebugLogger2.instance.info(StringDecoder.lookupText("") + code + StringDecoder.lookupText("") + message)
+            }
+        }
+    }
+
+    override fun onInit() {
+        super.onInit()
+    }
+
+    override val isFreeAdEnabled: Boolean
+        get() = false
+
+    override fun handleSyncTask(json: JSONObject, callback: BridgeCallback) {
+        val playTime = accumulatedTime
+        val resultData = json.optString(StringDecoder.lookupText(""), "")
+        val store = GameSettingsStore
+        // Only the growth since the last sync is reported; the current values become the new baseline
+        val currentCount = store.getCurrentCount(session.key)
+        val countDelta = if (currentCount == 0) 0 else currentCount - store.getSyncedCount(session.key)
+        store.setSyncedCount(currentCount, session.key)
+        val currentValue = store.getCurrentValue(session.key)
+        val valueDelta = if (currentValue == 0) 0 else currentValue - store.getSyncedValue(session.key)
+        store.setSyncedValue(currentValue, session.key)
+        store.setLastSyncTime(System.currentTimeMillis(), session.key)
+        ApiClient.submitGameResult(
+            session.key,
+            resultData,
+            playTime,
+            countDelta,
+            valueDelta,
+            SyncCallback(callback, this)
+        )
+    }
+
+    override fun handleMessage(json: JSONObject, callback: BridgeCallback) {}
+
+    override fun handleCommand(json: JSONObject, callback: BridgeCallback) {}
+
+    override fun handleNotification(json: JSONObject, callback: BridgeCallback) {}
+}

@@ -1,0 +1,8 @@
+package com.lanmelor
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ItemsRequest(
+    val items: List<StyleConfig2>
+)

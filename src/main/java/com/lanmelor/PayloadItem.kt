@@ -1,0 +1,6 @@
+package com.lanmelor
+
+data class PayloadItem(
+    override val type: Int = 3,
+    val payload: ActivityList
+) : BaseImgItem()

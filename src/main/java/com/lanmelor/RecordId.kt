@@ -1,0 +1,6 @@
+package com.lanmelor
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class RecordId(val id: Long = -1)

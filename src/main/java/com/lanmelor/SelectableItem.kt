@@ -1,0 +1,6 @@
+package com.lanmelor
+
+data class SelectableItem(
+    val item: PictureInfo,
+    var checked: Boolean = false
+)

@@ -1,0 +1,5 @@
+package com.lanmelor
+
+data class ShowState(
+    val isShow: Boolean,
+)

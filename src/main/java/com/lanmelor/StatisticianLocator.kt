@@ -1,0 +1,15 @@
+package com.lanmelor
+
+import com.daltatix.yhyyb.game.bussiness.container.GameTimeStatistician
+import org.koin.java.KoinJavaComponent
+
+object StatisticianLocator {
+
+  @JvmStatic
+  fun getStatistician(packageName: String): GameTimeStatistician? {
+    return packageName.let {
+      KoinJavaComponent.e().H(it)?.p(GameTimeStatistician::class, null, null) as GameTimeStatistician?
+    } ?: null.also { DebugLogger2.instance.info(fi2.a("")) }
+  }
+
+}

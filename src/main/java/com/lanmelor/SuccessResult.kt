@@ -1,0 +1,3 @@
+package com.lanmelor
+
+data class SuccessResult(val isSuccess: Boolean, val from: String)

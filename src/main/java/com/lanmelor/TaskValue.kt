@@ -1,0 +1,3 @@
+package com.lanmelor
+
+data class TaskValue(val taskValue:String)

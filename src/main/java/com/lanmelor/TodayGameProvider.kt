@@ -1,0 +1,44 @@
+package com.lanmelor
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sollenia.lxjihe.R
+import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListTodayNewBinding
+
+class TodayGameProvider : BaseItemProvider2() {
+
+    override fun getItemViewType(): Int = 4
+    override fun getLayoutId(): Int = R.layout.ep
+
+    override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
+        var m: TypedPayload2? = null
+        if (item.type == getItemViewType() && item is TypedPayload2) m = item
+        val m2 = m ?: return
+
+        val binding = ItemOutsideJumpGameListTodayNewBinding.bind(helper.itemView)
+
+        val timeStr = m2.payload.time.takeIf { it == TextLookup.lookupText("") || it == TextLookup.lookupText("") } ?: TextLookup.lookupText("")
+        binding.tvTime.text = timeStr
+
+        m2.payload.games.forEachIndexed { index, g1 ->
+            val name = g1.productName
+            val icon = g1.iconUrl
+            when (index) {
+                0 -> { binding.tvGame1.text = name; binding.ivGame1.loadImage(icon) }
+                1 -> { binding.tvGame2.text = name; binding.ivGame2.loadImage(icon) }
+                2 -> { binding.tvGame3.text = name; binding.ivGame3.loadImage(icon) }
+                3 -> { binding.tvGame4.text = name; binding.ivGame4.loadImage(icon) }
+            }
+        }
+
+        // Hide the slots that have no game
+        for (index in m2.payload.games.size until 4) {
+            when (index) {
+                0 -> { binding.ivGame1.visibility = View.GONE; binding.tvGame1.visibility = View.GONE }
+                1 -> { binding.ivGame2.visibility = View.GONE; binding.tvGame2.visibility = View.GONE }
+                2 -> { binding.ivGame3.visibility = View.GONE; binding.tvGame3.visibility = View.GONE }
+                3 -> { binding.ivGame4.visibility = View.GONE; binding.tvGame4.visibility = View.GONE }
+            }
+        }
+    }
+}

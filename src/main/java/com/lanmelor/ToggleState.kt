@@ -1,0 +1,6 @@
+package com.lanmelor
+
+data class ToggleState(
+	val info: PictureItem,
+	var isChecked: Boolean = false,
+)

@@ -1,0 +1,3 @@
+package com.lanmelor
+
+data class ToggleState2(val value: Boolean)

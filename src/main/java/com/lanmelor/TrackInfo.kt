@@ -1,0 +1,5 @@
+package com.lanmelor
+
+data class TrackInfo(
+    val trigger:String
+    ,val trackFrom:String)

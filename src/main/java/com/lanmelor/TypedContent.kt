@@ -1,0 +1,3 @@
+package com.lanmelor
+
+data class TypedContent(override val type: Int = 11, val content: RecommendResponse) : BaseItem()

@@ -1,0 +1,5 @@
+package com.lanmelor
+
+data class TypedItem(override val type: Int = 1, 
+    val payload: ProductInfo
+) : BaseImgItem()

@@ -1,0 +1,4 @@
+package com.lanmelor
+
+data class TypedPayload2(override val type: Int = 4, val payload: ProductListInfo) :
+    BaseImgItem()
