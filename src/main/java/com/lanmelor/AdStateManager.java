@@ -200,10 +200,10 @@ public class AdStateManager {
         }
         UserProfile info = new UserProfile(gameDetail.token, extraMap, gameDetail.ratio, gameDetail.avatar, gameDetail.uid,
                 gameDetail.wxOpenId, gameDetail.wxUnionId, gameDetail.nickName, gameDetail.loginType, gameDetail.inviteCode,
-                gameDetail.vipInfo.isSubscribed(), gameDetail.vipInfo.getVipExpireTimestamp(),
-                gameDetail.vipInfo.getRemainTimestamp(), gameDetail.vipInfo.getVipType(), System.currentTimeMillis(),
+                gameDetail.vipInfo.getVip(), gameDetail.vipInfo.getLeftTime(),
+                gameDetail.vipInfo.getRemainFreeAdTime(), gameDetail.vipInfo.getVipType(), System.currentTimeMillis(),
                 gameDetail.vip, gameDetail.premium, gameDetail.member);
-        String json = KotlinxSerializationUtils.INSTANCE.getJson().encodeToString(UserProfile.Companion.serializer(), info);
+        String json = KotlinxSerializationUtils.Companion.getJson().encodeToString(UserProfile.Companion.serializer(), info);
         MmkvManager.getMmkv(storeName).encode(userInfoKey, json);
     }
 
@@ -436,7 +436,7 @@ public class AdStateManager {
                 return null;
             }
 
-            UserProfile userProfile = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(UserProfile.Companion.serializer(), json);
+            UserProfile userProfile = KotlinxSerializationUtils.Companion.getJson().decodeFromString(UserProfile.Companion.serializer(), json);
             return userProfile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,7 +445,7 @@ public class AdStateManager {
     }
 
     public void saveUserInfoJson(@NonNull UserProfile info) {
-        String json = KotlinxSerializationUtils.INSTANCE.getJson().encodeToString(UserProfile.Companion.serializer(), info);
+        String json = KotlinxSerializationUtils.Companion.getJson().encodeToString(UserProfile.Companion.serializer(), info);
         MmkvManager.getMmkv(storeName).encode(userInfoKey, json);
         UserInfoSyncManager.getInstance().onUserInfoChanged();
     }
@@ -464,7 +464,7 @@ public class AdStateManager {
 
     public void setUserProfile(@NonNull ClassifyListRequest userProfile) {
         try {
-            String json = userProfile.getSerializer();
+            String json = userProfile.toJsonString();
             String storeKey = AdStateManager.storeName;
             MMKV storeInstance = MmkvManager.getMmkv(storeKey);
             storeInstance.encode(AdStateManager.userProfileKey, json);
@@ -482,7 +482,7 @@ public class AdStateManager {
                 return null;
             }
 
-            return KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(ClassifyListRequest.Companion.readSerializer(), json);
+            return KotlinxSerializationUtils.Companion.getJson().decodeFromString(ClassifyListRequest.Companion.serializer(), json);
         } catch (Exception e) {
             return null;
         }
@@ -1065,7 +1065,7 @@ public class AdStateManager {
 
         UserProfile info = getUserInfo();
         if (info != null) {
-            info.setNickName(str);
+            info.setNickname(str);
             saveUserInfoJson(info);
         }
     }
@@ -1106,7 +1106,7 @@ public class AdStateManager {
     public boolean isPremiumMember() {
         UserProfile info = getUserInfo();
         if (info == null) return false;
-        boolean isMember = info.isMember();
+        boolean isMember = info.getOasas();
         return isMember;
     }
 
@@ -1127,10 +1127,9 @@ public class AdStateManager {
 
         UserProfile info = getUserInfo();
         if (info != null) {
-            info.setUid(userInfoBean.uid);
-            info.setAvatar(userInfoBean.avatar);
-            info.setWxOpenId(userInfoBean.wxOpenId);
-            info.setWxUnionId(userInfoBean.wxUnionId);
+            info.setHeadPortrait(userInfoBean.avatar);
+            info.setWeixinOpenId(userInfoBean.wxOpenId);
+            info.setWeixinUnionId(userInfoBean.wxUnionId);
             saveUserInfoJson(info);
         }
     }
@@ -1142,11 +1141,11 @@ public class AdStateManager {
 
         UserProfile info = getUserInfo();
         if (info != null) {
-            info.setSubscribed(isSubscribed);
-            info.setVipExpireTimestamp(vipExpireTimestamp);
-            info.setRemainTimestamp(remainTimestamp);
+            info.setVip(isSubscribed);
+            info.setLeftTime(vipExpireTimestamp);
+            info.setRemainFreeAdTime(remainTimestamp);
             info.setVipType(vipType);
-            info.setUpdateTime(System.currentTimeMillis());
+            info.setLastUpdateVipTime(System.currentTimeMillis());
             saveUserInfoJson(info);
         }
     }
@@ -1155,13 +1154,13 @@ public class AdStateManager {
         if (currentUser != null) {
             VipInfo vipInfo = currentUser.vipInfo;
             if (vipInfo != null) {
-                vipInfo.setRemainTimestamp(timestamp);
+                vipInfo.setRemainFreeAdTime(timestamp);
             }
         }
 
         UserProfile info = getUserInfo();
         if (info != null) {
-            info.setRemainTimestamp(timestamp);
+            info.setRemainFreeAdTime(timestamp);
             saveUserInfoJson(info);
         }
     }
@@ -1172,9 +1171,9 @@ public class AdStateManager {
             return false;
         }
 
-        if (info.isVip()) return true;
-        if (info.isPremium()) return true;
-        if (info.isMember()) return true;
+        if (info.getAuditSwitch()) return true;
+        if (info.getAppStoreAuditSwitch()) return true;
+        if (info.getOasas()) return true;
 
         return false;
     }
@@ -1183,7 +1182,7 @@ public class AdStateManager {
         if (currentUser == null) {
             UserProfile info = getUserInfo();
             if (info == null) return false;
-            return info.isPremium();
+            return info.getAppStoreAuditSwitch();
         }
 
         return currentUser.premium;
@@ -1194,7 +1193,7 @@ public class AdStateManager {
         boolean vip;
         if (currentUser == null) {
             UserProfile info = getUserInfo();
-            vip = info != null && info.isVip();
+            vip = info != null && info.getAuditSwitch();
         } else {
             vip = currentUser.vip;
         }

@@ -20,6 +20,9 @@ object MmkvManager {
         }
     }
 
+    @JvmStatic
+    fun getMmkv(id: String): MMKV = getInstance(AppContext.getContext(), id)
+
     fun getInstance(context: Context, id: String = StringCodec.decode("")): MMKV {
         if (MMKV.getRootDir() == null) {
             MMKV.initialize(context)

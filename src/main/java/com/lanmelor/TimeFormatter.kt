@@ -4,6 +4,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 object TimeFormatter {
+    val instance: TimeFormatter get() = this
 
     fun formatDuration(totalSeconds: Long): String {
         val hours = totalSeconds / 3600

@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.utils
 
-import com.lanmelor.s16
+import kotlinx.serialization.json.JsonBuilder
 
-object KotlinxJsonConfig : (s16) -> Unit {
-    override fun invoke(json: s16) {
-        json.w(true)
-        json.t(true)
+object KotlinxJsonConfig : (JsonBuilder) -> Unit {
+    override fun invoke(json: JsonBuilder) {
+        json.ignoreUnknownKeys = true
+        json.coerceInputValues = true
     }
 }
