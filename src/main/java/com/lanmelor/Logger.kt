@@ -13,6 +13,10 @@ import org.json.JSONObject
  */
 object Logger {
     private val TAG = StringLookup.lookupText("")
+    val instance: Logger get() = this
+
+    @JvmStatic
+    fun log(tag: String, message: String) = infoWithTag(tag, message)
     
     fun verbose(message: String) {
         verboseWithTag(TAG, message)

@@ -11,6 +11,10 @@ public final class StringDecoder {
         return resolver.resolveText(ref, BuildInfo.configTextUpperB);
     }
 
+    public static String decode(String ref) {
+        return lookupText(ref);
+    }
+
     public static String lookupAltText(String ref) {
         return resolver.resolveAltText(ref, BuildInfo.configTextUpperC);
     }
