@@ -57,7 +57,9 @@ def copy_sources(patterns):
 def unzip_jar(data_or_path, dest):
     with zipfile.ZipFile(data_or_path) as z:
         for info in z.infolist():
-            if info.filename.endswith(".class") and not info.filename.startswith("META-INF/"):
+            # Kotlin's top-level functions are found through META-INF/*.kotlin_module.
+            if (info.filename.endswith(".class") and not info.filename.startswith("META-INF/")
+                    or info.filename.endswith(".kotlin_module")):
                 z.extract(info, dest)
 
 
