@@ -174,6 +174,20 @@ def make_bindings():
     if not os.path.isdir(layouts):
         return
     users = binding_users()
+    # A layout that an <include android:id=...> places gets a binding in its includer's packages.
+    changed = True
+    while changed:
+        changed = False
+        for file in sorted(os.listdir(layouts)):
+            packages = users.get(binding_name(file[:-4]), set())
+            if not file.endswith(".xml") or not packages:
+                continue
+            for node in ET.parse(os.path.join(layouts, file)).getroot().iter("include"):
+                if node.get(ANDROID_NS + "id"):
+                    inc = binding_name(node.get("layout", "").split("/")[-1])
+                    if not packages <= users.get(inc, set()):
+                        users.setdefault(inc, set()).update(packages)
+                        changed = True
     for file in sorted(os.listdir(layouts)):
         if not file.endswith(".xml"):
             continue
