@@ -32,7 +32,7 @@ object GameBusinessGameProcessSdk {
         KoinBootstrap.start {
             androidLogger()
             androidContext(application)
-            modules(gameProcessModule())
+            modules(gameProcessModule)
         }
 
         Utils.init(application)

@@ -39,7 +39,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                     val event = intent.getStringExtra(StringLookup.decode(""))
                     when (event) {
                         StringLookup.decode("") -> {
-                            if (GameBusinessGameProcessSdk.isDebug()) {
+                            if (GameBusinessGameProcessSdk.isHostEnabled()) {
                                 throw IllegalStateException(StringLookup.decode(""))
                             }
                         }
@@ -171,7 +171,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                 intentFilter,
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
-            GameBusinessActivity.launch(this, getRunType(), getGameAppId(), getGameAppName(), activityKey)
+            GameBusinessActivity.start(this, getGameAppId(), getGameAppName(), getRunType(), activityKey)
         }
     }
 

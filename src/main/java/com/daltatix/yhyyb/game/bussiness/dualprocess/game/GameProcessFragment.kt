@@ -22,7 +22,7 @@ import org.json.JSONObject
 internal class GameProcessFragment : GameProcessWebFragment() {
     private var binding: WanGameBusinessFragmentGameProcessWebBinding? = null
     private val mainScope = CoroutineScope(Dispatchers.Main)
-    private val bridgeInterfaceImp by lazy {
+    internal val bridgeInterfaceImp by lazy {
         WebBridgeInterfaceImp(requireContext(), this)
     }
 
@@ -30,7 +30,7 @@ internal class GameProcessFragment : GameProcessWebFragment() {
     override fun getWebViewContainer(): ViewGroup? = binding?.container
 
     override fun initBridgeInterface() {
-        setBridgeInterface(bridgeInterfaceImp)
+        bridgeInterface = bridgeInterfaceImp
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?) {
@@ -85,7 +85,7 @@ internal class GameProcessFragment : GameProcessWebFragment() {
                     vm.loadUrlFlow.collect(LoadUrlCollector(this@GameProcessFragment))
                 }
                 launch {
-                    vm.notifyLifecycleFlow.collect(LifecycleCollector())
+                    vm.notifyLifecycleFlow.collect(LifecycleCollector(this@GameProcessFragment))
                 }
                 launch {
                     vm.notifyGameLifecycleFlow.collect(GameLifecycleCollector(this@GameProcessFragment))
@@ -96,7 +96,7 @@ internal class GameProcessFragment : GameProcessWebFragment() {
         // pass the TBS version on when the X5 kernel is in use
         mWebView?.x5WebViewExtension?.let {
             val version = QbSdk.getTbsVersion(context)
-            bridgeInterfaceImp.setConfig(ProductSpec.Versioned(version.toString()))
+            bridgeInterfaceImp.config = ProductSpec.Versioned(version.toString())
         }
         val isScreenCheckEnabled = arguments?.getBoolean(
             StringDecoder.decode(""),
@@ -107,8 +107,8 @@ internal class GameProcessFragment : GameProcessWebFragment() {
             StringDecoder.decode(""),
             false
         ) ?: false
-        bridgeInterfaceImp.setScreenCheckEnabled(isScreenCheckEnabled && mWebView?.x5WebViewExtension == null)
-        bridgeInterfaceImp.setFullScreen(isFullScreenCheck)
+        bridgeInterfaceImp.screenCheckEnabled = isScreenCheckEnabled && mWebView?.x5WebViewExtension == null
+        bridgeInterfaceImp.fullScreen = isFullScreenCheck
 
         StatisticsLogger.trackEvent(
             StringDecoder.decode(""),

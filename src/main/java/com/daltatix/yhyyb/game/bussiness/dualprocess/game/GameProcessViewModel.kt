@@ -14,6 +14,8 @@ class GameProcessViewModel(): ViewModel() {
     companion object{
         fun getInstance(owner:ViewModelStoreOwner) =
             ViewModelProvider(owner)[GameProcessViewModel::class.java]
+
+        operator fun get(owner: ViewModelStoreOwner) = getInstance(owner)
     }
 
     private var _gameBusinessRegisterFlow: MutableSharedFlow<String>? =  null

@@ -48,7 +48,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
             domStorageEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT
         }
-        mWebView?.setJavascriptInterface(getBridgeInterface())
+        mWebView?.setJavascriptInterface(bridgeInterface)
         WebView.setWebContentsDebuggingEnabled(GameBusinessGameProcessSdk.isHostEnabled())
 
         mWebView?.webViewClient = object : WebViewClient() {
@@ -151,7 +151,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     abstract fun getWebViewContainer(): ViewGroup?
 
     private fun initWebView() {
-        mWebView = DWebView(contextInstance)
+        mWebView = DWebView(getContextInstance())
         getWebViewContainer()?.addView(
             mWebView,
             ViewGroup.LayoutParams.MATCH_PARENT,

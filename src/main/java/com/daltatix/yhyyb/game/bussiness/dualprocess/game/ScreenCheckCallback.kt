@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.SafeJsCallInProcessHelper
+import com.lanmelor.GameSettingsStore
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StringLookup
 import org.json.JSONObject
@@ -12,7 +12,7 @@ class ScreenCheckCallback(
 ) : (Boolean, String, String) -> Unit {
     override fun invoke(screenOn: Boolean, beanStr: String, noAvailReason: String) {
         if (screenOn) {
-            imp.callback.contextInstance?.let {
+            imp.callback.getContextInstance()?.let {
                 val r = ServiceLocator.resolve(it.toString())
                 AnalyticsReporter.trackJson(
                      StringLookup.lookupText(""),
@@ -27,8 +27,8 @@ class ScreenCheckCallback(
                 )
             }
             if (noAvailReason.isNotEmpty()) {
-                SafeJsCallInProcessHelper.incrementIntInProcess()
-                imp.sendRequest(
+                GameSettingsStore.incrementIntInProcess()
+                imp.callSync(
                      StringLookup.lookupText(""),
                     JSONObject().apply {
                         put( StringLookup.lookupText(""),  StringLookup.lookupText(""))

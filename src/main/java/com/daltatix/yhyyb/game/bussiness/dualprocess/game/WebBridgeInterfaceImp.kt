@@ -16,7 +16,7 @@ import com.lanmelor.GameCallbackInterface
 import com.lanmelor.JsCallback
 import com.lanmelor.MmkvHelper
 import com.lanmelor.ProductSpec
-import com.lanmelor.ResultCallback
+import com.lanmelor.ResponseCallback
 import com.lanmelor.ScreenCapture
 import com.lanmelor.StatisticsLogger
 import com.lanmelor.StringLookup
@@ -36,7 +36,7 @@ import org.json.JSONObject
 /**
  * 游戏内的jsBridge接口
  */
-class WebBridgeInterfaceImp(private val context: Context, private val callback: IBridgeCallback) : IBridgeInterface,
+class WebBridgeInterfaceImp(private val context: Context, internal val callback: IBridgeCallback) : IBridgeInterface,
     ServiceConnection {
 
     private val tag = StringLookup.lookupText("")
@@ -70,7 +70,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
         bridgeService?.call(gameId, action, params, callback)
     }
 
-    private fun callSync(action: String, params: String): String? {
+    internal fun callSync(action: String, params: String): String? {
         StatisticsLogger.logInfo(StringLookup.lookupText("") + action + StringLookup.lookupText("") + params)
         return bridgeService?.queryInfo(gameId, action, params)
     }
@@ -80,7 +80,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
             StringLookup.lookupText(""),
             StringLookup.lookupText("") + gameId + StringLookup.lookupText("")
         )
-        val context = callback.contextInstance.toString()
+        val context = callback.getContextInstance().toString()
 
         if (bridgeService?.checkPermission(gameId) == true) {
             StatisticsLogger.printLog(
@@ -99,7 +99,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     /**
      * 是否需要进行截图上报
      */
-    private fun try2ScreenCheck(message: String) {
+    internal fun try2ScreenCheck(message: String) {
         if (screenCheckEnabled) {
             try {
                 val actionJson = JSONObject(message)
@@ -107,9 +107,9 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
                 if (action == 6) {
                     scope.launch {
                         delay(2000)
-                        val window = callback.activityInstance?.window
+                        val window = callback.getActivityInstance()?.window
                         if (window != null) {
-                            val level = GameSettingsStore.screenCheckLevel()
+                            val level = GameSettingsStore.getIntCounter()
                             ScreenCapture.captureWindow(
                                 window,
                                 1.0f,
@@ -133,41 +133,41 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun bindAliPay(params: JSONObject, callback: ResultCallback) {
+    fun bindAliPay(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), BindAliPayCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun bindWechat(params: JSONObject, callback: ResultCallback) {
+    fun bindWechat(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), BindWechatCallback(callback))
     }
 
     @JavascriptInterface
-    fun canFreeBannerAd(params: JSONObject, callback: ResultCallback) {
+    fun canFreeBannerAd(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), CanFreeBannerAdCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun canFreeInsertAd(params: JSONObject, callback: ResultCallback) {
+    fun canFreeInsertAd(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), CanFreeInsertAdCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun canFreeVideoAd(params: JSONObject, callback: ResultCallback) {
+    fun canFreeVideoAd(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), CanFreeVideoAdCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun checkAntiAddictionPage(params: JSONObject, callback: ResultCallback) {
+    fun checkAntiAddictionPage(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), CheckAntiAddictionPageCallback(callback))
 
@@ -195,19 +195,19 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun displayVideoAd(params: JSONObject, callback: ResultCallback) {
+    fun displayVideoAd(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), DisplayVideoAdCallback(callback, this))
 
     }
 
     @JavascriptInterface
-    fun downloadApp(params: JSONObject, callback: ResultCallback) {
+    fun downloadApp(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
     }
 
     @JavascriptInterface
-    fun downloadFile(params: JSONObject, callback: ResultCallback) {
+    fun downloadFile(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
     }
 
@@ -240,7 +240,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun getAchievementTask(params: JSONObject, callback: ResultCallback) {
+    fun getAchievementTask(params: JSONObject, callback: ResponseCallback) {
 
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), AchievementTaskCallback(callback))
@@ -254,28 +254,28 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun getCommonFilter(params: JSONObject, callback: ResultCallback) {
+    fun getCommonFilter(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), BooleanOptionCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun getCourtyardBuildInfo(params: JSONObject, callback: ResultCallback) {
+    fun getCourtyardBuildInfo(params: JSONObject, callback: ResponseCallback) {
 
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), CourtyardBuildInfoCallback(callback))
     }
 
     @JavascriptInterface
-    fun getCpBallAction(params: JSONObject, callback: ResultCallback) {
+    fun getCpBallAction(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), CpBallActionCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun getCpBallIndex(params: JSONObject, callback: ResultCallback) {
+    fun getCpBallIndex(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), CpBallIndexCallback(callback))
 
@@ -283,7 +283,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
 
 
     @JavascriptInterface
-    fun getDailyTask(params: JSONObject, callback: ResultCallback) {
+    fun getDailyTask(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), DailyTaskCallback(callback))
     }
@@ -296,7 +296,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun getGameHomeInfo(params: JSONObject, callback: ResultCallback) {
+    fun getGameHomeInfo(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), GameHomeInfoCallback(callback))
 
@@ -309,21 +309,21 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun getHttp(params: JSONObject, callback: ResultCallback) {
+    fun getHttp(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), HttpCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun getIngotWithdrawHomeInfo(params: JSONObject, callback: ResultCallback) {
+    fun getIngotWithdrawHomeInfo(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), IngotWithdrawHomeInfoCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun getLotteryWithdrawInfo(params: JSONObject, callback: ResultCallback) {
+    fun getLotteryWithdrawInfo(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), LotteryWithdrawInfoCallback(callback))
 
@@ -348,14 +348,14 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun getProductConfig(params: JSONObject, callback: ResultCallback) {
+    fun getProductConfig(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), ProductConfigCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun getReward(params: JSONObject, callback: ResultCallback) {
+    fun getReward(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), RewardCallback(callback))
 
@@ -382,12 +382,12 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun getSystemConfig(params: JSONObject, callback: ResultCallback) {
+    fun getSystemConfig(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
     }
 
     @JavascriptInterface
-    fun getUserCoin(params: JSONObject, callback: ResultCallback) {
+    fun getUserCoin(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), UserCoinCallback(callback))
 
@@ -396,28 +396,28 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun getUserInfo(params: JSONObject, callback: ResultCallback) {
+    fun getUserInfo(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), UserInfoCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun getWithdrawHomeInfo(params: JSONObject, callback: ResultCallback) {
+    fun getWithdrawHomeInfo(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), WithdrawHomeInfoCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun getWithdrawRecord(params: JSONObject, callback: ResultCallback) {
+    fun getWithdrawRecord(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), WithdrawRecordCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun handleEvent(params: JSONObject, callback: ResultCallback) {
+    fun handleEvent(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
     }
 
@@ -439,7 +439,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     fun unbindBridge() {
         try {
             if (bridgeService != null) {
-                callback.contextInstance?.unbindService(this)
+                callback.getContextInstance()?.unbindService(this)
             }
             scope.cancel()
         } catch (e: Exception) {
@@ -448,7 +448,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun ingotWithdraw(params: JSONObject, callback: ResultCallback) {
+    fun ingotWithdraw(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), IngotWithdrawCallback(callback))
 
@@ -461,7 +461,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun isAliPayBind(params: JSONObject, callback: ResultCallback) {
+    fun isAliPayBind(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), ForwardOrFalseRetryCallback(callback))
 
@@ -492,7 +492,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun isWechatBind(params: JSONObject, callback: ResultCallback) {
+    fun isWechatBind(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), ForwardOrFalseCallback(callback))
 
@@ -535,20 +535,20 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun loadAd(params: JSONObject, callback: ResultCallback) {
+    fun loadAd(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), LoadAdCallback(callback, this))
     }
 
     @JavascriptInterface
-    fun loadAdView(params: JSONObject, callback: ResultCallback) {
+    fun loadAdView(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), LoadAdViewCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun loadBidAd(params: JSONObject, callback: ResultCallback) {
+    fun loadBidAd(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
 
     }
@@ -567,7 +567,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun modifyUserCoin(params: JSONObject, callback: ResultCallback) {
+    fun modifyUserCoin(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), ModifyUserCoinCallback(callback))
 
@@ -586,7 +586,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
         this.gameId = gid
         if (bridgeService == null) {
             StatisticsLogger.trackEvent(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            val activity = callback.activityInstance
+            val activity = callback.getActivityInstance()
             activity?.bindService(
                 Intent(activity, GameBridgeService::class.java),
                 this,
@@ -660,7 +660,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun postHttp(params: JSONObject, callback: ResultCallback) {
+    fun postHttp(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), PostHttpCallback(callback))
 
@@ -681,7 +681,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun queryBackupData(params: JSONObject, callback: ResultCallback) {
+    fun queryBackupData(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), QueryBackupDataCallback(callback))
 
@@ -756,7 +756,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun setVideoQuestionListener(params: JSONObject, callback: ResultCallback) {
+    fun setVideoQuestionListener(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), VideoQuestionListenerCallback(callback))
 
@@ -809,28 +809,28 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun syncStageEnter(params: JSONObject, callback: ResultCallback) {
+    fun syncStageEnter(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), SyncStageEnterCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun syncStageLeave(params: JSONObject, callback: ResultCallback) {
+    fun syncStageLeave(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), SyncStageLeaveCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun syncTask(params: JSONObject, callback: ResultCallback) {
+    fun syncTask(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), SyncTaskCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun syncTaskBegin(params: JSONObject, callback: ResultCallback) {
+    fun syncTaskBegin(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), SyncTaskBeginCallback(callback))
 
@@ -896,7 +896,7 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun withdraw(params: JSONObject, callback: ResultCallback) {
+    fun withdraw(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
 
 
@@ -904,14 +904,14 @@ class WebBridgeInterfaceImp(private val context: Context, private val callback: 
     }
 
     @JavascriptInterface
-    fun withdrawAll(params: JSONObject, callback: ResultCallback) {
+    fun withdrawAll(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), WithdrawAllCallback(callback))
 
     }
 
     @JavascriptInterface
-    fun preloadAd(params: JSONObject, callback: ResultCallback) {
+    fun preloadAd(params: JSONObject, callback: ResponseCallback) {
         StatisticsLogger.printLog(tag, StringLookup.lookupText("") + params)
         callAsync(StringLookup.lookupText(""), params.toString(), PreloadAdCallback(callback))
 

@@ -10,7 +10,7 @@ import com.lanmelor.StringLookup
 import com.lanmelor.TaskCallback
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerBridgeInterfaceProxy
 import org.json.JSONObject
-import org.koin.android.ext.android.c
+import org.koin.android.ext.android.getKoin
 
 class GameBridgeService : Service() {
 
@@ -51,9 +51,9 @@ class GameBridgeService : Service() {
 
             try {
                 val proxy =
-                    this@GameBridgeService.c()
-                        .H(scopeId)
-                        ?.p<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
+                    this@GameBridgeService.getKoin()
+                        .getScopeOrNull(scopeId)
+                        ?.getOrNull<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
                 if (proxy != null) {
                     val paramsJsonObject = JSONObject(paramsJson)
 
@@ -91,10 +91,10 @@ class GameBridgeService : Service() {
                 return
             }
             val proxy =
-                this@GameBridgeService.c()
-                    .H(scopeId)
-                    ?.p<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
-            proxy?.B()
+                this@GameBridgeService.getKoin()
+                    .getScopeOrNull(scopeId)
+                    ?.getOrNull<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
+            proxy?.showErrorView()
         }
 
         /**
@@ -106,8 +106,8 @@ class GameBridgeService : Service() {
             if (scopeId == null) {
                 return false
             }
-            return this@GameBridgeService.c()
-                .H(scopeId) != null
+            return this@GameBridgeService.getKoin()
+                .getScopeOrNull(scopeId) != null
         }
 
         override fun cancel(scopeId: String?) {
@@ -116,10 +116,10 @@ class GameBridgeService : Service() {
             }
             try {
                 val proxy =
-                    this@GameBridgeService.c()
-                        .H(scopeId)
-                        ?.p<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
-                proxy?.D()
+                    this@GameBridgeService.getKoin()
+                        .getScopeOrNull(scopeId)
+                        ?.getOrNull<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
+                proxy?.dispatchStartLoadGame()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -142,9 +142,9 @@ class GameBridgeService : Service() {
             var callbackParamsJsonStr: String? = null
             try {
                 val proxy =
-                    this@GameBridgeService.c()
-                        .H(scopeId)
-                        ?.p<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
+                    this@GameBridgeService.getKoin()
+                        .getScopeOrNull(scopeId)
+                        ?.getOrNull<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
                 if (proxy != null) {
                     val paramsJsonObject = JSONObject(paramsJson)
                     val method = proxy.javaClass
@@ -185,10 +185,10 @@ class GameBridgeService : Service() {
                 return
             }
             val proxy =
-                this@GameBridgeService.c()
-                    .H(scopeId)
-                    ?.p<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
-            proxy?.q()
+                this@GameBridgeService.getKoin()
+                    .getScopeOrNull(scopeId)
+                    ?.getOrNull<GameContainerBridgeInterfaceProxy>(GameContainerBridgeInterfaceProxy::class, null, null)
+            proxy?.dispatchHideErrorView()
         }
     }
 

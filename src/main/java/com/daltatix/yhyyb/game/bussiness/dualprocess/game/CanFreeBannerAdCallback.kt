@@ -1,0 +1,14 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import com.lanmelor.ResponseCallback
+import com.lanmelor.TaskCallback
+
+class CanFreeBannerAdCallback(private val callback: ResponseCallback) : TaskCallback.Stub() {
+
+    override fun setProgressData(value: String?) {}
+    override fun complete(retValue: String?) {
+        retValue?.let {
+            callback.complete(it)
+        } ?: callback.complete()
+    }
+}
