@@ -195,7 +195,7 @@ open class DragAutoHideViewLayout @JvmOverloads constructor(
             layoutParams  = params
         }
         anim.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 scheduleAutoHide()
             }

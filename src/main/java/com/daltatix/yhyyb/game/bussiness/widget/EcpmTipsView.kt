@@ -59,7 +59,7 @@ open class EcpmTipsView @JvmOverloads constructor(
             return
         }
 
-        val decorView = activity.findViewById<View>(android.R.id.content)
+        val decorView = activity.findViewById<View>(android.R.id.content) ?: return
         val isOk = decorView is ViewGroup
         if (!isOk) {
             return

@@ -21,7 +21,7 @@ class RedPacketProcessFloatEnter @JvmOverloads constructor(context: Context, att
     val dialogTranslateData: TargetRect
         get() = with(drag.layoutParams) {
             val layoutParams = (this as? LayoutParams)
-            TargetRect(layoutParams?.leftMargin ?: 0, layoutParams?.topMargin ?: 0,
+            TargetRect((layoutParams?.leftMargin ?: 0).toFloat(), (layoutParams?.topMargin ?: 0).toFloat(),
                 layoutParams?.width ?: 0, layoutParams?.height ?: 0)
         }
 

@@ -56,7 +56,11 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
 
     private val binding: WanGameBusinessLayoutRedpacketProcessProgressBinding
 
-    var onClick: OnClickListener? = null
+    private var onClick: OnClickListener? = null
+
+    fun setOnClick(listener: OnClickListener?) {
+        onClick = listener
+    }
 
     private var isDrag = false
 
@@ -128,11 +132,11 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     private fun animationStart() {
         runningUpgradeAnimatorSet?.run {
             if (isPaused) {
-                Logger.d(StringLookup.decode(""))
+                Logger.debug(StringLookup.decode(""))
                 resume()
             } else {
                 if (!isStarted) {
-                    Logger.d(StringLookup.decode(""))
+                    Logger.debug(StringLookup.decode(""))
                     start()
                 }
             }
@@ -142,7 +146,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     private fun animationStop() {
         runningUpgradeAnimatorSet?.run {
             if (isStarted) {
-                Logger.d(StringLookup.decode(""))
+                Logger.debug(StringLookup.decode(""))
                 pause()
             }
         }
@@ -301,7 +305,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                     // 提示文字是否已设置
                     var spanApplied = false
 
-                    override fun onAnimationUpdate(animation: ValueAnimator?) {
+                    override fun onAnimationUpdate(animation: ValueAnimator) {
                         if (animation == null) {
                             return
                         }
@@ -400,7 +404,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                 val dx = event.rawX - mLastX
                 val dy = event.rawY - mLastY
                 val isClick = Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop
-                Logger.i(StringLookup.decode("") + isClick + StringLookup.decode("") + isDrag)
+                Logger.info(StringLookup.decode("") + isClick + StringLookup.decode("") + isDrag)
                 if (isDrag) {
                     isDrag = false
                 } else {
@@ -528,8 +532,8 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ShowState) {
-        isInsertShowing = event.isShown
-        if (event.isShown) {
+        isInsertShowing = event.isShow
+        if (event.isShow) {
             animationStop()
         } else {
             animationStart()

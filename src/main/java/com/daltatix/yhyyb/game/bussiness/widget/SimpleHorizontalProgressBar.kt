@@ -36,7 +36,7 @@ class SimpleHorizontalProgressBar @JvmOverloads constructor(context: Context, at
         }
     private var radius = 0f
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
         canvas.clipPath(clipPath)

@@ -53,7 +53,7 @@ class SimpleSectorProgressBar @JvmOverloads constructor(context: Context, attrs:
             invalidate()
         }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
         canvas.drawArc(rect, progressBarStartAngle, progressBarMaxSweepAngle, false, backgroundPaint)

@@ -26,7 +26,7 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val paint = getPaint()
         val textColor = currentTextColor
         // Draw the outline in the stroke color first, then the filled text on top

@@ -14,7 +14,7 @@ class GameProcessService : Service() {
 
     private val binder = object : VerifyInterface.Stub() {
         override fun verify(key: String?): Boolean =
-            ActivityUtils.getActivityList().any { it is GameProcessActivity && it.toString() == key }
+            ActivityUtils.getActivityList().any { it.toString() == key }
     }
 
     override fun onBind(intent: Intent?): IBinder = binder

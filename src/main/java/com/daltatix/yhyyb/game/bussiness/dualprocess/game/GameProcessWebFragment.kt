@@ -36,8 +36,8 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     }
 
     private fun initWebSetting() {
-        Logger.info(StringLookup.lookupText(""), StringLookup.lookupText("") + QbSdk.getTbsVersion(context))
-        Logger.info(StringLookup.lookupText(""),  StringLookup.lookupText(if (mWebView?.x5WebViewExtension != null) "" else "")
+        Logger.infoWithTag(StringLookup.lookupText(""), StringLookup.lookupText("") + QbSdk.getTbsVersion(context))
+        Logger.infoWithTag(StringLookup.lookupText(""),  StringLookup.lookupText(if (mWebView?.x5WebViewExtension != null) "" else "")
         )
         mWebView?.settings?.apply {
             allowFileAccess = true

@@ -437,7 +437,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         )
         binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
 
-        binding?.gameEnvironmentInfo?.visibility = if (GameBusinessSdk.isMusicEnabled) {
+        binding?.gameEnvironmentInfo?.visibility = if (GameBusinessSdk.isMusicEnabled()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -767,7 +767,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             GameBusinessSdk.activate(datas?.gameConfig?.isEnabled ?: false)
             val duration = System.currentTimeMillis() - firstLoadGameStartTime
             val durationUser = System.currentTimeMillis() - firstLoadGameStartTime4User
-            if (GameBusinessSdk.isMusicEnabled) {
+            if (GameBusinessSdk.isMusicEnabled()) {
                 val environmentRelationShip = StringBuilder()
                     .append("${datas?.gameId ?: ""}\n")
                     .append("${datas?.label ?: ""}\n")

@@ -116,8 +116,8 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
     fun locate() {
         post {
             (layoutParams as? FrameLayout.LayoutParams)?.run {
-                leftMargin = dragViewHelper.screenWidth - context.resources.getDimensionPixelSize(R.dimen.wan_dp_91)
-                topMargin = (dragViewHelper.screenHeight * 0.45897436f).toInt()
+                leftMargin = dragViewHelper.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.wan_dp_91)
+                topMargin = (dragViewHelper.getScreenHeight() * 0.45897436f).toInt()
                 layoutParams = this
             }
         }
@@ -125,7 +125,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        dragViewHelper.hitRect.set(
+        dragViewHelper.getHitRect().set(
             binding.laPiggy.left,
             binding.laPiggy.top,
             binding.laPiggy.right,
@@ -342,7 +342,11 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
         }
     }
 
-    var autoAddMoneyPlaySound = true
+    private var autoAddMoneyPlaySound = true
+
+    fun setAutoAddMoneyPlaySound(playSound: Boolean) {
+        autoAddMoneyPlaySound = playSound
+    }
 
     private fun calculateAutoAddMoney(progress: Progress): Float {
         val task = progress.task ?: return 0f

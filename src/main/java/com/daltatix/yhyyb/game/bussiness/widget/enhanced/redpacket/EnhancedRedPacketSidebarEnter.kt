@@ -18,7 +18,11 @@ import kotlin.jvm.JvmOverloads
 class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    var onClick: OnClickListener? = null
+    private var onClick: OnClickListener? = null
+
+    fun setOnClick(listener: OnClickListener?) {
+        onClick = listener
+    }
     private val binding: WanGameBusinessLayoutEnhancedRedpacketSidebarEnterBinding
     private val dragViewHelper: DragTouchHelper
 
@@ -53,16 +57,24 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
         }
     }
 
-    var showDailyCashTips = false
+    private var showDailyCashTips = false
         set(value) {
             field = value
             refreshFloatTips()
         }
-    var showRedPoint = false
+    private var showRedPoint = false
         set(value) {
             field = value
             refreshFloatTips()
         }
+
+    fun setShowDailyCashTips(show: Boolean) {
+        showDailyCashTips = show
+    }
+
+    fun setShowRedPoint(show: Boolean) {
+        showRedPoint = show
+    }
 
     private fun refreshFloatTips(){
         if (showDailyCashTips){
@@ -95,7 +107,7 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
                 height = it.height
             }
         }
-        return TargetRect(x, y, width, height)
+        return TargetRect(x.toFloat(), y.toFloat(), width, height)
     }
 
     fun getEnterLocationOnScreen(): IntArray {
@@ -108,7 +120,7 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
         post {
             (layoutParams as? FrameLayout.LayoutParams)?.let {
                 it.leftMargin = 0
-                it.topMargin = (dragViewHelper.screenHeight * 0.41538462f).toInt()
+                it.topMargin = (dragViewHelper.getScreenHeight() * 0.41538462f).toInt()
                 layoutParams = it
             }
         }
@@ -116,7 +128,7 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        dragViewHelper.hitRect.set(
+        dragViewHelper.getHitRect().set(
             binding.ivEnter.left,
             binding.ivEnter.top,
             binding.ivEnter.right,

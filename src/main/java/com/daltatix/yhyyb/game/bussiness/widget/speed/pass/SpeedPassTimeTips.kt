@@ -28,7 +28,7 @@ class SpeedPassTimeTips @JvmOverloads constructor(
     }
 
     private val dragViewHelper: DragTouchHelper =
-        object : DragTouchHelper(context, attachToEdge = true) {
+        object : DragTouchHelper(context, canClick = true) {
 
             override fun applyLayout(layoutParams: FrameLayout.LayoutParams) {
                 this@SpeedPassTimeTips.layoutParams = layoutParams
@@ -52,7 +52,11 @@ class SpeedPassTimeTips @JvmOverloads constructor(
             }
         }
 
-    var onClick: OnClickListener? = null
+    private var onClick: OnClickListener? = null
+
+    fun setOnClick(listener: OnClickListener?) {
+        onClick = listener
+    }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev == null) {
@@ -65,14 +69,14 @@ class SpeedPassTimeTips @JvmOverloads constructor(
         post {
             val layoutParams = layoutParams as? FrameLayout.LayoutParams ?: return@post
             layoutParams.leftMargin = 0
-            layoutParams.topMargin = (dragViewHelper.screenHeight * 0.0775F).toInt()
+            layoutParams.topMargin = (dragViewHelper.getScreenHeight() * 0.0775F).toInt()
             this.layoutParams = layoutParams
         }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        dragViewHelper.hitRect.set(0, 0, w, h)
+        dragViewHelper.getHitRect().set(0, 0, w, h)
     }
 
     fun update(session: Session) {
