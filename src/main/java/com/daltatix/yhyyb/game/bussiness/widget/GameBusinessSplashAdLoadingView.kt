@@ -54,7 +54,11 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
     private var splashHasOverTime = false
     private var tips: String = StringDecoder.decode("")
     private var tipsAnimator: ValueAnimator? = null
-    var callback: SplashCloseCallback? = null
+    private var callback: SplashCloseCallback? = null
+
+    fun setCallback(callback: SplashCloseCallback?) {
+        this.callback = callback
+    }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.wan_game_business_layout_loading_motion, this)

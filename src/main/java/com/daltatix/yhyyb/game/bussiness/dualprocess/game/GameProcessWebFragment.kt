@@ -60,7 +60,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
                     hideErrorViewFromGP()
                 }
                 sensorNeedTimeCy(StringLookup.lookupText(""))
-                if (shouldMonitorGame()) mWebView?.u(
+                if (shouldMonitorGame()) mWebView?.evaluateJavascript(
                     StringLookup.lookupText("")
                 )
             }
@@ -161,7 +161,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     }
 
     override fun evaluateJavascript(evaluateValue: String) {
-        mWebView?.u(evaluateValue)
+        mWebView?.evaluateJavascript(evaluateValue)
     }
 
     override fun reload() {
@@ -190,12 +190,12 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
             val startTime = SystemClock.elapsedRealtime()
             try {
                 val doc = HtmlFetcher.connect(request.url.toString()).get()
-                doc.i3().o2(
+                doc.head().select(
                     StringLookup.lookupText("")
-                ).h(
+                ).attr(
                     StringLookup.lookupText(""),  StringLookup.lookupText("")
                 )
-                val html = doc.N1().toByteArray(Charsets.UTF_8)
+                val html = doc.outerHtml().toByteArray(Charsets.UTF_8)
                 val aIStream = ByteArrayInputStream(html)
                 val endTime = SystemClock.elapsedRealtime()
                 val useTime = endTime - startTime
@@ -272,12 +272,12 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     }
 
     fun notifyOnPause() {
-        mWebView?.u(StringLookup.lookupText(""))
+        mWebView?.evaluateJavascript(StringLookup.lookupText(""))
     }
 
     fun notifyOnResume() {
         mWebView?.resumeTimers()
-        mWebView?.u(StringLookup.lookupText(""))
+        mWebView?.evaluateJavascript(StringLookup.lookupText(""))
     }
 
     override fun onDestroyView() {

@@ -316,6 +316,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         exitPage()
                     }
 
+                    override fun onCancel() {}
                 })
         } else {
             context?.showShortToast(message)
@@ -329,7 +330,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         }
         context?.let {
             val contextKey:String = it.toString()
-            val manager: PropsSceneManager? = contextKey.getPropsSceneManager()
+            val manager: PropsSceneManager? = getPropsSceneManager(contextKey)
             manager?.startSession(en)
 
             val analyticsAgent = contextKey.getGameAnalytics()
@@ -913,6 +914,8 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         exitPage()
                     }
 
+                    override fun onCancel() {}
+
                     override fun onDismiss() {
 
                     }
@@ -928,7 +931,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
 
                 override fun onCreateShortcut(value: String) {
                     context?.let {
-                        GameContainerController.instanceLazy.createShortcut(
+                        GameContainerController.instance.createShortcut(
                             it,
                             currentGame.gameId,
                             currentGame.label,
