@@ -37,7 +37,7 @@ import com.lanmelor.TaskRecord
 import com.lanmelor.TaskValue
 import com.lanmelor.ToggleState2
 import com.lanmelor.VerifyInterface
-import com.lanmelor.WebViewKernelType
+import com.lanmelor.ProductSpec
 import com.lanmelor.getGameAnalytics
 import com.lanmelor.showShortToast
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
@@ -460,7 +460,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             errorView = view?.findViewById<ViewStub>(R.id.view_stub_error)?.inflate()
         }
         errorView?.run {
-            findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+            findViewById<ImageView>(R.id.ivRetry)?.setOnClickListener {
                 reload()
             }
             this.visibility = View.VISIBLE
@@ -730,7 +730,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
     }
 
 
-    override fun finishGameLaunch(webViewKernelType: WebViewKernelType) {
+    override fun finishGameLaunch(webViewKernelType: ProductSpec) {
 
         super.finishGameLaunch(webViewKernelType)
         if (isFirstLoadGame) {
@@ -776,7 +776,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                     .append(StringLookup.lookupText("")).append("${datas?.gameConfig?.isHidden ?: false}\n")
                     .append(StringLookup.lookupText("")).append("$duration\n")
                     .append(StringLookup.lookupText("")).append("$durationUser\n")
-                if (webViewKernelType is WebViewKernelType.Versioned) {
+                if (webViewKernelType is ProductSpec.Versioned) {
                     environmentRelationShip.append(StringLookup.lookupText("")).append("${webViewKernelType.version}\n")
                 } else {
                     environmentRelationShip.append(StringLookup.lookupText(""))
@@ -805,7 +805,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                 GameSettingsStore.getIntInKeyedStoreAlt(key)
             )
             dataJson.put(StringLookup.lookupText(""), GameSettingsStore.getIntInKeyedStore(key))
-            dataJson.put(StringLookup.lookupText(""), webViewKernelType is WebViewKernelType.Versioned)
+            dataJson.put(StringLookup.lookupText(""), webViewKernelType is ProductSpec.Versioned)
             dataJson.put(StringLookup.lookupText(""), webViewKernelType.version.toIntOrNull() ?: 0)
             dataJson.put(StringLookup.lookupText(""), true)
             SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)

@@ -88,7 +88,7 @@ class EnhancedRedPacketAdFreeTimeTips @JvmOverloads constructor(
         totalRemainSkipAdMillis = remainSkipAdMillis
         this.remainSkipAdMillis = remainSkipAdMillis
         formatDuration()
-        binding.pbTimes.setProgress(100.0f)
+        binding.pbTimes.progress = 100.0f
         val remainSeconds = this.remainSkipAdMillis / 1000
         interval = Interval(0, 1, TimeUnit.SECONDS, remainSeconds)
             .subscribe { _, _ -> intervalUpdateTime() }
@@ -103,7 +103,7 @@ class EnhancedRedPacketAdFreeTimeTips @JvmOverloads constructor(
             this.remainSkipAdMillis = 0
         }
         formatDuration()
-        binding.pbTimes.setProgress(if (totalRemainSkipAdMillis > 0) remainSkipAdMillis * 100.0f / totalRemainSkipAdMillis else 0.0f)
+        binding.pbTimes.progress = if (totalRemainSkipAdMillis > 0) remainSkipAdMillis * 100.0f / totalRemainSkipAdMillis else 0.0f
     }
 
     private fun intervalFinishTime() {
