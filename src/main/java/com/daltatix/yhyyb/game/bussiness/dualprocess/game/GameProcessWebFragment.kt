@@ -36,8 +36,8 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     }
 
     private fun initWebSetting() {
-        Logger.info(StringLookup.lookupText(""), StringLookup.lookupText("") + QbSdk.getTbsVersion(context))
-        Logger.info(StringLookup.lookupText(""),  StringLookup.lookupText(if (mWebView?.x5WebViewExtension != null) "" else "")
+        Logger.infoWithTag(StringLookup.lookupText(""), StringLookup.lookupText("") + QbSdk.getTbsVersion(context))
+        Logger.infoWithTag(StringLookup.lookupText(""),  StringLookup.lookupText(if (mWebView?.x5WebViewExtension != null) "" else "")
         )
         mWebView?.settings?.apply {
             allowFileAccess = true
@@ -48,7 +48,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
             domStorageEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT
         }
-        mWebView?.setJavascriptInterface(getBridgeInterface())
+        mWebView?.setJavascriptInterface(bridgeInterface)
         WebView.setWebContentsDebuggingEnabled(GameBusinessGameProcessSdk.isHostEnabled())
 
         mWebView?.webViewClient = object : WebViewClient() {
@@ -60,7 +60,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
                     hideErrorViewFromGP()
                 }
                 sensorNeedTimeCy(StringLookup.lookupText(""))
-                if (shouldMonitorGame()) mWebView?.u(
+                if (shouldMonitorGame()) mWebView?.evaluateJavascript(
                     StringLookup.lookupText("")
                 )
             }
@@ -151,7 +151,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     abstract fun getWebViewContainer(): ViewGroup?
 
     private fun initWebView() {
-        mWebView = DWebView(contextInstance)
+        mWebView = DWebView(getContextInstance())
         getWebViewContainer()?.addView(
             mWebView,
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -161,7 +161,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     }
 
     override fun evaluateJavascript(evaluateValue: String) {
-        mWebView?.u(evaluateValue)
+        mWebView?.evaluateJavascript(evaluateValue)
     }
 
     override fun reload() {
@@ -190,12 +190,12 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
             val startTime = SystemClock.elapsedRealtime()
             try {
                 val doc = HtmlFetcher.connect(request.url.toString()).get()
-                doc.i3().o2(
+                doc.head().select(
                     StringLookup.lookupText("")
-                ).h(
+                ).attr(
                     StringLookup.lookupText(""),  StringLookup.lookupText("")
                 )
-                val html = doc.N1().toByteArray(Charsets.UTF_8)
+                val html = doc.outerHtml().toByteArray(Charsets.UTF_8)
                 val aIStream = ByteArrayInputStream(html)
                 val endTime = SystemClock.elapsedRealtime()
                 val useTime = endTime - startTime
@@ -272,12 +272,12 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     }
 
     fun notifyOnPause() {
-        mWebView?.u(StringLookup.lookupText(""))
+        mWebView?.evaluateJavascript(StringLookup.lookupText(""))
     }
 
     fun notifyOnResume() {
         mWebView?.resumeTimers()
-        mWebView?.u(StringLookup.lookupText(""))
+        mWebView?.evaluateJavascript(StringLookup.lookupText(""))
     }
 
     override fun onDestroyView() {
