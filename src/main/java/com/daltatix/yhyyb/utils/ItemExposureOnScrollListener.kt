@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lanmelor.bi5
 
 /**
  * 监听items是否在屏幕中，如果item完整显示在recyclerView里面，并且shouldMarkExposure返回true，
@@ -34,7 +33,7 @@ abstract class ItemExposureOnScrollListener<T>(
         }
         val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
-        bi5(firstVisiblePosition, lastVisiblePosition)
+        IntRange(firstVisiblePosition, lastVisiblePosition)
             .asSequence()
             .filter { it < dataSize() }
             .filter { isVisibleToUser(it, recyclerView, layoutManager) }

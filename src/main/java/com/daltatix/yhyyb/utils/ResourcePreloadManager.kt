@@ -8,9 +8,10 @@ import com.lanmelor.AccountManager
 import com.lanmelor.AppContext
 import com.lanmelor.EventLogger
 import com.lanmelor.Logger2
-import com.lanmelor.bp5
 import com.lanmelor.fi2
-import com.lanmelor.qm5
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 资源预加载管理器
@@ -36,7 +37,7 @@ object ResourcePreloadManager {
         }
 
         // 预加载动画资源
-        qm5.f(bp5.a) {
+        CoroutineScope(Dispatchers.IO).launch {
             val application: Application = AppContext.getApplication()
             val result =
                 LottieCompositionFactory.fromUrlSync(application, fi2.a(""))

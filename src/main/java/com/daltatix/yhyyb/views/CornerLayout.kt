@@ -41,7 +41,7 @@ class CornerLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         path.addRoundRect(rect, this.radius.toFloat(), this.radius.toFloat(), Path.Direction.CW)
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         canvas?.clipPath(path)
         super.dispatchDraw(canvas)
         if (isSelected) {

@@ -141,10 +141,10 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
         }
         val savePath = StoragePaths.externalRoot() + File.separator +
                 B64de.decodeUtf16("") + File.separator + fileName
-        currentDownloadWithApkDownloadManagerTask = ApkDownloadManager.getInstanceLazy().download(
+        currentDownloadWithApkDownloadManagerTask = ApkDownloadManager.instance.download(
             args.url,
             savePath,
-            object : ApkDownloadTask.Callback {
+            object : ApkDownloadTask.DownloadListener {
                 private var progress = 0f
 
                 private val intervals = intArrayOf()

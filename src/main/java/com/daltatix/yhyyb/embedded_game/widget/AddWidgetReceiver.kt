@@ -73,10 +73,10 @@ class AddWidgetReceiver : BroadcastReceiver() {
 
                 val data = GsonUtils.toJson(
                     GameShortcut(
-                        gameId,
-                        gameIcon,
-                        gameName,
-                        gameUrl
+                        gameId = gameId,
+                        iconUrl = gameIcon,
+                        name = gameName,
+                        nextTaskReward4Shortcut = gameUrl
                     )
                 )
                 GameAppWidgetManager.insertWidget(

@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.ArrayMap
 import android.widget.Toast
-import androidx.lifecycle.asFlow
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.lanmelor.AppWidgetHolder
@@ -61,10 +60,10 @@ object GameAppWidgetManager {
         val cl = WidgetEntry(
             widgetId = widgetId,
             code = code,
-            appName = appName,
-            targetUrl = targetUrl
+            config = appName,
+            extra = targetUrl
         )
-        AppDatabase.getInstance().desktopAppWidgetDao.insert(cl)
+        AppDatabase.getInstance().getDesktopAppWidgetDao().insert(cl)
     }
 
     /**
@@ -78,7 +77,7 @@ object GameAppWidgetManager {
         var jobWrapper: JobWrapper? = jobs[appWidgetId]
         jobWrapper?.cancelJob()
         jobs.remove(appWidgetId)
-        val flow = AppDatabase.getInstance().desktopAppWidgetDao.observeById(appWidgetId).asFlow()
+        val flow = AppDatabase.getInstance().getDesktopAppWidgetDao().observeById(appWidgetId)
         val job = scope.launch {
             flow.collect {
                 if (it == null) {
@@ -111,7 +110,7 @@ object GameAppWidgetManager {
         appWidgetManager: AppWidgetManager,
         appWidgetId: Int
     ) {
-        val cl = AppDatabase.getInstance().desktopAppWidgetDao.findById(appWidgetId)
+        val cl = AppDatabase.getInstance().getDesktopAppWidgetDao().getById(appWidgetId)
             ?: return
         var kl = widgetHolders[appWidgetId]
         if (kl == null) {
@@ -229,7 +228,7 @@ object GameAppWidgetManager {
         }
         val appWidgetManager = AppWidgetManager.getInstance(context)
 
-        val entities = AppDatabase.getInstance().desktopAppWidgetDao.getAll()
+        val entities = AppDatabase.getInstance().getDesktopAppWidgetDao().getAll()
 
         Logger.log(TAG, StringDecoder.decode(""))
         Logger.log(
@@ -262,7 +261,7 @@ object GameAppWidgetManager {
                 .minus(this)
             src.also { set ->
                 set.forEach {
-                    AppDatabase.getInstance().desktopAppWidgetDao.delete(WidgetEntry(
+                    AppDatabase.getInstance().getDesktopAppWidgetDao().delete(WidgetEntry(
                         widgetId = it
                     ))
                 }
@@ -271,7 +270,7 @@ object GameAppWidgetManager {
         }
 
         // 监听数据库变化，更新widget
-        val entitiesNew = AppDatabase.getInstance().desktopAppWidgetDao.getAll()
+        val entitiesNew = AppDatabase.getInstance().getDesktopAppWidgetDao().getAll()
         entitiesNew.forEach { cl ->
             listenDesktopAppWidget(context, appWidgetManager, cl.widgetId)
 
@@ -329,7 +328,7 @@ object GameAppWidgetManager {
                     }
                     else -> null
                 } ?: return@forEach
-                AppDatabase.getInstance().desktopAppWidgetDao.insert(cl)
+                AppDatabase.getInstance().getDesktopAppWidgetDao().insert(cl)
                 listenDesktopAppWidget(context, appWidgetManager, cl.widgetId)
                 updateWidget(context, appWidgetManager, cl.widgetId)
             }
@@ -348,8 +347,8 @@ object GameAppWidgetManager {
         , ids: IntArray
     ) {
         ids.forEach { id ->
-            AppDatabase.getInstance().desktopAppWidgetDao.findById(id)?.apply {
-                AppDatabase.getInstance().desktopAppWidgetDao.delete(this)
+            AppDatabase.getInstance().getDesktopAppWidgetDao().getById(id)?.apply {
+                AppDatabase.getInstance().getDesktopAppWidgetDao().delete(this)
                 jobs[id]?.cancelJob()
                 jobs.remove(id)
                 widgetHolders.remove(id)?.dispatchDisable()
@@ -367,8 +366,8 @@ object GameAppWidgetManager {
         context ?: return
         appWidgetManager ?: return
         oldIds?.forEach {
-            if (AppDatabase.getInstance().desktopAppWidgetDao.findById(it) == null) {
-                AppDatabase.getInstance().desktopAppWidgetDao.insert(WidgetEntry(widgetId = it, code = code))
+            if (AppDatabase.getInstance().getDesktopAppWidgetDao().getById(it) == null) {
+                AppDatabase.getInstance().getDesktopAppWidgetDao().insert(WidgetEntry(widgetId = it, code = code))
             }
             listenDesktopAppWidget(context, appWidgetManager, it)
         }
@@ -377,15 +376,14 @@ object GameAppWidgetManager {
     fun updateShortcutName(gameId: String, newName: String) {
         ThreadUtils.executeByIo(object : ThreadUtils.Task<Boolean>() {
             override fun doInBackground(): Boolean {
-                AppDatabase.getInstance().desktopAppWidgetDao.findByCodeAndGameId(
-                    AddWidgetRequestCode.GAME_SHORT_CUT.code,
-                    gameId
+                AppDatabase.getInstance().getDesktopAppWidgetDao().getByGroup(
+                    AddWidgetRequestCode.GAME_SHORT_CUT.code
                 ).forEach {
-                    it.parseConfig(GameShortcut::class.java)?.let { shortcut ->
+                    GsonUtils.fromJson(it.config, GameShortcut::class.java)?.let { shortcut ->
                         if (shortcut.gameId == gameId) {
                             shortcut.nextTaskReward4Shortcut = newName
                             AppDatabase.getInstance()
-                                .desktopAppWidgetDao.updateConfig(GsonUtils.toJson(shortcut), it.widgetId)
+                                .getDesktopAppWidgetDao().update(it.copy(config = GsonUtils.toJson(shortcut)))
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
+import com.blankj.utilcode.util.GsonUtils
 import com.lanmelor.AppWidgetHolder
 import com.lanmelor.BitmapUtils
 import com.lanmelor.GameShortcut
@@ -27,7 +28,7 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : AppWidgetHolder(appWidgetId)
 			val views = createRemoteViews(context, R.layout.widget_game_shortcut_11)
 			val itemView = LayoutInflater.from(context).inflate(R.layout.layout_widget_game_shortcut_11, null)
 			val binding = LayoutWidgetGameShortcut11Binding.bind(itemView)
-			val config = desktopAppWidgetPo.parseConfig(GameShortcut::class.java)
+			val config = GsonUtils.fromJson(desktopAppWidgetPo.config, GameShortcut::class.java)
 			val iconUrl = config?.iconUrl ?: ""
 			val bitmap = BitmapUtils.loadBitmap(context, iconUrl)
 			if (bitmap == null) {
