@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.ActivityUtils
-import com.lanmelor.DispatchExtraMode
 import com.lanmelor.EventBus
 import com.lanmelor.EventLogger
 import com.lanmelor.GameSdkHelper
+import com.lanmelor.GameSwitchTrackData
 import com.lanmelor.OnSwitchTrackEvent
 import com.lanmelor.StringLookup
 import com.lanmelor.TrackInfo
@@ -37,7 +37,7 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
             context: Context,
             dispatchType: String,
             componentsType: String,
-            dispatchExtra: DispatchExtraMode
+            dispatchExtra: GameSwitchTrackData
         ): Intent {
             return Intent(
                 context,
@@ -53,7 +53,7 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                 putExtra(StringLookup.decode(""), componentsType)
                 putExtra(
                     StringLookup.decode(""), KotlinxSerializationUtils.instance.encodeToString(
-                        DispatchExtraMode.serializer(),
+                        GameSwitchTrackData.serializer(),
                         dispatchExtra
                     )
                 )
@@ -103,13 +103,13 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                 }
 
                 is InnerLaunchDispatcher.DispatchResult.HomeResume -> {
-                    if (result.payload.switchTabValue.length > 0) {
-                        val ev = OnSwitchTrackEvent(result.payload.switchTabValue)
+                    if (result.payload.switchTab.length > 0) {
+                        val ev = OnSwitchTrackEvent(result.payload.switchTab)
                         EventBus.getDefault().post(ev)
                     }
-                    if (result.payload.switchTabValue == StringLookup.decode("")) {
-                        if (result.payload.triggerValue.length > 0) {
-                            val ev = TrackInfo(result.payload.triggerValue, result.payload.fromValue)
+                    if (result.payload.switchTab == StringLookup.decode("")) {
+                        if (result.payload.trigger.length > 0) {
+                            val ev = TrackInfo(result.payload.trigger, result.payload.from)
                             EventBus.getDefault().post(ev)
                         }
                     }

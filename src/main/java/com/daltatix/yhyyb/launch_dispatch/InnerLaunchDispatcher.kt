@@ -95,8 +95,8 @@ class InnerLaunchDispatcher private constructor() {
             StringLookup.lookupText("") -> try {
                 val jsonRaw = intent.getStringExtra(StringLookup.lookupText("")) ?: StringLookup.lookupText("")
                 val payload: GameSwitchTrackData = KotlinxSerializationUtils.instance.decode(GameSwitchTrackData.serializer(), jsonRaw)
-                val gameAppId = payload.gameAppIdValue
-                val gameName = payload.gameNameValue
+                val gameAppId = payload.gameAppId
+                val gameName = payload.gameName
                 if (gameAppId.isNotEmpty() && gameName.isNotEmpty()) {
                     DispatchResult.GameOpen(gameAppId, gameName)
                 } else DispatchResult.Ignore
@@ -125,16 +125,16 @@ class InnerLaunchDispatcher private constructor() {
             when (handlerLabel) {
                 StringLookup.lookupText("") -> EventLogger
                     .createEvent(StringLookup.lookupText(""))
-                    .put(StringLookup.lookupText(""), payload.buttonValue)
+                    .put(StringLookup.lookupText(""), payload.button)
                     .send()
                 StringLookup.lookupText("") -> reportButtonClicked(payload)
                 StringLookup.lookupText("") -> {
                     // 先按来源判断，再按 from 字段区分
                     when {
                         source == StringLookup.lookupText("") -> reportLauncherIconClicked(payload)
-                        payload.fromValue == StringLookup.lookupText("") -> reportGameStartedGameOpen(payload)
-                        payload.fromValue == StringLookup.lookupText("") -> reportPageChanged(payload)
-                        payload.fromValue == StringLookup.lookupText("") -> reportPageChanged(payload)
+                        payload.from == StringLookup.lookupText("") -> reportGameStartedGameOpen(payload)
+                        payload.from == StringLookup.lookupText("") -> reportPageChanged(payload)
+                        payload.from == StringLookup.lookupText("") -> reportPageChanged(payload)
                         else -> reportGameStarted(payload, payload)
                     }
                 }
@@ -157,8 +157,8 @@ class InnerLaunchDispatcher private constructor() {
 
         return when {
             sdkReady -> {
-                val gameAppId = payload.gameAppIdValue
-                val gameName = payload.gameNameValue
+                val gameAppId = payload.gameAppId
+                val gameName = payload.gameName
                 if (gameAppId.isNotEmpty() && gameName.isNotEmpty()) {
                     Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""))
                     DispatchResult.GameStart(gameAppId, gameName)
@@ -168,8 +168,8 @@ class InnerLaunchDispatcher private constructor() {
                 }
             }
             taskCount > 1 -> {
-                val gameAppId = payload.gameAppIdValue
-                val gameName = payload.gameNameValue
+                val gameAppId = payload.gameAppId
+                val gameName = payload.gameName
                 if (gameAppId.isNotEmpty() && gameName.isNotEmpty()) {
                     Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""))
                     DispatchResult.GameOpen(gameAppId, gameName)
@@ -235,15 +235,15 @@ class InnerLaunchDispatcher private constructor() {
         EventLogger
             .createEvent(StringLookup.lookupText(""))
             .put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            .put(StringLookup.lookupText(""), data.fromValue)
+            .put(StringLookup.lookupText(""), data.from)
             .send()
     }
 
     private fun reportButtonClicked(data: GameSwitchTrackData) {
         EventLogger
             .createEvent(StringLookup.lookupText(""))
-            .put(StringLookup.lookupText(""), data.buttonValue)
-            .put(StringLookup.lookupText(""), data.viewValue)
+            .put(StringLookup.lookupText(""), data.button)
+            .put(StringLookup.lookupText(""), data.view)
             .send()
     }
 
@@ -251,10 +251,10 @@ class InnerLaunchDispatcher private constructor() {
         EventLogger
             .createEvent(StringLookup.lookupText(""))
             .put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            .put(StringLookup.lookupText(""), from.gameAppIdValue)
-            .put(StringLookup.lookupText(""), from.gameNameValue)
-            .put(StringLookup.lookupText(""), to.gameAppIdValue)
-            .put(StringLookup.lookupText(""), to.gameNameValue)
+            .put(StringLookup.lookupText(""), from.gameAppId)
+            .put(StringLookup.lookupText(""), from.gameName)
+            .put(StringLookup.lookupText(""), to.gameAppId)
+            .put(StringLookup.lookupText(""), to.gameName)
             .send()
     }
 
@@ -262,8 +262,8 @@ class InnerLaunchDispatcher private constructor() {
         EventLogger
             .createEvent(StringLookup.lookupText(""))
             .put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            .put(StringLookup.lookupText(""), data.gameAppIdValue)
-            .put(StringLookup.lookupText(""), data.gameNameValue)
+            .put(StringLookup.lookupText(""), data.gameAppId)
+            .put(StringLookup.lookupText(""), data.gameName)
             .put(StringLookup.lookupText(""), StringLookup.lookupText(""))
             .send()
     }
@@ -272,8 +272,8 @@ class InnerLaunchDispatcher private constructor() {
         EventLogger
             .createEvent(StringLookup.lookupText(""))
             .put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            .put(StringLookup.lookupText(""), data.gameAppIdValue)
-            .put(StringLookup.lookupText(""), data.gameNameValue)
+            .put(StringLookup.lookupText(""), data.gameAppId)
+            .put(StringLookup.lookupText(""), data.gameName)
             .put(StringLookup.lookupText(""), StringLookup.lookupText(""))
             .send()
     }

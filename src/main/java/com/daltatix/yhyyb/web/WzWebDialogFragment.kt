@@ -42,7 +42,7 @@ abstract class WzWebDialogFragment : DialogFragment() {
 
         binding.wzWebView.run {
             transparentMode()
-            setBusinessDelegate(webViewDelegate)
+            businessDelegate = webViewDelegate
             addLifecycleObserver(this@WzWebDialogFragment)
         }
 

@@ -14,7 +14,6 @@ import com.lanmelor.DownloadCallback
 import com.lanmelor.DownloadTask
 import com.lanmelor.EventLogger
 import com.lanmelor.Logger2
-import com.lanmelor.ResultUtils
 import com.lanmelor.StoragePaths
 import com.daltatix.yhyyb.databinding.PageWzWebviewBinding
 import com.daltatix.yhyyb.utils.ApkDownloadManager
@@ -67,7 +66,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
 
     override fun initData() {
         binding.wzWebView.addLifecycleObserver(this)
-        binding.wzWebView.setBusinessDelegate(webViewDelegate)
+        binding.wzWebView.businessDelegate = webViewDelegate
         val url: String = intent.getStringExtra(B64de.decodeUtf16("")) ?: ""
         binding.wzWebView.loadUrl(url)
     }
@@ -186,7 +185,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
 
                 override fun onComplete(file: File) {
                     downloadApkProgressCallback(args.url, 8, 100f)
-                    AppLauncher.instance.installApk(file.path)
+                    AppLauncher.installApk(file.path)
                 }
 
                 override fun onCancel() {
@@ -204,7 +203,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
     }
 
     private fun downloadWithFileDownloader(args: DownloadArgs) {
-        val fileDownloader: Any = AppLauncher.instance.downloadFile(
+        val fileDownloader = AppLauncher.downloadFile(
             args.url,
             args.appName,
             args.packageName,
@@ -229,7 +228,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                     val path = task.path ?: return
                     progress = 100f
                     downloadApkProgressCallback(args.url, 8, 100f)
-                    AppLauncher.instance.installApk(path)
+                    AppLauncher.installApk(path)
                     clearTask()
                 }
 
@@ -280,8 +279,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
             true
         )
         try {
-            ResultUtils.throwOnFailure(fileDownloader)
-            val task = fileDownloader as DownloadTask
+            val task = fileDownloader.getOrThrow()
             EventLogger.createEvent(B64de.decodeUtf16("")).putInt(
                 B64de.decodeUtf16(""),
                 1)

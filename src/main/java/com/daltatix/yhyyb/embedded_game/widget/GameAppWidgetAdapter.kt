@@ -129,12 +129,12 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         )
         remoteViews.setImageViewBitmap(R.id.ivToday, bitmap2)
 
-        var requestCode = appWidgetId + 1005
+        var requestCode = widgetId + 1005
 
         val rootIntent = InnerLaunchDispatchActivity.createIntent(
             context,
-            from = StringDecoder.lookupText(""), identify = StringDecoder.lookupText(""),
-            trackData = GameSwitchTrackData(from = StringDecoder.lookupText(""))
+            dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
+            dispatchExtra = GameSwitchTrackData(from = StringDecoder.lookupText(""))
         )
         PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, rootIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val pendingIntent = PendingIntent.getActivity(
@@ -144,12 +144,12 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         remoteViews.setOnClickPendingIntent(R.id.root, pendingIntent)
 
         if (gameBean1 != null) {
-            requestCode = appWidgetId + 1002
+            requestCode = widgetId + 1002
 
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
-                from = StringDecoder.lookupText(""), identify = StringDecoder.lookupText(""),
-                trackData = GameSwitchTrackData(
+                dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
+                dispatchExtra = GameSwitchTrackData(
                     gameAppId = gameBean1.prdId,
                     gameName = gameBean1.productName,
                     from = StringDecoder.lookupText("")
@@ -167,12 +167,12 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
 
         } else {
 
-            requestCode = appWidgetId + 1012
+            requestCode = widgetId + 1012
 
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
-                from = StringDecoder.lookupText(""), identify = StringDecoder.lookupText(""),
-                trackData = GameSwitchTrackData(from = StringDecoder.lookupText(""))
+                dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
+                dispatchExtra = GameSwitchTrackData(from = StringDecoder.lookupText(""))
             )
             PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val pendingIntent = PendingIntent.getActivity(
@@ -184,11 +184,11 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         }
 
         if (gameBean2 != null) {
-            requestCode = appWidgetId + 1003
+            requestCode = widgetId + 1003
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
-                from = StringDecoder.lookupText(""), identify = StringDecoder.lookupText(""),
-                trackData = GameSwitchTrackData(
+                dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
+                dispatchExtra = GameSwitchTrackData(
                     gameAppId = gameBean2.prdId,
                     gameName = gameBean2.productName,
                     from = StringDecoder.lookupText("")
@@ -203,11 +203,11 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
             remoteViews.setOnClickPendingIntent(R.id.vGame2, pendingIntent)
 
         } else {
-            requestCode = appWidgetId + 1013
+            requestCode = widgetId + 1013
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
-                from = StringDecoder.lookupText(""), identify = StringDecoder.lookupText(""),
-                trackData = GameSwitchTrackData(from = StringDecoder.lookupText(""))
+                dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
+                dispatchExtra = GameSwitchTrackData(from = StringDecoder.lookupText(""))
             )
             PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val pendingIntent = PendingIntent.getActivity(
@@ -219,11 +219,11 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         }
 
         if (gameBean3 != null) {
-            requestCode = appWidgetId + 1004
+            requestCode = widgetId + 1004
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
-                from = StringDecoder.lookupText(""), identify = StringDecoder.lookupText(""),
-                trackData = GameSwitchTrackData(
+                dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
+                dispatchExtra = GameSwitchTrackData(
                     gameAppId = gameBean3.prdId,
                     gameName = gameBean3.productName,
                     from = StringDecoder.lookupText("")
@@ -239,11 +239,11 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
 
         } else {
 
-            requestCode = appWidgetId + 1014
+            requestCode = widgetId + 1014
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
-                from = StringDecoder.lookupText(""), identify = StringDecoder.lookupText(""),
-                trackData = GameSwitchTrackData(from = StringDecoder.lookupText(""))
+                dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
+                dispatchExtra = GameSwitchTrackData(from = StringDecoder.lookupText(""))
             )
             PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val pendingIntent = PendingIntent.getActivity(
@@ -259,10 +259,10 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
 
         list.forEach {
             DebugLogger.createEvent(StringDecoder.lookupText(""))
-                .addParam(StringDecoder.lookupText(""), it.productName)
-                .addParam(StringDecoder.lookupText(""), it.prdId)
-                .addParam(StringDecoder.lookupText(""), it.productName)
-                .addParam(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
+                .putString(StringDecoder.lookupText(""), it.productName)
+                .putString(StringDecoder.lookupText(""), it.prdId)
+                .putString(StringDecoder.lookupText(""), it.productName)
+                .putString(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                 .send()
         }
     }

@@ -145,12 +145,12 @@ class WzWebView @JvmOverloads constructor(
 
                 2 -> true
 
-                else -> SettingsKeys.isFlagActive(
+                else -> SettingsKeys.matchesSetting(
                     StringDecoder.decode(""), StringDecoder.decode("")
                 )
             }
         } else {
-            SettingsKeys.isFlagActive(
+            SettingsKeys.matchesSetting(
                 StringDecoder.decode(""), StringDecoder.decode("")
             )
         }
@@ -203,7 +203,7 @@ class WzWebView @JvmOverloads constructor(
      */
     @SuppressLint("SetJavaScriptEnabled")
     private fun refreshWebView() {
-        val shouldForceX5 = SettingsKeys.isFlagActive(
+        val shouldForceX5 = SettingsKeys.matchesSetting(
             StringDecoder.decode(""),
             StringDecoder.decode("")
         )
@@ -483,7 +483,7 @@ class WzWebView @JvmOverloads constructor(
     fun transparentMode() {
         binding.loadingView.root.setBackgroundColor(Color.TRANSPARENT)
         binding.emptyView.root.setBackgroundColor(Color.TRANSPARENT)
-        binding.unifiedWebView.setTransparent()
+        binding.unifiedWebView.setTransparentBackground()
     }
 
     override fun onAlipayAuth() {
@@ -586,7 +586,7 @@ class WzWebView @JvmOverloads constructor(
 
     override fun onDisplayInsertAd(position: String, showTag: String) {
         val activity = ActivityUtils.getActivityByContext(context) ?: return
-        onceVideoAdProvider.showVideoAd(activity, showTag, position, object : VideoAdLauncher.Callback {
+        onceVideoAdProvider.showVideoAd(activity, showTag, position, object : VideoAdLauncher.AdResultCallback {
             override fun onResult(result: String) {
                 evaluateJavascript(result)
             }
@@ -595,7 +595,7 @@ class WzWebView @JvmOverloads constructor(
 
     override fun onNewDisplayVideoAd(position: String, showTag: String) {
         val activity = ActivityUtils.getActivityByContext(context) ?: return
-        onceVideoAdProvider.showTrackedVideoAd(activity, showTag, position, object : VideoAdLauncher.Callback {
+        onceVideoAdProvider.showTrackedVideoAd(activity, showTag, position, object : VideoAdLauncher.AdResultCallback {
             override fun onResult(result: String) {
                 evaluateJavascript(result)
             }
@@ -610,7 +610,7 @@ class WzWebView @JvmOverloads constructor(
             }
 
             override fun getExtraData(): JSONObject? {
-                return businessDelegate?.payload
+                return businessDelegate?.getPayload()
             }
         })
     }

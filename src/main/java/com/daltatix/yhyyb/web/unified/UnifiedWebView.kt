@@ -6,21 +6,21 @@ import android.view.View
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
 import com.lanmelor.Event
-import com.lanmelor.JsHookWebView
-import com.lanmelor.ModernWebView
+import com.lanmelor.WebView2
+import com.lanmelor.WebViewHost
 import com.lanmelor.StringDecoder
-import com.lanmelor.WebChromeClientWrapper
-import com.lanmelor.WebSettingsWrapper
-import com.lanmelor.WebViewClientWrapper
-import com.lanmelor.XdbWebView
+import com.lanmelor.ItemEventAdapter
+import com.lanmelor.WebSettingsApi
+import com.lanmelor.WebViewClientBase
+import com.lanmelor.WebViewWrapper
 
 class UnifiedWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = -1
-) : FrameLayout(context, attrs, defStyle), JsHookWebView {
+) : FrameLayout(context, attrs, defStyle), WebView2 {
 
-    private var webView: JsHookWebView? = null
+    private var webView: WebView2? = null
 
     override fun setTransparentBackground() {
         webView?.setTransparentBackground()
@@ -34,17 +34,17 @@ class UnifiedWebView @JvmOverloads constructor(
         webView?.destroy()
         removeAllViews()
 
-        val newWebView: JsHookWebView = if (isModern) {
-            ModernWebView(context)
+        val newWebView: WebView2 = if (isModern) {
+            WebViewHost(context)
         } else {
-            XdbWebView(context)
+            WebViewWrapper(context)
         }
 
         // Reports which engine now backs this view
         Event.createEvent(StringDecoder.decode(""))
             .sendEvent(
                 StringDecoder.decode(""),
-                if (newWebView is ModernWebView) StringDecoder.decode("") else StringDecoder.decode("")
+                if (newWebView is WebViewHost) StringDecoder.decode("") else StringDecoder.decode("")
             )
             .commit()
 
@@ -67,11 +67,11 @@ class UnifiedWebView @JvmOverloads constructor(
         webView?.evaluateJavascript(script, callback)
     }
 
-    override fun getSettings(): WebSettingsWrapper? {
+    override fun getSettings(): WebSettingsApi? {
         return webView?.getSettings()
     }
 
-    fun getWebView(): JsHookWebView? {
+    fun getWebView(): WebView2? {
         return webView
     }
 
@@ -83,7 +83,7 @@ class UnifiedWebView @JvmOverloads constructor(
         webView?.loadUrl(url)
     }
 
-    override fun setWebChromeClient(client: WebChromeClientWrapper) {
+    override fun setWebChromeClient(client: ItemEventAdapter) {
         webView?.setWebChromeClient(client)
     }
 
@@ -91,7 +91,7 @@ class UnifiedWebView @JvmOverloads constructor(
         webView?.setWebContentsDebuggingEnabled(flag)
     }
 
-    override fun setWebViewClient(client: WebViewClientWrapper) {
+    override fun setWebViewClient(client: WebViewClientBase) {
         webView?.setWebViewClient(client)
     }
 
