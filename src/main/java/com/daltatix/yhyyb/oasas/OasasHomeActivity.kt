@@ -30,7 +30,7 @@ class OasasHomeActivity : AbstractActivity<PageOasasHomeBinding>() {
         PageOasasHomeBinding.inflate(inflater, container, false)
 
     override fun initData() {
-        TaskApi.fetchGameList { isSuccess, resultEntity, code, msg ->
+        TaskApi.fetchGameList(1, 10) { isSuccess, resultEntity, code, msg ->
             if (isSuccess && resultEntity != null) {
                 oasasHomeAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
                     addAll(resultEntity.productItems)

@@ -78,7 +78,7 @@ public class WanUtil {
                 if (topActivity == null) {
                     return;
                 }
-                OasasHomeActivity.Companion.start(topActivity);
+                OasasHomeActivity.ActivityLauncher.start(topActivity);
             }
         } else {
             if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
@@ -104,7 +104,7 @@ public class WanUtil {
                 if (topActivity == null) {
                     return;
                 }
-                OasasHomeActivity.Companion.start(topActivity);
+                OasasHomeActivity.ActivityLauncher.start(topActivity);
             }
         } else {
             if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
@@ -228,7 +228,7 @@ public class WanUtil {
     }
 
     public static void logEvent(String appId, String path) {
-        AppLauncher.instance.launchMiniProgram(appId, path, null);
+        AppLauncher.INSTANCE.launchMiniProgram(appId, path, null);
     }
 
     public static void openSystemLauncher() {

@@ -58,7 +58,7 @@ class GameForegroundService : Service() {
         startForegroundNotification()
 
         scope.launch {
-            NotificationWidgetsTimingManager.getAppWidgetFlow().collect { refreshGames() }
+            NotificationWidgetsTimingManager.appWidgetFlow.collect { refreshGames() }
         }
     }
 
