@@ -121,12 +121,14 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                 }
 
                 is InnerLaunchDispatcher.DispatchResult.GameOpen -> {
-                    GameSdkHelper.instance.onEvent(result.gameAppId, result.gameName)
+                    GameSdkHelper.getInstance().onEvent(result.gameAppId, result.gameName)
                 }
 
                 is InnerLaunchDispatcher.DispatchResult.GameStart -> {
-                    GameSdkHelper.instance.setAccount(result.gameAppId, result.gameName)
+                    GameSdkHelper.getInstance().setAccount(result.gameAppId, result.gameName)
                 }
+
+                is InnerLaunchDispatcher.DispatchResult.Ignore -> {}
             }
             finish()
         }

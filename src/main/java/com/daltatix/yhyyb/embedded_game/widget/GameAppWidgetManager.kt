@@ -189,7 +189,7 @@ object GameAppWidgetManager {
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
-                appWidgetManager.requestPinAppWidget(widgetProvider, null, pi)
+                appWidgetManager?.requestPinAppWidget(widgetProvider, null, pi)
 
                 if (requestCode == AddWidgetRequestCode.GAME_ENTRY.code) {
                     Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_LONG).show()

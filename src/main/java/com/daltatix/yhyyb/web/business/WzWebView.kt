@@ -45,6 +45,8 @@ import com.lanmelor.WebView2
 import com.lanmelor.WebViewClientBase
 import com.lanmelor.WebViewHost
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.LayoutCommonPageEmptyBinding
+import com.daltatix.yhyyb.databinding.LayoutCommonPageLoadingBinding
 import com.daltatix.yhyyb.databinding.LayoutWzWebviewBinding
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketRedeemCodeDialog
 import com.daltatix.yhyyb.utils.WanUtil
