@@ -46,7 +46,7 @@ class OasasHomeActivity : AbstractActivity<PageOasasHomeBinding>() {
             OasasHomeSettingDialog.show(this)
         }
         oasasHomeAdapter.setOnItemClickListener { _, view, position ->
-            DebouncingUtils.isValid(view, 800)
+            if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
             val item = oasasHomeAdapter.getItemOrNull(position)
             if (item != null) {
                 GameSdkHelper.getInstance().onEvent(item.prdId, item.productName)
