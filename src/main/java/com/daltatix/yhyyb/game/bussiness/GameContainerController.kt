@@ -7,7 +7,6 @@ import android.os.RemoteException
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.RomUtils
 import com.lanmelor.AppContext
-import com.lanmelor.EventBus
 import com.lanmelor.GameInfo
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.StringLookup
@@ -16,6 +15,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeServiceController
 import kotlin.LazyThreadSafetyMode
+import org.greenrobot.eventbus.EventBus
 
 class GameContainerController private constructor() {
     companion object {
@@ -27,9 +27,9 @@ class GameContainerController private constructor() {
         if (isDualProcess()) {
             GameProcessActivity.start(
                 topActivity,
-                type,
                 gameAppId,
                 gameName,
+                type,
                 GameBusinessSdk.adHandler?.isDualProcessMode(StringLookup.decode(""), StringLookup.decode("")) == true,
                 GameBusinessSdk.adHandler?.isDualProcessMode(StringLookup.decode(""), StringLookup.decode("")) == true
             )
@@ -78,10 +78,10 @@ class GameContainerController private constructor() {
 
     fun isDualProcess(): Boolean {
         return if (GameBusinessSdk.isVibrationEnabled()) {
-            if (GameSettingsStore.intValueAlt == 0) {
+            if (GameSettingsStore.getIntValue() == 0) {
                 GameBusinessSdk.adHandler?.isDualProcessMode(StringLookup.decode(""), StringLookup.decode("")) == true
             } else {
-                GameSettingsStore.intValueAlt == 2
+                GameSettingsStore.getIntValue() == 2
             }
         } else {
             GameBusinessSdk.adHandler?.isDualProcessMode(StringLookup.decode(""), StringLookup.decode("")) == true

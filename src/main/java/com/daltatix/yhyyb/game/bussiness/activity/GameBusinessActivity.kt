@@ -43,7 +43,7 @@ internal class GameBusinessActivity : GameContainerActivity() {
         val gameAppId = intent.getStringExtra(StringLookup.decode("")) ?: ""
         val gameName = intent.getStringExtra(StringLookup.decode("")) ?: ""
         val hitBy = intent.getStringExtra(StringLookup.decode("")) ?: StringLookup.decode("")
-        setType(hitBy)
+        type = hitBy
         gameBusinessFragment = GameBusinessFragment().apply {
             arguments = Bundle().also {
                 it.putString(StringLookup.decode(""), hitBy)

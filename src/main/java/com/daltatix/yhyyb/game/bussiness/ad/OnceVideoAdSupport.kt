@@ -38,7 +38,7 @@ abstract class OnceVideoAdSupport(
     private val loadOverTime: Long = 0L,
     //广告大图提示的文案
     private val adBigTips:String = "",
-    private val shouldShowVideoTips:Boolean = true,
+    private val isOnceVideo:Boolean = true,
 ) {
 
     private var ecpmTipsView: EcpmTipsView? = null
@@ -72,7 +72,7 @@ abstract class OnceVideoAdSupport(
             override fun onVideoFinish() {}
 
             override fun onAdShowed(newAd: AdObject?) {
-                if (shouldShowVideoTips
+                if (isOnceVideo
                     && (newAd?.adSourceType == AdSourceType.REWARD_VIDEO
                             || newAd?.adSourceType == AdSourceType.FULL_VIDEO)
                 ) {
@@ -101,7 +101,7 @@ abstract class OnceVideoAdSupport(
                         adUnitId, adUnitId,
                         zv.adCodeId ?: "",
                     )
-                    StatisticianLocator.getStatistician(activity.toString())?.pauseTiming()
+                    StatisticianLocator.getStatistician(activity.toString())?.pauseAds()
                     onAdResult(zv)
                     adResponse?.let {
                         onAdRecorded(it)
@@ -138,7 +138,7 @@ abstract class OnceVideoAdSupport(
                 val offline = newAd?.isSameResource() ?: false
                 dispatchVideoResult(offline)
                 onAdClosed(adResponse, offline)
-                StatisticianLocator.getStatistician(activity.toString())?.resumeTiming()
+                StatisticianLocator.getStatistician(activity.toString())?.resumeAds()
                 AdTipsManager.clearPendingAd()
                 adBigTipsView?.hide()
                 adVipCover?.hide()
@@ -173,7 +173,7 @@ abstract class OnceVideoAdSupport(
             private fun dispatchVideoResult(offline: Boolean) {
                 if (handled) return
                 handled = true
-                onVideoResult(adResponse, offline)
+                onRewarded(adResponse, offline)
 
                 if (GameBusinessSdk.isMusicEnabled()) {
                     //通过currentAd判断是否是激励视频
@@ -233,7 +233,7 @@ abstract class OnceVideoAdSupport(
     abstract fun onAdClosed(adResponse: AdResponse?, offline: Boolean)
 
     @MainThread
-    open fun onVideoResult(adResponse: AdResponse?, offline: Boolean) {}
+    open fun onRewarded(adResponse: AdResponse?, offline: Boolean) {}
 
     @MainThread
     open fun onAdClicked3(adResponse: AdResponse?) {}

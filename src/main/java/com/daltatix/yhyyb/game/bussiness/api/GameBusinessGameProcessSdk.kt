@@ -3,7 +3,6 @@ package com.daltatix.yhyyb.game.bussiness.api
 import android.app.Application
 import com.blankj.utilcode.util.Utils
 import com.lanmelor.DebugConfig
-import com.lanmelor.KoinBootstrap
 import com.lanmelor.ProcessHelper
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.QbSdk
@@ -11,14 +10,16 @@ import com.tencent.smtt.sdk.WebView
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.gameProcessModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
 
 object GameBusinessGameProcessSdk {
     lateinit var application: Application
-    private val processHelper = ProcessHelper()
+    @JvmName("requireApplication") fun getApplication(): Application = application
+    private val processHelper = ProcessHelper
     private var hostProvider: DebugConfig? = null
     private var initialized: Boolean = false
 
-    fun isHostReady(): Boolean = hostProvider?.isLogEnabled() == true
+    fun isHostReady(): Boolean = hostProvider?.enableLog == true
 
     fun initial(application: Application, provider: DebugConfig) {
         if (initialized) return
@@ -29,10 +30,10 @@ object GameBusinessGameProcessSdk {
         WebView.setDataDirectorySuffix(procName)
         
         hostProvider = provider
-        KoinBootstrap.start {
+        startKoin {
             androidLogger()
             androidContext(application)
-            modules(gameProcessModule())
+            modules(gameProcessModule)
         }
 
         Utils.init(application)
@@ -47,5 +48,5 @@ object GameBusinessGameProcessSdk {
         processHelper.configure(application, enableAppLogging)
     }
 
-    fun isHostEnabled(): Boolean = hostProvider?.isDebugModeEnabled() == true
+    fun isHostEnabled(): Boolean = hostProvider?.isDebugMode == true
 }

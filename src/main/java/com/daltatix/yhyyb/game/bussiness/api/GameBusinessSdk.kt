@@ -7,14 +7,11 @@ import android.os.RemoteException
 import androidx.annotation.MainThread
 import com.blankj.utilcode.util.ActivityUtils
 import com.lanmelor.AppContext
-import com.lanmelor.CoroutineScopeUtils
-import com.lanmelor.DispatcherProvider
 import com.lanmelor.GameCallback
 import com.lanmelor.GameConfig
 import com.lanmelor.GameHostCallbacks
 import com.lanmelor.GameListener
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.KoinBootstrap
 import com.lanmelor.LogUtil
 import com.lanmelor.Logger
 import com.lanmelor.PreInitHelper
@@ -26,15 +23,19 @@ import com.daltatix.yhyyb.game.bussiness.activity.reset.GameResetActivity
 import com.daltatix.yhyyb.game.bussiness.container.gameContainerModule
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
 
 object GameBusinessSdk {
     lateinit var application: Application
+    @JvmName("requireApplication") fun getApplication(): Application = application
     private var host: GameConfig? = null
     private val listeners = mutableListOf<GameListener>()
-    private val processHelper = ProcessHelper()
-    private val coroutineScope = CoroutineScopeUtils.create(DispatcherProvider.mainDispatcher())
+    private val processHelper = ProcessHelper
+    private val coroutineScope = CoroutineScope(Dispatchers.Main)
     private var sessionKey: String = StringLookup.decode("")
     private var sdkInitialized = false
     private var started = false
@@ -55,13 +56,14 @@ object GameBusinessSdk {
 
     fun setAdListener(listener: GameHostCallbacks) { host?.setAdListener(listener) }
     fun getAdHandler(): GameHostCallbacks? = host?.getAdHandler()
+    val adHandler: GameHostCallbacks? @JvmName("adHandler") get() = getAdHandler()
 
     private var adPreloaded = false
     fun preInit(application: Application) {
-        KoinBootstrap.start {
+        startKoin {
             androidLogger()
             androidContext(application)
-            modules(gameContainerModule())
+            modules(gameContainerModule)
         }
         PreInitHelper.preInitialize(application)
     }
@@ -94,7 +96,7 @@ object GameBusinessSdk {
     }
 
     @Throws(RemoteException::class)
-    fun isGameRunning(): Boolean = GameContainerController.getInstanceLazy().isGameRunning()
+    fun isGameRunning(): Boolean = GameContainerController.instance.isGameRunning()
 
 
     @MainThread fun removeListener(l: GameListener) { listeners.remove(l) }
@@ -102,7 +104,7 @@ object GameBusinessSdk {
     fun initialize(application: Application, config: GameConfig) {
         if (sdkInitialized) return
         this.application = application
-        if (!AppContext.isMainProcess(application)) return
+        if (!ProcessHelper.isMainProcess(application)) return
         host = config
         initStorage()
         initCore()
@@ -148,14 +150,14 @@ object GameBusinessSdk {
 
 
     fun postToGame(packageName: String, params: String) {
-        GameContainerController.getInstanceLazy().startGameByName(packageName, params)
+        GameContainerController.instance.startGameByName(packageName, params)
     }
     fun postDataToGame(gameId: String, params: String) {
-        GameContainerController.getInstanceLazy().startGameById(gameId, params)
+        GameContainerController.instance.startGameById(gameId, params)
     }
 
     fun openPage(page: String, params: String) {
-        GameContainerController.getInstanceLazy().postGameEvent(page, params)
+        GameContainerController.instance.postGameEvent(page, params)
     }
 
     // ========== Listener ==========

@@ -10,8 +10,8 @@ import com.lanmelor.RewardConfig
 import com.lanmelor.CashReward
 import com.lanmelor.JsCallback
 import com.lanmelor.RequestHandler
-import com.lanmelor.Session
-import com.lanmelor.PermissionCallback
+import com.lanmelor.GameContainer
+import com.lanmelor.PermissionResultCallback
 import com.lanmelor.TaskRecord
 import org.json.JSONObject
 
@@ -22,7 +22,7 @@ interface IBridgeCallback {
      *
      * @param session  小游戏session信息
      */
-    fun onLoadGame(session: Session) {}
+    fun onLoadGame(session: GameContainer) {}
 
     /**
      * 加载游戏，开始加载页面，此时请打开loading页面
@@ -41,7 +41,7 @@ interface IBridgeCallback {
      *
      * @param session 小游戏参数
      */
-    fun onLoadingBegin(session: Session, isCache: Boolean) {}
+    fun onLoadingBegin(session: GameContainer, isCache: Boolean) {}
 
     /**
      * 游戏体验，开始通知隐藏loading页面
@@ -60,7 +60,7 @@ interface IBridgeCallback {
      * 请求小游戏信息成功
      * @param session session信息
      */
-    fun onRequestGameSuccess(session: Session) {}
+    fun onRequestGameSuccess(session: GameContainer) {}
 
     /**
      * 收到同步任务请求，开始通知系统同步任务
@@ -136,12 +136,12 @@ interface IBridgeCallback {
     /**
      * 返回activity
      */
-    fun getActivityInstance(): Activity?
+    val activityInstance: Activity?
 
     /**
      * 返回Context
      */
-    fun getContextInstance(): Context?
+    val contextInstance: Context?
 
     /**
      * 设置年龄（Speed）
@@ -192,7 +192,7 @@ interface IBridgeCallback {
         jsCallback.callback(jsonObject)
     }
 
-    fun requestPermission(permissions: Array<String>, permissionCallback: PermissionCallback?)
+    fun requestPermission(permissions: Array<String>, permissionCallback: PermissionResultCallback?)
     fun onCreateWebRequestCall(requestHandler: RequestHandler?) {
 
     }

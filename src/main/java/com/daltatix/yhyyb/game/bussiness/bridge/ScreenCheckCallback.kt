@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StringLookup
 import org.json.JSONObject
@@ -13,7 +13,7 @@ class ScreenCheckCallback(
     override fun invoke(isRisky: Boolean, taskId: String, instanceId: String) {
         if (!isRisky) return
         
-        owner.iBridgeCallback.getContextInstance()?.let { context ->
+        owner.iBridgeCallback.contextInstance?.let { context ->
             val handler = ServiceLocator.resolve(context.toString())
             
             // 埋点
@@ -21,10 +21,10 @@ class ScreenCheckCallback(
                 put(StringLookup.lookupText(""), jsonObject.optString(StringLookup.lookupText(""), ""))
                 put(StringLookup.lookupText(""), jsonObject.optInt(StringLookup.lookupText(""), -1))
                 put(StringLookup.lookupText(""), taskId)
-                put(StringLookup.lookupText(""), handler?.getCurrentInfo()?.getKey() ?: "")
-                put(StringLookup.lookupText(""), handler?.getCurrentInfo()?.getLabel() ?: "")
+                put(StringLookup.lookupText(""), handler?.getCurrentInfo()?.key ?: "")
+                put(StringLookup.lookupText(""), handler?.getCurrentInfo()?.label ?: "")
             }
-            SensorsTracker.trackJson(StringLookup.lookupText(""), params)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), params)
         }
         
         // 上报窗口

@@ -10,7 +10,6 @@ import android.webkit.JavascriptInterface
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.NotificationUtils
 import com.lanmelor.AppContext
-import com.lanmelor.BridgeHandler
 import com.lanmelor.DeviceInfoHelper
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.HeaderBuilder
@@ -27,33 +26,34 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * 基于H5游戏接口的JS工具类
  */
 class WebBridgeInterfaceImp(
-    private val iBridgeCallback: IBridgeCallback,
-    private val bridgeInterfaceProxy: IBridgeInterface
+    internal val iBridgeCallback: IBridgeCallback,
+    internal val bridgeInterfaceProxy: IBridgeInterface
 ) : IBridgeInterface, CocosIBridgeInterface {
     private val TAG = fi2.a("")
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
     var shouldCheckWebScreen = false
     var shouldUploadCheckWebScreen = false
-    private fun try2ScreenCheck(jsonObject: JSONObject) {
+    internal fun try2ScreenCheck(jsonObject: JSONObject) {
         if (!shouldCheckWebScreen) return
         try {
             val checkType = jsonObject.optInt(fi2.a(""), -1)
             if (checkType != 6) return
             coroutineScope.launch {
                 delay(2000L)
-                val window = iBridgeCallback.getActivityInstance()?.window
+                val window = iBridgeCallback.activityInstance?.window
                 if (window != null) {
                     val checkCount = GameSettingsStore.getIntCounter()
                     ScreenCapture.captureWindow(
                         window,
                         0.9f,
                         shouldUploadCheckWebScreen && checkCount < 5,
-                        WebScreenCheckCallback(this@WebBridgeInterfaceImp, jsonObject)
+                        ScreenCheckCallback(this@WebBridgeInterfaceImp, jsonObject)
                     )
                 }
             }
@@ -541,7 +541,7 @@ class WebBridgeInterfaceImp(
     @Deprecated("this method is deprecated")
     fun getEightUserType(jsonObject: JSONObject): Int {
         Logger.w(TAG, fi2.a("") + jsonObject)
-        val context = iBridgeCallback.getContextInstance() ?: GameBusinessSdk.getApplication()
+        val context = iBridgeCallback.contextInstance ?: GameBusinessSdk.getApplication()
         return DeviceInfoHelper.getLastDigit(context)
     }
 
@@ -556,18 +556,18 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getCommonFilter(jsonObject: JSONObject, handler: BridgeHandler) = getCommonFilter(
+    fun getCommonFilter(jsonObject: JSONObject, handler: CompletionHandler<String>) = getCommonFilter(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun getHttp(jsonObject: JSONObject, handler: BridgeHandler) = getHttp(
+    fun getHttp(jsonObject: JSONObject, handler: CompletionHandler<String>) = getHttp(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
@@ -586,19 +586,19 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun preloadAd(jsonObject: JSONObject, handler: BridgeHandler) = preloadAd(
+    fun preloadAd(jsonObject: JSONObject, handler: CompletionHandler<String>) = preloadAd(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun setVideoQuestionListener(jsonObject: JSONObject, handler: BridgeHandler) = setVideoQuestionListener(
+    fun setVideoQuestionListener(jsonObject: JSONObject, handler: CompletionHandler<String>) = setVideoQuestionListener(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
-                handler.complete(result.toString())
+            override fun callback(result: JSONObject) {
+                handler.setProgressData(result.toString())
             }
         }
     )
@@ -609,9 +609,9 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun postHttp(jsonObject: JSONObject, handler: BridgeHandler) = postHttp(
+    fun postHttp(jsonObject: JSONObject, handler: CompletionHandler<String>) = postHttp(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
@@ -711,162 +711,162 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getProductConfig(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getProductConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getProductConfig(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getDailyTask(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getDailyTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getDailyTask(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun queryBackupData(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun queryBackupData(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         queryBackupData(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getAchievementTask(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getAchievementTask(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getAchievementTask(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getCourtyardBuildInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getCourtyardBuildInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getCourtyardBuildInfo(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getCpBallAction(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getCpBallAction(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getCpBallAction(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getCpBallIndex(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getCpBallIndex(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getCpBallIndex(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getGameHomeInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getGameHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getGameHomeInfo(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getIngotWithdrawHomeInfo(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getLotteryWithdrawInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getLotteryWithdrawInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getLotteryWithdrawInfo(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getReward(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getReward(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getReward(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getUserCoin(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getUserCoin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getUserCoin(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getWithdrawHomeInfo(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getWithdrawHomeInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getWithdrawHomeInfo(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getWithdrawRecord(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getWithdrawRecord(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getWithdrawRecord(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun ingotWithdraw(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun ingotWithdraw(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         ingotWithdraw(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun modifyUserCoin(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun modifyUserCoin(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         modifyUserCoin(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun withdraw(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun withdraw(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         withdraw(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun withdrawAll(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun withdrawAll(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         withdrawAll(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
@@ -937,10 +937,10 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun loadAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         loadAd(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
-                handler.complete(result.toString())
+            override fun callback(result: JSONObject) {
+                handler.setProgressData(result.toString())
                 try2ScreenCheck(result)
             }
         })
@@ -948,54 +948,54 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     @Deprecated("this method is deprecated", ReplaceWith("loadAd(jsonObject,handler)"))
-    fun loadAdSdk(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadAdSdk(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         loadAd(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
-                handler.complete(result.toString())
+            override fun callback(result: JSONObject) {
+                handler.setProgressData(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun loadAdView(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadAdView(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         loadAdView(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
-                handler.complete(result.toString())
+            override fun callback(result: JSONObject) {
+                handler.setProgressData(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun displayVideoAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun displayVideoAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         displayVideoAd(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
-                handler.complete(result.toString())
+            override fun callback(result: JSONObject) {
+                handler.setProgressData(result.toString())
                 try2ScreenCheck(result)
             }
         })
     }
 
     @JavascriptInterface
-    fun downloadApp(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun downloadApp(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         downloadApp(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
             }
         })
     }
 
     @JavascriptInterface
-    fun downloadFile(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun downloadFile(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         downloadFile(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun getSystemConfig(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getSystemConfig(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
             }
         })
     }
@@ -1003,15 +1003,15 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     fun handleEvent(jsonObject: JSONObject) {
         handleEvent(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
             }
         })
     }
 
     @JavascriptInterface
-    fun checkAntiAddictionPage(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun checkAntiAddictionPage(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         checkAntiAddictionPage(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
@@ -1019,7 +1019,7 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     @Deprecated("this method is deprecated")
-    fun getNetworkState(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getNetworkState(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         val data = JSONObject()
         data.put(fi2.a(""), getNetworkState(jsonObject))
         handler.complete(data.toString())
@@ -1027,80 +1027,80 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     @Deprecated("this method is deprecated", ReplaceWith("bindWechat(jsonObject,handler)"))
-    fun bind(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun bind(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         bindWechat(jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         })
     }
 
     @JavascriptInterface
-    fun isWechatBind(jsonObject: JSONObject, handler: BridgeHandler) = isWechatBind(
+    fun isWechatBind(jsonObject: JSONObject, handler: CompletionHandler<String>) = isWechatBind(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun isAliPayBind(jsonObject: JSONObject, handler: BridgeHandler) = isAliPayBind(
+    fun isAliPayBind(jsonObject: JSONObject, handler: CompletionHandler<String>) = isAliPayBind(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun bindWechat(jsonObject: JSONObject, handler: BridgeHandler) = bindWechat(
+    fun bindWechat(jsonObject: JSONObject, handler: CompletionHandler<String>) = bindWechat(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun bindAliPay(jsonObject: JSONObject, handler: BridgeHandler) = bindAliPay(
+    fun bindAliPay(jsonObject: JSONObject, handler: CompletionHandler<String>) = bindAliPay(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun canFreeVideoAd(jsonObject: JSONObject, handler: BridgeHandler) = canFreeVideoAd(
+    fun canFreeVideoAd(jsonObject: JSONObject, handler: CompletionHandler<String>) = canFreeVideoAd(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun canFreeInsertAd(jsonObject: JSONObject, handler: BridgeHandler) = canFreeInsertAd(
+    fun canFreeInsertAd(jsonObject: JSONObject, handler: CompletionHandler<String>) = canFreeInsertAd(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun canFreeBannerAd(jsonObject: JSONObject, handler: BridgeHandler) = canFreeBannerAd(
+    fun canFreeBannerAd(jsonObject: JSONObject, handler: CompletionHandler<String>) = canFreeBannerAd(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun getUserInfo(jsonObject: JSONObject, handler: BridgeHandler) = getUserInfo(jsonObject, object : JsCallback {
-        override fun onResult(result: JSONObject) {
+    fun getUserInfo(jsonObject: JSONObject, handler: CompletionHandler<String>) = getUserInfo(jsonObject, object : JsCallback {
+        override fun callback(result: JSONObject) {
             handler.complete(result.toString())
         }
     })
@@ -1110,36 +1110,36 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun syncTaskBegin(jsonObject: JSONObject, handler: BridgeHandler) = syncTaskBegin(
+    fun syncTaskBegin(jsonObject: JSONObject, handler: CompletionHandler<String>) = syncTaskBegin(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun syncStageEnter(jsonObject: JSONObject, handler: BridgeHandler) = syncStageEnter(
+    fun syncStageEnter(jsonObject: JSONObject, handler: CompletionHandler<String>) = syncStageEnter(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun syncStageLeave(jsonObject: JSONObject, handler: BridgeHandler) = syncStageLeave(
+    fun syncStageLeave(jsonObject: JSONObject, handler: CompletionHandler<String>) = syncStageLeave(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
     )
 
     @JavascriptInterface
-    fun syncTask(jsonObject: JSONObject, handler: BridgeHandler) = syncTask(
+    fun syncTask(jsonObject: JSONObject, handler: CompletionHandler<String>) = syncTask(
         jsonObject, object : JsCallback {
-            override fun onResult(result: JSONObject) {
+            override fun callback(result: JSONObject) {
                 handler.complete(result.toString())
             }
         }
@@ -1229,7 +1229,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    override fun ReqUserInfo(jsonObject: JSONObject?, cocosCompletionHandler: CocosCompletionHandler) {
+    override fun ReqUserInfo(jsonObject: JSONObject?, handler: CompletionHandler<String>) {
     }
 
     @JavascriptInterface
@@ -1261,7 +1261,7 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun loadBidAd(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun loadBidAd(jsonObject: JSONObject, handler: CompletionHandler<String>) {
     }
 
     @JavascriptInterface
@@ -1318,11 +1318,11 @@ class WebBridgeInterfaceImp(
     }
 
     @JavascriptInterface
-    fun getLaunchStatus(jsonObject: JSONObject, handler: BridgeHandler) {
+    fun getLaunchStatus(jsonObject: JSONObject, handler: CompletionHandler<String>) {
     }
 
     @JavascriptInterface
-    override fun requestCalendarPermission(jsonObject: JSONObject, cocosCompletionHandler: CocosCompletionHandler) {
+    override fun requestCalendarPermission(jsonObject: JSONObject, handler: CompletionHandler<String>) {
     }
 
     @JavascriptInterface
@@ -1368,36 +1368,6 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     fun getActivity(): Activity? {
-        return iBridgeCallback.getActivityInstance()
-    }
-
-    internal class WebScreenCheckCallback(
-        private val webBridgeInterfaceImp: WebBridgeInterfaceImp,
-        private val jsonObject: JSONObject?
-    ) : ScreenCapture.CaptureWindowCallback {
-        override fun onSuccess(bitmapFilePath: String, bitmapHash256: String, bitmapMD5: String) {
-            val conJo = jsonObject ?: JSONObject()
-            conJo.putOpt("bitmapFilePath", bitmapFilePath)
-            conJo.putOpt("hashcode256", bitmapHash256)
-            conJo.putOpt("md5", bitmapMD5)
-            webBridgeInterfaceImp.bridgeInterfaceProxy.webScreenCheckReportData(conJo)
-        }
-
-        override fun onError(msg: String, exception: Exception?) {
-            val conJo = jsonObject ?: JSONObject()
-            conJo.putOpt("error_msg", exception?.message ?: "")
-            webBridgeInterfaceImp.bridgeInterfaceProxy.webScreenCheckReportData(conJo)
-        }
-
-        override fun getShotScreenViewHeight(jsonObject: JSONObject?): Int {
-            var n = 0
-            try {
-                n = (DeviceInfoHelper.getScreenHeight(webBridgeInterfaceImp.bridgeInterfaceProxy.getCtx()) * 0.3f).toInt()
-            } catch (e: Exception) {
-                Logger.exceptionWithTag(webBridgeInterfaceImp.TAG, "getShotScreenViewHeight: ", e)
-                n = 477 // 取不到屏幕高度时的默认值
-            }
-            return n
-        }
+        return iBridgeCallback.activityInstance
     }
 }

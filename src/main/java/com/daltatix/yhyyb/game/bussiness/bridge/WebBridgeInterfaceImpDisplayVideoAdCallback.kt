@@ -1,11 +1,11 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.lanmelor.BridgeHandler
 import com.lanmelor.JsCallback
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 class WebBridgeInterfaceImpDisplayVideoAdCallback(
-    val handler: BridgeHandler,
+    val handler: CompletionHandler<String>,
     private val owner: WebBridgeInterfaceImp
 
 ):JsCallback {

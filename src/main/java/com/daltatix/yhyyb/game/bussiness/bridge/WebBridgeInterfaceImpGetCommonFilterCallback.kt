@@ -1,11 +1,11 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.lanmelor.BridgeHandler
 import com.lanmelor.JsCallback
 import com.lanmelor.StringLookup
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
-class WebBridgeInterfaceImpGetCommonFilterCallback(val handler: BridgeHandler) : JsCallback {
+class WebBridgeInterfaceImpGetCommonFilterCallback(val handler: CompletionHandler<String>) : JsCallback {
     override fun callback(jsonObject: JSONObject) {
         val optString = jsonObject.optString(StringLookup.lookupText(""))
 

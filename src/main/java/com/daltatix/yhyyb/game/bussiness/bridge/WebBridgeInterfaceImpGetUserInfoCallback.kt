@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
-import com.lanmelor.BridgeHandler
 import com.lanmelor.JsCallback
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
-class WebBridgeInterfaceImpGetUserInfoCallback(val handler: BridgeHandler):JsCallback {
+class WebBridgeInterfaceImpGetUserInfoCallback(val handler: CompletionHandler<String>):JsCallback {
     override fun callback(jsonObject: JSONObject) {
         handler.complete(jsonObject.toString())
     }

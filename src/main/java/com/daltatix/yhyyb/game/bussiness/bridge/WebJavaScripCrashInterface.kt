@@ -3,14 +3,14 @@ package com.daltatix.yhyyb.game.bussiness.bridge
 import android.webkit.JavascriptInterface
 import com.lanmelor.Logger
 import com.lanmelor.StringLookup
-import com.lanmelor.lo5
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class WebJavaScripCrashInterface {
     private val TAG = StringLookup.lookupText("")
-    private val appScope = CoroutineScope(lo5.a())
+    private val appScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * 上报异常

@@ -6,11 +6,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.lanmelor.DailyRecordStore
-import com.lanmelor.GameLaunchInfo
-import com.lanmelor.IntArrays
 import com.lanmelor.LogUtil
 import com.lanmelor.PermissionChecker
 import com.lanmelor.PermissionResultCallback
+import com.lanmelor.ProductSpec
 import com.lanmelor.StringLookup
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -96,19 +95,17 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
         (bridgeInterface as? WebBridgeInterfaceImp)?.dispose()
     }
 
-    override fun getActivityInstance(): Activity? {
-        return activity
-    }
+    override val activityInstance: Activity?
+        get() = activity
 
-    override fun getContextInstance(): Context? {
-        return context
-    }
+    override val contextInstance: Context?
+        get() = context
 
     /**
      * 判断当前 Activity 是否还在运行中
      */
     override fun isActivityRunning(): Boolean {
-        val activity = getActivityInstance()
+        val activity = activityInstance
         if (activity == null) {
             // activity 为空
             return false
@@ -128,7 +125,7 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
         bGameLoaded = true
     }
 
-    override fun finishGameLaunch(launchInfo: GameLaunchInfo) {
+    override fun finishGameLaunch(launchInfo: ProductSpec) {
         super.finishGameLaunch(launchInfo)
         bGameLoaded = true
     }
@@ -139,7 +136,7 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
 
     override fun requestPermission(permissions: Array<String>, callback: PermissionResultCallback?) {
         PermissionChecker.Builder
-            .addPermissions(IntArrays.toList(permissions))
+            .addPermissions(permissions.toList())
             .setCallback(PermissionCallback(callback))
             .requestPermissions(activity ?: throw NullPointerException(StringLookup.get("")))
     }
@@ -155,6 +152,8 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
             DailyRecordStore.recordTimestamp(StringLookup.get(""))
             callback?.onSuccess()
         }
+
+        override fun onDenied() = onFinished()
 
         override fun onFinished() {
             LogUtil.logError(StringLookup.get(""))

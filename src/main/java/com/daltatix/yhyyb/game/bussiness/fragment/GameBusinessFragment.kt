@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.fragment
 import android.os.Bundle
 import android.view.View
 import com.lanmelor.JsCallback
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerFragment
@@ -39,11 +39,11 @@ class GameBusinessFragment : GameContainerFragment() {
             val gameId = it.getString(StringLookup.get("")) ?: return@let
             if (gameId == StringLookup.get("") || gameId == StringLookup.get("")) {
                 startRecordFirstLoadTime()
-                val session = Session.FACTORY.create(
+                val session = GameContainer.createSimple(
                     it.getString(StringLookup.get("")) ?: "",
                     it.getString(StringLookup.get("")) ?: ""
                 )
-                bridgeInterfaceProxy.loadGame(gameId, session)
+                bridgeInterfaceProxy.onLoadEvent(gameId, session)
             }
         }
     }
@@ -95,7 +95,7 @@ class GameBusinessFragment : GameContainerFragment() {
     override fun showErrorView() {
         if (runType == StringLookup.get("")) {
             //只管第一次
-            if (!isFirstLoadGame()) {
+            if (!isFirstLoadGame) {
                 super.showErrorView()
             } else {
                 if (hasError) {

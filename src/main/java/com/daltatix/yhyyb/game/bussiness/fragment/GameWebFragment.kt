@@ -28,7 +28,7 @@ abstract class GameWebFragment : GameBaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        mWebView?.u(StringLookup.lookupText(if (isVisibleToUser) "" else ""))
+        mWebView?.evaluateJavascript(StringLookup.lookupText(if (isVisibleToUser) "" else ""))
     }
 
     private var bError: Boolean = false
@@ -51,8 +51,8 @@ abstract class GameWebFragment : GameBaseFragment() {
         val webSettings = mWebView?.settings
         webSettings?.allowFileAccess = true
         webSettings?.allowContentAccess = true
-        webSettings?.allowFileAccessFromFileURLs = false
-        webSettings?.allowUniversalAccessFromFileURLs = false
+        webSettings?.setAllowFileAccessFromFileURLs(false)
+        webSettings?.setAllowUniversalAccessFromFileURLs(false)
         webSettings?.mediaPlaybackRequiresUserGesture = false
         webSettings?.domStorageEnabled = true
         webSettings?.cacheMode = WebSettings.LOAD_DEFAULT
@@ -72,7 +72,7 @@ abstract class GameWebFragment : GameBaseFragment() {
 
                 if (shouldMonitorGame()) {
                     val path = StringLookup.lookupText("")
-                    mWebView?.u(path)
+                    mWebView?.evaluateJavascript(path)
                 }
             }
 
@@ -201,7 +201,7 @@ abstract class GameWebFragment : GameBaseFragment() {
     }
 
     override fun evaluateJavascript(evaluateValue: String) {
-        mWebView?.u(evaluateValue)
+        mWebView?.evaluateJavascript(evaluateValue)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -249,13 +249,13 @@ abstract class GameWebFragment : GameBaseFragment() {
      * 暂停游戏音乐
      */
     fun pauseGameMusic() {
-        mWebView?.u(StringLookup.lookupText(""))
+        mWebView?.evaluateJavascript(StringLookup.lookupText(""))
     }
 
     /**
      * 继续播放游戏音乐
      */
     fun replayGameMusic() {
-        mWebView?.u(StringLookup.lookupText(""))
+        mWebView?.evaluateJavascript(StringLookup.lookupText(""))
     }
 }

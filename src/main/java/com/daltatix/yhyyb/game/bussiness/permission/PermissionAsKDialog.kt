@@ -67,13 +67,13 @@ class PermissionAsKDialog : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         tvPermission = requireView().findViewById(R.id.tv_permission_toast)
         permissionList = PermissionChecker.permissions
-        permissionAskEvent = PermissionChecker.getCurrentCallback() ?: object : PermissionChecker.PermissionCallback {
+        permissionAskEvent = PermissionChecker.currentCallback ?: object : PermissionChecker.PermissionCallback {
             override fun onGranted() {
                 dismissAllowingStateLoss()
             }
 
             override fun onDenied() {
-                PermissionChecker.PermissionCallback.invokeFinished(this)
+                onFinished()
                 dismissAllowingStateLoss()
             }
 
@@ -96,7 +96,7 @@ class PermissionAsKDialog : DialogFragment() {
             }
 
             override fun onDenied() {
-                PermissionChecker.PermissionCallback.invokeFinished(this)
+                onFinished()
             }
 
             override fun onFinished() {
@@ -178,8 +178,8 @@ class PermissionAsKDialog : DialogFragment() {
 
     private val permissionToastMap = mapOf(
         StringLookup.decode("") to StringLookup.decode(""),
-        StringLookup.decode("") to StringLookup.decode("") + GameBusinessSdk.hostId + StringLookup.decode(""),
-        StringLookup.decode("") to StringLookup.decode("") + GameBusinessSdk.hostId + StringLookup.decode("")
+        StringLookup.decode("") to StringLookup.decode("") + GameBusinessSdk.getHostId() + StringLookup.decode(""),
+        StringLookup.decode("") to StringLookup.decode("") + GameBusinessSdk.getHostId() + StringLookup.decode("")
     )
 
     /**

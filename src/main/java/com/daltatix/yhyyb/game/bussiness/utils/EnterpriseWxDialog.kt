@@ -5,13 +5,13 @@ import android.content.Context
 import android.graphics.Color
 import com.biz.base.utils.MediaSaveError
 import com.blankj.utilcode.util.ClickUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.ImageLoader
 import com.lanmelor.MediaPicker
-import com.lanmelor.MediaSaveCallback
-import com.lanmelor.PopupBuilder
-import com.lanmelor.ToastHelper
+import com.lanmelor.MediaCallback
+import com.lanmelor.ResourceUtils
 import com.lanmelor.fi2
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnterpriseWxBinding
@@ -26,10 +26,10 @@ class EnterpriseWxDialog(
         /**
          * 显示
          */
-        fun show22(context: Context, qrcode: String) {
+        fun show(context: Context, qrcode: String) {
             val view = EnterpriseWxDialog(context, qrcode)
-            PopupBuilder.Builder(context)
-                .maskColor(Color.parseColor(fi2.a("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(fi2.a("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
@@ -53,16 +53,16 @@ class EnterpriseWxDialog(
 
         //保存相册
         ClickUtils.applySingleDebouncing(viewBinding.tvSave) {
-            MediaPicker.INSTANCE.pickImage(
+            MediaPicker.pickImage(
                 context,
                 qrcode,
-                object : MediaSaveCallback {
+                object : MediaCallback {
                     override fun onError(error: MediaSaveError) {
-                        ToastHelper.showShortToast(context, error.des)
+                        ResourceUtils.showShortToast(context, error.des)
                     }
 
                     override fun onSuccess() {
-                        ToastHelper.showShortToast(context, fi2.a(""))
+                        ResourceUtils.showShortToast(context, fi2.a(""))
                     }
                 }
             )

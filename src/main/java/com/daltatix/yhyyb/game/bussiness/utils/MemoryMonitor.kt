@@ -3,14 +3,14 @@ package com.daltatix.yhyyb.game.bussiness.utils
 import android.app.ActivityManager
 import android.os.Debug
 import android.os.Process
-import com.lanmelor.CoroutineDelay
-import com.lanmelor.CoroutineLauncher
-import com.lanmelor.CoroutineScope
-import com.lanmelor.CoroutineScopeUtils
-import com.lanmelor.Job
 import com.lanmelor.MemoryUsageInfo
 import com.lanmelor.fi2
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 class MemoryMonitor(private val scope: CoroutineScope) {
 
@@ -24,14 +24,14 @@ class MemoryMonitor(private val scope: CoroutineScope) {
         val process = readProcessMemory()
         val system = readSystemMemory()
         return MemoryUsageInfo(
-            totalPss = process?.totalPss ?: 0,
-            dalvikPss = process?.dalvikPss ?: 0,
-            nativePss = process?.nativePss ?: 0,
-            otherPss = process?.otherPss ?: 0,
-            sysTotalMem = system?.totalMem ?: 0,
-            sysAvailMem = system?.availMem ?: 0,
-            sysThreshold = system?.threshold ?: 0,
-            sysLowMemory = system?.lowMemory ?: false,
+            totalPssKb = process?.totalPss ?: 0,
+            javaHeapKb = process?.dalvikPss ?: 0,
+            nativeHeapKb = process?.nativePss ?: 0,
+            otherHeapKb = process?.otherPss ?: 0,
+            systemTotalMemB = system?.totalMem ?: 0,
+            systemAvailMemB = system?.availMem ?: 0,
+            systemThresholdB = system?.threshold ?: 0,
+            systemLowMemory = system?.lowMemory ?: false,
         )
     }
 
@@ -56,12 +56,12 @@ class MemoryMonitor(private val scope: CoroutineScope) {
     fun start(intervalMs: Long = 1000L) {
         this.intervalMs = intervalMs
         job?.cancel()
-        job = CoroutineLauncher.launch(scope) {
-            while (CoroutineScopeUtils.isActive(this)) {
+        job = scope.launch {
+            while (isActive) {
                 val snapshot = buildSnapshot()
                 tickCount++
                 callback?.invoke(snapshot, tickCount * intervalMs)
-                CoroutineDelay.delay(intervalMs)
+                delay(intervalMs)
             }
         }
     }

@@ -16,7 +16,7 @@ class UploadCallback(private val ossPolicy: OssPolicy, private val dirName: Stri
 
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
-            Log.i(fi2.a(""), fi2.a("") + ossPolicy.getHost() + fi2.a("") + dirName + "/" + fileName)
+            Log.i(fi2.a(""), fi2.a("") + ossPolicy.host + fi2.a("") + dirName + "/" + fileName)
         } else {
             Log.i(fi2.a(""), fi2.a("") + response.body?.string())
         }

@@ -3,8 +3,6 @@ package com.daltatix.yhyyb.game.bussiness.utils
 import android.util.Log
 import com.blankj.utilcode.util.FileUtils
 import com.lanmelor.ApiClient
-import com.lanmelor.FileHasher
-import com.lanmelor.LazyFactory
 import com.lanmelor.OssPolicy
 import com.lanmelor.fi2
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -19,7 +17,7 @@ import java.io.File
  */
 class WebScreenCheckUploader {
 
-    private val okHttpClient : OkHttpClient by LazyFactory.lazy {
+    private val okHttpClient : OkHttpClient by lazy {
         OkHttpClient.Builder().build()
     }
 
@@ -36,10 +34,10 @@ class WebScreenCheckUploader {
     private fun uploadFile(filePath: String, dirName: String) {
         if (!FileUtils.isFileExists(filePath)) return
 
-        val fileMd5 = FileHasher.getFileMd5(File(filePath))
+        val fileMd5 = FileUtils.getFileMD5ToString(File(filePath))
         val fileName = (fileMd5 ?: System.currentTimeMillis().toString()) + fi2.a("")
 
-        ApiClient.fetchBanner(object : ApiClient.ResultCallback<OssPolicy> {
+        ApiClient.fetchOssPolicy(object : ApiClient.ResultCallback<OssPolicy?> {
             override fun onResult(success: Boolean, result: OssPolicy?, error: String?, code: String?) {
                 if (!success || result == null) return
                 val ossPolicy: OssPolicy = result
@@ -50,18 +48,18 @@ class WebScreenCheckUploader {
                     .setType(MultipartBody.FORM)
                     .addFormDataPart(fi2.a(""), fileName)
                     .addFormDataPart(fi2.a(""), key)
-                    .addFormDataPart(fi2.a(""), ossPolicy.getPolicy())
-                    .addFormDataPart(fi2.a(""), ossPolicy.getAccessid())
+                    .addFormDataPart(fi2.a(""), ossPolicy.policy)
+                    .addFormDataPart(fi2.a(""), ossPolicy.accessid)
                     .addFormDataPart(fi2.a(""), fi2.a(""))
                     .addFormDataPart(fi2.a(""), fi2.a(""))
                     .addFormDataPart(fi2.a(""), fi2.a(""))
-                    .addFormDataPart(fi2.a(""), ossPolicy.getCallback())
-                    .addFormDataPart(fi2.a(""), ossPolicy.getSignature())
+                    .addFormDataPart(fi2.a(""), ossPolicy.callback)
+                    .addFormDataPart(fi2.a(""), ossPolicy.signature)
                     .addFormDataPart(fi2.a(""), fileName, fileBody)
                     .build()
 
                 val request = Request.Builder()
-                    .url(ossPolicy.getHost())
+                    .url(ossPolicy.host)
                     .post(requestBody)
                     .build()
 

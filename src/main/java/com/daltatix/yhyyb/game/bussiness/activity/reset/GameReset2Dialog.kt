@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.PopupBuilder
 import com.daltatix.yhyyb.game.bussiness.R
 
 @SuppressLint("ViewConstructor")
@@ -14,7 +14,7 @@ class GameReset2Dialog(context: Context) : CenterPopupView(context) {
     companion object {
         fun show2(context: Context) {
             val dialog = GameReset2Dialog(context)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .hasShadowBg(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)

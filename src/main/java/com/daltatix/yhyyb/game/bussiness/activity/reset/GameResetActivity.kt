@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.lanmelor.DialogListener
 import com.lanmelor.MmkvHelper
 import com.lanmelor.ProductInfo2
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessActivityGameResetBinding
@@ -92,7 +92,7 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
                     list.forEach {
                         MmkvHelper.openMmkvWithPrefix(
                             GameBusinessSdk.getApplication(),
-                            it.productId,
+                            it.prdId,
                             StringLookup.lookupText("")
                         ).clear()
                     }
@@ -106,10 +106,13 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
                     list.forEach {
                         val json = JSONObject()
                         json.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-                        json.put(StringLookup.lookupText(""), it.productId)
+                        json.put(StringLookup.lookupText(""), it.prdId)
                         json.put(StringLookup.lookupText(""), it.productName)
-                        SensorsTracker.trackJson(StringLookup.lookupText(""), json)
+                        AnalyticsReporter.trackJson(StringLookup.lookupText(""), json)
                     }
+                }
+
+                override fun onCancel() {
                 }
 
                 override fun onDismiss() {

@@ -5,12 +5,12 @@ import android.content.Context
 import android.graphics.Color
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ClickUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
 import com.lanmelor.LoadingManager
-import com.lanmelor.PopupBuilder
 import com.lanmelor.ProductInfo2
 import com.lanmelor.ResourceUtils
 import com.lanmelor.StringLookup
@@ -24,8 +24,8 @@ class GameResetDialog(context: Context, private val gameList: List<ProductInfo2>
     companion object {
         fun show3(context: Context, list: List<ProductInfo2>, listener: DialogListener) {
             val dialog = GameResetDialog(context, list, listener)
-            PopupBuilder.Builder(context)
-                .backgroundColor(Color.parseColor(StringLookup.lookupText("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()
@@ -48,8 +48,8 @@ class GameResetDialog(context: Context, private val gameList: List<ProductInfo2>
         adapter.setNewInstance(list)
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
             LoadingManager.showLoading()
-            ApiClient.submitTags(gameList.map { it.productId }, false, object : ApiClient.ResultCallback<Boolean> {
-                override fun onResult(isSuccess: Boolean, data: Boolean, code: String?, msg: String?) {
+            ApiClient.submitStringList(gameList.map { it.prdId }, false, object : ApiClient.ResultCallback<Boolean?> {
+                override fun onResult(isSuccess: Boolean, data: Boolean?, code: String?, msg: String?) {
                     LoadingManager.dismissLoading()
                     if (isSuccess) {
                         callback.onConfirm()

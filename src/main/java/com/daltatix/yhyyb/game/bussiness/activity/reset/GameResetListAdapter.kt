@@ -3,13 +3,13 @@ package com.daltatix.yhyyb.game.bussiness.activity.reset
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.ImageLoader
-import com.lanmelor.LoadMoreSupport
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemGameResetBinding
 
 class GameResetListAdapter :
     BaseQuickAdapter<GameResetViewModel.GameResetItem, BaseViewHolder>(R.layout.wan_game_business_item_game_reset),
-    LoadMoreSupport {
+    LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: GameResetViewModel.GameResetItem) {
         val vb = WanGameBusinessItemGameResetBinding.bind(holder.itemView)
         ImageLoader.loadImage(vb.ivGameIcon, item.record.iconUrl)

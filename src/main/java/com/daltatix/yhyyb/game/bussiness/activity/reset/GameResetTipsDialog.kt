@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameReset3Binding
@@ -18,7 +18,7 @@ class GameResetTipsDialog(context: Context, private val callback: DialogListener
 
     companion object {
         fun show(context: Context, callback: DialogListener) {
-            PopupFactory.Builder(context).backgroundColor(Color.parseColor(StringLookup.lookup(""))).popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            XPopup.Builder(context).shadowBgColor(Color.parseColor(StringLookup.lookup(""))).popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false)
                 .asCustom(GameResetTipsDialog(context, callback))
                 .show()

@@ -4,24 +4,24 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.ApiClient
-import com.lanmelor.GameResetRecord
 import com.lanmelor.GameResetResponse
+import com.lanmelor.ProductInfo2
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
 
 class GameResetViewModel : ViewModel() {
 
     data class ResetListState(
-        val isRefresh: Boolean,
-        val list: List<GameResetItem>,
-        val resetCount: Int,
-        val resetCountPerWeek: Int,
-        val hasMore: Boolean
+        val isRefreshFlag: Boolean,
+        val itemList: MutableList<GameResetItem>,
+        val resetCountValue: Int,
+        val resetCountPerWeekValue: Int,
+        val isHasMoreFlag: Boolean
     )
 
     data class GameResetItem(
-        val record: GameResetRecord,
-        var isSelectedFlag: Boolean
+        val record: ProductInfo2,
+        var isSelected: Boolean
     )
 
     val gameResetListLiveData = MutableLiveData<ResetListState>()

@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.lanmelor.AdData
 import com.lanmelor.AdError
 import com.lanmelor.AdEvent
-import com.lanmelor.AdImpression
 import com.lanmelor.AdListener
 import com.lanmelor.AdRequest
+import com.lanmelor.AdResponse
 import com.lanmelor.AdUnit
 import com.lanmelor.AdWorker
 import com.lanmelor.JsCallback
@@ -74,7 +74,7 @@ abstract class BannerAdDisplaySupport(
      * 广告被点击
      */
     @MainThread
-    open fun onBannerClicked(fm: AdImpression?) {
+    open fun onBannerClicked(fm: AdResponse?) {
     }
 
     /**
@@ -84,7 +84,7 @@ abstract class BannerAdDisplaySupport(
     abstract fun onAdSourceLoaded(adData: AdData)
 
     @MainThread
-    open fun onAdLoadedInfo(fm: AdImpression) {
+    open fun onAdLoadedInfo(fm: AdResponse) {
     }
 
     /**
@@ -199,7 +199,7 @@ abstract class BannerAdDisplaySupport(
         }
 
         removeAd!!.setAdListener(object : AdListener {
-            private var adImpression: AdImpression? = null
+            private var adImpression: AdResponse? = null
 
             private fun sendSizeWhenReady(
                 json1: JSONObject,
@@ -315,7 +315,7 @@ abstract class BannerAdDisplaySupport(
                 handler.callback(json1)
                 val ad = removeAd!!.getAdData()
                 if (ad != null) {
-                    adImpression = AdImpression.create(
+                    adImpression = AdResponse.create(
                         ad,
                         adId,
                         title,

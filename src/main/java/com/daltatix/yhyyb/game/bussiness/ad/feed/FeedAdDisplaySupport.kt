@@ -12,20 +12,22 @@ import androidx.annotation.MainThread
 import com.lanmelor.AdData
 import com.lanmelor.AdError
 import com.lanmelor.AdEvent
-import com.lanmelor.AdImpression
 import com.lanmelor.AdListener
 import com.lanmelor.AdLoader
 import com.lanmelor.AdRequest
+import com.lanmelor.AdResponse
 import com.lanmelor.AdUnit
-import com.lanmelor.CoroutineLauncher
-import com.lanmelor.CoroutineScopeUtils
-import com.lanmelor.Dispatchers
 import com.lanmelor.JsCallback
 import com.lanmelor.LogUtil
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.widget.EcpmTipsView
 import com.yao.guang.adcore.global.AdSourceType
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -34,7 +36,7 @@ abstract class FeedAdDisplaySupport(
     private val activity: Activity?,
     private val adsContainer: ViewGroup?,
 ) {
-    private val scope = CoroutineScopeUtils.createScope(Dispatchers.main())
+    private val scope = CoroutineScope(Dispatchers.Main)
     private val adLoaders: MutableMap<String, AdLoader> = mutableMapOf()
     private val adLoadedFlags: MutableMap<String, Boolean> = mutableMapOf()
     private var isDestroyed: Boolean = false
@@ -44,10 +46,10 @@ abstract class FeedAdDisplaySupport(
     abstract fun onAdDataReady(adData: AdData)
 
     @MainThread
-    open fun onImpressionReady(impression: AdImpression) {}
+    open fun onImpressionReady(impression: AdResponse) {}
 
     @MainThread
-    open fun onImpressionClicked(impression: AdImpression?) {}
+    open fun onImpressionClicked(impression: AdResponse?) {}
 
     @MainThread
     abstract fun buildEcpmText(adData: AdData): String
@@ -56,7 +58,7 @@ abstract class FeedAdDisplaySupport(
     abstract fun onAdRemoved()
 
     fun hideAd(paramsObject: JSONObject) {
-        CoroutineLauncher.launch(scope) {
+        scope.launch {
             removeAd(paramsObject)
         }
     }
@@ -67,13 +69,13 @@ abstract class FeedAdDisplaySupport(
         gameAppName: String,
         callback: JsCallback,
     ) {
-        CoroutineLauncher.launch(scope) {
+        scope.launch {
             doLoadAd(paramsObject, gameAppId, gameAppName, callback)
         }
     }
 
     fun showAd(paramsObject: JSONObject) {
-        CoroutineLauncher.launch(scope) {
+        scope.launch {
             updateAdLayout(paramsObject)
         }
     }
@@ -82,7 +84,7 @@ abstract class FeedAdDisplaySupport(
         isDestroyed = true
         adsContainer?.removeAllViews()
         adLoaders.clear()
-        CoroutineScopeUtils.cancel(scope)
+        scope.cancel()
     }
 
     private fun removeAd(paramsObject: JSONObject) {
@@ -144,7 +146,7 @@ abstract class FeedAdDisplaySupport(
         }
 
         adLoadedFlags[covId] = false
-        var currentImpression: AdImpression? = null
+        var currentImpression: AdResponse? = null
 
         adLoader.setAdListener(object : AdListener {
             override fun onAdLoaded() {
@@ -187,7 +189,7 @@ abstract class FeedAdDisplaySupport(
                 callback.callback(json)
                 val adData = adLoader.adData
                 if (adData != null) {
-                    currentImpression = AdImpression.create(
+                    currentImpression = AdResponse.create(
                         adData,
                         covId,
                         scene,

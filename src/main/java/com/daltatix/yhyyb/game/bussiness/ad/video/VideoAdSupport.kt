@@ -8,11 +8,11 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lanmelor.AdData
 import com.lanmelor.AdError
 import com.lanmelor.AdEvent
-import com.lanmelor.AdImpression
 import com.lanmelor.AdInstance
 import com.lanmelor.AdListener
-import com.lanmelor.AdLoader
+import com.lanmelor.AdLoaderManager
 import com.lanmelor.AdRequest
+import com.lanmelor.AdResponse
 import com.lanmelor.AdUnit
 import com.lanmelor.BridgeCallback
 import com.lanmelor.LogUtil
@@ -22,7 +22,7 @@ import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent
-import com.daltatix.yhyyb.game.bussiness.container.event.findGameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.widget.AdBigTipsView
 import com.daltatix.yhyyb.game.bussiness.widget.AdTipsView
 import com.daltatix.yhyyb.game.bussiness.widget.AdVipCover
@@ -41,7 +41,7 @@ import org.json.JSONObject
 /**
  * 激励视频广告支持类
  */
-abstract class VideoAdSupport(private val activity: Activity, private val adManager: AdLoader) {
+abstract class VideoAdSupport(private val activity: Activity, private val adManager: AdLoaderManager) {
 
     private val tag: String = VideoAdSupport::class.java.simpleName
     private val adViews: MutableMap<String, AdInstance> = mutableMapOf()
@@ -83,7 +83,7 @@ abstract class VideoAdSupport(private val activity: Activity, private val adMana
         if (isForceQueue()) {
             scope.launch {
                 delay(10000L)
-                findGameEventQueue(mContext.toString())?.checkShowInteractionTimeout()
+                getGameEventQueue(mContext.toString())?.checkShowInteractionTimeout()
             }
         }
         adInstance.show(mContext)
@@ -218,11 +218,11 @@ abstract class VideoAdSupport(private val activity: Activity, private val adMana
         readyFlags[showPos] = false
         val listener =
                 object : AdListener {
-                    private var impression: AdImpression? = null
+                    private var impression: AdResponse? = null
                     override fun onAdClicked() {
                         result.put(StringLookup.lookupText(""), 3)
                         bridge.callback(result)
-                        onAdClick(impression)
+                        onAdClicked4(impression)
                         LogUtil.logError(showPos + StringLookup.lookupText(""))
                     }
 
@@ -325,7 +325,7 @@ abstract class VideoAdSupport(private val activity: Activity, private val adMana
                         }
                         adInstance?.getAdData()?.let { adData ->
                             impression =
-                                    AdImpression.create(
+                                    AdResponse.create(
                                             adData,
                                             showPos,
                                             requestId,
@@ -424,14 +424,14 @@ abstract class VideoAdSupport(private val activity: Activity, private val adMana
 
     @MainThread abstract fun onAdReady(adData: AdData)
 
-    @MainThread open fun onAdShowing(impression: AdImpression) {}
+    @MainThread open fun onAdShowing(impression: AdResponse) {}
 
     @MainThread open fun onAdShowStart(adData: AdData?) {}
 
     /**
      * 广告关闭时调用（子类可重写）
      */
-    @MainThread open fun onAdDismissed(impression: AdImpression?,
+    @MainThread open fun onAdDismissed(impression: AdResponse?,
                                        userComplete: Boolean, errorCode: Int, adSource: String, adPositionId: Int,
                                        isUserSkip: Boolean?) {}
 
@@ -448,10 +448,10 @@ abstract class VideoAdSupport(private val activity: Activity, private val adMana
     /**
      * 广告被点击时调用（子类可重写）
      */
-    @MainThread open fun onAdClick(impression: AdImpression?) {}
+    @MainThread open fun onAdClicked4(impression: AdResponse?) {}
 
     @MainThread
-    abstract fun onAdClosedReport(impression: AdImpression?,
+    abstract fun onAdClosedReport(impression: AdResponse?,
                                   errorCode: Int, adSource: String, adPositionId: Int, isUserSkip: Boolean?
     )
 }

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.BroadcastSender
-import com.lanmelor.Popup
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.activity.GameWebActivity
@@ -23,8 +23,8 @@ class GameDebugDialog(context: Context, private val gameProcessTag: String) :
          */
         fun show(context: Context, processTag: String) {
             val debugDialog = GameDebugDialog(context, processTag)
-            Popup.PopupBuilder(context)
-                .backgroundColor(Color.parseColor(StringLookup.decode("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.decode("")))
                 .asCustom(debugDialog).show()
         }
     }

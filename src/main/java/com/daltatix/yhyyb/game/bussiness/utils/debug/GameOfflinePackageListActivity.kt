@@ -34,22 +34,22 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
                 .setTitleMessage(
                     lookupText(""),
                     lookupText("") +
-                            item.rootNode.gameAppName +
+                            item.root.gameAppName +
                             lookupText("") +
-                            item.rootNode.gameAppId +
+                            item.root.gameAppId +
                             lookupText("")
                 ) {
                     // Delete the database record and the package folder, then reload the list
                     coroutineScope.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
-                            GameBusinessDatabase.instance.gameOfflinePackageDao.delete(item.rootNode)
+                            GameBusinessDatabase.instance.gameOfflinePackageDao.delete(item.root)
                             FileUtils.delete(
                                 PathUtils.join(
                                     PathUtils.join(
                                         PathUtils.getInternalAppFilesPath(),
                                         lookupText("")
                                     ),
-                                    item.rootNode.gameAppId
+                                    item.root.gameAppId
                                 )
                             )
                         }
@@ -76,15 +76,15 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
                         it.thisVersionFolderName
                     )
                     DirectoryListing(
-                        rootNode = it,
+                        root = it,
                         entries = gameFileDir.let {
                             FileUtils.listFilesInDir(it)
                         }.map {
                             FileEntry(
-                                nameText = it.name,
+                                name = it.name,
                                 isDir = it.isDirectory,
-                                sizeBytes = FileUtils.getLength(it),
-                                childTotal = FileUtils.listFilesInDir(it, true).size
+                                fileSize = FileUtils.getLength(it),
+                                childCount = FileUtils.listFilesInDir(it, true).size
                             )
                         }
                     )

@@ -19,7 +19,7 @@ class GameShadowArchDebugAct : AbstractActivity<WanGameBusinessActivityShadowArc
         binding.ivClose.setOnClickListener {
             finish()
         }
-        when (GameSettingsStore.processType) {
+        when (GameSettingsStore.getIntValue()) {
             1 -> binding.testProcessRg.check(R.id.test_single_process)
             2 -> binding.testProcessRg.check(R.id.test_mutil_process)
             else -> binding.testProcessRg.check(R.id.test_with_server)
@@ -27,15 +27,15 @@ class GameShadowArchDebugAct : AbstractActivity<WanGameBusinessActivityShadowArc
         binding.testProcessRg.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.test_with_server -> {
-                    GameContainerController.getInstanceLazy().processType = 0
+                    GameContainerController.instance.setProcessType(0)
                 }
 
                 R.id.test_mutil_process -> {
-                    GameContainerController.getInstanceLazy().processType = 2
+                    GameContainerController.instance.setProcessType(2)
                 }
 
                 R.id.test_single_process -> {
-                    GameContainerController.getInstanceLazy().processType = 1
+                    GameContainerController.instance.setProcessType(1)
                 }
             }
             ResourceUtils.showShortToast(

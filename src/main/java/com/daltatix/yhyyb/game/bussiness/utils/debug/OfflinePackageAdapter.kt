@@ -14,11 +14,11 @@ class OfflinePackageAdapter:BaseQuickAdapter<DirectoryListing, BaseViewHolder>(R
         WanGameBusinessItemGameOfflinePackageBinding.bind(holder.itemView).let { binding ->
             with(binding) {
                 tvGameIdName.text=
-                    item.rootNode.gameAppName+
+                    item.root.gameAppName+
                         lookupText("")+
-                        item.rootNode.gameAppId
-                tvLastIndex.text=item.rootNode.indexUrl
-                tvGameFolder.text=item.rootNode.gameAppId+""+item.rootNode.thisVersionFolderName
+                        item.root.gameAppId
+                tvLastIndex.text=item.root.indexUrl
+                tvGameFolder.text=item.root.gameAppId+""+item.root.thisVersionFolderName
                 rvGameFileList.layoutManager=LinearLayoutManager(holder.itemView.context)
                 val adapter = OfflinePackageFileItemAdapter()
                 rvGameFileList.adapter=adapter

@@ -26,11 +26,11 @@ class OfflinePackageFileItemAdapter:
     override fun convert(holder: BaseViewHolder, item: FileEntry) {
         WanGameBusinessItemGameOfflineFileBinding.bind(holder.itemView).let { binding ->
             with(binding) {
-                tvFlieName.text=item.nameText
-                tvFileSize.text=formatFileSize(item.sizeBytes)
+                tvFlieName.text=item.name
+                tvFileSize.text=formatFileSize(item.fileSize)
                 if (item.isDir){
                     tvFileChildCount.visibility= View.VISIBLE
-                    tvFileChildCount.text=lookupText("")+item.childTotal
+                    tvFileChildCount.text=lookupText("")+item.childCount
                 }else{
                     tvFileChildCount.visibility= View.GONE
                 }
