@@ -59,7 +59,7 @@ class GameContainerController private constructor() {
         channelId: String
     ) {
         if (canPinAppWidget()) {
-            GameBusinessSdk.adHandler?.addShortcut(context, appId, name, icon, channelId)
+            GameBusinessSdk.adHandler?.addGameShortcut(context, name, icon, appId, channelId)
         } else {
             GameBusinessSdk.adHandler?.addLegacyShortcut(context, appId, name, icon)
         }

@@ -23,8 +23,8 @@ internal class GameWebActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        mActionBar = findViewById(R.id.action_bar)
-        mTopSpace = findViewById(R.id.top_space)
+        mActionBar = findViewById(R.id.action_bar)!!
+        mTopSpace = findViewById(R.id.top_space)!!
         mTopSpace.layoutParams.height = BarUtils.getStatusBarHeight() / 2
         val title = intent.getStringExtra(StringLookup.decode(""))
         if (title != null) {

@@ -65,7 +65,7 @@ class PermissionAsKDialog : DialogFragment() {
     @SuppressLint("MissingSuperCall")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        tvPermission = requireView().findViewById(R.id.tv_permission_toast)
+        tvPermission = requireView().findViewById(R.id.tv_permission_toast)!!
         permissionList = PermissionChecker.permissions
         permissionAskEvent = PermissionChecker.currentCallback ?: object : PermissionChecker.PermissionCallback {
             override fun onGranted() {
