@@ -136,12 +136,12 @@ interface IBridgeCallback {
     /**
      * 返回activity
      */
-    val activityInstance: Activity?
+    fun getActivityInstance(): Activity?
 
     /**
      * 返回Context
      */
-    val contextInstance: Context?
+    fun getContextInstance(): Context?
 
     /**
      * 设置年龄（Speed）

@@ -13,7 +13,7 @@ class ScreenCheckCallback(
     override fun invoke(isRisky: Boolean, taskId: String, instanceId: String) {
         if (!isRisky) return
         
-        owner.iBridgeCallback.contextInstance?.let { context ->
+        owner.iBridgeCallback.getContextInstance()?.let { context ->
             val handler = ServiceLocator.resolve(context.toString())
             
             // 埋点

@@ -46,7 +46,7 @@ class WebBridgeInterfaceImp(
             if (checkType != 6) return
             coroutineScope.launch {
                 delay(2000L)
-                val window = iBridgeCallback.activityInstance?.window
+                val window = iBridgeCallback.getActivityInstance()?.window
                 if (window != null) {
                     val checkCount = GameSettingsStore.getIntCounter()
                     ScreenCapture.captureWindow(
@@ -541,7 +541,7 @@ class WebBridgeInterfaceImp(
     @Deprecated("this method is deprecated")
     fun getEightUserType(jsonObject: JSONObject): Int {
         Logger.w(TAG, fi2.a("") + jsonObject)
-        val context = iBridgeCallback.contextInstance ?: GameBusinessSdk.getApplication()
+        val context = iBridgeCallback.getContextInstance() ?: GameBusinessSdk.getApplication()
         return DeviceInfoHelper.getLastDigit(context)
     }
 
@@ -1368,6 +1368,6 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     fun getActivity(): Activity? {
-        return iBridgeCallback.activityInstance
+        return iBridgeCallback.getActivityInstance()
     }
 }

@@ -95,17 +95,19 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
         (bridgeInterface as? WebBridgeInterfaceImp)?.dispose()
     }
 
-    override val activityInstance: Activity?
-        get() = activity
+    override fun getActivityInstance(): Activity? {
+        return activity
+    }
 
-    override val contextInstance: Context?
-        get() = context
+    override fun getContextInstance(): Context? {
+        return context
+    }
 
     /**
      * 判断当前 Activity 是否还在运行中
      */
     override fun isActivityRunning(): Boolean {
-        val activity = activityInstance
+        val activity = getActivityInstance()
         if (activity == null) {
             // activity 为空
             return false

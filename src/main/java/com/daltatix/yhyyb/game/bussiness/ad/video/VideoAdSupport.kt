@@ -405,7 +405,7 @@ abstract class VideoAdSupport(private val activity: Activity, private val adMana
                 }
         if (adManager.isReady(showPos)) {
             adInstance = adManager.getLoader(showPos)
-            adViews[showPos] = adInstance
+            adViews[showPos] = adInstance!!
             adManager.addListener(showPos, listener)
             adManager.load(showPos, activity, gameAppId, gameAppName)
         } else {
