@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.PathUtils
-import com.lanmelor.ConfirmDialog.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lanmelor.DirectoryListing
 import com.lanmelor.DirectoryListing.FileEntry
 import com.lanmelor.StringLookup.lookupText
@@ -30,8 +30,8 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
         binding.rvList.adapter = adapter
         adapter.setOnItemLongClickListener { adapter, view, position ->
             val item = adapter.data[position] as? DirectoryListing ?: return@setOnItemLongClickListener false
-            PopupBuilder(this)
-                .setTitleMessage(
+            XPopup.Builder(this)
+                .asConfirm(
                     lookupText(""),
                     lookupText("") +
                             item.root.gameAppName +
