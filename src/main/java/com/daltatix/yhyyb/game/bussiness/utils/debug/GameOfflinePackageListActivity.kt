@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.PathUtils
-import com.lanmelor.ConfirmDialog.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.lanmelor.DirectoryListing
 import com.lanmelor.DirectoryListing.FileEntry
 import com.lanmelor.StringLookup.lookupText
@@ -30,26 +30,26 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
         binding.rvList.adapter = adapter
         adapter.setOnItemLongClickListener { adapter, view, position ->
             val item = adapter.data[position] as? DirectoryListing ?: return@setOnItemLongClickListener false
-            PopupBuilder(this)
-                .setTitleMessage(
+            XPopup.Builder(this)
+                .asConfirm(
                     lookupText(""),
                     lookupText("") +
-                            item.rootNode.gameAppName +
+                            item.root.gameAppName +
                             lookupText("") +
-                            item.rootNode.gameAppId +
+                            item.root.gameAppId +
                             lookupText("")
                 ) {
                     // Delete the database record and the package folder, then reload the list
                     coroutineScope.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
-                            GameBusinessDatabase.instance.gameOfflinePackageDao.delete(item.rootNode)
+                            GameBusinessDatabase.instance.gameOfflinePackageDao.delete(item.root)
                             FileUtils.delete(
                                 PathUtils.join(
                                     PathUtils.join(
                                         PathUtils.getInternalAppFilesPath(),
                                         lookupText("")
                                     ),
-                                    item.rootNode.gameAppId
+                                    item.root.gameAppId
                                 )
                             )
                         }
@@ -76,15 +76,15 @@ class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameO
                         it.thisVersionFolderName
                     )
                     DirectoryListing(
-                        rootNode = it,
+                        root = it,
                         entries = gameFileDir.let {
                             FileUtils.listFilesInDir(it)
                         }.map {
                             FileEntry(
-                                nameText = it.name,
+                                name = it.name,
                                 isDir = it.isDirectory,
-                                sizeBytes = FileUtils.getLength(it),
-                                childTotal = FileUtils.listFilesInDir(it, true).size
+                                fileSize = FileUtils.getLength(it),
+                                childCount = FileUtils.listFilesInDir(it, true).size
                             )
                         }
                     )
