@@ -2,4 +2,4 @@ package com.lanmelor
 
 data class IntTypeItem @JvmOverloads constructor (
         override val type: Int = 6
-) : MultiItemEntity()
+) : BaseImgItem()

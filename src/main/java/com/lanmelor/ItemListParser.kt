@@ -32,7 +32,7 @@ class ItemListParser {
                         val itemData = currentItem!!.optJSONObject(
                             StringLookup.lookupText("")
                         )
-                        val redBagStatus = RedBagStatus.parse(itemData)
+                        val redBagStatus = RedBagStatus.fromJson(itemData)
                         if (redBagStatus != null) {
                             itemList.add(redBagStatus)
                         }

@@ -11,7 +11,7 @@ data class ItemPosition(
         fun parse(obj: JSONObject?): ItemPosition? {
             if (obj == null) return null
             return ItemPosition(
-                RecordPage.parser.parse(obj.optJSONObject(StringDecoder.lookupText(""))) ?: RecordPage(),
+                RecordPage.parse(obj.optJSONObject(StringDecoder.lookupText(""))) ?: RecordPage(),
                 obj.optInt(StringDecoder.lookupText(""), 0),
                 obj.optInt(StringDecoder.lookupText(""), 0)
             )

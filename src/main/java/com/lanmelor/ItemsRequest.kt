@@ -4,5 +4,5 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class ItemsRequest(
-    val items: List<StyleConfig2>
+    val items: List<HistoryRecord>
 )

@@ -3,6 +3,7 @@ package com.lanmelor
 import android.app.Activity
 import com.biz.base.LoadingDialog
 import com.blankj.utilcode.util.ActivityUtils
+import com.lxj.xpopup.XPopup
 import java.lang.ref.WeakReference
 
 object LoadingManager{
@@ -22,7 +23,7 @@ object LoadingManager{
         act ?: return
         val loading = LoadingDialog(act, str)
         loadingDialogRef = WeakReference(loading)
-        PopupFactory.PopupBuilder(act)
+        XPopup.Builder(act)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
             .asCustom(loading)

@@ -64,7 +64,7 @@ class LoadingProgressAnimator(
     override fun onSuccess(
         sm: GameContainer
     ) {
-        val statMulti =  when (sm.realStat?.score) {
+        val statMulti =  when (sm.config?.score) {
             in 21..40 -> 1.25f
             in 41..60 -> 1.5f
             in 61..80 -> 1.75f

@@ -23,7 +23,7 @@ object Logger {
     }
     
     fun verboseWithTag(tag: String, message: String) {
-        if (GameBusinessSdk.isHostReady
+        if (GameBusinessSdk.isHostReady()
         ) {
             Log.v(tag, message)
         }
@@ -34,7 +34,7 @@ object Logger {
     }
     
     fun debugWithTag(tag: String, message: String) {
-        if (GameBusinessSdk.isHostReady
+        if (GameBusinessSdk.isHostReady()
         ) {
             Log.d(tag, message)
         }
@@ -45,18 +45,32 @@ object Logger {
     }
     
     fun infoWithTag(tag: String, message: String) {
-        if (GameBusinessSdk.isHostReady
+        if (GameBusinessSdk.isHostReady()
         ) {
             Log.i(tag, message)
         }
     }
     
+    fun w(tag: String, message: String) {
+        if (GameBusinessSdk.isHostReady()) {
+            Log.w(tag, message)
+        }
+    }
+
+    fun d(message: String) = debug(message)
+
+    fun i(message: String) = info(message)
+
+    fun exceptionWithTag(tag: String, message: String, throwable: Throwable) {
+        errorWithTag(tag, message + Log.getStackTraceString(throwable))
+    }
+
     fun error(message: String) {
         errorWithTag(TAG, message)
     }
     
     fun errorWithTag(tag: String, message: String) {
-        if (GameBusinessSdk.isHostReady
+        if (GameBusinessSdk.isHostReady()
         ) {
             Log.e(tag, message)
         }

@@ -26,3 +26,6 @@ object Logger2 {
     @JvmStatic
     fun logError(tag: String, message: String) = Logger.errorWithTag(tag, message)
 }
+
+/** Logs [message] under [tag] through [Logger]. */
+fun NInfo(tag: String, message: String) = Logger.infoWithTag(tag, message)

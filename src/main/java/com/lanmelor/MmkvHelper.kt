@@ -13,7 +13,7 @@ object MmkvHelper {
      * @return        MMKV 实例
      */
     fun openMmkv(context: Context, name: String = StringLookup.lookupText("")): MMKV {
-        return MmkvManager.getMmkv(context, "${name}${StringLookup.lookupText("")}")
+        return MmkvManager.getInstance(context, "${name}${StringLookup.lookupText("")}")
     }
 
     /**
@@ -29,7 +29,7 @@ object MmkvHelper {
         prefix: String = StringLookup.lookupText(""),
     ): MMKV {
         val finalName = "$prefix$name"
-        return MmkvManager.getMmkv(context, finalName)
+        return MmkvManager.getInstance(context, finalName)
     }
 
 }

@@ -42,6 +42,6 @@ object NotificationHelper {
     }
 
     fun startGameService(application: Application){
-        GameForegroundService.starter.start(application)
+        GameForegroundService.start(application)
     }
 }

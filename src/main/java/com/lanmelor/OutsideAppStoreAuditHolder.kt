@@ -10,14 +10,14 @@ import org.json.JSONObject
 
 class OutsideAppStoreAuditHolder(context: Context, tag: String, private val listener: ActionListener) : BaseGameContainer(context, tag) {
 
-    interface ActionListener {
+    fun interface ActionListener {
 
         fun onAction(code: Int)
     }
 
     private var binding: WanGameCustomOutsideAppStoreAuditBinding? = null
 
-    override fun attachView(container: ViewGroup, session: Session) {
+    override fun attachView(container: ViewGroup, session: GameContainer) {
         binding = WanGameCustomOutsideAppStoreAuditBinding.inflate(LayoutInflater.from(context), container, true)
         binding?.ivMore?.apply {
             setImageResource(R.mipmap.wan_game_business_img_more)
@@ -28,7 +28,7 @@ class OutsideAppStoreAuditHolder(context: Context, tag: String, private val list
                 prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
                 prop.put(StringDecoder.decode(""), session.key)
                 prop.put(StringDecoder.decode(""), session.label)
-                SensorsTracker.instance.trackJson(StringDecoder.decode(""), prop)
+                AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
             }
         }
     }
@@ -36,6 +36,6 @@ class OutsideAppStoreAuditHolder(context: Context, tag: String, private val list
     override fun start() {
     }
 
-    override fun bindData(session: Session) {
+    override fun bindData(session: GameContainer) {
     }
 }

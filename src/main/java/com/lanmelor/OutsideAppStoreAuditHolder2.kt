@@ -17,13 +17,13 @@ class OutsideAppStoreAuditHolder2(
 
     private var binding: WanGameCustomOutsideAppStoreAuditBinding? = null
 
-    interface ActionCallback {
+    fun interface ActionCallback {
         fun onActionClick(type: Int)
     }
 
     override fun attachView(
         contentRoot: ViewGroup,
-        session: Session,
+        session: GameContainer,
     ) {
         val viewBinding = WanGameCustomOutsideAppStoreAuditBinding.inflate(
             LayoutInflater.from(context),
@@ -48,7 +48,7 @@ class OutsideAppStoreAuditHolder2(
         }
     }
 
-    override fun bindData(session: Session) = Unit
+    override fun bindData(session: GameContainer) = Unit
 
     override fun start() = Unit
 }

@@ -20,7 +20,7 @@ class OutsideRewardView(context: Context, tag: String,private val listener:Outsi
 
     }
 
-    override fun attachView(group: ViewGroup, sm: Session) {
+    override fun attachView(group: ViewGroup, sm: GameContainer) {
         binding = WanGameCustomOutsideBinding.inflate(LayoutInflater.from(context), group, true)
 
         binding?.run {
@@ -33,7 +33,7 @@ class OutsideRewardView(context: Context, tag: String,private val listener:Outsi
     	}
     }
 
-    override fun bindData(sm: Session) {
+    override fun bindData(sm: GameContainer) {
         if (!pendingFirstShow) return
         pendingFirstShow = false
         if(GameSettingsStore.getBooleanTrueInGroupAlt(sm.key)){
@@ -42,15 +42,15 @@ class OutsideRewardView(context: Context, tag: String,private val listener:Outsi
         }
     }
 
-    override fun onReward(sm: Session, bo: RewardConfig) {
+    override fun onReward(sm: GameContainer, bo: RewardConfig) {
         super.onReward(sm, bo)
         showRewardToast(sm,bo)
     }
 
-    private fun showRewardToast(sm: Session, bo: RewardConfig) {
-        if(!bo.isEnabled) return
+    private fun showRewardToast(sm: GameContainer, bo: RewardConfig) {
+        if(!bo.enabled) return
         val activity = context as? Activity ?: return
-        ResourceUtils.showShortToast(activity,StringCodec.decode("") + bo.mainTask.title + StringCodec.decode(""))
+        ResourceUtils.showShortToast(activity,StringCodec.decode("") + bo.mainTask.taskValue + StringCodec.decode(""))
     }
 
     data class DialogState(val isFirst: Boolean = false, 

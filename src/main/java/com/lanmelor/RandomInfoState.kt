@@ -5,7 +5,7 @@ import org.json.JSONObject
 data class RandomInfoState(
     val showWindows:Boolean = false,
     val currentRank:Int = 0,
-    val randomInfoList:List<UserInfo> = emptyList(),
+    val randomInfoList:List<UserInfo3> = emptyList(),
 ){
 
     companion object{
@@ -17,12 +17,12 @@ data class RandomInfoState(
 
             val showWindows = obj.optBoolean(StringCodec.decode(""))
             val currentRank = obj.optInt(StringCodec.decode(""), 0)
-            val randomInfoList = arrayListOf<UserInfo>()
+            val randomInfoList = arrayListOf<UserInfo3>()
             val array = obj.optJSONArray(StringCodec.decode(""))
             if(array != null && array.length() > 0){
                 val len = array.length()
                 for (i in 0 until len) {
-                    UserInfo.parse(array.optJSONObject(i))?.let {
+                    UserInfo3.fromJson(array.optJSONObject(i))?.let {
                         randomInfoList.add(it)
                     }
                 }

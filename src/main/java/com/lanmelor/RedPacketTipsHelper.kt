@@ -1,6 +1,7 @@
 package com.lanmelor
 
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketRewardTips
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -15,7 +16,7 @@ class RedPacketTipsHelper() {
 
     fun release() {
         currentInfo = null
-        i46.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun getCurrentInfo(): GameContainer? {
@@ -23,15 +24,15 @@ class RedPacketTipsHelper() {
     }
 
     fun report(event: String) {
-        val key = currentInfo?.getKey() ?: ""
-        val label = currentInfo?.getLabel() ?: ""
+        val key = currentInfo?.key ?: ""
+        val label = currentInfo?.label ?: ""
         Logger.reportWithSource(event, key, label)
     }
 
     fun attach(container: GameContainer) {
         currentInfo = container
-        if (!i46.f().o(this)) {
-            i46.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -39,7 +40,7 @@ class RedPacketTipsHelper() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppFrontEvent(event: AppFrontEvent) {
         rewardTips?.let {
-            GameEnhancedRedPacketRewardTips.show(it)
+            GameEnhancedRedPacketRewardTips.showWithCache(it)
             rewardTips = null
         }
     }

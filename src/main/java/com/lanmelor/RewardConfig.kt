@@ -1,7 +1,7 @@
 package com.lanmelor
 
-import com.lanmelor.RankTaskInfo.RankInfo
-import com.lanmelor.RankTaskInfo.TaskInfo
+import com.lanmelor.ActivityConfig.RankInfo
+import com.lanmelor.ActivityConfig.TaskInfo
 import org.json.JSONObject
 
 data class RewardConfig(
@@ -19,13 +19,13 @@ data class RewardConfig(
     val lowerBound: LowerBound? = null,
     val cap: Cap? = null,
     val count: Int = 0,
-    val window: Session.VipStatus? = null,
+    val window: GameContainer.VipStatus? = null,
     val stats: RankInfo? = null,
     val meta: TaskInfo? = null,
     val offset: Int = 0
 ) {
-    val windowOrDefault: Session.VipStatus
-        get() = window ?: Session.VipStatus()
+    val windowOrDefault: GameContainer.VipStatus
+        get() = window ?: GameContainer.VipStatus()
     
     data class Cap(val maxAmount: String = "") {
         companion object Parser {
@@ -104,10 +104,10 @@ data class RewardConfig(
             }
             
             val displayValue = json.optInt(s(""), 0)
-            val display = TaskProgress.fromJson(json.optJSONObject(s("")), displayValue)
+            val display = TaskProgress.parse(json.optJSONObject(s("")), displayValue)
                 ?: TaskProgress()
             
-            val settings = Progress.fromJson(json.optJSONObject(s("")), displayValue)
+            val settings = Progress.parse(json.optJSONObject(s("")), displayValue)
                 ?: Progress()
             
             // The amount only counts when its flag is set
@@ -128,12 +128,12 @@ data class RewardConfig(
             val count = json.optInt(s(""), 0)
             
             val vipStatus = json.optJSONObject(s(""))?.let {
-                Session.VipStatus.PARSER.fromJson(it)
+                GameContainer.VipStatus.parse(it)
             }
             
-            val rankInfo = RankInfo.fromJson(json.optJSONObject(s("")))
+            val rankInfo = RankInfo.parse(json.optJSONObject(s("")))
             
-            val taskInfo = TaskInfo.fromJson(json.optJSONObject(s("")))
+            val taskInfo = TaskInfo.parse(json.optJSONObject(s("")))
             
             val offset = json.optInt(s(""), 2)
             

@@ -1,13 +1,21 @@
-@file:JvmName("ScopeLocator")
-
 package com.lanmelor
 
 import org.koin.java.KoinJavaComponent
 
-fun findService(id: String): ScopeService? {
-    return KoinJavaComponent.getKoin().H(id)?.p(
-        ScopeService::class,
-        null,
-        null
-    )
+/** The [GameContainerComponent] held in the Koin scope of one game page. */
+object ScopeLocator {
+    @JvmStatic
+    fun findService(id: String): GameContainerComponent? {
+        return KoinJavaComponent.getKoin().getScopeOrNull(id)?.get(
+            GameContainerComponent::class,
+            null,
+            null
+        )
+    }
+
+    @JvmStatic
+    fun get(id: String): GameContainerComponent? = findService(id)
+
+    @JvmStatic
+    fun find(id: String): GameContainerComponent? = findService(id)
 }

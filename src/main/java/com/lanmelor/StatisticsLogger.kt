@@ -65,6 +65,6 @@ object StatisticsLogger {
     }
 
     fun sendEvent(key: String, obj: JSONObject) {
-        SensorsTracker.trackJson(key, obj)
+        AnalyticsReporter.trackJson(key, obj)
     }
 }

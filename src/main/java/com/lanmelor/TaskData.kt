@@ -27,8 +27,8 @@ data class TaskData(
         fun fromJson(json: JSONObject?): TaskData? {
             if (json == null) return null
             return TaskData(
-                firstTask = RewardSnapshot.Amount.PARSER.fromJson(json.optJSONObject(decodeString(""))),
-                secondTask = RewardSnapshot.RedBagItem.PARSER.fromJson(json.optJSONObject(decodeString(""))),
+                firstTask = RewardSnapshot.Amount.PARSER.parse(json.optJSONObject(decodeString(""))),
+                secondTask = RewardSnapshot.RedBagItem.PARSER.parse(json.optJSONObject(decodeString(""))),
                 taskId = json.optInt(decodeString(""), -1),
                 taskName = json.optString(decodeString(""), ""),
                 reward = RewardInfo.fromJson(json.optJSONObject(decodeString(""))),

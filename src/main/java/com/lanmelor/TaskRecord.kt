@@ -12,8 +12,8 @@ data class TaskRecord(
             if (json == null) return null
             return TaskRecord(
                 taskName = taskName,
-                primary = LimitTimePassReward.PARSER.parse(json.optJSONObject(StringLookup.lookupText(""))),
-                secondary = RandomInfoState.PARSER.parse(json.optJSONObject(StringLookup.lookupText(""))),
+                primary = LimitTimePassReward.fromJson(json.optJSONObject(StringLookup.lookupText(""))),
+                secondary = RandomInfoState.parse(json.optJSONObject(StringLookup.lookupText(""))),
             )
         }
     }

@@ -1,12 +1,13 @@
 package com.lanmelor
 
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import org.greenrobot.eventbus.EventBus
 
 data class VipController(
     var vipInfo: GameContainer.VipStatus = GameContainer.VipStatus()
 ) {
     private fun postRefreshEvent() {
-        i46.f().q(RefreshEvent2())
+        EventBus.getDefault().post(RefreshEvent2())
     }
 
     fun hasPrivilege(): Boolean {
@@ -32,10 +33,10 @@ data class VipController(
     }
 
     fun syncFromUser() {
-        val userInfo = GameBusinessSdk.adHandler?.userInfo ?: return
+        val userInfo = GameBusinessSdk.getAdHandler()?.userInfo ?: return
         vipInfo = GameContainer.VipStatus(
                 userInfo.remainFreeAdTime,
-                userInfo.isVip,
+                userInfo.vip,
                 userInfo.leftTime,
                 userInfo.vipType
         )

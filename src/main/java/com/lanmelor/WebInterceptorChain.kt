@@ -12,7 +12,7 @@ class WebInterceptorChain(
     override fun proceed(request: WebResourceRequest): WebResourceResponse? {
         if (index >= interceptors.size) return null
         val nextChain = WebInterceptorChain(interceptors, index + 1, request)
-        return interceptors[index].intercept(nextChain)
+        return interceptors[index].shouldInterceptRequest(nextChain)
     }
 
     override fun request(): WebResourceRequest {
