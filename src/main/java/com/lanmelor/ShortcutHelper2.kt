@@ -22,11 +22,11 @@ object ShortcutHelper2 {
     private fun prefixedShortcutId(suffix: String): String = "${AppUtils.getAppPackageName()}.$suffix"
 
     private fun buildShortcutIntent(context: Application): Intent {
-        return InnerLaunchDispatchActivity.newIntent(
+        return InnerLaunchDispatchActivity.createIntent(
             context = context,
-            targetUrl = StringLookup.lookupText(""),
-            backupUrl = StringLookup.lookupText(""),
-            trackInfo = GameSwitchTrackData(switchTab = StringLookup.lookupText(""), button = StringLookup.lookupText(""))
+            dispatchType = StringLookup.lookupText(""),
+            componentsType = StringLookup.lookupText(""),
+            dispatchExtra = GameSwitchTrackData(switchTab = StringLookup.lookupText(""), button = StringLookup.lookupText(""))
         )
     }
 

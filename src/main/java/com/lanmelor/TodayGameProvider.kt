@@ -7,20 +7,22 @@ import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListTodayNewBinding
 
 class TodayGameProvider : BaseItemProvider2() {
 
-    override fun getItemViewType(): Int = 4
-    override fun getLayoutId(): Int = R.layout.ep
+    override val itemViewType: Int
+        get() = 4
+    override val layoutId: Int
+        get() = R.layout.ep
 
     override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
         var m: TypedPayload2? = null
-        if (item.type == getItemViewType() && item is TypedPayload2) m = item
+        if (item.type == itemViewType && item is TypedPayload2) m = item
         val m2 = m ?: return
 
         val binding = ItemOutsideJumpGameListTodayNewBinding.bind(helper.itemView)
 
-        val timeStr = m2.payload.time.takeIf { it == TextLookup.lookupText("") || it == TextLookup.lookupText("") } ?: TextLookup.lookupText("")
+        val timeStr = m2.payload.beginTimeStr.takeIf { it == TextLookup.lookupText("") || it == TextLookup.lookupText("") } ?: TextLookup.lookupText("")
         binding.tvTime.text = timeStr
 
-        m2.payload.games.forEachIndexed { index, g1 ->
+        m2.payload.productList.forEachIndexed { index, g1 ->
             val name = g1.productName
             val icon = g1.iconUrl
             when (index) {
@@ -32,7 +34,7 @@ class TodayGameProvider : BaseItemProvider2() {
         }
 
         // Hide the slots that have no game
-        for (index in m2.payload.games.size until 4) {
+        for (index in m2.payload.productList.size until 4) {
             when (index) {
                 0 -> { binding.ivGame1.visibility = View.GONE; binding.tvGame1.visibility = View.GONE }
                 1 -> { binding.ivGame2.visibility = View.GONE; binding.tvGame2.visibility = View.GONE }

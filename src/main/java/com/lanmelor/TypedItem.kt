@@ -1,5 +1,5 @@
 package com.lanmelor
 
 data class TypedItem(override val type: Int = 1, 
-    val payload: ProductInfo
+    val payloadData: ProductInfo
 ) : BaseImgItem()

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 /**
  * Video ad presenter with two display paths:
- * [showVideoAd] plain, [showTrackedVideoAd] that also notifies [AnalyticsTracker].
+ * [showVideoAd] plain, [showTrackedVideoAd] that also shows the loading dialog.
  */
 class VideoAdLauncher {
 
@@ -39,12 +39,12 @@ class VideoAdLauncher {
                 if (response != null) {
                     try {
                         val json = JSONObject().apply {
-                            put(StringDecoder.lookupText(""), response.readAdSourceType())
-                            put(StringDecoder.lookupText(""), response.readEcpm())
-                            put(StringDecoder.lookupText(""), response.readPositionId())
-                            put(StringDecoder.lookupText(""), response.readSessionId())
-                            put(StringDecoder.lookupText(""), response.readSourceId())
-                            put(StringDecoder.lookupText(""), response.readAdCodeId())
+                            put(StringDecoder.lookupText(""), response.adSourceType)
+                            put(StringDecoder.lookupText(""), response.ecpm)
+                            put(StringDecoder.lookupText(""), response.positionId)
+                            put(StringDecoder.lookupText(""), response.sessionId)
+                            put(StringDecoder.lookupText(""), response.sourceId)
+                            put(StringDecoder.lookupText(""), response.adCodeId)
                         }
                         callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, json.toString()))
                     } catch (e: Exception) {}
@@ -87,8 +87,8 @@ class VideoAdLauncher {
     }
 
     /**
-     * Like [showVideoAd], but calls [AnalyticsTracker.startSession] before loading and
-     * [AnalyticsTracker.dismissLoading] once loading ends; the close result also carries the close flag.
+     * Like [showVideoAd], but shows the loading dialog before loading and
+     * dismisses it once loading ends; the close result also carries the close flag.
      */
     fun showTrackedVideoAd(context: Context, gameId: String, positionId: String, callback: AdResultCallback) {
         val activityContext = context as? Activity ?: return
@@ -98,12 +98,12 @@ class VideoAdLauncher {
                 if (response != null) {
                     try {
                         val json = JSONObject().apply {
-                            put(StringDecoder.lookupText(""), response.readAdSourceType())
-                            put(StringDecoder.lookupText(""), response.readEcpm())
-                            put(StringDecoder.lookupText(""), response.readPositionId())
-                            put(StringDecoder.lookupText(""), response.readSessionId())
-                            put(StringDecoder.lookupText(""), response.readSourceId())
-                            put(StringDecoder.lookupText(""), response.readAdCodeId())
+                            put(StringDecoder.lookupText(""), response.adSourceType)
+                            put(StringDecoder.lookupText(""), response.ecpm)
+                            put(StringDecoder.lookupText(""), response.positionId)
+                            put(StringDecoder.lookupText(""), response.sessionId)
+                            put(StringDecoder.lookupText(""), response.sourceId)
+                            put(StringDecoder.lookupText(""), response.adCodeId)
                             put(StringDecoder.lookupText(""), flag)
                         }
                         callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, json.toString()))
@@ -117,26 +117,26 @@ class VideoAdLauncher {
             override fun onAdLoaded2(adTag: String, adCode: Int, price: Double) {
                 super.onAdLoaded2(adTag, adCode, price)
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText(""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 showAd(activityContext, positionId)
             }
 
             override fun onAdFailed2(message: String?) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText("") + (message ?: ""))
                 callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, -1, message ?: ""))
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText(""))
                 callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, -1, StringDecoder.lookupText("")))
             }
 
             override fun onAdRequestError(ad: AdObject?, error: AdError?) {
                 super.onAdRequestError(ad, error)
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText("") + error?.errorCode + " " + error?.errorMessage)
                 callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, error?.errorCode ?: -1, error?.errorMessage ?: ""))
             }
@@ -147,7 +147,7 @@ class VideoAdLauncher {
             }
         }
 
-        AnalyticsTracker.startSession()
+        LoadingManager.showLoading()
         notificationListener.loadAd(activityContext, positionId)
     }
 }

@@ -158,7 +158,7 @@ class WebAppBridge(private val callback: WebAppCallback) {
             TAG,
             "${StringLookup.lookupText("")}$url${StringLookup.lookupText("")}$width${StringLookup.lookupText("")}$height${StringLookup.lookupText("")}$isCanceledOnTouchOutside"
         )
-        CommonWebDialogFragment.show(url, isCanceledOnTouchOutside)
+        CommonWebDialogFragment.showDialog(url, isCanceledOnTouchOutside)
     }
 
     @JavascriptInterface
@@ -223,7 +223,7 @@ class WebAppBridge(private val callback: WebAppCallback) {
     @JavascriptInterface
     fun openBrowser(url: String) {
         NInfo(TAG, "${StringLookup.lookupText("")}$url")
-        WanUtil.openBrowser(url)
+        WanUtil.openTopActivityUri(url)
     }
 
     @JavascriptInterface

@@ -99,13 +99,11 @@ class WebViewWrapper(private val appContext: Context) : WebView2 {
         }
     }
 
-    override val view: View
-        get() = webView
+    override fun getView(): View = webView
 
-    override val settings: WebSettingsApi
-        get() = settingsWrapper
+    override fun getSettings(): WebSettingsApi = settingsWrapper
 
-    override fun setTransparentBackground() {
+    override fun transparentBackground() {
         webView.setBackgroundColor(Color.TRANSPARENT)
     }
 
