@@ -111,9 +111,6 @@ object InnerBuyBridge {
     }
 
     fun queryTaskReward(taskID: Long, callback: ResultCallback<String>) {
-        TaskApi.fetchJsonByLong(
-            taskId = taskID,
-            callback = TimeCallback(callback)
-        )
+        TaskApi.fetchJsonByLong(taskID, TimeCallback(callback))
     }
 }

@@ -26,7 +26,7 @@ object MediaPicker {
             .request()
     }
 
-    private fun download(
+    internal fun download(
         context: Context,
         activityPath: String,
         info: MediaTyeInfo,

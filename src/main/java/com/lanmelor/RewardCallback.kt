@@ -12,12 +12,7 @@ class RewardCallback(private val callback: ResultCallback<String>) : ResultCallb
             val expireTime = data.optLong(StringDecoder.lookupText(""), 0L)
             val payDuration = data.optInt(StringDecoder.lookupText(""), 0)
 
-            AdStateManager.getInstance().updateSubscription(
-                isPay = isPay,
-                chargeTime = chargeTime,
-                expireTime = expireTime,
-                payDuration = payDuration
-            )
+            AdStateManager.getInstance().updateSubscription(isPay, chargeTime, expireTime, payDuration)
         }
 
         // Build response
