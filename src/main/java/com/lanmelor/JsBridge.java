@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager;
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode;
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetManager;
@@ -14,6 +15,7 @@ import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -88,7 +90,7 @@ public class JsBridge {
 
         if (code.equals(StringLookup.lookupText("")) && GameAppWidgetManager.INSTANCE.hasGameWidget(activity)) {
             Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""));
-            EventDispatcher.getDefault().post(new SuccessResult(true, code));
+            EventBus.getDefault().post(new SuccessResult(true, code));
             return;
         }
 
@@ -129,7 +131,7 @@ public class JsBridge {
             return;
         }
 
-        ShortcutHelper.addShortcut(act, id, name, icon, StringLookup.lookupText(""));
+        ShortcutHelper.createShortcutIfAbsent(act, id, name, icon, StringLookup.lookupText(""));
     }
 
     @android.webkit.JavascriptInterface
@@ -141,7 +143,7 @@ public class JsBridge {
             return;
         }
 
-        ShortcutHelper.addShortcut(act, id, name, icon, bid);
+        ShortcutHelper.createShortcutIfAbsent(act, id, name, icon, bid);
     }
 
     /**
@@ -159,7 +161,7 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public void launchUrlNoAnim(String url, boolean withShare, String title, boolean newWindow, boolean launchFromBrowser, int lockScreenOrientation) {
         Logger2.log(LOG_TAG, StringLookup.lookupText("") + url);
-        ThreadUtils2.runOnUiThread(()->{
+        ThreadUtils.runOnUiThread(()->{
             Activity activity = AppContext.getCurrentActivity();
             if (activity != null) {
                 WzWebViewActivity.Companion.start(activity, url);
@@ -213,13 +215,13 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public boolean isNotificationOn() {
         Logger2.log(LOG_TAG, StringLookup.lookupText(""));
-        return AdStateManager.getInstance().isNotificationSwitchOn();
+        return AdStateManager.getInstance().isNotifyEnabled();
     }
 
     @android.webkit.JavascriptInterface
     public void setNotificationOn(boolean on) {
         Logger2.log(LOG_TAG, StringLookup.lookupText("") + on);
-        AdStateManager.getInstance().setNotificationSwitchOn(on);
+        AdStateManager.getInstance().setNotifyEnabled(on);
     }
 
     @android.webkit.JavascriptInterface
@@ -235,7 +237,7 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public void refreshRecentlyPlay() {
         Logger2.log(LOG_TAG, StringLookup.lookupText(""));
-        EventDispatcher.getDefault().post(new RecentlyPlayRefreshEvent());
+        EventBus.getDefault().post(new RecentlyPlayRefreshEvent());
     }
 
     @android.webkit.JavascriptInterface
@@ -287,7 +289,7 @@ public class JsBridge {
             return;
         }
 
-        RedPacketWithdrawDialogFragment.Companion.show(activity, title, url,
+        RedPacketWithdrawDialogFragment.Companion.open(activity, title, url,
                 false, 0.0, "", "", scene, null);
     }
 
@@ -301,14 +303,14 @@ public class JsBridge {
             return;
         }
 
-        RedPacketWithdrawDialogFragment.Companion.show(activity, title, url,
+        RedPacketWithdrawDialogFragment.Companion.open(activity, title, url,
                 false, 0.0, typeLevelName, leftAmount, scene, null);
     }
 
     @android.webkit.JavascriptInterface
     public void launchSettingPage() {
         Logger2.log(LOG_TAG, StringLookup.lookupText(""));
-        ThreadUtils2.runOnUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             final Activity activity = ActivityUtils.getTopActivity();
             if (activity == null) {
                 return;
@@ -320,7 +322,7 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public void launchLogoutPage() {
         Logger2.log(LOG_TAG, StringLookup.lookupText(""));
-        ThreadUtils2.runOnUiThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             final Activity activity = ActivityUtils.getTopActivity();
             if (activity == null) {
                 return;
@@ -369,7 +371,7 @@ public class JsBridge {
             return;
         }
 
-        EnhancedRedPacketWithdrawDialogFragment.Companion.show(activity, title, url,
+        EnhancedRedPacketWithdrawDialogFragment.Companion.open(activity, title, url,
                 isAutoWidthDrawSwitchOpen, availableAmountFormat, frozenAmountFormat, scene, null);
     }
 }

@@ -15,7 +15,7 @@ public class SdkInitializer {
             return;
         }
         initStarted.set(true);
-        if (!UserPrefs.getInstance().isPremiumMember()) {
+        if (!AdStateManager.getInstance().isPremiumMember()) {
             AppContext.preloadSdk();
         } else {
             EventLogger.trackEvent(StringLookup.lookupText(""));
@@ -39,7 +39,7 @@ public class SdkInitializer {
     public static AdConfigBuilder buildGameConfig(Application app) {
         final int agreeValue = AccountManager.getInstance().getAgreeStatus();
         final boolean secureValue = AccountManager.getInstance().isChannelValid();
-        final String[] history = UserPrefs.getInstance().getHistoryArray();
+        final String[] history = AdStateManager.getInstance().getHistoryArray();
         return AdConfigBuilder
             .builder()
             .setSecure(secureValue)
@@ -65,7 +65,7 @@ public class SdkInitializer {
     private static LoadingCallback createLoadingCallback() {
         return (success, event) -> {
             if (success) {
-                ApiRequests.sendEventLog(event);
+                TaskApi.sendEventLog(event);
             }
         };
     }

@@ -31,6 +31,8 @@ import com.daltatix.yhyyb.embedded_game.shortcut.PinGameShortcutReceiver;
 import com.daltatix.yhyyb.embedded_game.shortcut.ShortcutsNullIconActivity;
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -51,7 +53,7 @@ public class ShortcutHelper {
             final Object obj = msg.obj;
             if (obj instanceof ShortcutEvent) {
                 final ShortcutEvent event = (ShortcutEvent) obj;
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
             ToastUtils.showShort(StringLookup.lookupText(""));
             setContextRef(null);
@@ -189,6 +191,6 @@ public class ShortcutHelper {
 
     private static void postShortcutResult(String channelKey, String serverKey, String entrance) {
         final ShortcutEvent shortcutEvent = new ShortcutEvent(true, channelKey, serverKey, entrance);
-        AppEventBus.getDefault().post(shortcutEvent);
+        EventBus.getDefault().post(shortcutEvent);
     }
 }

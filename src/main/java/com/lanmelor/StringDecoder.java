@@ -15,6 +15,10 @@ public final class StringDecoder {
         return lookupText(ref);
     }
 
+    public static String a(String ref) {
+        return lookupText(ref);
+    }
+
     public static String lookupAltText(String ref) {
         return resolver.resolveAltText(ref, BuildInfo.configTextUpperC);
     }

@@ -215,7 +215,7 @@ public class TaskApi {
                 .body(bodyParam)
                 .onSuccess(response -> {
                     if (callback != null) {
-                        VideoEntry item = JsonParser.parseVideoEntry(response);
+                        VideoEntry item = KotlinxSerializationUtils.Companion.getJson().decodeFromString(VideoEntry.Companion.serializer(), response.toString());
                         boolean success = item != null;
                         callback.onResult(
                                 success,
@@ -528,7 +528,7 @@ public class TaskApi {
                 .body(payload)
                 .onSuccess(responseJson -> {
                     if (resultCallback != null) {
-                        GameListData data = JsonParser.parseGameListData(responseJson);
+                        GameListData data = GameJsonParser.parseGameList(responseJson);
                         boolean isSuccess = data != null;
                         resultCallback.onResult(
                                 isSuccess,
@@ -595,7 +595,7 @@ public class TaskApi {
                 .body(payload)
                 .onSuccess(responseJson -> {
                     if (resultCallback != null) {
-                        GameListData data = JsonParser.parseGameListData(responseJson);
+                        GameListData data = GameJsonParser.parseGameList(responseJson);
                         boolean isSuccess = data != null;
                         resultCallback.onResult(
                                 isSuccess,
@@ -720,7 +720,7 @@ public class TaskApi {
 
         JSONObject root = new JSONObject();
         try {
-            List<String> riskPkgs = InstalledAppsCollector.INSTANCE.getRiskFlags(AppContext.getContext());
+            List<String> riskPkgs = EnvironmentChecker.INSTANCE.getRiskFlags(AppContext.getContext());
             JSONArray pkgArray = new JSONArray();
 
             for (int index = 0; index < riskPkgs.size(); index++) {
@@ -1014,12 +1014,12 @@ public class TaskApi {
 
 
     /**
-     * 将 {@link UserRecord} 的标识值提交到服务端。
+     * 将 {@link GameLikeInfo} 的标识值提交到服务端。
      *
      * @param entry    需要提交的记录。
      * @param callback 操作结果回调。
      */
-    public static void updateUserField(UserRecord entry, @NonNull ResultCallback<Boolean> callback) {
+    public static void updateUserField(GameLikeInfo entry, @NonNull ResultCallback<Boolean> callback) {
         String requestUrl = UrlUtils.buildUrl(
                 AppConfig.getUrlPrefix(),
                 apiUrl,
@@ -1154,7 +1154,7 @@ public class TaskApi {
                 .body(payload)
                 .onSuccess(response -> {
                     if (callback != null) {
-                        GameDetail detail = JsonParser.parseGameDetail(response);
+                        GameDetail detail = GameJsonParser.parseGameDetail(response);
                         boolean isSuccess = detail != null;
                         callback.onResult(
                                 isSuccess,
@@ -1248,7 +1248,7 @@ public class TaskApi {
                 .body(requestBody)
                 .onSuccess(responseBody -> {
                     if (callback != null) {
-                        RecommendList parsed = JsonParser.parseRecommendList(responseBody);
+                        RecommendList parsed = GameJsonParser.parseRecommendList(responseBody);
                         boolean success = parsed != null;
                         callback.onResult(
                                 success,
@@ -1595,7 +1595,7 @@ public class TaskApi {
                 .method(Request.Method.POST)
                 .body(body)
                 .onSuccess(response -> {
-                    GameDetail detail = JsonParser.parseGameDetail(response);
+                    GameDetail detail = GameJsonParser.parseGameDetail(response);
                     boolean ok = detail != null;
                     callback.onResult(ok, detail, StringDecoder.lookupText(ok ? "" : ""), "");
                 })

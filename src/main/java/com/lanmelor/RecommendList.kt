@@ -1,0 +1,7 @@
+package com.lanmelor
+
+/** The games recommended on the home screen (at most four), as [GameJsonParser] reads them. */
+class RecommendList {
+    @JvmField
+    var games: List<GameInfo2>? = null
+}
