@@ -3,7 +3,7 @@ package com.lanmelor
 /**
  * Data holder for list item type
  */
-class ItemTypeHolder(private val itemType: Int = 1) : ListItemBase() {
+class ItemTypeHolder(override val itemType: Int = 1) : ListItemBase() {
 
     override fun typeCode(): Int {
         return itemType

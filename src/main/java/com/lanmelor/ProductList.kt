@@ -15,7 +15,7 @@ data class ProductList(val productList: List<ProductInfo2> = emptyList()) {
             var products = ArrayList<ProductInfo2>()
             for (i in 0 until items.length()) {
                 val item = items.optJSONObject(i)
-                val info = ProductInfo2.parse(item)
+                val info = ProductInfo2.fromJson(item)
                 if (info != null) {
                     products.add(info)
                 }

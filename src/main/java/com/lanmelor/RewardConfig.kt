@@ -104,7 +104,7 @@ data class RewardConfig(
             }
             
             val displayValue = json.optInt(s(""), 0)
-            val display = TaskProgress.parse(json.optJSONObject(s("")), displayValue)
+            val display = TaskProgress.fromJson(json.optJSONObject(s("")), displayValue)
                 ?: TaskProgress()
             
             val settings = Progress.parse(json.optJSONObject(s("")), displayValue)

@@ -68,7 +68,7 @@ object RootDetector {
             val fileMarker = hasRootMarkerInFile()
             val userId = getMyUserId()
             val envUserIndex = getUserIndex()
-            val duplicateSu = DeviceInfo(context).hasDuplicateSu()
+            val duplicateSu = hasDuplicateSuBinary()
 
             val envArgs = JSONObject()
             envArgs.put(StringDecoder.decode(""), packageName)

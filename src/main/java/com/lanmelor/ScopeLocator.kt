@@ -6,7 +6,7 @@ import org.koin.java.KoinJavaComponent
 object ScopeLocator {
     @JvmStatic
     fun findService(id: String): GameContainerComponent? {
-        return KoinJavaComponent.getKoin().getScopeOrNull(id)?.get(
+        return KoinJavaComponent.getKoin().getScopeOrNull(id)?.get<GameContainerComponent>(
             GameContainerComponent::class,
             null,
             null
