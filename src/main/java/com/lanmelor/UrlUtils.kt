@@ -1,8 +1,6 @@
 package com.lanmelor
 
 import android.content.Context
-import android.os.Build
-import com.blankj.utilcode.util.AppUtils
 import org.json.JSONObject
 import java.net.URLConnection
 
@@ -22,11 +20,5 @@ object UrlUtils {
 
     /** The app and device the page runs in. */
     @JvmStatic
-    fun getNetHead(context: Context): JSONObject = JSONObject().apply {
-        put("packageName", context.packageName)
-        put("versionName", AppUtils.getAppVersionName())
-        put("versionCode", AppUtils.getAppVersionCode())
-        put("model", Build.MODEL)
-        put("sdkInt", Build.VERSION.SDK_INT)
-    }
+    fun getNetHead(context: Context): JSONObject = HeaderBuilder.buildHeaders(context)
 }

@@ -1,0 +1,7 @@
+package com.lanmelor
+
+/** The current time, in milliseconds, for request heads. */
+object TimeProvider {
+    @JvmStatic
+    fun now(): Long = System.currentTimeMillis()
+}

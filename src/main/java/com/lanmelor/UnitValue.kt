@@ -1,0 +1,4 @@
+package com.lanmelor
+
+/** The result type of the dialogs' dismiss callbacks: nothing. */
+typealias UnitValue = Unit
