@@ -5,7 +5,7 @@ import android.webkit.ValueCallback
 
 /** A web view, whichever engine runs it (X5 in [WebViewHost], the system one in [WebViewWrapper]). */
 interface WebView2 {
-    fun transparentBackground()
+    fun setTransparentBackground()
     fun canGoBack(): Boolean
     fun goBack()
     fun destroy()
@@ -13,7 +13,7 @@ interface WebView2 {
     fun setWebChromeClient(client: ItemEventAdapter)
     fun setWebViewClient(client: WebViewClientBase)
     fun evaluateJavascript(script: String, callback: ValueCallback<String>?)
-    fun getSettings(): WebSettingsApi
+    fun getSettings(): WebSettingsApi?
     fun loadUrl(url: String)
     fun getView(): View
     fun setWebContentsDebuggingEnabled(flag: Boolean)

@@ -112,7 +112,7 @@ class WebViewHost(
         )
     }
 
-    override fun transparentBackground() {
+    override fun setTransparentBackground() {
         webView.setBackgroundColor(Color.TRANSPARENT)
     }
 

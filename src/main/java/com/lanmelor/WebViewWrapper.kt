@@ -103,7 +103,7 @@ class WebViewWrapper(private val appContext: Context) : WebView2 {
 
     override fun getSettings(): WebSettingsApi = settingsWrapper
 
-    override fun transparentBackground() {
+    override fun setTransparentBackground() {
         webView.setBackgroundColor(Color.TRANSPARENT)
     }
 
