@@ -44,6 +44,8 @@ object Logger {
         infoWithTag(TAG, message)
     }
     
+    fun info(tag: String, message: String) = infoWithTag(tag, message)
+
     fun infoWithTag(tag: String, message: String) {
         if (GameBusinessSdk.isHostReady()
         ) {
