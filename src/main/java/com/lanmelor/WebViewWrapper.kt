@@ -99,11 +99,9 @@ class WebViewWrapper(private val appContext: Context) : WebView2 {
         }
     }
 
-    override val view: View
-        get() = webView
+    override fun getView(): View = webView
 
-    override val settings: WebSettingsApi
-        get() = settingsWrapper
+    override fun getSettings(): WebSettingsApi = settingsWrapper
 
     override fun setTransparentBackground() {
         webView.setBackgroundColor(Color.TRANSPARENT)
