@@ -37,7 +37,7 @@ import com.lanmelor.TaskRecord
 import com.lanmelor.TaskValue
 import com.lanmelor.ToggleState2
 import com.lanmelor.VerifyInterface
-import com.lanmelor.WebViewKernelType
+import com.lanmelor.ProductSpec
 import com.lanmelor.getGameAnalytics
 import com.lanmelor.showShortToast
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
@@ -316,6 +316,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         exitPage()
                     }
 
+                    override fun onCancel() {}
                 })
         } else {
             context?.showShortToast(message)
@@ -329,7 +330,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         }
         context?.let {
             val contextKey:String = it.toString()
-            val manager: PropsSceneManager? = contextKey.getPropsSceneManager()
+            val manager: PropsSceneManager? = getPropsSceneManager(contextKey)
             manager?.startSession(en)
 
             val analyticsAgent = contextKey.getGameAnalytics()
@@ -437,7 +438,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         )
         binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
 
-        binding?.gameEnvironmentInfo?.visibility = if (GameBusinessSdk.isMusicEnabled) {
+        binding?.gameEnvironmentInfo?.visibility = if (GameBusinessSdk.isMusicEnabled()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -459,7 +460,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             errorView = view?.findViewById<ViewStub>(R.id.view_stub_error)?.inflate()
         }
         errorView?.run {
-            findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+            findViewById<ImageView>(R.id.ivRetry)?.setOnClickListener {
                 reload()
             }
             this.visibility = View.VISIBLE
@@ -729,7 +730,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
     }
 
 
-    override fun finishGameLaunch(webViewKernelType: WebViewKernelType) {
+    override fun finishGameLaunch(webViewKernelType: ProductSpec) {
 
         super.finishGameLaunch(webViewKernelType)
         if (isFirstLoadGame) {
@@ -767,7 +768,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             GameBusinessSdk.activate(datas?.gameConfig?.isEnabled ?: false)
             val duration = System.currentTimeMillis() - firstLoadGameStartTime
             val durationUser = System.currentTimeMillis() - firstLoadGameStartTime4User
-            if (GameBusinessSdk.isMusicEnabled) {
+            if (GameBusinessSdk.isMusicEnabled()) {
                 val environmentRelationShip = StringBuilder()
                     .append("${datas?.gameId ?: ""}\n")
                     .append("${datas?.label ?: ""}\n")
@@ -775,7 +776,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                     .append(StringLookup.lookupText("")).append("${datas?.gameConfig?.isHidden ?: false}\n")
                     .append(StringLookup.lookupText("")).append("$duration\n")
                     .append(StringLookup.lookupText("")).append("$durationUser\n")
-                if (webViewKernelType is WebViewKernelType.Versioned) {
+                if (webViewKernelType is ProductSpec.Versioned) {
                     environmentRelationShip.append(StringLookup.lookupText("")).append("${webViewKernelType.version}\n")
                 } else {
                     environmentRelationShip.append(StringLookup.lookupText(""))
@@ -804,7 +805,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                 GameSettingsStore.getIntInKeyedStoreAlt(key)
             )
             dataJson.put(StringLookup.lookupText(""), GameSettingsStore.getIntInKeyedStore(key))
-            dataJson.put(StringLookup.lookupText(""), webViewKernelType is WebViewKernelType.Versioned)
+            dataJson.put(StringLookup.lookupText(""), webViewKernelType is ProductSpec.Versioned)
             dataJson.put(StringLookup.lookupText(""), webViewKernelType.version.toIntOrNull() ?: 0)
             dataJson.put(StringLookup.lookupText(""), true)
             SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
@@ -913,6 +914,8 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         exitPage()
                     }
 
+                    override fun onCancel() {}
+
                     override fun onDismiss() {
 
                     }
@@ -928,7 +931,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
 
                 override fun onCreateShortcut(value: String) {
                     context?.let {
-                        GameContainerController.instanceLazy.createShortcut(
+                        GameContainerController.instance.createShortcut(
                             it,
                             currentGame.gameId,
                             currentGame.label,
