@@ -30,7 +30,7 @@ class OasasHomeActivity : AbstractActivity<PageOasasHomeBinding>() {
         PageOasasHomeBinding.inflate(inflater, container, false)
 
     override fun initData() {
-        TaskApi.fetchGameList { isSuccess, resultEntity, code, msg ->
+        TaskApi.fetchGameList(1, 10) { isSuccess, resultEntity, code, msg ->
             if (isSuccess && resultEntity != null) {
                 oasasHomeAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
                     addAll(resultEntity.productItems)
@@ -46,7 +46,7 @@ class OasasHomeActivity : AbstractActivity<PageOasasHomeBinding>() {
             OasasHomeSettingDialog.show(this)
         }
         oasasHomeAdapter.setOnItemClickListener { _, view, position ->
-            DebouncingUtils.isValid(view, 800)
+            if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
             val item = oasasHomeAdapter.getItemOrNull(position)
             if (item != null) {
                 GameSdkHelper.getInstance().onEvent(item.prdId, item.productName)
