@@ -61,8 +61,9 @@ class AppStartTest {
     }
 
     /** Creates the activity; one that finishes in onCreate goes straight to onDestroy. */
+    @Suppress("UNCHECKED_CAST")
     private fun launch(intent: Intent): Activity {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).create()
         if (controller.get().isFinishing) {
             controller.destroy()
