@@ -108,6 +108,29 @@ public class MMKV {
         return prefs.getBoolean(key, defaultValue);
     }
 
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        return prefs.getFloat(key, defaultValue);
+    }
+
+    public MMKV putInt(String key, int value) {
+        prefs.edit().putInt(key, value).commit();
+        return this;
+    }
+
+    public MMKV putLong(String key, long value) {
+        prefs.edit().putLong(key, value).commit();
+        return this;
+    }
+
+    public MMKV putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).commit();
+        return this;
+    }
+
     public MMKV putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
         return this;

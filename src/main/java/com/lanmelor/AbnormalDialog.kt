@@ -35,7 +35,7 @@ class AbnormalDialog(context: Context, private val info: String) : BaseDialog(co
                 dismiss()
             }
 
-            ResourceUtils.showShortToast(context, message)
+            showShortToast(context, message)
         }
 
         fun dismiss() {

@@ -20,6 +20,7 @@ import com.yao.guang.base.beans.ali.AliLoginResult;
 import com.yao.guang.base.beans.wx.WxLoginResult;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.functions.Function1;
 
@@ -40,7 +41,7 @@ public class AccountManager {
     private void runStartupTasks() {
         final boolean notBlank = AppContext.isReady(AppContext.getContext());
         if (notBlank && ForegroundChecker.getInstance().isForeground()) {
-            RootDetector.instance.reportEnvironment(AppContext.getContext());
+            RootDetector.INSTANCE.reportEnvironment(AppContext.getContext());
         }
     }
 
@@ -48,16 +49,16 @@ public class AccountManager {
         if (vk == null) {
             return;
         }
-        final WxLoginResult wxLogin = UserPrefs.getInstance().getWxLogin();
+        final WxLoginResult wxLogin = AdStateManager.getInstance().getWxLogin();
         if (StringUtils.isEmpty(vk.weixinOpenId) && wxLogin != null) {
             EventLogger.trackEvent(StringLookup.lookupText(""));
-            UserPrefs.getInstance().clearWxLogin();
+            AdStateManager.getInstance().clearWxLogin();
         }
 
-        final AliLoginResult aliLogin = UserPrefs.getInstance().getAliLogin();
+        final AliLoginResult aliLogin = AdStateManager.getInstance().getAliLogin();
         if (StringUtils.isEmpty(vk.aliUserId) && aliLogin != null) {
             EventLogger.trackEvent(StringLookup.lookupText(""));
-            UserPrefs.getInstance().clearAliLogin();
+            AdStateManager.getInstance().clearAliLogin();
         }
     }
 
@@ -67,32 +68,32 @@ public class AccountManager {
 
     private void onBackgrounded(@NonNull Activity activity) {
         Logger2.info(StringLookup.lookupText(""), StringLookup.lookupText("") + activity);
-        UserPrefs.getInstance().loadLaunchCount();
+        AdStateManager.getInstance().loadLaunchCount();
     }
 
     private void onForegrounded(Activity activity) {
         Logger2.info(StringLookup.lookupText(""), StringLookup.lookupText("") + activity);
         if (activity instanceof HomeActivity) {
-            AppEventBus.getDefault().post(new HomeEvent());
+            EventBus.getDefault().post(new HomeEvent());
         }
         refreshNotificationWidgets();
         refreshNotifications();
     }
 
     public void onLoginSuccess(GameDetail vk) {
-        UserPrefs.getInstance().updateCurrentUser(vk);
+        AdStateManager.getInstance().updateCurrentUser(vk);
         AccountManager.getInstance().syncToken();
-        DynamicShortcutHelper.instance.addDynamicShortcut(AppContext.getContext());
+        ShortcutHelper2.INSTANCE.addDynamicShortcut(AppContext.getApplication());
         refreshNotificationWidgets();
         refreshNotifications();
         syncBoundAccounts(vk);
         runStartupTasks();
-        DeviceIdManager.INSTANCE.start();
+        DeviceIdManager.INSTANCE.start2();
     }
 
 
     public int getLoginType() {
-        return UserPrefs.getInstance().getLoginType();
+        return AdStateManager.getInstance().getLoginType();
     }
 
     /**
@@ -100,7 +101,7 @@ public class AccountManager {
      */
     @Nullable
     public ClassifyListRequest getUserProfile() {
-        return UserPrefs.getInstance().getUserProfile();
+        return AdStateManager.getInstance().getUserProfile();
     }
 
     @Nullable
@@ -119,7 +120,7 @@ public class AccountManager {
 
 
     public int getAgreeStatus() {
-        return (!StringLookup.lookupText("").equals(StringLookup.lookupText("")) && UserPrefs.getInstance().getBlankKeyFlag(true)) ? 0 : 1;
+        return (!StringLookup.lookupText("").equals(StringLookup.lookupText("")) && AdStateManager.getInstance().getBlankKeyFlag(true)) ? 0 : 1;
     }
 
 
@@ -195,7 +196,7 @@ public class AccountManager {
 
     public void setUserProfile(
         @NonNull final ClassifyListRequest userProfile) {
-        UserPrefs.getInstance().setUserProfile(userProfile);
+        AdStateManager.getInstance().setUserProfile(userProfile);
     }
 
     public void setPrivacyConfig(
@@ -218,21 +219,21 @@ public class AccountManager {
 
 
     public void clearLoginState() {
-        UserPrefs.getInstance().markVisited();
+        AdStateManager.getInstance().markVisited();
     }
 
     public void refreshNotifications() {
         final boolean notBlank = AppContext.isReady(AppContext.getContext());
         if (notBlank && ForegroundChecker.getInstance().isForeground()) {
-            final GameDetail vk = UserPrefs.getInstance().getCurrentUser();
+            final GameDetail vk = AdStateManager.getInstance().getCurrentUser();
             if (vk != null) {
-                ApiRequests.sendPing();
+                TaskApi.sendPing();
             }
         }
     }
 
     public void syncToken() {
-        final String token = UserPrefs.getInstance().getToken();
+        final String token = AdStateManager.getInstance().getToken();
         if (!StringUtils.isEmpty(token)) {
             BannerAd.saveValue(StringLookup.lookupText(""), token);
         }
@@ -241,7 +242,7 @@ public class AccountManager {
     public void refreshNotificationWidgets() {
         final boolean notBlank = AppContext.isReady(AppContext.getContext());
         if (notBlank && ForegroundChecker.getInstance().isForeground()) {
-            final GameDetail vk = UserPrefs.getInstance().getCurrentUser();
+            final GameDetail vk = AdStateManager.getInstance().getCurrentUser();
             if (vk != null) {
                 NotificationWidgetsTimingManager.INSTANCE.refreshAppWidgetNotification();
             }

@@ -39,8 +39,8 @@ public class AdController {
     private static final String LOG_TAG = StringLookup.lookupText("");
 
     public void load(Activity activity) {
-        if (container != null && container.getContainerView() != null) {
-            container.getContainerView().setVisibility(View.GONE);
+        if (container != null && container.getContainer() != null) {
+            container.getContainer().setVisibility(View.GONE);
         }
         ad = new AdLoader(activity, new AdUnit(adTag.getId()), container, new AdListener2() {
             @Override
@@ -58,8 +58,8 @@ public class AdController {
                 super.onAdLoaded();
                 Logger2.log(StringLookup.lookupText(""), String.format(StringLookup.lookupText(""), adTag.getDes(), adTag.getId()));
                 status = StringLookup.lookupText("");
-                if (container != null && container.getContainerView() != null) {
-                    container.getContainerView().setVisibility(View.VISIBLE);
+                if (container != null && container.getContainer() != null) {
+                    container.getContainer().setVisibility(View.VISIBLE);
                 }
                 if (listener != null) {
                     listener.onLoaded(AdController.this);
@@ -74,8 +74,8 @@ public class AdController {
                 super.onAdClosed();
                 Logger2.log(StringLookup.lookupText(""), String.format(StringLookup.lookupText(""), adTag.getDes(), adTag.getId()));
                 status = StringLookup.lookupText("");
-                if (container != null && container.getContainerView() != null) {
-                    container.getContainerView().setVisibility(View.GONE);
+                if (container != null && container.getContainer() != null) {
+                    container.getContainer().setVisibility(View.GONE);
                 }
                 if (listener != null) {
                     listener.onClosed(AdController.this);
@@ -108,8 +108,8 @@ public class AdController {
                 String cause = adEvent == null ? "" : adEvent.toString();
                 Logger2.log(StringLookup.lookupText(""), String.format(StringLookup.lookupText(""), adTag.getDes(), adTag.getId(), cause));
                 status = StringLookup.lookupText("");
-                if (container != null && container.getContainerView() != null) {
-                    container.getContainerView().setVisibility(View.GONE);
+                if (container != null && container.getContainer() != null) {
+                    container.getContainer().setVisibility(View.GONE);
                 }
                 if (listener != null) {
                     listener.onShowError(AdController.this);

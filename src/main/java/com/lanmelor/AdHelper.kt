@@ -19,10 +19,10 @@ object AdHelper {
 
         val adRequest = AdRequest()
         ahcb.getExtraData()?.let {
-            adRequest.extraInfo = it
+            adRequest.extras = it
         }
         adRequest.autoShow = true
-        val ad = AdController(activity, AdUnit(posId), adRequest)
+        val ad = AdLoader(activity, AdUnit(posId), adRequest)
         ad.setAdListener(AdLoadListener(ad, activity, posId, showTag, ahcb))
         ad.load()
     }

@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.StringUtils
 import org.json.JSONObject
 import java.util.Locale
 
-class AdLoadListener(val ad: AdController, val activity: Activity, val posId: String, val showTag: String, val ahcb: AdHelper.AdHelperCallback) :AdListener2() {
+class AdLoadListener(val ad: AdLoader, val activity: Activity, val posId: String, val showTag: String, val ahcb: AdHelper.AdHelperCallback) :AdListener2() {
     var reporter: AdTrackingInfo? = null
 
     override fun onAdInfo(adError: AdError) {

@@ -290,6 +290,10 @@ public class AdStateManager {
         MmkvManager.getMmkv(storeName).encode(wxLoginKey, json);
     }
 
+    public int getLoginType() {
+        return getWxLogin() != null ? 1 : getAliLogin() != null ? 2 : 0;
+    }
+
     public WxLoginResult getWxLogin() {
         String json = MmkvManager.getMmkv(storeName).decodeString(wxLoginKey, null);
         if (json == null) {

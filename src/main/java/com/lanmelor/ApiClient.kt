@@ -283,12 +283,12 @@ object ApiClient {
     fun logAdEvent(adSign: String, adResponse: AdResponse, adType: String, callback: ResultCallback<Boolean?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), adResponse.readAdSourceType())
-        body.put(StringDecoder.lookupText(""), adResponse.readEcpm())
-        body.put(StringDecoder.lookupText(""), adResponse.readPositionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSessionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSourceId())
-        body.put(StringDecoder.lookupText(""), adResponse.readAdCodeId())
+        body.put(StringDecoder.lookupText(""), adResponse.adSourceType)
+        body.put(StringDecoder.lookupText(""), adResponse.ecpm)
+        body.put(StringDecoder.lookupText(""), adResponse.positionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sessionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sourceId)
+        body.put(StringDecoder.lookupText(""), adResponse.adCodeId)
         body.put(StringDecoder.lookupText(""), adSign)
         body.put(StringDecoder.lookupText(""), adType)
         RequestBuilder2.create(AppContext.getApplication())
@@ -317,12 +317,12 @@ object ApiClient {
     fun reportAdClick(adResponse: AdResponse) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), adResponse.readAdSourceType())
-        body.put(StringDecoder.lookupText(""), adResponse.readEcpm())
-        body.put(StringDecoder.lookupText(""), adResponse.readPositionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSessionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSourceId())
-        body.put(StringDecoder.lookupText(""), adResponse.readAdCodeId())
+        body.put(StringDecoder.lookupText(""), adResponse.adSourceType)
+        body.put(StringDecoder.lookupText(""), adResponse.ecpm)
+        body.put(StringDecoder.lookupText(""), adResponse.positionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sessionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sourceId)
+        body.put(StringDecoder.lookupText(""), adResponse.adCodeId)
         RequestBuilder2.create(AppContext.getApplication())
             .url(url)
             .method(Request.Method.POST)
@@ -332,7 +332,7 @@ object ApiClient {
             }
             .fail { error: VolleyError? ->
                 val errorMessage = error?.message ?: ""
-                DebugLogger2.instance.report(StringDecoder.lookupText("") + adResponse.readSessionId() + '\uff1a' + errorMessage)
+                DebugLogger2.instance.report(StringDecoder.lookupText("") + adResponse.sessionId + '\uff1a' + errorMessage)
             }
             .build().request()
     }
@@ -340,12 +340,12 @@ object ApiClient {
     fun fetchWithdrawAmount(adSign: String, adResponse: AdResponse, adType: String, callback: ResultCallback<WithdrawAmount?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), adResponse.readAdSourceType())
-        body.put(StringDecoder.lookupText(""), adResponse.readEcpm())
-        body.put(StringDecoder.lookupText(""), adResponse.readPositionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSessionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSourceId())
-        body.put(StringDecoder.lookupText(""), adResponse.readAdCodeId())
+        body.put(StringDecoder.lookupText(""), adResponse.adSourceType)
+        body.put(StringDecoder.lookupText(""), adResponse.ecpm)
+        body.put(StringDecoder.lookupText(""), adResponse.positionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sessionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sourceId)
+        body.put(StringDecoder.lookupText(""), adResponse.adCodeId)
         body.put(StringDecoder.lookupText(""), adSign)
         body.put(StringDecoder.lookupText(""), adType)
         RequestBuilder2.create(AppContext.getApplication())
@@ -375,12 +375,12 @@ object ApiClient {
     fun reportEcpm(adSign: String, adResponse: AdResponse) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), adResponse.readAdSourceType())
-        body.put(StringDecoder.lookupText(""), adResponse.readEcpm())
-        body.put(StringDecoder.lookupText(""), adResponse.readPositionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSessionId())
-        body.put(StringDecoder.lookupText(""), adResponse.readSourceId())
-        body.put(StringDecoder.lookupText(""), adResponse.readAdCodeId())
+        body.put(StringDecoder.lookupText(""), adResponse.adSourceType)
+        body.put(StringDecoder.lookupText(""), adResponse.ecpm)
+        body.put(StringDecoder.lookupText(""), adResponse.positionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sessionId)
+        body.put(StringDecoder.lookupText(""), adResponse.sourceId)
+        body.put(StringDecoder.lookupText(""), adResponse.adCodeId)
         body.put(StringDecoder.lookupText(""), adSign)
         RequestBuilder2.create(AppContext.getApplication())
             .url(url)
@@ -412,7 +412,7 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val cards = VipAdCardList.parse(response)
+                val cards = VipAdCardList.fromJson(response)
                 callback.onResult(
                     true,
                     cards,
@@ -436,7 +436,7 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val list = ProductList2.parse(response)
+                val list = ProductList2.fromJson(response)
                 callback.onResult(
                     true,
                     list,
@@ -458,7 +458,7 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(JSONObject())
             .success { response: JSONObject? ->
-                val items = ItemListParser.parse(response)
+                val items = ItemListParser.parseItems(response)
                 callback.onResult(
                     true,
                     items,
@@ -507,7 +507,7 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val data = TaskData.parse(response)
+                val data = TaskData.fromJson(response)
                 callback.onResult(
                     true,
                     data,
@@ -613,7 +613,7 @@ object ApiClient {
         body.put(StringDecoder.lookupText(""), exp1)
         body.put(StringDecoder.lookupText(""), exp2)
         body.put(StringDecoder.lookupText(""), enabled)
-        val riskFlags = InstalledAppsCollector.getRiskFlags(AppContext.getApplication())
+        val riskFlags = EnvironmentChecker.getRiskFlags(AppContext.getApplication())
         val appList = JSONArray()
         for (app in riskFlags) {
             appList.put(app)
@@ -625,9 +625,9 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val config = GameContainer.RoomConfig.PARSER.parse(response)
+                val config = GameContainer.RoomConfig.parse(response)
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.instance.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
@@ -650,7 +650,7 @@ object ApiClient {
             }
             .fail { error: VolleyError? ->
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.instance.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
@@ -721,7 +721,7 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(JSONObject())
             .success { response: JSONObject? ->
-                val policy = OssPolicy.parse(response)
+                val policy = OssPolicy.fromJson(response)
                 callback.onResult(
                     true,
                     policy,
@@ -840,12 +840,12 @@ object ApiClient {
         val body = JSONObject()
         if (adResponse != null) {
             val info = JSONObject()
-            info.put(StringDecoder.lookupText(""), adResponse.readAdSourceType())
-            info.put(StringDecoder.lookupText(""), adResponse.readEcpm())
-            info.put(StringDecoder.lookupText(""), adResponse.readPositionId())
-            info.put(StringDecoder.lookupText(""), adResponse.readSessionId())
-            info.put(StringDecoder.lookupText(""), adResponse.readSourceId())
-            info.put(StringDecoder.lookupText(""), adResponse.readAdCodeId())
+            info.put(StringDecoder.lookupText(""), adResponse.adSourceType)
+            info.put(StringDecoder.lookupText(""), adResponse.ecpm)
+            info.put(StringDecoder.lookupText(""), adResponse.positionId)
+            info.put(StringDecoder.lookupText(""), adResponse.sessionId)
+            info.put(StringDecoder.lookupText(""), adResponse.sourceId)
+            info.put(StringDecoder.lookupText(""), adResponse.adCodeId)
             body.put(StringDecoder.lookupText(""), info)
         }
         if (key != null) {
@@ -1009,7 +1009,7 @@ object ApiClient {
     fun fetchRewardConfigTimed(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), DeviceInfoHelper.instance.getRawIdentifier(GameBusinessSdk.getApplication()))
+        body.put(StringDecoder.lookupText(""), DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application))
         body.put(StringDecoder.lookupText(""), code)
         body.put(StringDecoder.lookupText(""), sessionId)
         body.put(StringDecoder.lookupText(""), ecpm)
@@ -1017,7 +1017,7 @@ object ApiClient {
         body.put(StringDecoder.lookupText(""), sdkType)
         body.put(StringDecoder.lookupText(""), exp1)
         body.put(StringDecoder.lookupText(""), exp2)
-        val riskFlags = InstalledAppsCollector.getRiskFlags(AppContext.getApplication())
+        val riskFlags = EnvironmentChecker.getRiskFlags(AppContext.getApplication())
         val appList = JSONArray()
         for (app in riskFlags) {
             appList.put(app)
@@ -1029,10 +1029,10 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val config = RewardConfig.parse(response)
-                config?.setLabel(sessionId)
+                val config = RewardConfig.fromJson(response)
+                config?.label = sessionId
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.instance.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
@@ -1055,7 +1055,7 @@ object ApiClient {
             }
             .fail { error: VolleyError? ->
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.instance.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
@@ -1074,7 +1074,7 @@ object ApiClient {
         body.put(StringDecoder.lookupText(""), eventTime)
         body.put(StringDecoder.lookupText(""), eventVal1)
         body.put(StringDecoder.lookupText(""), eventVal2)
-        val riskFlags = InstalledAppsCollector.getRiskFlags(AppContext.getApplication())
+        val riskFlags = EnvironmentChecker.getRiskFlags(AppContext.getApplication())
         val appList = JSONArray()
         for (app in riskFlags) {
             appList.put(app)
@@ -1086,8 +1086,8 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val config = RewardConfig.parse(response)
-                config?.setLabel(sessionName)
+                val config = RewardConfig.fromJson(response)
+                config?.label = sessionName
                 if (config != null) {
                     try {
                         val payload = if (response != null) response.toString() else StringDecoder.lookupText("")
@@ -1125,7 +1125,7 @@ object ApiClient {
     fun fetchRewardConfigWithValues(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), DeviceInfoHelper.instance.getRawIdentifier(GameBusinessSdk.getApplication()))
+        body.put(StringDecoder.lookupText(""), DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application))
         body.put(StringDecoder.lookupText(""), code)
         body.put(StringDecoder.lookupText(""), sessionId)
         body.put(StringDecoder.lookupText(""), ecpm)
@@ -1138,8 +1138,8 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val config = RewardConfig.parse(response)
-                config?.setLabel(sessionId)
+                val config = RewardConfig.fromJson(response)
+                config?.label = sessionId
                 if (config != null) {
                     try {
                         val payload = if (response != null) response.toString() else StringDecoder.lookupText("")
@@ -1167,7 +1167,7 @@ object ApiClient {
     fun fetchRewardConfig(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), DeviceInfoHelper.instance.getRawIdentifier(GameBusinessSdk.getApplication()))
+        body.put(StringDecoder.lookupText(""), DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application))
         body.put(StringDecoder.lookupText(""), code)
         body.put(StringDecoder.lookupText(""), sessionId)
         body.put(StringDecoder.lookupText(""), ecpm)
@@ -1178,8 +1178,8 @@ object ApiClient {
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
-                val config = RewardConfig.parse(response)
-                config?.setLabel(sessionId)
+                val config = RewardConfig.fromJson(response)
+                config?.label = sessionId
                 if (config != null) {
                     callback.onResult(
                         true,
@@ -1216,7 +1216,7 @@ object ApiClient {
                 DebugLogger2.instance.info(StringDecoder.lookupText(""))
             } else {
                 val messageText = if (message != null) message else ""
-                DebugLogger2.instance.report(StringDecoder.lookupText("") + adResponse.readSessionId() + '\uff1a' + messageText)
+                DebugLogger2.instance.report(StringDecoder.lookupText("") + adResponse.sessionId + '\uff1a' + messageText)
             }
         }
     }
@@ -1232,7 +1232,7 @@ object ApiClient {
                 DebugLogger2.instance.info(StringDecoder.lookupText(""))
             } else {
                 val messageText = if (message != null) message else ""
-                DebugLogger2.instance.report(StringDecoder.lookupText("") + adResponse.readSessionId() + '\uff1a' + messageText)
+                DebugLogger2.instance.report(StringDecoder.lookupText("") + adResponse.sessionId + '\uff1a' + messageText)
             }
             callback.onResult(success, data, code, message)
         }

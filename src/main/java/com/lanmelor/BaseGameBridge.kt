@@ -46,7 +46,7 @@ abstract class BaseGameBridge(
 		val name = jsonObject.optString(StringDecoder.lookupText(""))
 		val value = jsonObject.optString(StringDecoder.lookupText(""))
 		val mmkv = MmkvPrefClient.openMmkvWithPrefix(
-			GameBusinessSdk.getApplication(),
+			GameBusinessSdk.application,
 			session.getKey(),
 			StringDecoder.lookupText("")
 		)
@@ -159,7 +159,7 @@ abstract class BaseGameBridge(
 	fun getStorageItem(jsonObject: JSONObject): String {
 		val key = jsonObject.optString(StringDecoder.lookupText(""))
 		val mmkv = MmkvPrefClient.openMmkvWithPrefix(
-			GameBusinessSdk.getApplication(),
+			GameBusinessSdk.application,
 			session.getKey(),
 			StringDecoder.lookupText("")
 		)
@@ -234,7 +234,7 @@ abstract class BaseGameBridge(
 	/** 通过 [PackageUtils] 检查应用是否具有所需权限。 */
 	fun hasPermission(): Boolean {
 		return PackageUtils.isGranted(
-			GameBusinessSdk.getApplication(),
+			GameBusinessSdk.application,
 			StringDecoder.lookupText("")
 		)
 	}
@@ -262,7 +262,7 @@ abstract class BaseGameBridge(
 	/** 清除当前会话键对应的 MMKV 存储实例。 */
 	fun clearStorage(jsonObject: JSONObject) {
 		val mmkv = MmkvPrefClient.openMmkvWithPrefix(
-			GameBusinessSdk.getApplication(),
+			GameBusinessSdk.application,
 			session.getKey(),
 			StringDecoder.lookupText("")
 		)
@@ -320,7 +320,7 @@ abstract class BaseGameBridge(
 
 	/** 通过 [DeviceInfoHelper] 返回标识字符串。 */
 	fun getUniqueId(): String {
-		return DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.getApplication())
+		return DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application)
 	}
 
 	/** 返回与队列键对应的 [GameEventQueue]，不存在时返回 null。 */
@@ -333,7 +333,7 @@ abstract class BaseGameBridge(
 		var name: String = jsonObject.optString(StringDecoder.lookupText(""))
 		var mmkv =
 			MmkvPrefClient.openMmkvWithPrefix(
-				GameBusinessSdk.getApplication(),
+				GameBusinessSdk.application,
 				this.session.getKey(),
 				StringDecoder.lookupText("")
 			)

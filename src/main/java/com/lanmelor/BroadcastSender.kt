@@ -11,7 +11,7 @@ object BroadcastSender {
 
     private fun createIntent(action: String): Intent {
         val intent = Intent(StringExtensions.lookupText(""))
-        val packageName = GameBusinessSdk.getApplication().packageName
+        val packageName = GameBusinessSdk.application.packageName
 
         intent.setData(Uri.parse(StringExtensions.lookupText("") + packageName))
         intent.addCategory(action)
@@ -22,7 +22,7 @@ object BroadcastSender {
 
     private fun createGameProcessIntent(action: String): Intent {
         val intent = Intent(StringExtensions.lookupText(""))
-        val packageName = GameBusinessGameProcessSdk.getApplication().packageName
+        val packageName = GameBusinessGameProcessSdk.application.packageName
 
         intent.setData(Uri.parse(StringExtensions.lookupText("") + packageName))
         intent.addCategory(action)
@@ -35,33 +35,33 @@ object BroadcastSender {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), data)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendActionBroadcast(action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendFlagBroadcast(action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendPayloadBroadcast(data: ToggleState2, action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), data.isValue)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendLifecycleBroadcast(data: Lifecycle.Event, action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), data.toString())
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendTaggedBroadcast(data: String, action: String) {
@@ -69,21 +69,21 @@ object BroadcastSender {
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), data)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendMotionBroadcast(data: MotionEvent, action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), data)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendValueBroadcast(data: String, action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), data)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
     fun sendDualDataBroadcast(data: String, data2: String, action: String) {
@@ -91,7 +91,7 @@ object BroadcastSender {
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
         intent.putExtra(StringExtensions.lookupText(""), data)
         intent.putExtra(StringExtensions.lookupText(""), data2)
-        GameBusinessSdk.getApplication().sendBroadcast(intent)
+        GameBusinessSdk.application.sendBroadcast(intent)
     }
 
 }

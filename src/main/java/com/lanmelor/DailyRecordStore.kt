@@ -13,7 +13,7 @@ object DailyRecordStore {
      * 读取该键上次记录的时间，未记录时为 0。
      */
     private fun getStoredTimestamp(key: String): Long {
-        val kv = MmkvHelper.openMmkv(GameBusinessSdk.getApplication())
+        val kv = MmkvHelper.openMmkv(GameBusinessSdk.application)
         return kv.getLong(key, 0L)
     }
 
@@ -30,7 +30,7 @@ object DailyRecordStore {
      * 记录当前时间。
      */
     fun recordTimestamp(key: String) {
-        val kv = MmkvHelper.openMmkv(GameBusinessSdk.getApplication())
+        val kv = MmkvHelper.openMmkv(GameBusinessSdk.application)
         kv.putLong(key, System.currentTimeMillis())
     }
 }

@@ -8,18 +8,18 @@ import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sollenia.lxjihe.R
 
-class GameCardProvider : BaseItemProvider2<BaseImgItem>() {
-    override fun getItemType(): Int {
+class GameCardProvider : BaseItemProvider2() {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.el
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
         val gameItem: TypedPayload3? =
-            if (item.type != getItemType() || item !is TypedPayload3) null
+            if (item.type != itemViewType || item !is TypedPayload3) null
             else item
         gameItem ?: return
         helper.getViewOrNull<ImageView>(R.id.vl)?.let {

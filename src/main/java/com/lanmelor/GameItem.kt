@@ -5,10 +5,8 @@ import com.daltatix.yhyyb.bean.GameV2Bean
 data class GameItem(
     private val bean: GameV2Bean,
     val type: Int = 1,
-    private val itemType: Int = 0
+    override val itemType: Int = 0
 ) : Item() {
-
-    override fun getItemType(): Int = itemType
 
     val gameBean: GameV2Bean
         get() = bean

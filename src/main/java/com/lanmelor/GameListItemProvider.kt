@@ -5,12 +5,12 @@ import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListBeginTimeBinding
 
 class GameListItemProvider : BaseItemProvider2() {
     override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
-        val timed = (if (item.type == getItemType() && item is TimedRecord) item else null) ?: return
+        val timed = (if (item.type == itemViewType && item is TimedRecord) item else null) ?: return
         val binding = ItemOutsideJumpGameListBeginTimeBinding.bind(helper.itemView)
-        binding.tvBeginTime.text = timed.beginTime
+        binding.tvBeginTime.text = timed.beginTimeStr
     }
 
-    override fun getItemType(): Int = 5
+    override val itemViewType: Int get() = 5
 
-    override fun getLayoutId(): Int = com.sollenia.lxjihe.R.layout.em
+    override val layoutId: Int get() = com.sollenia.lxjihe.R.layout.em
 }

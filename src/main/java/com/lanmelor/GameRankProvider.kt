@@ -8,17 +8,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sollenia.lxjihe.R
 
 class GameRankProvider : BaseItemProvider2() {
-    override fun getItemType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.ek
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
         val data = item as? TypedContentItem
-        if (item.type != getItemType() || data == null) {
+        if (item.type != itemViewType || data == null) {
             return
         }
 

@@ -8,15 +8,15 @@ import com.sollenia.lxjihe.R
 
 /** 评分 */
 class GameScoreItemProvider : BaseItemProvider2() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.ej
     }
-    override fun getItemType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
     override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
         val item = if (item.type ==
-            getItemType()
+            itemViewType
             && item is TypedItem
             ) {
             item

@@ -1,0 +1,51 @@
+package com.lanmelor;
+
+import com.yao.guang.adcore.global.AdSourceType;
+
+/** The ad SDK's data of a loaded ad: where it came from, its price and its reward. */
+public class AdData {
+    private String sourceId;
+    private double ecpm;
+    private String sessionId;
+    private String adCodeId;
+    private String sourceType;
+    private AdSourceType adSourceType;
+    private boolean sameResource;
+    private double rewardAmount;
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public double getEcpm() {
+        return ecpm;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getAdCodeId() {
+        return adCodeId;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public AdSourceType getAdSource() {
+        return adSourceType;
+    }
+
+    public AdSourceType getAdSourceType() {
+        return adSourceType;
+    }
+
+    public boolean isSameResource() {
+        return sameResource;
+    }
+
+    public double getRewardAmount() {
+        return rewardAmount;
+    }
+}
