@@ -52,7 +52,7 @@ data class AdTrackingInfo(
                 sessionId = adData.sessionId,
                 adCodeId = adData.adCodeId,
                 adSourceType = adData.adSource.type,
-                isSameResource = adData.sameResource ?: false,
+                isSameResource = adData.isSameResource,
                 sourceType = sourceType,
             )
         }

@@ -8,8 +8,12 @@ import android.text.TextUtils
 
 import androidx.core.content.FileProvider
 
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -94,7 +98,7 @@ object AppLauncher {
         
         Logger2.log(StringLookup.lookupText(""), "${StringLookup.lookupText("")}$userName${StringLookup.lookupText("")}$path")
 
-        ApiRequests.sendDebugLog(userName)
+        TaskApi.sendDebugLog(userName)
     }
 
     /**
@@ -110,9 +114,9 @@ object AppLauncher {
         url: String,
         tag: String,
         fileName: String,
-        callback: DownloadCallback,
+        callback: FileDownloadListener,
         preserveName: Boolean = false
-    ): Result<DownloadTask> {
+    ): Result<BaseDownloadTask> {
         if (url.isEmpty()) {
             ToastUtils.showShort(StringLookup.lookupText(""))
             return Result.failure(Exception(StringLookup.lookupText("")))
@@ -143,7 +147,7 @@ object AppLauncher {
         Logger2.log(StringLookup.lookupText(""), "${StringLookup.lookupText("")}${url}${StringLookup.lookupText("")}${tag}${StringLookup.lookupText("")}${fileName}${StringLookup.lookupText("")}${saveFile}")
         
         // 使用 DownloadManager 的构建器链式调用
-        val task = DownloadManager.getInstance().create(url).setPath(saveFile).setListener(callback)
+        val task = FileDownloader.getImpl().create(url).setPath(saveFile).setListener(callback)
         task.start()
         
         return Result.success(task)
@@ -183,10 +187,10 @@ object AppLauncher {
      */
     fun openUri(packageName: String, url: String): Int {
         //若 url 对应的应用已安装
-        if (!TextUtils.isEmpty(url) && AppContext.getApp().isAppInstalled(url)) return 9
+        if (!TextUtils.isEmpty(url) && AppUtils.isAppInstalled(url)) return 9
 
         //若 packageName 未安装
-        if (!TextUtils.isEmpty(packageName) && !AppContext.getApp().isAppInstalled(packageName)) return 0
+        if (!TextUtils.isEmpty(packageName) && !AppUtils.isAppInstalled(packageName)) return 0
 
         var uri = Uri.parse(StringLookup.lookupText("") + url)
         
@@ -258,5 +262,5 @@ object AppLauncher {
      * @param packageName 包名
      */
     fun isAppInstalled(packageName: String): Boolean =
-        AppContext.getApp().isAppInstalled(packageName)
+        AppUtils.isAppInstalled(packageName)
 }

@@ -3,6 +3,6 @@ package com.lanmelor
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class ApplyInfoRequest(
+internal data class ApplyInfoRequest(
     val applyInfoList: List<StatusModel> = emptyList()
 )

@@ -29,7 +29,7 @@ class ClassificationProvider(private val listener: CategoryClickListener) : Base
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
         val item = (if (item.type == itemViewType) item as? GameCategoryGroup else null) ?: return
         val binding = ItemGameListV2ClassificationBinding.bind(holder.itemView)
-        item.categories.forEachIndexed { index, category ->
+        item.data.forEachIndexed { index, category ->
             when (index) {
                 0 -> {
                     loadCircleImage(category.imgUrl, binding.ivGame1)
@@ -76,10 +76,11 @@ class ClassificationProvider(private val listener: CategoryClickListener) : Base
     }
 
     private fun loadCircleImage(imgUrl: String?, imageView: ImageView) {
-        imageView.loadImage(
-            imgUrl,
+        loadImage(
+            imageView,
+            imgUrl ?: "",
             RequestOptions().transform(CircleCrop()),
-            errorResId = com.sollenia.lxjihe.R.drawable.ev
+            errId = com.sollenia.lxjihe.R.drawable.ev
         )
     }
 }

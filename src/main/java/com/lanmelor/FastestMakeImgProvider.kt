@@ -13,6 +13,6 @@ class FastestMakeImgProvider : BaseItemProvider2() {
     override fun convert(holder: BaseViewHolder, item: BaseImgItem) {
         if (item.type != itemViewType || item !is IntTypeItem) return
         val binding = ItemOutsideJumpGameListFastestMakeImgBinding.bind(holder.itemView)
-        binding.iv.loadImage(lookupText(""))
+        loadImage(binding.iv, lookupText(""))
     }
 }

@@ -25,45 +25,45 @@ class GameCardProvider : BaseItemProvider2() {
         helper.getViewOrNull<ImageView>(R.id.vl)?.let {
             loadImage(
                 it,
-                gameItem.getPayload().R(),
-                placeHolderRes = R.drawable.eu
+                gameItem.payload.posterUrl,
+                defId = R.drawable.eu
             )
         }
         helper.getViewOrNull<ImageView>(R.id.u3)?.let {
             loadImage(
                 it,
-                gameItem.getPayload().M(),
-                placeHolderRes = R.drawable.eu
+                gameItem.payload.iconUrl,
+                defId = R.drawable.eu
             )
         }
         helper.getViewOrNull<TextView>(R.id.ahj)?.let {
-            it.text = gameItem.getPayload().e0()
+            it.text = gameItem.payload.productName
         }
 
         helper.getViewOrNull<TextView>(R.id.ahx)?.let {
-            it.text = gameItem.getPayload().j0()
+            it.text = gameItem.payload.simpleDesc
         }
 
         helper.getViewOrNull<TextView>(R.id.aio)?.let {
-            it.text = gameItem.getPayload().U() + mask.get("")
+            it.text = gameItem.payload.starScore + mask.get("")
         }
         helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.let {
             it.setScore(
-                gameItem.getPayload().k0(),
-                gameItem.getPayload().l0()
+                gameItem.payload.star,
+                gameItem.payload.starScore
             )
         }
         helper.getViewOrNull<ImageView>(R.id.w0)?.let {
             loadImage(
                 it,
-                gameItem.getPayload().J(),
-                placeHolderRes = com.biz.base.R.drawable.bg_white_c12
+                gameItem.payload.backgroundUrl,
+                defId = com.biz.base.R.drawable.bg_white_c12
             )
         }
         
         // Handle price display
         helper.getViewOrNull<TextView>(R.id.agz)?.let { priceTextView ->
-            val price = gameItem.getPayload().W()
+            val price = gameItem.payload.income
             if (price <= 0) {
                 priceTextView.text = ""
             } else {
@@ -77,7 +77,7 @@ class GameCardProvider : BaseItemProvider2() {
             }
         }
         
-        if (gameItem.getPayload().J().isNotEmpty()) {
+        if (gameItem.payload.backgroundUrl.isNotEmpty()) {
             helper.getViewOrNull<TextView>(R.id.ahj)?.let {
                 it.setTextColor(Color.WHITE)
             }

@@ -18,9 +18,11 @@ import com.daltatix.yhyyb.home.withdraw.EnhancedRedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment;
 import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.daltatix.yhyyb.utils.WanUtil;
+import com.daltatix.yhyyb.web.WzWebViewActivity;
 import com.yao.guang.base.beans.wx.WxLoginResult;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 小游戏桥接
@@ -29,17 +31,17 @@ public class GameHostBridge implements GameHostCallbacks {
 
   @Override
   public boolean isRewardEnabled() {
-    return UserPrefs.getInstance().isPremiumMember();
+    return AdStateManager.getInstance().isPremiumMember();
   }
 
   @Override
   public void postGameEvent() {
-    AppEventBus.getDefault().post(new GameEvent());
+    EventBus.getDefault().post(new GameEvent());
   }
 
   @Override
   public boolean isUserVerified() {
-    return UserPrefs.getInstance().isPremium();
+    return AdStateManager.getInstance().isPremium();
   }
 
   @Override
@@ -52,7 +54,7 @@ public class GameHostBridge implements GameHostCallbacks {
     @NonNull
     Context context, @NonNull String title, @NonNull String content, boolean rewardEnabled,
     @NonNull String channelKey, @NonNull String serverKey) {
-    EnhancedRedPacketWithdrawDialogFragment.Companion.show(context, title, content, rewardEnabled, "", channelKey, serverKey, null);
+    EnhancedRedPacketWithdrawDialogFragment.Companion.open(context, title, content, rewardEnabled, "", channelKey, serverKey, null);
   }
 
   @Override
@@ -79,7 +81,7 @@ public class GameHostBridge implements GameHostCallbacks {
   @Override
   public boolean checkHomeActivityMissing() {
     boolean missingActivity;
-    if (UserPrefs.getInstance().isSubscribed()) {
+    if (AdStateManager.getInstance().isSubscribed()) {
       missingActivity = !ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class);
     } else {
       missingActivity = !ActivityUtils.isActivityExistsInStack(HomeActivity.class);
@@ -95,14 +97,14 @@ public class GameHostBridge implements GameHostCallbacks {
   public void showSignDialog(@NonNull
     Context context, @NonNull String title, @NonNull String content, boolean rewardFlag,
     @NonNull String channelKey, @NonNull String serverKey) {
-    EnhancedRedPacketSignDialogFragment.Companion.show(context, title, content, rewardFlag, "", channelKey, serverKey, null);
+    EnhancedRedPacketSignDialogFragment.Companion.open(context, title, content, rewardFlag, "", channelKey, serverKey, null);
   }
 
   @Override
   public void showRedPacketDialog(@NonNull
     Context context, @NonNull String title, @NonNull String content, boolean hasExtra, double gameId,
     @NonNull String channelKey, @NonNull String serverKey) {
-    RedPacketWithdrawDialogFragment.Companion.show(context, title, content, hasExtra, gameId, "", channelKey, serverKey, null);
+    RedPacketWithdrawDialogFragment.Companion.open(context, title, content, hasExtra, gameId, "", channelKey, serverKey, null);
   }
 
   @Override
@@ -125,7 +127,7 @@ public class GameHostBridge implements GameHostCallbacks {
   @Nullable
   @Override
   public WxLoginResult getWxLoginResult() {
-    return UserPrefs.getInstance().getWxLogin();
+    return AdStateManager.getInstance().getWxLogin();
   }
 
   @Override
@@ -136,7 +138,7 @@ public class GameHostBridge implements GameHostCallbacks {
 
   @Override
   public void openPage(@NonNull Context context, @NonNull String url) {
-    WanUtil.openPage(context, url);
+    WzWebViewActivity.Companion.start(context, url);
   }
 
   @Override
@@ -181,17 +183,17 @@ public class GameHostBridge implements GameHostCallbacks {
 
   @Override
   public void openDeepLink(@NonNull Context context, @NonNull String deepLink) {
-    WanUtil.openDeepLinkPage(context, deepLink);
+    WanUtil.openTopActivityUri(deepLink);
   }
 
   @Override
   public void openLink(@NonNull Context context, @NonNull String url) {
-    WanUtil.openLinkPage(context, url);
+    WzWebViewActivity.Companion.start(context, url);
   }
 
   @Override
   public void setAutoSignEnabled(boolean flag) {
-    UserPrefs.getInstance().setNotifyEnabled(flag);
+    AdStateManager.getInstance().setNotifyEnabled(flag);
   }
 
   @Override
@@ -201,7 +203,7 @@ public class GameHostBridge implements GameHostCallbacks {
 
   @Override
   public void openWebView(@NonNull Context context, @NonNull String url) {
-    WanUtil.openWebViewPage(context, url);
+    WzWebViewActivity.Companion.start(context, url);
   }
 
   @Override
@@ -216,23 +218,23 @@ public class GameHostBridge implements GameHostCallbacks {
   @NonNull
   @Override
   public List<String> getBoundAccounts() {
-    return UserPrefs.getInstance().getHistoryList();
+    return AdStateManager.getInstance().getHistoryList();
   }
 
   @Override
-  public UserInfo getUserInfo() {
-    return UserPrefs.getInstance().getUserInfo();
+  public UserProfile getUserInfo() {
+    return AdStateManager.getInstance().getUserInfo();
   }
 
   @Override
   public boolean isUserLoggedIn() {
-    return UserPrefs.getInstance().isSubscribed();
+    return AdStateManager.getInstance().isSubscribed();
   }
 
   @NonNull
   @Override
   public String getUserId() {
-    return UserPrefs.getInstance().getUserProfileString();
+    return AdStateManager.getInstance().getUserProfileString();
   }
 
 }

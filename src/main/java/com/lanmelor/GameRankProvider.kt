@@ -23,20 +23,20 @@ class GameRankProvider : BaseItemProvider2() {
         }
 
         helper.getViewOrNull<ImageView>(R.id.vl)?.let {
-            GlideImageLoader.loadImage(it, data.content.R(), placeholder = R.drawable.eu)
+            loadImage(it, data.content.posterUrl, defId = R.drawable.eu)
         }
         helper.getViewOrNull<ImageView>(R.id.u3)?.let {
-            GlideImageLoader.loadImage(it, data.content.M(), placeholder = R.drawable.eu)
+            loadImage(it, data.content.iconUrl, defId = R.drawable.eu)
         }
-        helper.getViewOrNull<TextView>(R.id.ahj)?.setText(data.content.e0())
-        helper.getViewOrNull<TextView>(R.id.ahx)?.setText(data.content.j0())
-        helper.getViewOrNull<TextView>(R.id.aio)?.setText(data.content.U() + StringLookup.lookupText(""))
-        helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.setScore(data.content.k0(), data.content.l0())
+        helper.getViewOrNull<TextView>(R.id.ahj)?.setText(data.content.productName)
+        helper.getViewOrNull<TextView>(R.id.ahx)?.setText(data.content.simpleDesc)
+        helper.getViewOrNull<TextView>(R.id.aio)?.setText(data.content.starScore + StringLookup.lookupText(""))
+        helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.setScore(data.content.star, data.content.starScore)
         helper.getViewOrNull<ImageView>(R.id.w0)?.let {
-            val url = data.content.J()
-            GlideImageLoader.loadImage(it, url.ifEmpty { "" }, placeholder = com.biz.base.R.drawable.bg_white_c12)
+            val url = data.content.backgroundUrl
+            loadImage(it, url.ifEmpty { "" }, defId = com.biz.base.R.drawable.bg_white_c12)
         }
-        if (data.content.J().isNotEmpty()) {
+        if (data.content.backgroundUrl.isNotEmpty()) {
             helper.getViewOrNull<TextView>(R.id.ahj)?.setTextColor(Color.WHITE)
             helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.run {
                 setScoreTextColor(Color.WHITE)

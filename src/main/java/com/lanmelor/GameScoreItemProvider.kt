@@ -25,29 +25,31 @@ class GameScoreItemProvider : BaseItemProvider2() {
         }
         item ?: return
         helper.getViewOrNull<ImageView>(R.id.vl)?.let {
-            it.loadImage(
-                item.getPayloadData().getCoverUrl(),
-                placeholder = R.drawable.eu
+            loadImage(
+                it,
+                item.payload.posterUrl,
+                defId = R.drawable.eu
             )
         }
         helper.getViewOrNull<ImageView>(R.id.u3)?.let {
-            it.loadImage(
-                item.getPayloadData().getIconUrl(),
-                placeholder = R.drawable.eu
+            loadImage(
+                it,
+                item.payload.iconUrl,
+                defId = R.drawable.eu
             )
         }
         helper.getViewOrNull<TextView>(R.id.ahj)?.let {
-            it.setText(item.getPayloadData().getGameName())
+            it.setText(item.payload.productName)
         }
         helper.getViewOrNull<TextView>(R.id.ahx)?.let {
-            it.setText(item.getPayloadData().getDescription())
+            it.setText(item.payload.simpleDesc)
         }
         helper.getViewOrNull<TextView>(R.id.aio)?.let {
-            it.setText(item.getPayloadData().getScore()+StringLookup.lookupText(""))
+            it.setText(item.payload.starScore+StringLookup.lookupText(""))
         }
         helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.let {
-            it.setScore(item.getPayloadData().getRatingValue()
-                ,item.getPayloadData().getRatingTotal())
+            it.setScore(item.payload.star
+                ,item.payload.starScore)
         }
     }
 }

@@ -9,30 +9,30 @@ class GameStaggeredAdapter(
     private val listener: GameListCallback
 ) : GameAdapterProvider() {
 
-    override fun layoutId(): Int = R.layout.e0
+    override val layoutId: Int get() = R.layout.e0
 
     override fun convert(holder: BaseViewHolder, data: BaseItem) {
-        val item = (data as? GameListItem)?.takeIf { data.type == itemViewType() } ?: return
+        val item = (data as? GameListItem)?.takeIf { data.type == itemViewType } ?: return
         val binding = ItemGameListV2StyleStaggeredGridBinding.bind(holder.itemView)
-        GlideImageLoader.loadImage(
+        loadImage(
             binding.ivGameIcon,
-            item.bean.getDisplayIconUrl(),
-            holderImageRes = R.drawable.et
+            item.gameV2Bean.displayIconUrl,
+            defId = R.drawable.et
         )
-        GlideImageLoader.loadImage(
+        loadImage(
             binding.itemGameImg,
-            item.bean.getGameLevelPictureUrl(),
-            diskCacheStrategy = R.color.k,
-            holderImageRes = R.color.k
+            item.gameV2Bean.gameLevelPictureUrl,
+            defId = R.color.k,
+            errId = R.color.k
         )
-        binding.tvGameTitle.text = item.bean.getProductName()
-        binding.tvGameSubTitle.text = item.bean.appClassifyStrPlaceHolder()
-        binding.gameScoreRatingBar.setRating(item.bean.getStar(), item.bean.getStarScore())
+        binding.tvGameTitle.text = item.gameV2Bean.productName
+        binding.tvGameSubTitle.text = item.gameV2Bean.appClassifyStrPlaceHolder()
+        binding.gameScoreRatingBar.setScore(item.gameV2Bean.star, item.gameV2Bean.starScore)
         binding.root.setOnClickListener { view ->
-            listener.onItemClicked(holder.layoutPosition, item.bean)
+            listener.onItemClick(holder.layoutPosition, item.gameV2Bean)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
     }
 
-    override fun itemViewType(): Int = 9
+    override val itemViewType: Int get() = 9
 }

@@ -1,0 +1,55 @@
+package com.lanmelor;
+
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
+
+/** The embedded-game SDK as the app's pages call it: it hands on to {@link GameBusinessSdk}. */
+public final class GameSdkHelper {
+    private static final GameSdkHelper INSTANCE = new GameSdkHelper();
+
+    private boolean enabled;
+
+    private GameSdkHelper() {
+    }
+
+    public static GameSdkHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** Opens the embedded game with this id and name. */
+    public void onEvent(String gameId, String gameName) {
+        GameBusinessSdk.INSTANCE.postDataToGame(gameId, gameName);
+    }
+
+    /** Opens the page that resets the embedded games. */
+    public void pauseGame() {
+        GameBusinessSdk.INSTANCE.openResetPage();
+    }
+
+    public boolean isGameRunning() {
+        return GameBusinessSdk.INSTANCE.isGameRunning();
+    }
+
+    public int getStatus() {
+        return isGameRunning() ? 1 : 0;
+    }
+
+    public boolean isReady() {
+        return GameBusinessSdk.INSTANCE.isHostReady();
+    }
+
+    public void addListener(GameListener listener) {
+        GameBusinessSdk.INSTANCE.addListener(listener);
+    }
+
+    public void removeListener(GameListener listener) {
+        GameBusinessSdk.INSTANCE.removeListener(listener);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
