@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
-import com.daltatix.yhyyb.game.bussiness.container.event.findGameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.utils.WebScreenCheckUploader
 import org.json.JSONException
 import org.json.JSONObject
@@ -45,9 +45,9 @@ abstract class BaseGameBridge(
 	fun saveStorageItem(jsonObject: JSONObject) {
 		val name = jsonObject.optString(StringDecoder.lookupText(""))
 		val value = jsonObject.optString(StringDecoder.lookupText(""))
-		val mmkv = MmkvPrefClient.openMmkvWithPrefix(
+		val mmkv = MmkvHelper.openMmkvWithPrefix(
 			GameBusinessSdk.application,
-			session.getKey(),
+			session.key,
 			StringDecoder.lookupText("")
 		)
 		mmkv.putString(name, value)
@@ -133,10 +133,10 @@ abstract class BaseGameBridge(
 	 * 如果配置缺失、未找到条目或条目没有 wz 位置，则返回原始值。
 	 */
 	fun translateName(position: String): String {
-		val config = session.getConfig() ?: return position
-		return config.getPositions()
-			.firstOrNull { it.getCpPosition() == position }
-			?.getWzPosition()
+		val config = session.config ?: return position
+		return config.positions
+			.firstOrNull { it.cpPosition == position }
+			?.wzPosition
 			?: position
 	}
 
@@ -158,9 +158,9 @@ abstract class BaseGameBridge(
 	/** 从持久化存储中读取值，未找到键时返回空字符串。 */
 	fun getStorageItem(jsonObject: JSONObject): String {
 		val key = jsonObject.optString(StringDecoder.lookupText(""))
-		val mmkv = MmkvPrefClient.openMmkvWithPrefix(
+		val mmkv = MmkvHelper.openMmkvWithPrefix(
 			GameBusinessSdk.application,
-			session.getKey(),
+			session.key,
 			StringDecoder.lookupText("")
 		)
 		return mmkv.getString(key, "") ?: ""
@@ -261,9 +261,9 @@ abstract class BaseGameBridge(
 
 	/** 清除当前会话键对应的 MMKV 存储实例。 */
 	fun clearStorage(jsonObject: JSONObject) {
-		val mmkv = MmkvPrefClient.openMmkvWithPrefix(
+		val mmkv = MmkvHelper.openMmkvWithPrefix(
 			GameBusinessSdk.application,
-			session.getKey(),
+			session.key,
 			StringDecoder.lookupText("")
 		)
 		mmkv.clear()
@@ -306,8 +306,8 @@ abstract class BaseGameBridge(
 	@Throws(JSONException::class)
 	fun getDeviceInfo(jsonObject: JSONObject): String {
 		val jSONObject: JSONObject = JSONObject()
-		jSONObject.put(StringDecoder.lookupText(""), this.session.getKey())
-		jSONObject.put(StringDecoder.lookupText(""), this.session.getLabel())
+		jSONObject.put(StringDecoder.lookupText(""), this.session.key)
+		jSONObject.put(StringDecoder.lookupText(""), this.session.label)
 
 		return jSONObject.toString()
 	}
@@ -325,16 +325,16 @@ abstract class BaseGameBridge(
 
 	/** 返回与队列键对应的 [GameEventQueue]，不存在时返回 null。 */
 	fun getEventQueue(): GameEventQueue? {
-		return findGameEventQueue(this.queueKey)
+		return getGameEventQueue(this.queueKey)
 	}
 
 	/** 从持久化存储中删除与指定 key 关联的一个条目。 */
 	fun removeStorageItem(jsonObject: JSONObject) {
 		var name: String = jsonObject.optString(StringDecoder.lookupText(""))
 		var mmkv =
-			MmkvPrefClient.openMmkvWithPrefix(
+			MmkvHelper.openMmkvWithPrefix(
 				GameBusinessSdk.application,
-				this.session.getKey(),
+				this.session.key,
 				StringDecoder.lookupText("")
 			)
 		mmkv.remove(name)

@@ -3,7 +3,7 @@ package com.lanmelor
 import android.content.Context
 import android.view.ViewGroup
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
-import com.daltatix.yhyyb.game.bussiness.container.event.findGameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 
 abstract class BaseGameContainer(
     val context: Context,
@@ -37,9 +37,9 @@ abstract class BaseGameContainer(
     open fun onDetach() = Unit
 
     val gameEventQueue: GameEventQueue?
-        get() = findGameEventQueue(gameContainerTag)
+        get() = getGameEventQueue(gameContainerTag)
 
     val gameData: RedPacketTipsHelper?
-        get() = ServiceLocator.resolve(gameContainerTag)
+        get() = resolve(gameContainerTag)
 
 }

@@ -53,7 +53,7 @@ object BroadcastSender {
     fun sendPayloadBroadcast(data: ToggleState2, action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
-        intent.putExtra(StringExtensions.lookupText(""), data.isValue)
+        intent.putExtra(StringExtensions.lookupText(""), data.value)
         GameBusinessSdk.application.sendBroadcast(intent)
     }
 

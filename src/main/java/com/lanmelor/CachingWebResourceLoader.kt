@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.lanmelor
 
 import com.blankj.utilcode.util.StringUtils

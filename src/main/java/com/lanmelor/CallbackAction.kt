@@ -6,16 +6,16 @@ class CallbackAction(
 ) : Action() {
 
     // The given function is not invoked; the stored callback receives the item instead.
-    override fun run(function: () -> Unit) {
+    override fun execute(function: () -> Unit) {
         DebugLogger2.instance.info(StringDecoder.lookupText(""))
         callback(item)
     }
 
-    override fun isSameType(action: Action): Boolean {
+    override fun isSimilar(action: Action): Boolean {
         return action is CallbackAction
     }
 
-    override fun getKey(): String = StringDecoder.lookupText("")
+    override fun shortcut(): String = StringDecoder.lookupText("")
 
-    override fun isEnabled(): Boolean = true
+    override fun shouldRemoveSimilar(): Boolean = true
 }

@@ -5,15 +5,15 @@ class CallbackTask(
     private val callback: (RewardConfig) -> Unit
 ) : Task() {
     
-    override val key: String get() = StringLookup.lookupText("")
+    override fun shortcut(): String = StringLookup.lookupText("")
     
-    override val isRepeatable: Boolean get() = true
+    override fun shouldRemoveSimilar(): Boolean = true
     
-    override fun isSameKind(other: Task): Boolean {
+    override fun isSimilar(other: Task): Boolean {
         return other is CallbackTask
     }
     
-    override fun run(callback: () -> Unit) {
+    override fun execute(callback: () -> Unit) {
         Logger.info(StringLookup.lookupText(""))
         
         this.callback(context)

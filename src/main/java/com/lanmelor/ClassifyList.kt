@@ -16,7 +16,7 @@ data class ClassifyList(
                 } else {
                     buildList {
                         for (i in 0 until arr.length()) {
-                            PictureItem.parse(arr.optJSONObject(i))?.let(::add)
+                            PictureItem.fromJson(arr.optJSONObject(i))?.let(::add)
                         }
                     }
                 }

@@ -4,11 +4,11 @@ class DeferredAction(
     private val zone: TaskRecord,
     private val action: (TaskRecord) -> Unit
 ) : Task() {
-    override fun getTag(): String = StringLookup.lookupText("")
+    override fun shortcut(): String = StringLookup.lookupText("")
 
-    override fun isExclusive(): Boolean = true
+    override fun shouldRemoveSimilar(): Boolean = true
 
-    override fun canMerge(other: Task): Boolean = other is DeferredAction
+    override fun isSimilar(other: Task): Boolean = other is DeferredAction
 
     override fun execute(function: () -> Unit) {
         Logger.instance.info(StringLookup.lookupText(""))

@@ -1,6 +1,7 @@
 package com.lanmelor
 
 import android.os.Build
+import android.text.TextUtils
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.PathUtils
@@ -27,7 +28,7 @@ object DeviceIdManager {
         sb.append(StringDecoder.lookupText(""))
         sb.append(Build.BOARD.length % 10)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            sb.append(ArrayUtils.join(Build.SUPPORTED_ABIS).length % 10)
+            sb.append(TextUtils.join(",", Build.SUPPORTED_ABIS).length % 10)
         } else {
             sb.append(Build.CPU_ABI.length % 10)
         }

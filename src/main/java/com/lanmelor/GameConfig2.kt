@@ -91,10 +91,10 @@ data class GameConfig2(
             val count = json.optInt("~hidden~~hidden~~hidden~", 0)
             val propsJson = json.optJSONObject("~hidden~~hidden~~hidden~")
             var props:PropsInfo? = null
-            if(propsJson != null) props = PropsInfo.parser.parse(propsJson)
+            if(propsJson != null) props = PropsInfo.parse(propsJson)
             val dropJson = json.optJSONObject("~hidden~~hidden~~hidden~")
             val drop = dropJson?.run {
-                RedBagInfo.parser.parse(this)
+                RedBagInfo.fromJson(this)
             }
             val matrixJson = json.optJSONArray("~hidden~~hidden~~hidden~")
             val tmps = mutableListOf<Array<Double>>()

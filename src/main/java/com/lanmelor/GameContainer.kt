@@ -112,7 +112,7 @@ data class GameContainer(
                     StringLookup.lookupText(""),
                 ))
             // Extra template parameter only when the guide is interactive, enabled and not in debug mode
-            if (interactive && guide.isEnabled && !guide.isDebugFlag) {
+            if (interactive && guide.isEnabled && !guide.debugFlag) {
                 map.put(StringLookup.lookupText(""),
                     guide.payload)
             }
@@ -171,11 +171,11 @@ data class GameContainer(
                 val autoStart = json.optBoolean(StringLookup.lookupText(""), false)
                 val autoStop = json.optBoolean(StringLookup.lookupText(""),   false)
                 val progressLevel = json.optInt(StringLookup.lookupText(""), 0)
-                val taskProgress = TaskProgress.PARSER.parse(
+                val taskProgress = TaskProgress.fromJson(
                     json.optJSONObject(StringLookup.lookupText("")),
                     progressLevel)
                 val settings = taskProgress ?: TaskProgress()
-                val progress = Progress.PARSER.parse(
+                val progress = Progress.parse(
                     json.optJSONObject(StringLookup.lookupText("")),
                     progressLevel)
                 val options = progress ?: Progress()
@@ -209,7 +209,7 @@ data class GameContainer(
                 }
                 val visible = json.optBoolean(StringLookup.lookupText(""), false)
                 val interactive = json.optBoolean(StringLookup.lookupText(""), false)
-                val guideConfig = ActivityConfig.Companion.parse(json.optJSONObject(StringLookup.lookupText("")))
+                val guideConfig = ActivityConfig.parse(json.optJSONObject(StringLookup.lookupText("")))
                 val guide = guideConfig ?:  ActivityConfig()
                 val version = json.optInt(StringLookup.lookupText(""), 0)
                 return RoomConfig(
