@@ -53,7 +53,7 @@ public class AnalyticsTracker {
 
     public void initSensorsData(final Application application, final Activity activity) {
         SAConfigOptions mSAConfigOptions =
-                new SAConfigOptions(BuildConstants.getPathPrefix());
+                new SAConfigOptions(AppConfig.getPathPrefix());
         // 打开自动采集, 并指定追踪哪些 AutoTrack 事件
         mSAConfigOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_START | SensorsAnalyticsAutoTrackEventType.APP_END |
                 SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN);
@@ -108,7 +108,7 @@ public class AnalyticsTracker {
 
     public void initSensorsDataSimple(final Application application) {
         SAConfigOptions mSAConfigOptions =
-                new SAConfigOptions(BuildConstants.getPathPrefix());
+                new SAConfigOptions(AppConfig.getPathPrefix());
         // 打开自动采集, 并指定追踪哪些 AutoTrack 事件
         mSAConfigOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_START | SensorsAnalyticsAutoTrackEventType.APP_END |
                 SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN);

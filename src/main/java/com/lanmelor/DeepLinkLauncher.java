@@ -16,7 +16,7 @@ public class DeepLinkLauncher {
     public static void openPendingPage(Activity activity) {
         if (!StringUtils.isEmpty(pendingKey) && !StringUtils.isEmpty(pendingValue)) {
             if (pendingKey.equals(StringLookup.lookupText(""))) {
-                String weburl = BuildConstants.getUrlPrefix() + pendingValue;
+                String weburl = AppConfig.getUrlPrefix() + pendingValue;
                 WzWebViewActivity.Companion.start(activity, weburl);
             }
         }
