@@ -20,6 +20,25 @@ public final class GameSdkHelper {
         GameBusinessSdk.INSTANCE.postDataToGame(gameId, gameName);
     }
 
+    /** Starts the embedded game with this id and name from a launch link. */
+    public void setAccount(String gameId, String gameName) {
+        GameBusinessSdk.INSTANCE.postToGame(gameId, gameName);
+    }
+
+    // The game pages' own settings and reports (reward page options, withdraw dialogs' results):
+    // the game SDK that took them is not part of this app, so they are kept nowhere.
+    public void configure(boolean needClick, boolean needTurnCardClick, boolean needVideo, boolean needTest, String sceneName) {
+    }
+
+    public void setDebug(boolean debug, String htmlType) {
+    }
+
+    public void setMute(boolean mute, String htmlType) {
+    }
+
+    public void reportScore(double amount, String htmlType) {
+    }
+
     /** Opens the page that resets the embedded games. */
     public void pauseGame() {
         GameBusinessSdk.INSTANCE.openResetPage();

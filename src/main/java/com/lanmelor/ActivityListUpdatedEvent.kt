@@ -1,0 +1,4 @@
+package com.lanmelor
+
+/** Posted on the event bus when the activity list was updated. */
+class ActivityListUpdatedEvent

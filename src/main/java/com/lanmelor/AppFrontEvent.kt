@@ -1,0 +1,4 @@
+package com.lanmelor
+
+/** Posted on the event bus when the app comes to the foreground. */
+class AppFrontEvent

@@ -1,0 +1,4 @@
+package com.lanmelor
+
+/** Posted on the event bus when the outside-jump configuration was updated. */
+class ConfigUpdatedEvent

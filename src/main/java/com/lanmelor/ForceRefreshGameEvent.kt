@@ -1,0 +1,4 @@
+package com.lanmelor
+
+/** Posted on the event bus to reload the home game list. */
+class ForceRefreshGameEvent
