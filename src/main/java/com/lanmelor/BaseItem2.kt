@@ -8,3 +8,4 @@ abstract class BaseItem2 : MultiItemEntity
 /** [BaseItem2] under the names some list items use. */
 typealias ListItemBase = BaseItem2
 typealias Item = BaseItem2
+typealias BaseItemType = BaseItem2
