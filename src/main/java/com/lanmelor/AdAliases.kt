@@ -4,6 +4,7 @@ package com.lanmelor
 typealias AdInstance = AdLoader
 typealias AdWorker = AdLoader
 typealias FeedAdLoader = AdLoader
+typealias FeedAdHolder = AdLoader
 typealias AdListenerAdapter = AdListener2
 typealias AdObject = AdData
 typealias AdImpression = AdResponse

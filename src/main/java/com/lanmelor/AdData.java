@@ -8,7 +8,6 @@ public class AdData {
     private double ecpm;
     private String sessionId;
     private String adCodeId;
-    private String sourceType;
     private AdSourceType adSourceType;
     private boolean sameResource;
     private double rewardAmount;
@@ -29,11 +28,7 @@ public class AdData {
         return adCodeId;
     }
 
-    public String getSourceType() {
-        return sourceType;
-    }
-
-    public AdSourceType getAdSource() {
+    public AdSourceType getSourceType() {
         return adSourceType;
     }
 

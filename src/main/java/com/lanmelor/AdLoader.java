@@ -66,7 +66,7 @@ public class AdLoader {
         return null;
     }
 
-    public AdData getAdInfo() {
+    public AdInfo getAdInfo() {
         return null;
     }
 

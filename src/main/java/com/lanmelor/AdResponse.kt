@@ -21,7 +21,7 @@ data class AdResponse(
                 ecpm = adData.getEcpm(),
                 sessionId = adData.getSessionId(),
                 adCodeId = adData.getAdCodeId(),
-                adSourceType = adData.getAdSource().type,
+                adSourceType = adData.adSourceType.type,
                 isSameResource = adData.isSameResource() ?: false,
                 sourceType = sourceType
             )

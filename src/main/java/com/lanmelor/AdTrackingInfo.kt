@@ -51,7 +51,7 @@ data class AdTrackingInfo(
                 ecpm = adData.ecpm,
                 sessionId = adData.sessionId,
                 adCodeId = adData.adCodeId,
-                adSourceType = adData.adSource.type,
+                adSourceType = adData.adSourceType.type,
                 isSameResource = adData.isSameResource,
                 sourceType = sourceType,
             )

@@ -5,6 +5,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk;
 /** The embedded-game SDK as the app's pages call it: it hands on to {@link GameBusinessSdk}. */
 public final class GameSdkHelper {
     private static final GameSdkHelper INSTANCE = new GameSdkHelper();
+    public static final GameSdkHelper instance = INSTANCE;
 
     private boolean enabled;
 
