@@ -1,0 +1,4 @@
+package com.lanmelor
+
+/** A video of the video feed and its like state: [VideoEntry]. */
+typealias GameLikeInfo = VideoEntry
