@@ -1,6 +1,5 @@
 package com.lanmelor;
 
-/** The result of a server request or a sign-in: success, the data, and the error code and message. */
-public interface GameResultCallback<T> {
-    void onResult(boolean success, T data, String code, String message);
+/** A server request's or sign-in's result under the name its callers use: one type with {@link ResultCallback}. */
+public interface GameResultCallback<T> extends ResultCallback<T> {
 }

@@ -26,11 +26,9 @@ class GameSyncBridge(
     }
 
     override fun onInit() {
-        super.onInit()
     }
 
-    override val isFreeAdEnabled: Boolean
-        get() = false
+    override fun isFreeAdEnabled(): Boolean = false
 
     override fun handleSyncTask(json: JSONObject, callback: BridgeCallback) {
         val playTime = accumulatedTime
