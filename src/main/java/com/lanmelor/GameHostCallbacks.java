@@ -64,4 +64,147 @@ public interface GameHostCallbacks {
     boolean isUserLoggedIn();
 
     String getUserId();
+
+    // The game SDK's pages call some of these under other names. Where one member above has the
+    // same parameters, the name hands on to it; the others are host features this app does not
+    // offer (no host is set on the SDK yet, see GameBusinessSdk.setAdListener).
+
+    default void reportRewardEvent(Context context, int gameId, String title, String content, boolean rewardFlag,
+                                   boolean walletEnabled, boolean pointsEnabled, boolean previousRewardFlag,
+                                   boolean nextRewardFlag, String previousText, String nextText, String signInTitle) {
+        showRewardDetail(context, gameId, title, content, rewardFlag, walletEnabled, pointsEnabled,
+                previousRewardFlag, nextRewardFlag, previousText, nextText, signInTitle);
+    }
+
+    default void reportRedPacketClick(Context context, int gameId, String title, String content, boolean rewardFlag,
+                                      boolean walletEnabled, boolean pointsEnabled, boolean previousRewardFlag,
+                                      boolean nextRewardFlag, String previousText, String nextText, String signInTitle) {
+        reportRewardEvent(context, gameId, title, content, rewardFlag, walletEnabled, pointsEnabled,
+                previousRewardFlag, nextRewardFlag, previousText, nextText, signInTitle);
+    }
+
+    default void reportRedPacketReward(Context context, String title, String content, boolean hasExtra, double gameId,
+                                       String channelKey, String serverKey) {
+        showRedPacketDialog(context, title, content, hasExtra, gameId, channelKey, serverKey);
+    }
+
+    default boolean hasFlag(String key, String value) {
+        return checkAppInstalled(key, value);
+    }
+
+    default boolean isDualProcessMode(String key, String value) {
+        return checkAppInstalled(key, value);
+    }
+
+    default boolean isEnabled(String key, String value) {
+        return checkAppInstalled(key, value);
+    }
+
+    default boolean isInGroup(String key, String value) {
+        return checkAppInstalled(key, value);
+    }
+
+    default void addShortcut(Context context, String name, String iconUrl, String gameId, String position) {
+        addGameShortcut(context, name, iconUrl, gameId, position);
+    }
+
+    default void addLegacyShortcut(Context context, String iconUrl, String name, String channelKey) {
+        showShareDialog(context, iconUrl, name, channelKey);
+    }
+
+    default String settingsJson() {
+        return getUserId();
+    }
+
+    default void reportEnhancedReward(Context context, String title, String content, boolean rewardFlag,
+                                      String channelKey, String serverKey) {
+    }
+
+    default void reportRewardShown(Context context, String title, String content, boolean rewardFlag,
+                                   String channelKey, String serverKey) {
+    }
+
+    default void reportRewardClaimed(Context context, String title, String content, boolean rewardFlag,
+                                     String channelKey, String serverKey) {
+    }
+
+    default void openRedeem(Context context, String url) {
+    }
+
+    default void openRedeemPage(Context context, String url) {
+    }
+
+    default void openRewardCenter(Context context, String url) {
+    }
+
+    default void openPiggyBank(Context context, String url) {
+    }
+
+    default void openHostPage(Context context, String url) {
+    }
+
+    default void setExtra(String name, String value) {
+    }
+
+    default void exitGame() {
+    }
+
+    default void onClosed() {
+    }
+
+    default boolean hasSplashAd() {
+        return false;
+    }
+
+    default boolean canRestore() {
+        return true;
+    }
+
+    default boolean shouldFinishOnExit() {
+        return true;
+    }
+
+    default boolean isBackHandledByHost() {
+        return false;
+    }
+
+    default boolean isExitMoreEnabled() {
+        return false;
+    }
+
+    default boolean isSplashAdDisabled() {
+        return false;
+    }
+
+    default boolean isBridgeEnabled() {
+        return false;
+    }
+
+    default boolean isOasasEnabled() {
+        return false;
+    }
+
+    default boolean isRestricted() {
+        return false;
+    }
+
+    default boolean isLimited() {
+        return false;
+    }
+
+    default boolean isExitDialogEnabled() {
+        return false;
+    }
+
+    default boolean isAuditHolderEnabled() {
+        return false;
+    }
+
+    default boolean isEnabled() {
+        return false;
+    }
+
+    default boolean isAvailable() {
+        return true;
+    }
 }
