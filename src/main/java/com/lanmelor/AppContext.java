@@ -163,7 +163,7 @@ public final class AppContext {
     }
 
     public static boolean isMainProcess(Application app) {
-        return ProcessUtils.isMainProcess();
+        return ProcessHelper.INSTANCE.isMainProcess(app);
     }
 
     public static String currentProcessName() {
