@@ -51,8 +51,8 @@ data class AdTrackingInfo(
                 ecpm = adData.ecpm,
                 sessionId = adData.sessionId,
                 adCodeId = adData.adCodeId,
-                adSourceType = adData.adSource.type,
-                isSameResource = adData.sameResource ?: false,
+                adSourceType = adData.adSourceType.type,
+                isSameResource = adData.isSameResource,
                 sourceType = sourceType,
             )
         }

@@ -8,35 +8,35 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sollenia.lxjihe.R
 
 class GameRankProvider : BaseItemProvider2() {
-    override fun getItemType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.ek
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
         val data = item as? TypedContentItem
-        if (item.type != getItemType() || data == null) {
+        if (item.type != itemViewType || data == null) {
             return
         }
 
         helper.getViewOrNull<ImageView>(R.id.vl)?.let {
-            GlideImageLoader.loadImage(it, data.content.R(), placeholder = R.drawable.eu)
+            loadImage(it, data.content.posterUrl, defId = R.drawable.eu)
         }
         helper.getViewOrNull<ImageView>(R.id.u3)?.let {
-            GlideImageLoader.loadImage(it, data.content.M(), placeholder = R.drawable.eu)
+            loadImage(it, data.content.iconUrl, defId = R.drawable.eu)
         }
-        helper.getViewOrNull<TextView>(R.id.ahj)?.setText(data.content.e0())
-        helper.getViewOrNull<TextView>(R.id.ahx)?.setText(data.content.j0())
-        helper.getViewOrNull<TextView>(R.id.aio)?.setText(data.content.U() + StringLookup.lookupText(""))
-        helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.setScore(data.content.k0(), data.content.l0())
+        helper.getViewOrNull<TextView>(R.id.ahj)?.setText(data.content.productName)
+        helper.getViewOrNull<TextView>(R.id.ahx)?.setText(data.content.simpleDesc)
+        helper.getViewOrNull<TextView>(R.id.aio)?.setText(data.content.starScore + StringLookup.lookupText(""))
+        helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.setScore(data.content.star, data.content.starScore)
         helper.getViewOrNull<ImageView>(R.id.w0)?.let {
-            val url = data.content.J()
-            GlideImageLoader.loadImage(it, url.ifEmpty { "" }, placeholder = com.biz.base.R.drawable.bg_white_c12)
+            val url = data.content.backgroundUrl
+            loadImage(it, url.ifEmpty { "" }, defId = com.biz.base.R.drawable.bg_white_c12)
         }
-        if (data.content.J().isNotEmpty()) {
+        if (data.content.backgroundUrl.isNotEmpty()) {
             helper.getViewOrNull<TextView>(R.id.ahj)?.setTextColor(Color.WHITE)
             helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.run {
                 setScoreTextColor(Color.WHITE)
