@@ -2,13 +2,13 @@ package com.daltatix.yhyyb.game.bussiness.container.event
 
 import com.lanmelor.AppLog
 import com.lanmelor.StringLookup
-import com.lanmelor.jf6
+import org.koin.core.parameter.parametersOf
 import org.koin.java.KoinJavaComponent
 
 fun getGameEventQueue(gameContainerTag: String): GameEventQueue? {
-    val gameEventQueue = KoinJavaComponent.getKoin().H(gameContainerTag)?.p(
+    val gameEventQueue = KoinJavaComponent.getKoin().getScopeOrNull(gameContainerTag)?.getOrNull(
         GameEventQueue::class, null) {
-        jf6.b(gameContainerTag)
+        parametersOf(gameContainerTag)
     }
     if (gameEventQueue == null) {
         AppLog.info(StringLookup.decode(""))
