@@ -19,7 +19,7 @@ internal class ClearGameDataListener(
 
     override fun onCancel() {
         super.onCancel()
-        GameContainerBridgeInterfaceProxy.startGameOf(proxy, game, config)
+        proxy.startGame(game, config)
     }
 
     override fun onConfirm() {

@@ -56,7 +56,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         // 手动销毁与当前游戏（页面）相关的所有单例属性（实例）
         scopeId.getGameEventQueue()?.clearEvents() // 手动清除与当前游戏（页面）相关的所有游戏事件
         scopeId.getPropsSceneManager()?.reset() // 手动重置与当前游戏（页面）相关的所有游戏道具
-        StatisticianLocator.getStatistician(scopeId)?.stop()  // 手动停止埋点缓存
+        StatisticianLocator.getStatistician(scopeId)?.release()  // 手动停止埋点缓存
         ScopeLocator.get(this.toString())?.clear() // 手动清除ScopeService
         ServiceLocator.get(this.toString())?.release() // 手动释放service
         koinScope?.close() // 手动销毁当前游戏的所有实例
@@ -83,7 +83,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         if (ev != null) {
             when (ev.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    StatisticianLocator.getStatistician(this.toString())?.onUserTouch()
+                    StatisticianLocator.getStatistician(this.toString())?.updateLastStartTime()
                 }
             }
         }

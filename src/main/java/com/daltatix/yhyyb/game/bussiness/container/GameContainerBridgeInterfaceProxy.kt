@@ -35,7 +35,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
+class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) :
     IBridgeInterface {
 
     private val scope = CoroutineScope(Dispatchers.Main)
@@ -46,7 +46,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     private val memoryMonitorLazy = lazy {
         MemoryMonitor(proxyScope).apply {
-            setCallback(MemoryCallback(this@GameContainerBridgeInterfaceProxy))
+            callback = MemoryUsageReporter(this@GameContainerBridgeInterfaceProxy)
         }
     }
     private val memoryMonitor by memoryMonitorLazy
@@ -281,7 +281,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             })
     }
 
-    private fun startGame(
+    internal fun startGame(
         gameContainer: GameContainer,
         roomConfig: GameContainer.RoomConfig
     ) {
@@ -683,7 +683,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun reportAnswer(jsonObject: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            reportAnswerCoroutine(jsonObject, this@GameContainerBridgeInterfaceProxy)
+            ReportAnswerTask(jsonObject, this@GameContainerBridgeInterfaceProxy).run()
         }
     }
 

@@ -207,7 +207,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     val nextGameUIBuilder = EnhancedRedPacketOutsideGameUIBuilder(context, mGameTag, listener)
                     nextGameUIBuilder.primaryRewardData.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRewardShown(
                             mContext,
                             mGame.key,
@@ -219,7 +219,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     }
                     nextGameUIBuilder.secondaryRewardData.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRewardClaimed(
                             mContext,
                             mGame.key,
@@ -251,7 +251,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     // 数据监听
                     nextGameUIBuilder.rewardState.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRedPacketReward(
                             mContext,
                             mGame.key,
@@ -270,7 +270,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     }
                     nextGameUIBuilder.pageState.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRewardEvent(
                             mContext,
                             mGame.config?.roomId ?: -1,
@@ -311,7 +311,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     OutsideRewardView(context, mGameTag, listener1).also { rewardView ->
                         rewardView.stateLiveData.observe(this@GameContainerFragment) {
                             val mContext = this@GameContainerFragment.context ?: return@observe
-                            val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                            val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                             GameBusinessSdk.getAdHandler()?.reportRewardEvent(
                                 mContext,
                                 mGame.config?.roomId ?: -1,
@@ -345,10 +345,10 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     internal fun callUIBuilderFinishGameLaunch() {
         binding?.splashAdLoadingView?.hide()
-        bridgeInterfaceProxy.getCurrentGame()?.let {
+        bridgeInterfaceProxy.currentGame?.let {
             uiBuilder?.bindData(it)
             context?.let { context ->
-                StatisticianLocator.getStatistician(context.toString())?.onLaunchFinished(context)
+                StatisticianLocator.getStatistician(context.toString())?.start(context)
             }
         }
     }
@@ -381,7 +381,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             return
         }
         isFirstLoadGame = false
-        val game = bridgeInterfaceProxy.getCurrentGame()
+        val game = bridgeInterfaceProxy.currentGame
         GameSettingsStore.saveLastGameKey(game?.key ?: "")
         GameSettingsStore.commitLaunch()
         if (game != null) {
@@ -455,7 +455,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         task: Progress?,
     ) {
         val activity = activity ?: return
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         GameEnhanceRedPacketExitMoreDialog.show(
             activity,
             game,
@@ -478,7 +478,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showExitGameDialogOnSpeedPass() {
         val activity = activity ?: return
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         GameSpeedPassExitMoreDialog.show(
             activity,
             game,
@@ -499,7 +499,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
         val activity = activity ?: return
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         GameExitMoreDialog.show(
             activity,
             game,
@@ -534,7 +534,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun sensorNeedTimeCy(activity_status: String) {
-        var game = bridgeInterfaceProxy.getCurrentGame()
+        var game = bridgeInterfaceProxy.currentGame
         val cishu = GameSettingsStore.getIntInKeyedStore(game?.key ?: "")
         SensorsTracker.track(activity_status, game?.key ?: "", game?.label ?: "", cishu)
     }
@@ -555,7 +555,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             return
         }
         isFirstLoadGame = false
-        val game = bridgeInterfaceProxy.getCurrentGame()
+        val game = bridgeInterfaceProxy.currentGame
         val sensorsData = JSONObject()
         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
@@ -577,7 +577,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             return
         }
         // 埋点统计数据
-        val game = bridgeInterfaceProxy.getCurrentGame()
+        val game = bridgeInterfaceProxy.currentGame
         val sensorsData = JSONObject()
         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
@@ -640,7 +640,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         super.onConsoleMessage(consoleMessage)
         if (consoleMessage?.message() == StringLookup.decode("")) {
             try {
-                val currentGame = bridgeInterfaceProxy.getCurrentGame()
+                val currentGame = bridgeInterfaceProxy.currentGame
                 val sensorsData = JSONObject()
                 sensorsData.put(StringLookup.decode(""), currentGame?.key ?: "")
                 sensorsData.put(StringLookup.decode(""), currentGame?.label ?: "")
@@ -701,7 +701,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun onPause() {
         super.onPause()
         bridgeInterfaceProxy.onPageClose()
-        context?.let { StatisticianLocator.getStatistician(it.toString())?.onPaused(StringLookup.decode("")) }
+        context?.let { StatisticianLocator.getStatistician(it.toString())?.acquireScene(StringLookup.decode("")) }
     }
 
     override fun onRenderProcessGone(view: WebView?, detail: WebViewClient.RenderProcessGoneDetail?): Boolean {
@@ -749,7 +749,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         val context = context
         if (context != null) {
             getPropsSceneManager(context.toString())?.startSession(game)
-            StatisticianLocator.getStatistician(context.toString())?.onGameSuccess(game)
+            StatisticianLocator.getStatistician(context.toString())?.attach(game)
         }
 
         GameSettingsStore.incrementCounter()
@@ -759,8 +759,8 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun onResume() {
         super.onResume()
-        context?.let { StatisticianLocator.getStatistician(it.toString())?.onResumed(StringLookup.decode("")) }
-        val currentGame = bridgeInterfaceProxy.getCurrentGame()
+        context?.let { StatisticianLocator.getStatistician(it.toString())?.releaseScene(StringLookup.decode("")) }
+        val currentGame = bridgeInterfaceProxy.currentGame
         uiBuilder?.onBind(currentGame)
     }
 
@@ -772,7 +772,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchGame(event: SwitchGameEvent) {
         Logger.info(StringLookup.decode("") + event)
-        val currentGame = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val currentGame = bridgeInterfaceProxy.currentGame ?: return
         activity?.let {
             GameContainerViewModel.getViewModel(it).notifyOpenOtherGame(currentGame, event.appId, event.name)
         }
@@ -780,19 +780,19 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun onSyncTaskBegin(config: TaskRecord) {
         super.onSyncTaskBegin(config)
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onExit(game, config)
     }
 
     override fun onSyncTaskEnd(task: TaskValue) {
         super.onSyncTaskEnd(task)
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onEvent(game, task)
     }
 
     override fun onSyncTaskSuccess(reward: RewardConfig) {
         super.onSyncTaskSuccess(reward)
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onReward(game, reward)
     }
 
@@ -871,7 +871,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             when (uiBuilder) {
                 is RedPacketOutsideGameUIBuilder -> {
-                    uiBuilder.onRetry(fragment.bridgeInterfaceProxy.getCurrentGame(), hasReward)
+                    uiBuilder.onRetry(fragment.bridgeInterfaceProxy.currentGame, hasReward)
                 }
             }
         }
@@ -909,7 +909,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             when (uiBuilder) {
                 is EnhancedRedPacketOutsideGameUIBuilder -> {
-                    uiBuilder.showLuckyUserIfNeeded(fragment.bridgeInterfaceProxy.getCurrentGame(), isLuckyUser)
+                    uiBuilder.showLuckyUserIfNeeded(fragment.bridgeInterfaceProxy.currentGame, isLuckyUser)
                 }
             }
         }
@@ -952,7 +952,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun shouldMonitorGame(): Boolean {
-        return bridgeInterfaceProxy.getCurrentGame()?.config?.isLocked ?: false
+        return bridgeInterfaceProxy.currentGame?.config?.isLocked ?: false
     }
 
     override fun showErrorView() {

@@ -33,7 +33,7 @@ internal class RemoveGameListener(
         }
         handled = true
         tipsHelper?.report(StringLookup.lookupText(""))
-        GameContainerBridgeInterfaceProxy.startGameOf(proxy, game, config)
+        proxy.startGame(game, config)
     }
 
     override fun onConfirm() {

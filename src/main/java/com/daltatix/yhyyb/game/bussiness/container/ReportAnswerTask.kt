@@ -9,6 +9,6 @@ internal class ReportAnswerTask(
 
     fun run() {
         val answer = jsonObject.optInt(StringLookup.lookupText(""))
-        GameContainerBridgeInterfaceProxy.callbackOf(proxy).reportAnswer(answer)
+        proxy.callback.reportAnswer(answer)
     }
 }

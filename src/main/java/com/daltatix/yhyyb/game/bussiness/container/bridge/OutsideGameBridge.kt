@@ -321,7 +321,7 @@ abstract class OutsideGameBridge(
                     }
 
                     override fun onAdReady(adObject: AdObject) {
-                        StatisticianLocator.getStatistician(queueKey)?.onAdShown()
+                        StatisticianLocator.getStatistician(queueKey)?.pauseAds()
                         accumulateAdTime(adObject)
                         if (adObject.getSourceType() == AdSourceType.REWARD_VIDEO) {
                             GameSettingsStore.incrementIntInGroupAlt(session.key);
@@ -347,7 +347,7 @@ abstract class OutsideGameBridge(
 
                     override fun onAdClosedReport(adResponse: AdResponse?, pos: Int, msg: String, what: Int, flag: Boolean?) {
                         getLogger()?.report(StringLookup.lookupText("") + (adResponse?.readSessionId() ?: "") + StringLookup.lookupText("") + adResponse)
-                        StatisticianLocator.getStatistician(queueKey)?.onAdClosed()
+                        StatisticianLocator.getStatistician(queueKey)?.resumeAds()
                     }
 
                     override fun onAdDismissed(adResponse: AdResponse?, rewarded: Boolean, pos: Int, msg: String, what: Int, flag: Boolean?) {

@@ -55,7 +55,7 @@ class SpeedPassOutsideBridge(
             scope.launch {
                 logger?.report(StringDecoder.lookupText("") + stage)
                 val statistician = StatisticianLocator.getStatistician(queueKey)
-                statistician?.onStageEnter(stage)
+                statistician?.enableReporting(stage)
             }
         }
     }
@@ -72,7 +72,7 @@ class SpeedPassOutsideBridge(
             scope.launch {
                 logger?.report(StringDecoder.lookupText("") + stage)
                 val statistician = StatisticianLocator.getStatistician(queueKey)
-                statistician?.onStageLeave(stage)
+                statistician?.disableReporting(stage)
             }
         }
     }
@@ -122,7 +122,7 @@ class SpeedPassOutsideBridge(
                             DebugLogger2.info(StringDecoder.lookupText(""))
                             statReported = true
                             val stat = StatisticianLocator.getStatistician(queueKey)
-                            stat?.setSpeedPassReported(true)
+                            stat?.suspended = true
                         }
                         val task = CallbackTask(data) {
                             listener.onSyncTaskSuccess(it)

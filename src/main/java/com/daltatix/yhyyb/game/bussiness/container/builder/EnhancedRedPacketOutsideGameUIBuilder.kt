@@ -95,11 +95,11 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         GameEnhancedRedPacketSidebar(
             context,
             object : GameEnhancedRedPacketSidebar.SidebarListener {
-                override fun onRewardCenterClick() {
+                override fun onWithdrawClick() {
                     listener.onOpenRewardCenter()
                 }
 
-                override fun onFreeAdTimeUpdated(time: Long) {
+                override fun onTaskClick(time: Long) {
                     KoinLocator.resolve(containerTag)?.updateFreeAdTime(time)
                 }
 
@@ -107,23 +107,23 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     listener.onOpenRedeem()
                 }
 
-                override fun onPiggyClick() {
+                override fun onDailyPanelClick() {
                     listener.onPiggyTap()
                 }
 
-                override fun onGameTaskSelected(product: ProductInfo2) {
+                override fun onGameClick(product: ProductInfo2) {
                     listener.onGameTaskRequested(product)
                 }
 
-                override fun onRewardPopupReset() {
+                override fun onSignInClick() {
                     primaryRewardData.setValue(RewardInfo(from = StringDecoder.decode("")))
                 }
 
-                override fun onRewardPopupDismissed() {
+                override fun onExchangeClick() {
                     listener.onRewardPopupDismiss()
                 }
 
-                override fun onDailyCashTipsShown() {
+                override fun onDailyCashClick() {
                     binding?.sidebarEnter?.setShowDailyCashTips(true)
                 }
             }

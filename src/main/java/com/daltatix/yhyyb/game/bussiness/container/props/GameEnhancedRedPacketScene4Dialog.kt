@@ -426,13 +426,13 @@ class GameEnhancedRedPacketScene4Dialog(
     override fun doAfterDismiss() {
         super.doAfterDismiss()
         callback.onDismiss()
-        StatisticianLocator.getStatistician(context.toString())?.z(StringDecoder.lookupText(""))
+        StatisticianLocator.getStatistician(context.toString())?.releaseScene(StringDecoder.lookupText(""))
     }
 
     override fun doAfterShow() {
         super.doAfterShow()
 
-        StatisticianLocator.getStatistician(context.toString())?.v(StringDecoder.lookupText(""))
+        StatisticianLocator.getStatistician(context.toString())?.acquireScene(StringDecoder.lookupText(""))
         ScopeLocator.findService(context.toString())?.a()
 
         val params = JSONObject()

@@ -417,14 +417,14 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         super.doAfterDismiss()
         callback.onDismiss()
         StatisticianLocator.getStatistician(context.toString())?.run {
-            onDialogDismiss(StringLookup.lookupText(""))
+            releaseScene(StringLookup.lookupText(""))
         }
     }
 
     override fun doAfterShow() {
         super.doAfterShow()
         StatisticianLocator.getStatistician(context.toString())?.run {
-            onDialogShow(StringLookup.lookupText(""))
+            acquireScene(StringLookup.lookupText(""))
         }
         ScopeLocator.findService(context.toString())?.notifyPopupShown()
         val obj = JSONObject().apply {

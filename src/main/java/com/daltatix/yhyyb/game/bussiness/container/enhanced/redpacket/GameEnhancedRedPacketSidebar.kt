@@ -111,14 +111,14 @@ class GameEnhancedRedPacketSidebar(
     override fun onShow() {
         super.onShow()
         val statistician = StatisticianLocator.getStatistician(context.toString())
-        statistician?.startStatistic(StringDecoder.decode(""))
+        statistician?.acquireScene(StringDecoder.decode(""))
     }
 
     override fun onDismiss() {
         super.onDismiss()
 
         val statistician = StatisticianLocator.getStatistician(context.toString())
-        statistician?.stopStatistic(StringDecoder.decode(""))
+        statistician?.releaseScene(StringDecoder.decode(""))
     }
 
     fun dispose() {

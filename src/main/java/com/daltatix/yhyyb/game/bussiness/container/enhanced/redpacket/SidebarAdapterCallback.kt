@@ -87,11 +87,11 @@ class SidebarAdapterCallback(
                         val cash = data.first
                         val redBag = cash / 100
                         if (userInfo.todayGold >= redBag) {
-                            GameEnhancedRedPacketConvertCashDialog.show(
+                            GameEnhancedRedPacketConvertCashDialog.show8(
                                 context = context,
                                 userInfo = userInfo,
-                                todayCash = cash,
-                                fixedRateAvailable = data.second,
+                                convertCashRate = cash,
+                                vip = data.second,
                                 callback = ConvertCashCallback(context, sidebar)
                             )
                         } else {
@@ -120,7 +120,7 @@ class SidebarAdapterCallback(
     override fun onRedeemClick() {
         GameEnhancedRedPacketRedeemCodeDialog.show(
             context = context,
-            deeplink = sidebar.redeemQqDeeplink,
+            redeemQqDeeplink = sidebar.redeemQqDeeplink,
             callback = RedeemCodeCallback(sidebar)
         )
     }
@@ -131,7 +131,7 @@ class SidebarAdapterCallback(
                 context = context,
                 gameAppId = sidebar.gameAppId,
                 gameAppName = sidebar.gameAppName,
-                entry = cacheEntry,
+                gamePropsPo = cacheEntry,
                 callback = PropsUseCallback(sidebar)
             )
         }
