@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -7,7 +8,6 @@ import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameAbnormalBinding
@@ -20,8 +20,8 @@ class GameAbnormalTipsDialog(
     companion object{
         fun show(context: Context, tips: String, callback: DialogListener){
             val dialog = GameAbnormalTipsDialog(context, tips, callback)
-            PopupFactory.PopupBuilder(context)
-                .popupColor(Color.parseColor(StringLookup.lookupText("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)

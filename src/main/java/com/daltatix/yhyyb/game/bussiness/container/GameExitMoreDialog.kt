@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -15,7 +16,6 @@ import com.yao.guang.adsource.mediatomsource.GameListResponse
 import com.yao.guang.adsource.mediatomsource.GameRequest
 import com.yao.guang.adsource.mediatomsource.EventTracker
 import com.yao.guang.adsource.mediatomsource.GameApi
-import com.yao.guang.adsource.mediatomsource.PopupBuilderFactory
 import com.yao.guang.adsource.mediatomsource.StringDecoder
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -49,9 +49,9 @@ class GameExitMoreDialog(
             if (weakDialog != null) {
                 dismiss()
             }
-            val dialog = PopupBuilderFactory.Builder(activity)
-                .isDismissOnTouchOutside(false)
-                .isDismissOnBackPressed(false)
+            val dialog = XPopup.Builder(activity)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(GameExitMoreDialog(activity, request, nextTaskReward4Shortcut, currentGameLevel, callback))
                 .show()
             dialog.show()

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.props
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -12,7 +13,6 @@ import com.lanmelor.AnalyticsTracker
 import com.lanmelor.ApiClient
 import com.lanmelor.CacheEntry
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.ResourceUtils
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
@@ -42,7 +42,7 @@ class GameAdCardPropsUseDialog(
                 dismiss()
             }
             weakDialog = WeakReference(
-                PopupFactory.PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.props
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -26,7 +27,6 @@ import com.lanmelor.FeedAdLoader
 import com.lanmelor.GameConfig2
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.PopupFactory
 import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardInfo
@@ -81,10 +81,10 @@ class GameEnhancedRedPacketScene4Dialog(
             if (isShowing()) {
                 dismiss()
             }
-            val params = PopupFactory.PopupBuilder(context)
+            val params = XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .maskColor(Color.parseColor(StringDecoder.lookupText("")))
+                .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(
                     GameEnhancedRedPacketScene4Dialog(

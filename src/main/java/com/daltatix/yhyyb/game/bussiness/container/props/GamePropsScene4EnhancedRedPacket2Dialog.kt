@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.game.bussiness.container.props
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.GameConfig2
-import com.lanmelor.Popups
 import com.lanmelor.RewardInfo
 import com.lanmelor.Session
 import com.lanmelor.StringLookup
@@ -58,10 +58,10 @@ class GamePropsScene4EnhancedRedPacket2Dialog(
             weakDialog = GamePropsScene4EnhancedRedPacket2Dialog(
                 context, container, position, config, reward, callback
             ).let {
-                Popups.PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
-                    .backgroundColor(Color.parseColor(StringLookup.lookupText("")))
+                    .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                     .asCustom(it)
                     .show()

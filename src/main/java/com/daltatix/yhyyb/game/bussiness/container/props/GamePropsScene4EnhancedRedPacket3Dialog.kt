@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.props
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -7,7 +8,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.GameConfig2
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupFactory
 import com.lanmelor.RewardInfo
 import com.lanmelor.StringDecoder
 import java.lang.ref.WeakReference
@@ -48,7 +48,7 @@ class GamePropsScene4EnhancedRedPacket3Dialog(
                 dismiss()
             }
             weakDialog = WeakReference(
-                PopupFactory.PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))

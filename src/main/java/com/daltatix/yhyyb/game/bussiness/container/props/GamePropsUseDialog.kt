@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.props
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -11,7 +12,6 @@ import com.lanmelor.AnalyticsReporter
 import com.lanmelor.CacheEntry
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogPropsUseBinding
@@ -40,7 +40,7 @@ class GamePropsUseDialog(
                 dismiss()
             }
             weakDialog = WeakReference(
-                PopupFactory.PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))

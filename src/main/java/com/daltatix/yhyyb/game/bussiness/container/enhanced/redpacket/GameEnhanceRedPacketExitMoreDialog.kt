@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -19,7 +20,6 @@ import com.lanmelor.ApiClient
 import com.lanmelor.ClassifyList
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.Logger
-import com.lanmelor.PopupBuilder
 import com.lanmelor.Progress
 import com.lanmelor.ProductInfo2
 import com.lanmelor.ProductList2
@@ -91,7 +91,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                 callback = callback
             )
 
-            PopupBuilder.Builder(activity)
+            XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .hasShadowBg(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -7,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.DialogListener
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.Popups
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketSidebarGuideBinding
@@ -49,10 +49,10 @@ class GameEnhanceRedPacketSidebarGuideDialog(
         fun show(context: Context, enterLocation: IntArray, listener: DialogListener) {
             GameEnhanceRedPacketSidebarGuideDialog(context, enterLocation, listener)
                 .let {
-                    Popups.PopupBuilder(context)
+                    XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
-                        .backgroundColor(Color.parseColor(StringLookup.lookupText("")))
+                        .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                         .asCustom(it)
                         .show()
                 }

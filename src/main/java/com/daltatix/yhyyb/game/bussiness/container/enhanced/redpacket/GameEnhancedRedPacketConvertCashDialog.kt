@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -14,7 +15,6 @@ import com.lanmelor.AdLoader
 import com.lanmelor.AdRequest
 import com.lanmelor.AdUnit
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupBuilder
 import com.lanmelor.StringLookup
 import com.lanmelor.TimeFormatter
 import com.lanmelor.UserInfo2
@@ -119,7 +119,7 @@ class GameEnhancedRedPacketConvertCashDialog(
                 vip,
                 callback
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .shadowBgColor(0)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -12,7 +13,6 @@ import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.PopupBuilder
 import com.lanmelor.RewardConfig
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -147,7 +147,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                     dailyCashReward = d1,
                     callback = ky
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
@@ -172,7 +172,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                     dailyCashRespNew = c1,
                     callback = ky
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
@@ -197,7 +197,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                     signInReward = e1,
                     callback = ky
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))

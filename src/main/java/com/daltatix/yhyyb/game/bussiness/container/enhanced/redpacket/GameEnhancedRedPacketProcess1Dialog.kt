@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -22,7 +23,6 @@ import com.yao.guang.adsource.mediatomsource.DismissCallback
 import com.yao.guang.adsource.mediatomsource.EmbeddedTaskReward
 import com.yao.guang.adsource.mediatomsource.EventTracker
 import com.yao.guang.adsource.mediatomsource.GameRequest
-import com.yao.guang.adsource.mediatomsource.PopupBuilderFactory
 import com.yao.guang.adsource.mediatomsource.StringDecoder
 
 import org.json.JSONObject
@@ -236,10 +236,10 @@ class GameEnhancedRedPacketProcess1Dialog(
             callback: DismissCallback
         ) {
             val dialog = GameEnhancedRedPacketProcess1Dialog(context, gameRequest, popType,embeddedGameTaskReward, callback)
-            PopupBuilderFactory.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
-                .shadowColor(Color.parseColor(StringDecoder.decode("")))
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()

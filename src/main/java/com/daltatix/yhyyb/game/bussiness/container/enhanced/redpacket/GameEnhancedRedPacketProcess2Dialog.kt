@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -12,7 +13,6 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupFactory
 import com.lanmelor.Progress
 import com.lanmelor.ScopeLocator
 import com.lanmelor.StringLookup
@@ -43,12 +43,12 @@ class GameEnhancedRedPacketProcess2Dialog(
             val dialog = GameEnhancedRedPacketProcess2Dialog(
                 context, gameRequest, curGameTaskReward, preGameTaskReward, curTaskValue, callback
             )
-            PopupFactory.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .hasShadowBg(true)
-                .setBgColor(Color.parseColor(StringLookup.decode("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .shadowBgColor(Color.parseColor(StringLookup.decode("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()
         }

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -20,7 +21,6 @@ import com.lanmelor.AnalyticsTracker
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupBuilder
 import com.lanmelor.Progress
 import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.ResourceUtils
@@ -61,13 +61,13 @@ class GameEnhancedRedPacketProcess3Dialog(
                 curGameTaskReward,
                 callback
             )
-            PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
-                .setHasBlurBg(true)
-                .setBgColor(Color.parseColor(StringLookup.lookupText("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setCustomView(dialog).show()
+                .hasBlurBg(true)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(dialog).show()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -19,7 +20,6 @@ import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
 import com.lanmelor.GRController
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupBuilder
 import com.lanmelor.Progress
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardSnapshot
@@ -54,13 +54,13 @@ class GameEnhancedRedPacketProcess4Dialog(
     companion object {
         fun show10(context: Context, gameRequest: GameContainer, curGameTaskReward: Progress, callback: RewardCallback) {
             val dialog = GameEnhancedRedPacketProcess4Dialog(context,gameRequest, curGameTaskReward,callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .hasShadowBg(true)
-                .setBgColor(Color.parseColor(StringDecoder.decode("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setCustomView(dialog)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(dialog)
                 .show()
         }
     }

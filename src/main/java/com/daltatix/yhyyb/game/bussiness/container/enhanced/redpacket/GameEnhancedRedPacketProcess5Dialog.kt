@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -7,8 +8,7 @@ import android.view.View
 import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.Popups
-import com.lanmelor.ScaleAlphaPopupAnimator
+import com.lxj.xpopup.animator.ScaleAlphaAnimator
 import com.lanmelor.StringDecoder
 import com.lanmelor.TargetRect
 import com.lanmelor.UnitValue
@@ -96,7 +96,7 @@ class GameEnhancedRedPacketProcess5Dialog(
         animation: PopupAnimation,
         private val translateData: TargetRect
     ) :
-        ScaleAlphaPopupAnimator(view, duration, animation) {
+        ScaleAlphaAnimator(view, duration, animation) {
         /**
          * 缩小并淡出，同时移向目标区域的中心
          */
@@ -146,7 +146,7 @@ class GameEnhancedRedPacketProcess5Dialog(
             val dialog = GameEnhancedRedPacketProcess5Dialog(
                 context, list, translateData, onDismiss
             )
-            Popups.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -25,7 +26,6 @@ import com.lanmelor.DeviceInfoHelper
 import com.lanmelor.FeedAdHolder
 import com.lanmelor.LoadingManager
 import com.lanmelor.Logger
-import com.lanmelor.PopupManager
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardSnapshot
 import com.lanmelor.SensorsTracker
@@ -46,10 +46,10 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
     companion object {
         fun show(context: Context, redeemQqDeeplink: String, callback: OnRedeemListener) {
-            PopupManager.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .backgroundColor(Color.parseColor(StringLookup.lookupText("")))
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(GameEnhancedRedPacketRedeemCodeDialog(context, redeemQqDeeplink, callback))
                 .show()

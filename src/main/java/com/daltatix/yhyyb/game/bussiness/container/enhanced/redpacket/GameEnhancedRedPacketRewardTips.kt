@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -9,7 +10,6 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
-import com.lanmelor.Popups
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StringDecoder
 import com.lanmelor.UnitValue
@@ -130,7 +130,7 @@ class GameEnhancedRedPacketRewardTips(
 
             val dialog = GameEnhancedRedPacketRewardTips(topActivity, list, onDismiss)
 
-            Popups.PopupBuilder(topActivity)
+            XPopup.Builder(topActivity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
@@ -153,7 +153,7 @@ class GameEnhancedRedPacketRewardTips(
                 UnitValue.INSTANCE
             }
 
-            Popups.PopupBuilder(topActivity)
+            XPopup.Builder(topActivity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

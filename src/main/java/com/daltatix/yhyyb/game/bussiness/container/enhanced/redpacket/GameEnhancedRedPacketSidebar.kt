@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +14,6 @@ import com.lanmelor.ConfigHolder
 import com.lanmelor.DebugLogger2
 import com.lanmelor.GamePropsInfo
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.PopupBuilder
 import com.lanmelor.ProductInfo2
 import com.lanmelor.ProductList
 import com.lanmelor.QuotaInfo
@@ -280,7 +280,7 @@ class GameEnhancedRedPacketSidebar(
 
     companion object {
         fun show(context: Context, sidebar: GameEnhancedRedPacketSidebar) {
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(true)
                 .asCustom(sidebar)
                 .show()

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.lxj.xpopup.XPopup
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -15,7 +16,6 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupFactory.PopupBuilder
 import com.lanmelor.Progress
 import com.lanmelor.RewardSnapshot
 import com.lanmelor.ScopeLocator
@@ -194,13 +194,13 @@ class GameEnhancedRedPacketVipRewardDialog(
                 vipReward,
                 onDismissWindow
             )
-            PopupBuilder(context)
+            XPopup.Builder(context)
                 .setTouchOutsideDismiss(false)
                 .setBackPressDismiss(false)
                 .setAutoFocus(true)
                 .setBackgroundColor(Color.parseColor(StringLookup.lookupText("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setPopupView(dialog)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(dialog)
                 .show()
         }
     }

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.speed.pass
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -16,7 +17,6 @@ import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
 import com.lanmelor.LoadingManager
-import com.lanmelor.PopupHelper
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass1Binding
@@ -177,11 +177,11 @@ internal class GameSpeedPass1Dialog(
             weakDialog?.let { dismiss() }
 
             val dialog = GameSpeedPass1Dialog(context, gameRequest, speedPassInfo, callback)
-            PopupHelper.PopupBuilder(context)
-                .setPopupColor(Color.parseColor(StringLookup.lookupText("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(dialog)
                 .show()
             weakDialog = WeakReference(dialog)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.speed.pass
 
+import com.lxj.xpopup.XPopup
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -18,7 +19,6 @@ import com.lanmelor.ActivityConfig
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupHelper
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass2Binding
@@ -203,11 +203,11 @@ internal class GameSpeedPass2Dialog(
                     currSpeedPass,
                     callback
                 )
-            PopupHelper.PopupBuilder(context)
-                .setPopupColor(Color.parseColor(StringLookup.lookupText("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(dialog)
                 .show()
             weakDialog = WeakReference(dialog)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.speed.pass
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -9,7 +10,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.Session
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -62,8 +62,8 @@ class GameSpeedPass3Dialog(
 
             val currentPopupView = GameSpeedPass3Dialog(context, gameRequest, speedPastStatus, callback)
 
-            PopupFactory.PopupBuilder(context)
-                .maskColor(Color.parseColor(StringLookup.resolve("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.resolve("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)

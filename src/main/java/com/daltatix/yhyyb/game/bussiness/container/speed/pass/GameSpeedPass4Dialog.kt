@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.speed.pass
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -14,7 +15,6 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.ActivityConfig
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.Session
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -127,8 +127,8 @@ class GameSpeedPass4Dialog(
 
             val currentPopupView = GameSpeedPass4Dialog(context, gameRequest, rulePop, designatedLevel, callback)
 
-            PopupFactory.PopupBuilder(context)
-                .maskColor(Color.parseColor(StringLookup.resolve("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.resolve("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.speed.pass
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -8,7 +9,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.Session
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -55,8 +55,8 @@ class GameSpeedPassExitMoreDialog(
 
             val currentPopupView = GameSpeedPassExitMoreDialog(context, gameRequest, callback)
 
-            PopupFactory.PopupBuilder(context)
-                .maskColor(Color.parseColor(StringLookup.resolve("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.resolve("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
