@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import com.lanmelor.DialogListener
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.GameInfo
 import com.lanmelor.MmkvHelper
 import com.lanmelor.Session
@@ -26,6 +26,6 @@ internal class ClearGameDataListener(
         MmkvHelper.openMmkvWithPrefix(
             GameBusinessSdk.getApplication(), game.key, StringLookup.lookupText("")
         ).clear()
-        EventBus.f().q(GameInfo(game.key, game.label))
+        EventBus.getDefault().post(GameInfo(game.key, game.label))
     }
 }

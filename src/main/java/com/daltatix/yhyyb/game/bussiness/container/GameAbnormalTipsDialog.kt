@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
-import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.DialogListener

@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.BarUtils
 import com.lanmelor.GlobalParams
 import com.lanmelor.Logger
-import com.lanmelor.QualifierFactory
 import com.lanmelor.ScopeLocator
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StatisticianLocator
@@ -16,6 +15,7 @@ import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 abstract class GameContainerActivity : AppCompatActivity() {
@@ -47,15 +47,15 @@ abstract class GameContainerActivity : AppCompatActivity() {
         val scopeId = this.toString()
         koinScope = getKoin().createScope(
             scopeId,
-            QualifierFactory.named(StringLookup.lookupText(""))
+            named(StringLookup.lookupText(""))
         )
     }
 
     private fun destroyKoinScope() {
         val scopeId = this.toString()
         // 手动销毁与当前游戏（页面）相关的所有单例属性（实例）
-        scopeId.getGameEventQueue()?.clearEvents() // 手动清除与当前游戏（页面）相关的所有游戏事件
-        scopeId.getPropsSceneManager()?.reset() // 手动重置与当前游戏（页面）相关的所有游戏道具
+        getGameEventQueue(scopeId)?.clearEvents() // 手动清除与当前游戏（页面）相关的所有游戏事件
+        getPropsSceneManager(scopeId)?.reset() // 手动重置与当前游戏（页面）相关的所有游戏道具
         StatisticianLocator.getStatistician(scopeId)?.release()  // 手动停止埋点缓存
         ScopeLocator.get(this.toString())?.clear() // 手动清除ScopeService
         ServiceLocator.get(this.toString())?.release() // 手动释放service

@@ -13,7 +13,7 @@ import com.lanmelor.AppBackEvent
 import com.lanmelor.AppFrontEvent
 import com.lanmelor.BaseGameContainer
 import com.lanmelor.DialogListener
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.GameInfo
 import com.lanmelor.GameLaunchRecorder
 import com.lanmelor.GameSdkCallback
@@ -677,9 +677,9 @@ abstract class GameContainerFragment : GameWebFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameLifecycleCallback(event: ToggleState2) {
         if (event.isValue) {
-            mWebView?.u(StringLookup.decode(""))
+            mWebView?.evaluateJavascript(StringLookup.decode(""))
         } else {
-            mWebView?.u(StringLookup.decode(""))
+            mWebView?.evaluateJavascript(StringLookup.decode(""))
         }
     }
 

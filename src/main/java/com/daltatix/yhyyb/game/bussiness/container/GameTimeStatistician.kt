@@ -4,7 +4,7 @@ import android.content.Context
 import com.biz.base.utils.interval.Interval
 import com.biz.base.utils.interval.IntervalStatus
 import com.lanmelor.ApiClient
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.Flag
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container
 import com.blankj.utilcode.util.ToastUtils
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.GameInfo
 import com.lanmelor.LoadingManager
 import com.lanmelor.MmkvHelper
@@ -52,7 +52,7 @@ internal class RemoveGameListener(
                     MmkvHelper.openMmkvWithPrefix(
                         GameBusinessSdk.getApplication(), game.key, StringLookup.lookupText("")
                     ).clear()
-                    EventBus.f().q(GameInfo(game.key, game.label))
+                    EventBus.getDefault().post(GameInfo(game.key, game.label))
                     ToastUtils.showShort(StringLookup.lookupText(""))
                     tipsHelper?.report(StringLookup.lookupText(""))
                 } else {

@@ -1,9 +1,9 @@
 package com.daltatix.yhyyb.game.bussiness.container.props
 
-import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.GameConfig2

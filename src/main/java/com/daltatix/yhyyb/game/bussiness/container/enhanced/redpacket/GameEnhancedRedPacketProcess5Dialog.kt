@@ -1,17 +1,16 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
-import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 
 import com.blankj.utilcode.util.ThreadUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.animator.ScaleAlphaAnimator
 import com.lanmelor.StringDecoder
 import com.lanmelor.TargetRect
-import com.lanmelor.UnitValue
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess5Binding
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
@@ -21,7 +20,7 @@ class GameEnhancedRedPacketProcess5Dialog(
     context: Context,
     private val itemTypes: List<RewardItemType>,
     private val dialogTranslateData: TargetRect,
-    private val onDismissWindow: () -> UnitValue
+    private val onDismissWindow: () -> Unit
 ) : CenterPopupView(context) {
 
     private var binding: WanGameBusinessDialogEnhancedRedpacketProcess5Binding? = null
@@ -142,7 +141,7 @@ class GameEnhancedRedPacketProcess5Dialog(
     }
 
     companion object{
-        fun show(context: Context, list: List<RewardItemType>, translateData: TargetRect, onDismiss: () -> UnitValue) {
+        fun show(context: Context, list: List<RewardItemType>, translateData: TargetRect, onDismiss: () -> Unit) {
             val dialog = GameEnhancedRedPacketProcess5Dialog(
                 context, list, translateData, onDismiss
             )

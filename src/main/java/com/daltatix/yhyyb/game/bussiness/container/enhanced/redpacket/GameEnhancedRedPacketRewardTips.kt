@@ -1,6 +1,5 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
-import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -9,10 +8,10 @@ import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StringDecoder
-import com.lanmelor.UnitValue
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
 
@@ -20,7 +19,7 @@ import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPa
 class GameEnhancedRedPacketRewardTips(
     context: Context,
     private val itemTypes: List<RewardItemType>,
-    private val onDismissWindow: () -> UnitValue
+    private val onDismissWindow: () -> Unit
 ) : CenterPopupView(context) {
 
     private fun setItem(item: EnhancedRedPacketRewardItem2, itemType: RewardItemType) {
@@ -98,7 +97,7 @@ class GameEnhancedRedPacketRewardTips(
     }
 
     companion object {
-        fun show(key: String, doubleAmount: Double? = null, intAmount: Int? = null, onDismiss: () -> UnitValue) {
+        fun show(key: String, doubleAmount: Double? = null, intAmount: Int? = null, onDismiss: () -> Unit) {
             val topActivity: Activity? = ActivityUtils.getTopActivity()
             if (topActivity == null) {
                 onDismiss()
@@ -150,7 +149,7 @@ class GameEnhancedRedPacketRewardTips(
             }
 
             val dialog = GameEnhancedRedPacketRewardTips(topActivity, list) {
-                UnitValue.INSTANCE
+                Unit
             }
 
             XPopup.Builder(topActivity)

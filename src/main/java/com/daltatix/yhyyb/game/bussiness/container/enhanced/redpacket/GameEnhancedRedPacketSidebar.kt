@@ -1,9 +1,9 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
-import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.DrawerPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.ApiClient

@@ -1,6 +1,5 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
-import com.lxj.xpopup.XPopup
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -12,6 +11,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AnalyticsReporter
