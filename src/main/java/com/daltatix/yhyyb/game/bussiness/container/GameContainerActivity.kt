@@ -106,7 +106,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         BarUtils.setNavBarVisibility(this,false)
         lifecycleScope.launch {
-            GameContainerViewModel.forActivity(this@GameContainerActivity).openOtherGameFlow
+            GameContainerViewModel.getInstance(this@GameContainerActivity).openOtherGameFlow
                 .collect { openOtherGame(it) }
         }
         createKoinScope()

@@ -150,7 +150,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                         override fun startSync() {
                             activity?.let {
-                                val viewModel = GameContainerViewModel.getViewModel(it)
+                                val viewModel = GameContainerViewModel.getInstance(it)
                                 viewModel.notifyOpenOtherGame(game, game.key, game.label)
                             }
                         }
@@ -189,7 +189,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                         override fun onGameTaskRequested(config: ProductInfo2) {
                             activity?.let {
-                                val viewModel = GameContainerViewModel.getViewModel(it)
+                                val viewModel = GameContainerViewModel.getInstance(it)
                                 viewModel.notifyOpenOtherGame(game, config.productId, config.productName)
                             }
                         }
@@ -468,7 +468,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                 override fun onGameClick(gameBean: ProductInfo2) {
                     this@GameContainerFragment.activity?.let {
-                        val viewModel = GameContainerViewModel.getViewModel(it)
+                        val viewModel = GameContainerViewModel.getInstance(it)
                         viewModel.notifyOpenOtherGame(game, gameBean.productId, gameBean.productName)
                     }
                 }
@@ -512,14 +512,14 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                 override fun onGameClick(gameBean: ProductInfo2) {
                     this@GameContainerFragment.activity?.let {
-                        val viewModel = GameContainerViewModel.getViewModel(it)
+                        val viewModel = GameContainerViewModel.getInstance(it)
                         viewModel.notifyOpenOtherGame(game, gameBean.productId, gameBean.productName)
                     }
                 }
 
                 override fun onCreateShortcut(shortcutName: String) {
                     context?.let {
-                        GameContainerController.getInstanceLazy().createShortcut(
+                        GameContainerController.instance.createShortcut(
                             it,
                             game.key,
                             game.label,
@@ -774,7 +774,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         Logger.info(StringLookup.decode("") + event)
         val currentGame = bridgeInterfaceProxy.currentGame ?: return
         activity?.let {
-            GameContainerViewModel.getViewModel(it).notifyOpenOtherGame(currentGame, event.appId, event.name)
+            GameContainerViewModel.getInstance(it).notifyOpenOtherGame(currentGame, event.appId, event.name)
         }
     }
 

@@ -11,22 +11,22 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogExitMoreBinding
-import com.yao.guang.adsource.mediatomsource.GameItem
-import com.yao.guang.adsource.mediatomsource.GameListResponse
-import com.yao.guang.adsource.mediatomsource.GameRequest
-import com.yao.guang.adsource.mediatomsource.EventTracker
-import com.yao.guang.adsource.mediatomsource.GameApi
-import com.yao.guang.adsource.mediatomsource.StringDecoder
+import com.lanmelor.AnalyticsReporter
+import com.lanmelor.ApiClient
+import com.lanmelor.GameContainer
+import com.lanmelor.ProductInfo2
+import com.lanmelor.ProductList2
+import com.lanmelor.StringDecoder
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
 class GameExitMoreDialog(
     context: Context,
-    private val gameRequest: GameRequest,
+    private val gameRequest: GameContainer,
     private val nextTaskReward4Shortcut: String,
     private val currentGameLevel: Int,
-    private val callback: GameExitCallback,
+    private val callback: ExitMoreCallback,
 ) : CenterPopupView(context) {
     companion object {
         private var weakDialog: WeakReference<BasePopupView>? = null
@@ -39,12 +39,12 @@ class GameExitMoreDialog(
             weakDialog = null
         }
 
-        fun show2(
+        fun show(
             activity: Activity,
-            request: GameRequest,
+            request: GameContainer,
             nextTaskReward4Shortcut: String,
             currentGameLevel: Int,
-            callback: GameExitCallback,
+            callback: ExitMoreCallback,
         ) {
             if (weakDialog != null) {
                 dismiss()
@@ -81,11 +81,11 @@ class GameExitMoreDialog(
 
         binding?.ivGameIcon?.let {
             Glide.with(context)
-                .load(gameRequest.info?.iconUrl ?: "")
+                .load(gameRequest.config?.mode ?: "")
                 .into(it)
         }
-        binding?.tvGameName?.text = gameRequest.gameName
-        binding?.gameScoreRatingBar?.setScore(gameRequest.info?.score ?: 0.0, gameRequest.info?.scoreDesc ?: "")
+        binding?.tvGameName?.text = gameRequest.label
+        binding?.gameScoreRatingBar?.setScore(gameRequest.config?.weight ?: 0.0, gameRequest.config?.subtitle ?: "")
 
         // 直接退出
         binding?.tvExit?.setOnClickListener {
@@ -95,61 +95,61 @@ class GameExitMoreDialog(
             val `object` = JSONObject()
             `object`.put(StringDecoder.decode(""), StringDecoder.decode(""))
             `object`.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            `object`.put(StringDecoder.decode(""), gameRequest.gameId)
-            `object`.put(StringDecoder.decode(""), gameRequest.gameName)
-            EventTracker.track(StringDecoder.decode(""), `object`)
+            `object`.put(StringDecoder.decode(""), gameRequest.key)
+            `object`.put(StringDecoder.decode(""), gameRequest.label)
+            AnalyticsReporter.trackJson(StringDecoder.decode(""), `object`)
         }
 
         binding?.tvShortcut?.setOnClickListener {
-            callback.onExit()
+            callback.onCreateShortcut(nextTaskReward4Shortcut)
             Companion.dismiss()
 
             val `object` = JSONObject()
             `object`.put(StringDecoder.decode(""), StringDecoder.decode(""))
             `object`.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            `object`.put(StringDecoder.decode(""), gameRequest.gameId)
-            `object`.put(StringDecoder.decode(""), gameRequest.gameName)
-            EventTracker.track(StringDecoder.decode(""), `object`)
+            `object`.put(StringDecoder.decode(""), gameRequest.key)
+            `object`.put(StringDecoder.decode(""), gameRequest.label)
+            AnalyticsReporter.trackJson(StringDecoder.decode(""), `object`)
         }
 
         adapter.setOnItemClickListener { adapter, _, position ->
-            val item = adapter.data.getOrNull(position) as? GameItem ?: return@setOnItemClickListener
-            callback.onGameSelected(item)
+            val item = adapter.data.getOrNull(position) as? ProductInfo2 ?: return@setOnItemClickListener
+            callback.onGameClick(item)
             Companion.dismiss()
 
             val `object` = JSONObject()
             `object`.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            `object`.put(StringDecoder.decode(""), item.gameId)
+            `object`.put(StringDecoder.decode(""), item.productName)
             `object`.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            `object`.put(StringDecoder.decode(""), gameRequest.gameId)
-            `object`.put(StringDecoder.decode(""), gameRequest.gameName)
-            EventTracker.track(StringDecoder.decode(""), `object`)
+            `object`.put(StringDecoder.decode(""), gameRequest.key)
+            `object`.put(StringDecoder.decode(""), gameRequest.label)
+            AnalyticsReporter.trackJson(StringDecoder.decode(""), `object`)
         }
         requestSameStyleGame()
     }
 
     private fun requestSameStyleGame() {
-        GameApi.getSameStyleGames(gameRequest.gameId, object : GameApi.GameListCallback<GameListResponse> {
+        ApiClient.fetchOrderInfo(gameRequest.key, object : ApiClient.ResultCallback<ProductList2> {
 
             override fun onResult(
                 success: Boolean,
-                data: GameListResponse,
+                data: ProductList2,
                 errCode: String?,
                 errMsg: String?,
             ) {
                 if (isDismiss) {
                     return
                 }
-                adapter.setNewInstance(ArrayList<GameItem>().apply { addAll(data.games) })
-                data.games.forEach { item ->
+                adapter.setNewInstance(ArrayList<ProductInfo2>().apply { addAll(data.productList) })
+                data.productList.forEach { item ->
                     val `object` = JSONObject()
                     `object`.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    `object`.put(StringDecoder.decode(""), item.gameId)
-                    `object`.put(StringDecoder.decode(""), gameRequest.gameId)
-                    `object`.put(StringDecoder.decode(""), gameRequest.gameName)
-                    `object`.put(StringDecoder.decode(""), item.gameType)
-                    `object`.put(StringDecoder.decode(""), item.gameSource)
-                    EventTracker.track(StringDecoder.decode(""), `object`)
+                    `object`.put(StringDecoder.decode(""), item.productName)
+                    `object`.put(StringDecoder.decode(""), gameRequest.key)
+                    `object`.put(StringDecoder.decode(""), gameRequest.label)
+                    `object`.put(StringDecoder.decode(""), item.iconPictureId)
+                    `object`.put(StringDecoder.decode(""), item.iconPictureName)
+                    AnalyticsReporter.trackJson(StringDecoder.decode(""), `object`)
                 }
             }
         })
@@ -162,14 +162,14 @@ class GameExitMoreDialog(
         if (currentGameLevel >= 0) {
             `object`.put(StringDecoder.decode(""), currentGameLevel)
         }
-        `object`.put(StringDecoder.decode(""), gameRequest.gameId)
-        `object`.put(StringDecoder.decode(""), gameRequest.gameName)
-        EventTracker.track(StringDecoder.decode(""), `object`)
+        `object`.put(StringDecoder.decode(""), gameRequest.key)
+        `object`.put(StringDecoder.decode(""), gameRequest.label)
+        AnalyticsReporter.trackJson(StringDecoder.decode(""), `object`)
     }
 
-    interface GameExitCallback {
-        fun onMessage(msg: String)
+    interface ExitMoreCallback {
+        fun onCreateShortcut(shortcutName: String)
         fun onExit()
-        fun onGameSelected(game: GameItem)
+        fun onGameClick(game: ProductInfo2)
     }
 }

@@ -8,7 +8,7 @@ import com.lanmelor.GlideImageLoader
 import com.lanmelor.ProductInfo2
 import com.daltatix.yhyyb.game.bussiness.R
 
-internal class GameExitMoreGameAdapter(layoutResId: Int) :
+internal class GameExitMoreGameAdapter(layoutResId: Int = R.layout.wan_game_business_item_exit_more_game) :
     BaseQuickAdapter<ProductInfo2, BaseViewHolder>(layoutResId) {
 
     override fun convert(holder: BaseViewHolder, item: ProductInfo2) {

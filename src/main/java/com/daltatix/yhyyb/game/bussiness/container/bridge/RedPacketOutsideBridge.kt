@@ -304,7 +304,7 @@ class RedPacketOutsideBridge(
                         )
                         eventQueue?.addEvent(reward)
                         if (data.display.rewardInfo) {
-                            GameContainerController.getInstance().setGameExtra(
+                            GameContainerController.instance.setGameExtra(
                                 gameContainer.targetRef,
                                 if (data.display.windowOrDefault) "" else data.display.displayText
                             )

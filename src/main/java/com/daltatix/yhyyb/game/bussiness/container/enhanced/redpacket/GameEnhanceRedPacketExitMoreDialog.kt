@@ -71,7 +71,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
         private var weakDialog: WeakReference<BasePopupView>? = null
 
-        fun show6(
+        fun show(
             activity: Activity,
             gameRequest: Session,
             curGameTaskReward: Progress? = null,

@@ -19,26 +19,26 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess1Binding
-import com.yao.guang.adsource.mediatomsource.DismissCallback
-import com.yao.guang.adsource.mediatomsource.EmbeddedTaskReward
-import com.yao.guang.adsource.mediatomsource.EventTracker
-import com.yao.guang.adsource.mediatomsource.GameRequest
-import com.yao.guang.adsource.mediatomsource.StringDecoder
+import com.lanmelor.AnalyticsReporter
+import com.lanmelor.DialogListener
+import com.lanmelor.GameContainer
+import com.lanmelor.Progress
+import com.lanmelor.StringDecoder
 
 import org.json.JSONObject
 
 @SuppressLint("ViewConstructor")
 class GameEnhancedRedPacketProcess1Dialog(
     context: Context,
-    private val gameRequest: GameRequest,
-    private val popType: PopType,
-    private val embeddedGameTaskReward: EmbeddedTaskReward,
-    private val callback: DismissCallback
+    private val gameRequest: GameContainer,
+    private val popType: ShowScene,
+    private val embeddedGameTaskReward: Progress,
+    private val callback: DialogListener
 ) : CenterPopupView(context) {
 
 
-    sealed class PopType(val insteadLayerNames: List<String>, val lottieJsonName: String) {
-        object ProgressPopType : PopType(
+    sealed class ShowScene(val insteadLayerNames: List<String>, val lottieJsonName: String) {
+        object Trigger : ShowScene(
             listOf(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -48,7 +48,7 @@ class GameEnhancedRedPacketProcess1Dialog(
             StringDecoder.decode("")
         )
 
-        object ResultPopType : PopType(
+        object Source : ShowScene(
             listOf(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -87,7 +87,7 @@ class GameEnhancedRedPacketProcess1Dialog(
             )
             lottieAnimView.setLayoutParams(layoutParams)
             when (val pt = popType) {
-                is PopType.ProgressPopType -> {
+                is ShowScene.Trigger -> {
                     lottieAnimView.setAnimation(pt.lottieJsonName)
                     lottieAnimView.setFontAssetDelegate(
                         object : FontAssetDelegate() {
@@ -124,7 +124,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                     pt.insteadLayerNames.forEachIndexed { index, name ->
                         if (index in 0..1) {
                             val callback = SimpleLottieValueCallback<CharSequence> {
-                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.rewardInfo()?.amount()
+                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.reward?.amount
                                     ?: 0).toString()
                             }
                             lottieAnimView.addValueCallback(
@@ -134,7 +134,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                             )
                         } else if (index in 2..3) {
                             val callback = SimpleLottieValueCallback<CharSequence> {
-                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.rewardInfo()?.label()
+                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.reward?.label
                                     ?: "") +
                                         StringDecoder.decode("")
                             }
@@ -147,7 +147,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                     }
                 }
 
-                is PopType.ResultPopType -> {
+                is ShowScene.Source -> {
                     lottieAnimView.setAnimation(pt.lottieJsonName)
                     pt.insteadLayerNames.forEachIndexed { index, name ->
                         if (index in 0..1) {
@@ -161,7 +161,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                             )
                         } else if (index in 2..3) {
                             val callback = SimpleLottieValueCallback<CharSequence> {
-                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.rewardInfo()?.label()
+                                (this@GameEnhancedRedPacketProcess1Dialog.embeddedGameTaskReward.reward?.label
                                     ?: "")+
                                         StringDecoder.decode("")
                             }
@@ -197,21 +197,21 @@ class GameEnhancedRedPacketProcess1Dialog(
     override fun doAfterShow() {
         super.doAfterShow()
         when (popType) {
-            PopType.ProgressPopType -> {
+            ShowScene.Trigger -> {
                 val trackerJsonObj = JSONObject().apply {
                     val tagKey = StringDecoder.decode("")
                     put(tagKey, StringDecoder.decode(""))
                     val amountKey = StringDecoder.decode("")
-                    put(amountKey, (embeddedGameTaskReward.rewardInfo()?.amount() ?: 0) - embeddedGameTaskReward.baseAmount()
+                    put(amountKey, (embeddedGameTaskReward.reward?.amount ?: 0.0) - embeddedGameTaskReward.bonus
                     )
                     val progressKey = StringDecoder.decode("")
-                    put(progressKey, embeddedGameTaskReward.progress())
+                    put(progressKey, embeddedGameTaskReward.score)
                     val gameIdKey = StringDecoder.decode("")
-                    put(gameIdKey, gameRequest.gameId())
+                    put(gameIdKey, gameRequest.key)
                     val gameNameKey = StringDecoder.decode("")
-                    put(gameNameKey, gameRequest.gameName())
+                    put(gameNameKey, gameRequest.label)
                 }
-                EventTracker.instance.track(StringDecoder.decode(""),trackerJsonObj)
+                AnalyticsReporter.trackJson(StringDecoder.decode(""),trackerJsonObj)
             }
             else -> {
             }
@@ -228,12 +228,12 @@ class GameEnhancedRedPacketProcess1Dialog(
         /**
          * 以居中弹窗显示，点击外部或返回键均不关闭
          */
-        fun show3(
+        fun show(
             context: Context,
-            gameRequest: GameRequest,
-            popType: PopType,
-            embeddedGameTaskReward: EmbeddedTaskReward,
-            callback: DismissCallback
+            gameRequest: GameContainer,
+            popType: ShowScene,
+            embeddedGameTaskReward: Progress,
+            callback: DialogListener
         ) {
             val dialog = GameEnhancedRedPacketProcess1Dialog(context, gameRequest, popType,embeddedGameTaskReward, callback)
             XPopup.Builder(context)

@@ -48,7 +48,7 @@ class GameSpeedPassExitMoreDialog(
             weakDialog = null
         }
 
-        fun showDialog(context: Context, gameRequest: Session, callback: DialogListener) {
+        fun show(context: Context, gameRequest: Session, callback: DialogListener) {
             if (weakDialog != null) {
                 dismissCurrent()
             }
