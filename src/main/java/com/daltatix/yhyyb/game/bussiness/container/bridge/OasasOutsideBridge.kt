@@ -26,8 +26,7 @@ class OasasOutsideBridge(
     }
 
 
-    override val isOnceVideoEnabled: Boolean
-        get() = false
+    override fun isOnceVideoEnabled(): Boolean = false
 
 
     override fun recordAdRevenue(
@@ -38,8 +37,7 @@ class OasasOutsideBridge(
     }
 
 
-    override val isAdBlocked: Boolean
-        get() = false
+    override fun isAdBlocked(): Boolean = false
 
 
     override fun handleGameMessage(json: JSONObject, callback: BridgeCallback) {
@@ -55,8 +53,7 @@ class OasasOutsideBridge(
     }
 
 
-    override val isFreeAdEnabled: Boolean
-        get() = false
+    override fun isFreeAdEnabled(): Boolean = false
 
     @MainThread
     override fun handleFreeVideoAd(json: JSONObject, callback: BridgeCallback) {
@@ -105,7 +102,7 @@ class OasasOutsideBridge(
             // 回传结果
             val message = JSONObject()
             message.put(StringDecoder.lookupText(""), origin)
-            val isBlocked = isOnceVideoEnabled
+            val isBlocked = isOnceVideoEnabled()
             val onceVideo: OnceVideoAdSupport =
                 object : OnceVideoAdSupport(10000, isOnceVideo = isBlocked) {
                     override fun shouldShowVipCover(): Boolean {

@@ -571,7 +571,7 @@ abstract class OutsideGameBridge(
                 app.adHandler?.isOasasEnabled() == true -> OasasOutsideBridge(container, name, listener)
                 useLegacyBridge -> LegacyOutsideBridge(container, name, listener)
                 container.config?.interactive == true -> SpeedPassOutsideBridge(container, name, listener)
-                container.config?.repeat == true -> EnhancedRedPacketOutsideBridge(container, name, listener)
+                container.config?.repeat == true -> RedPacketOutsideBridge(container, name, listener)
                 container.config?.autoStart == true -> RedPacketOutsideBridge(container, name, listener)
                 else -> GameSyncBridge(container, name, listener)
             }

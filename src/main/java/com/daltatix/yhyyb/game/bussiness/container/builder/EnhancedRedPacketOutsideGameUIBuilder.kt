@@ -18,13 +18,13 @@ import com.lanmelor.DialogListener
 import com.lanmelor.GameConfig2
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.GameTaskReward
+import com.lanmelor.Progress as GameTaskReward
 import com.lanmelor.KoinLocator
 import com.lanmelor.ProductInfo2
 import com.lanmelor.RefreshEvent2
 import com.lanmelor.RewardConfig
-import com.lanmelor.RewardItems
-import com.lanmelor.SceneRewardInfo
+import com.lanmelor.RewardInfo as SceneRewardInfo
+import com.lanmelor.RewardSnapshot
 import com.lanmelor.StringDecoder
 import com.lanmelor.TaskRecord
 import com.lanmelor.TaskValue
@@ -412,12 +412,23 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     sceneType,
                     redPacketConfig,
                     rewardInfo,
-                    object : GameEnhancedRedPacketScene4Dialog.Scene4Callback {
-                        override fun onGetReward(
-                            redBagItem: RewardItems.RedBagItem?,
-                            cashItem: RewardItems.CashItem?
+                    object : GameEnhancedRedPacketScene4Dialog.Callback {
+                        override fun onVideoRewardReceived(
+                            redBagItem: RewardSnapshot.RedBagItem?,
+                            cashItem: RewardSnapshot.Amount?
                         ) {
                             show4ReceiveVideoAdReward(redBagItem, cashItem)
+                        }
+
+                        override fun onJustRewardReceived(coinItem: RewardSnapshot.CoinItem?) {
+                            coinItem?.let { show4JustReceiveReward(it) }
+                        }
+
+                        override fun isCancelled(): Boolean {
+                            return isAdFree()
+                        }
+
+                        override fun onConfirm() {
                         }
                     }
                 )
@@ -440,12 +451,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onConfirm() {
             }
 
-            override fun onPropsReceived(propsItem: RewardItems.PropsItem?) {
+            override fun onPropsReceived(propsItem: RewardSnapshot.PropsItem?) {
                 if (propsItem == null) return
                 getPropsSceneManager(containerTag)?.grantProps(sceneType, propsItem)
             }
 
-            override fun onRewardReceived(coinItem: RewardItems.CoinItem?) {
+            override fun onRewardReceived(coinItem: RewardSnapshot.CoinItem?) {
                 if (coinItem == null) return
                 show4JustReceiveReward(coinItem)
             }
@@ -572,7 +583,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             !GameSettingsStore.isUpperBoundDialogShown()
         ) {
             DebugLogger2.info(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showUpperBound(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashReward(
                 context,
                 info,
                 reward.upperBound,
@@ -590,7 +601,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             !GameSettingsStore.isLowerBoundDialogShown()
         ) {
             DebugLogger2.info(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showLowerBound(
+            GameEnhancedRedPacketDailyCashDialog.showSignInReward(
                 context,
                 info,
                 reward.lowerBound,
@@ -608,7 +619,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             !GameSettingsStore.getBooleanOff()
         ) {
             DebugLogger2.info(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showCap(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(
                 context,
                 info,
                 reward.cap,
@@ -651,13 +662,28 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 context,
                 gameRequest,
                 curGameTaskReward,
-                object : DialogListener {
+                object : GameEnhancedRedPacketProcess4Dialog.RewardCallback {
                     override fun onDismiss() {
                         binding?.piggyView?.updateTaskReward(curGameTaskReward)
                         showDialogFlow(gameRequest, true)
                     }
 
                     override fun onConfirm() {
+                    }
+
+                    override fun onRewardClaimed(coin: RewardSnapshot.CoinItem?, summary: RewardSnapshot.AssetSummary?) {
+                        coin?.let { show4JustReceiveReward(it) }
+                    }
+
+                    override fun onCloseWithReward(summary: RewardSnapshot.AssetSummary?) {
+                    }
+
+                    override fun onAdRewardReceived(redPacket: RewardSnapshot.RedBagItem?, balance: RewardSnapshot.Amount?) {
+                        show4ReceiveVideoAdReward(redPacket, balance)
+                    }
+
+                    override fun isAdLocked(): Boolean {
+                        return isAdFree()
                     }
                 },
             )
@@ -671,7 +697,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         from: String?
     ) {
         binding?.piggyView?.updateTaskRewardOnFinishTask(thisTask) {
-            GameEnhancedRedPacketDailyCashDialog.showCap(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(
                 context,
                 info,
                 cap,
@@ -702,7 +728,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 preGameTaskReward,
                 curTaskValue,
                 object : GameEnhancedRedPacketProcess2Dialog.Process2Callback {
-                    override fun onGetReward(cashItem: RewardItems.CashItem?) {
+                    override fun onGetReward(cashItem: RewardSnapshot.Amount?) {
                         showRewardTips(cashItem?.amount, null) {}
                     }
                 },
@@ -732,13 +758,13 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         )
     }
 
-    private fun show4JustReceiveReward(coinItem: RewardItems.CoinItem) {
+    private fun show4JustReceiveReward(coinItem: RewardSnapshot.CoinItem) {
         showRewardTips(redBagAmount = coinItem.amount) {}
     }
 
     private fun show4ReceiveVideoAdReward(
-        redBagItem: RewardItems.RedBagItem?,
-        cashItem: RewardItems.CashItem?
+        redBagItem: RewardSnapshot.RedBagItem?,
+        cashItem: RewardSnapshot.Amount?
     ) {
         showRewardTips(cashItem?.amount, redBagItem?.amount) {}
     }
@@ -756,7 +782,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             context,
             info,
             nextTask,
-            object : GameEnhancedRedPacketProcess3Dialog.GameCallback {
+            object : GameEnhancedRedPacketProcess3Dialog.Process3DialogListener {
                 override fun onDismiss() {
                     showDialogFlow(info, true)
                 }
@@ -764,12 +790,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 override fun onConfirm() {
                 }
 
-                override fun onGetReward(cashItem: RewardItems.CashItem?) {
+                override fun onRewardReceived(cashItem: RewardSnapshot.Amount?) {
                     getGameEventQueue()?.clearShowInteractionAdEvents()
                     showRewardTips(cashItem?.amount) {}
                 }
 
-                override fun isAdBlocked(): Boolean {
+                override fun shouldBlockAd(): Boolean {
                     return isAdFree()
                 }
             },

@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container.event
 
 import androidx.annotation.MainThread
-import com.lanmelor.Logger
+import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StringLookup
 import com.lanmelor.Task
@@ -21,7 +21,7 @@ class GameEventQueue(private val gameContainerTag: String) {
 
     }
 
-    private val logger: Logger?
+    private val logger: RedPacketTipsHelper?
         get() = ServiceLocator.resolve(gameContainerTag)
 
     private fun isShowForceQueueEnabled(): Boolean = isInsertShowForceQueueB

@@ -11,9 +11,9 @@ import com.lanmelor.DisplayRules
 import com.lanmelor.GameConfig2
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.PropsReward
 import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.RewardInfo
+import com.lanmelor.RewardSnapshot
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StringDecoder
 import com.lanmelor.TimeSnapshot
@@ -234,14 +234,14 @@ class PropsSceneManager(private val containerTag: String) {
         return replyJson
     }
 
-    fun grantProps(success: Int, response: PropsReward.PropsItem) {
+    fun grantProps(success: Int, response: RewardSnapshot.PropsItem) {
         val ts = System.currentTimeMillis()
         val cards = mutableListOf<CacheEntry>().apply {
             repeat(response.propsNum) {
                 add(
                     CacheEntry(
                         timestamp = ts,
-                        ttl = response.expireTime,
+                        ttl = response.propsExpireTime,
                         label = response.propsName,
                         summary = StringDecoder.lookupText("")
                     )

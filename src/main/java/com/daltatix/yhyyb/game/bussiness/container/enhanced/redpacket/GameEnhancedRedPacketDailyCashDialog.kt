@@ -160,7 +160,7 @@ class GameEnhancedRedPacketDailyCashDialog(
         fun showDailyCashRespNew(
                 context: Context,
                 sm: GameContainer,
-                c1: RewardConfig.Cap,
+                c1: RewardConfig.Cap?,
                 ky: DialogListener
         ) {
             if (weakDialog != null) {

@@ -14,6 +14,7 @@ import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
 import com.lanmelor.Progress
+import com.lanmelor.RewardSnapshot
 import com.lanmelor.ScopeLocator
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -26,19 +27,29 @@ class GameEnhancedRedPacketProcess2Dialog(
     context: Context,
     private val gameRequest: GameContainer,
     private val curGameTaskReward: Progress,
-    private val preGameTaskReward: Progress,
-    private val curTaskValue: String,
-    private val callback: DialogListener
+    private val preGameTaskReward: Progress?,
+    private val curTaskValue: String?,
+    private val callback: Process2Callback
 ) : FullScreenPopupView(context) {
+
+    interface Process2Callback : DialogListener {
+        fun onGetReward(cashItem: RewardSnapshot.Amount?)
+
+        override fun onConfirm() {
+        }
+
+        override fun onCancel() {
+        }
+    }
 
     companion object {
         fun show(
             context: Context,
             gameRequest: GameContainer,
             curGameTaskReward: Progress,
-            preGameTaskReward: Progress,
-            curTaskValue: String,
-            callback: DialogListener
+            preGameTaskReward: Progress?,
+            curTaskValue: String?,
+            callback: Process2Callback
         ) {
             val dialog = GameEnhancedRedPacketProcess2Dialog(
                 context, gameRequest, curGameTaskReward, preGameTaskReward, curTaskValue, callback
@@ -126,7 +137,7 @@ class GameEnhancedRedPacketProcess2Dialog(
             }
             // 领取按钮
             ClickUtils.applySingleDebouncing(flRequestBtn) {
-                callback.onConfirm()
+                callback.onGetReward(RewardSnapshot.Amount(curGameTaskReward.reward?.amount ?: 0.0))
                 dismiss()
                 val dateOb = JSONObject()
                 dateOb.put(StringLookup.decode(""), StringLookup.decode(""))

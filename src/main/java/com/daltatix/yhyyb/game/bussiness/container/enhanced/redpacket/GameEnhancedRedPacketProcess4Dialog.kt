@@ -52,7 +52,7 @@ class GameEnhancedRedPacketProcess4Dialog(
         fun isAdLocked():Boolean
     }
     companion object {
-        fun show10(context: Context, gameRequest: GameContainer, curGameTaskReward: Progress, callback: RewardCallback) {
+        fun show(context: Context, gameRequest: GameContainer, curGameTaskReward: Progress, callback: RewardCallback) {
             val dialog = GameEnhancedRedPacketProcess4Dialog(context,gameRequest, curGameTaskReward,callback)
             XPopup.Builder(context)
                 .dismissOnTouchOutside(false)

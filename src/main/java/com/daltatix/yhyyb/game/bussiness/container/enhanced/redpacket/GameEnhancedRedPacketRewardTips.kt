@@ -138,7 +138,7 @@ class GameEnhancedRedPacketRewardTips(
                 .show()
         }
 
-        fun showWithCache(list: List<RewardItemType>) {
+        fun show(list: List<RewardItemType>) {
             val topActivity: Activity? = ActivityUtils.getTopActivity()
             if (topActivity == null) {
                 return
