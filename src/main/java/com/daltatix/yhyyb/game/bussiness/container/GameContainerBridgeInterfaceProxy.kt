@@ -62,20 +62,20 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     private fun checkSpeedPass(game: GameContainer, config: GameContainer.RoomConfig) {
         val context = context
         val speedPass = config.guide
-        if (context != null && speedPass.cap && speedPass.displayValue != null) {
+        if (context != null && speedPass.isTypeOne && speedPass.task != null) {
             GameSpeedPass1Dialog.show(
                 context, game, speedPass, ClearGameDataListener(game, this, config)
             )
         } else {
-            if (speedPass.upperBound) {
+            if (speedPass.isPriorityOne) {
                 DebugLogger2.info(StringDecoder.lookupText(""))
                 MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, game.key, StringDecoder.lookupText("")).clear()
             }
-            if (null == context || null == speedPass.stats)
+            if (null == context || null == speedPass.speedPass)
                 startGame(game, config)
             else
-                GameSpeedPass4Dialog.show(
-                    context, game, speedPass.stats, speedPass.subTaskValue,
+                GameSpeedPass4Dialog.showDialog(
+                    context, game, speedPass.speedPass, speedPass.isEnabled,
                     SpeedPassListener(config, this, game)
                 )
         }

@@ -91,11 +91,11 @@ class GameTimeStatistician {
         val c = container ?: return
         if (!reportEnabled) return
         c.config?.guide?.run {
-            if(isDebugFlag){
+            if(debugFlag){
                 return
             }
         }
-        val taskId = c.config?.guide?.task?.id2 ?: -1L
+        val taskId = c.config?.guide?.task?.id ?: -1L
         GameSettingsStore.addLongToKey(c.key, 1000L, taskId)
     }
 

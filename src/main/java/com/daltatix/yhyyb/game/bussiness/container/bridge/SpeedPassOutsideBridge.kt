@@ -38,8 +38,8 @@ class SpeedPassOutsideBridge(
             val task = session.config?.guide?.task
             if (task != null)
             {
-                val startTime = GameSettingsStore.getLongForKey(session.key, task.id2)
-                ApiClient.reportTiming(task.id2, startTime)
+                val startTime = GameSettingsStore.getLongForKey(session.key, task.id)
+                ApiClient.reportTiming(task.id, startTime)
             }
         }
     }
@@ -90,9 +90,9 @@ class SpeedPassOutsideBridge(
         GameSettingsStore.setIntInGroup(prevLevel, session.key)
 
         GameSettingsStore.setLongInGroup(System.currentTimeMillis(), session.key)
-        val startTime = GameSettingsStore.getLongForKey(session.key, session.config?.guide?.task?.id2 ?: -1)
+        val startTime = GameSettingsStore.getLongForKey(session.key, session.config?.guide?.task?.id ?: -1)
 
-        val taskId = session.config?.guide?.task?.id2 ?: -1
+        val taskId = session.config?.guide?.task?.id ?: -1
         ApiClient.submitPlayRecord(
             channel = session.key,
             task_id2 = taskId,
@@ -101,7 +101,7 @@ class SpeedPassOutsideBridge(
             game_time = gameTime,
             stage_val = stageVal,
             level_val = levelVal,
-            isDebug = session.config?.guide?.isDebugFlag == true,
+            isDebug = session.config?.guide?.debugFlag == true,
             object : ApiClient.ResultCallback<RewardConfig>
             {
                 override fun onResult(
@@ -148,13 +148,13 @@ class SpeedPassOutsideBridge(
         ApiClient.fetchFirstRecord(
             channel = session.key,
             adReward = fm,
-            task_id2 = session.config?.guide?.task?.id2 ?: return,
+            task_id2 = session.config?.guide?.task?.id ?: return,
         )
     }
 
     override fun onActivityMessage(activity: Activity, json: JSONObject, callback: BridgeCallback)
     {
-        if (session.config?.guide?.isDebugFlag == true)
+        if (session.config?.guide?.debugFlag == true)
         {
             DebugLogger2.info(StringDecoder.lookupText(""))
             return
@@ -167,10 +167,10 @@ class SpeedPassOutsideBridge(
     {
         scope.launch {
             val posId = json.optString(StringDecoder.lookupText(""), "")
-            if (session.config?.guide?.isDebugFlag != true)
+            if (session.config?.guide?.debugFlag != true)
             {
                 val limitCount = session.config?.guide?.limit
-                val taskId = session.config?.guide?.task?.id2 ?: -1
+                val taskId = session.config?.guide?.task?.id ?: -1
                 val adCount = GameSettingsStore.getIntForKey(session.key, taskId)
                 if (limitCount != null && adCount >= limitCount)
                 {
@@ -277,7 +277,7 @@ class SpeedPassOutsideBridge(
                     logger?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + fm)
 
                     // 已看广告数
-                    val taskId = session.config?.guide?.task?.id2 ?: -1
+                    val taskId = session.config?.guide?.task?.id ?: -1
                     GameSettingsStore.incrementIntForKey(session.key, taskId)
                 }
 

@@ -82,7 +82,7 @@ class SpeedPassOutsideGameUIBuilder(
 
     private fun onTipsClick(data: Session, view: View) {
         val info = gameData?.currentInfo ?: return
-        val isForceValidate = info.config?.guide?.isDebugFlag ?: false
+        val isForceValidate = info.config?.guide?.debugFlag ?: false
         GameSpeedPass5Dialog.showDialog(context,info,if(isForceValidate) 3 else 2,object : DialogListener {
             override fun onConfirm() {
                 listener.startSync()
@@ -123,7 +123,7 @@ class SpeedPassOutsideGameUIBuilder(
 
     override fun onReward(data: Session, offer: RewardConfig) {
         super.onReward(data, offer)
-        val isForceValidate = data.config?.guide?.isDebugFlag ?: false
+        val isForceValidate = data.config?.guide?.debugFlag ?: false
         if (isForceValidate) {
             if (offer.offset == 0) {
                 gameEventQueue?.eventCompleted()
@@ -147,7 +147,7 @@ class SpeedPassOutsideGameUIBuilder(
                     gameEventQueue?.eventCompleted()
                     return
                 }
-                GameSpeedPass2Dialog.showDialog(context,data,stats,meta,object : DialogListener {
+                GameSpeedPass2Dialog.show(context,data,stats,meta,object : DialogListener {
                     override fun onConfirm() {
                         isSync = true
                         if(isStop) {

@@ -115,7 +115,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     errMsg: String?
                 ) {
                     if (success && nickname.isNotEmpty()) {
-                        EnterpriseWxDialog.show(
+                        EnterpriseWxDialog.show22(
                             context, nickname
                         )
                         dismiss()

@@ -49,7 +49,7 @@ internal class GameSpeedPass1Dialog(
 
         // 当前关卡
         SpanUtils.with(contentView.tvLevel)
-            .append("${speedPassInfo.task?.taskValueName ?: ""}")
+            .append("${speedPassInfo.task?.taskValue ?: ""}")
             .setFontSize(32, true)
             .setBold()
             .append(StringLookup.lookupText(""))
@@ -58,7 +58,7 @@ internal class GameSpeedPass1Dialog(
             .create()
 
         SpanUtils.with(contentView.tvLevel)
-            .append("${speedPassInfo.task?.taskValueName ?: ""}")
+            .append("${speedPassInfo.task?.taskValue ?: ""}")
             .setFontSize(32, true)
             .setBold()
             .append(StringLookup.lookupText(""))
@@ -70,7 +70,7 @@ internal class GameSpeedPass1Dialog(
         SpanUtils.with(contentView.tvTime)
             .append(
                 TimeUtils.millis2String(
-                    speedPassInfo.task?.timeValue ?: 0,
+                    speedPassInfo.task?.time ?: 0,
                     StringLookup.lookupText("")
                 )
             )
@@ -81,7 +81,7 @@ internal class GameSpeedPass1Dialog(
             .setBold()
             .append(
                 TimeUtils.millis2String(
-                    speedPassInfo.task?.timeValue ?: 0,
+                    speedPassInfo.task?.time ?: 0,
                     StringLookup.lookupText("")
                 )
             )
@@ -140,7 +140,7 @@ internal class GameSpeedPass1Dialog(
         LoadingManager.showLoading()
         isReseting = true
         ApiClient.checkFlag(
-            speedPassInfo.task?.id2 ?: -1,
+            speedPassInfo.task?.id ?: -1,
             object : ApiClient.ResultCallback<Boolean> {
                 override fun onResult(
                     success: Boolean,

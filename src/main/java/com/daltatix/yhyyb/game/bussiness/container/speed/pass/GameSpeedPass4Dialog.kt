@@ -41,7 +41,7 @@ class GameSpeedPass4Dialog(
         val viewBinding = WanGameBusinessDialogSpeedPass4Binding.bind(contentView)
 
         with(SpanUtils.with(viewBinding.tvInfo)) {
-            val speedPassJsonArray = rulePop.speedPassJsonArray
+            val speedPassJsonArray = rulePop.getSpeedPassJsonArray()
             if (speedPassJsonArray != null && speedPassJsonArray.length() > 0) {
                 val length = speedPassJsonArray.length()
                 for (i in 0 until length) {
@@ -61,12 +61,12 @@ class GameSpeedPass4Dialog(
                     }
                 }
             } else {
-                append(rulePop.speedPassTaskValueName)
+                append(rulePop.speedPassTaskValue)
             }
             create()
         }
 
-        viewBinding.tvRule.text = Html.fromHtml(rulePop.ruleValue)
+        viewBinding.tvRule.text = Html.fromHtml(rulePop.rule)
 
         if (designatedLevel) {
             viewBinding.tvPracticeTip.visibility = View.VISIBLE
