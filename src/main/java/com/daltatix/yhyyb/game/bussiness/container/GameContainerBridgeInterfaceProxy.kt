@@ -104,7 +104,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     ) {
         val ui = ServiceLocator.resolve(context.toString())
         val context = context
-        if (context == null || !config.isVisible) return startGame(gameContainer, config)
+        if (context == null || !config.visible) return startGame(gameContainer, config)
         ui?.report(StringDecoder.lookupText(""))
         GameResetTipsDialog.show(
             context, RemoveGameListener(ui, gameContainer, this, config)

@@ -144,7 +144,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 /*
                 游戏通行证
                 */
-                game.config?.isInteractive == true -> {
+                game.config?.interactive == true -> {
                     val context = requireContext()
                     val callback = object : SpeedPassOutsideGameUIBuilder.SpeedPassCallback {
 
@@ -168,7 +168,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 /*
                 增强红包任务
                 */
-                game.config?.isRepeat == true -> {
+                game.config?.repeat == true -> {
                     val context = requireContext()
                     val listener = object : EnhancedRedPacketOutsideGameUIBuilder.RewardFlowListener {
                         override fun onOpenRedeem() {
@@ -212,8 +212,8 @@ abstract class GameContainerFragment : GameWebFragment() {
                             mContext,
                             mGame.key,
                             mGame.label,
-                            it.isFirstRewardValue,
-                            it.fromValue,
+                            it.isFirstReward,
+                            it.from,
                             mGameTag
                         )
                     }
@@ -224,8 +224,8 @@ abstract class GameContainerFragment : GameWebFragment() {
                             mContext,
                             mGame.key,
                             mGame.label,
-                            it.isFirstRewardValue,
-                            it.fromValue,
+                            it.isFirstReward,
+                            it.from,
                             mGameTag
                         )
                     }
@@ -234,7 +234,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 /*
                 红包
                 */
-                game.config?.isAutoStart == true -> {
+                game.config?.autoStart == true -> {
                     val context = requireContext()
                     val listener = object : RedPacketOutsideGameUIBuilder.RewardCallback {
 
@@ -256,9 +256,9 @@ abstract class GameContainerFragment : GameWebFragment() {
                             mContext,
                             mGame.key,
                             mGame.label,
-                            it.isRewarded,
-                            it.amount,
-                            it.source,
+                            it.isGetRewards,
+                            it.rewards,
+                            it.from,
                             mGameTag
                         )
                         val sensorsData = JSONObject()
@@ -276,13 +276,13 @@ abstract class GameContainerFragment : GameWebFragment() {
                             mGame.config?.roomId ?: -1,
                             mGame.key,
                             mGame.label,
-                            it.hasFirst,
-                            it.hasReward,
-                            it.hasNewUserReward,
-                            it.hasRedpacket,
-                            it.hasInGameRankMode,
-                            it.triggerSource,
-                            it.fromSource,
+                            it.isFirst,
+                            it.isReward,
+                            it.isNewUserReward,
+                            it.isRedpacket,
+                            it.isInGameRankMode,
+                            it.trigger,
+                            it.from,
                             mGameTag
                         )
                         val sensorsData = JSONObject()
@@ -317,10 +317,10 @@ abstract class GameContainerFragment : GameWebFragment() {
                                 mGame.config?.roomId ?: -1,
                                 mGame.key,
                                 mGame.label,
-                                it.hasFirst,
-                                it.hasReward,
-                                it.hasNewUserReward,
-                                it.hasRedpacket,
+                                it.isFirst,
+                                it.isReward,
+                                it.isNewUserReward,
+                                it.isRedpacket,
                                 false,
                                 "",
                                 "",
@@ -387,15 +387,15 @@ abstract class GameContainerFragment : GameWebFragment() {
         if (game != null) {
             GameLaunchRecorder.record(game.key)
         }
-        GameBusinessSdk.setGameEnabled(game?.config?.isEnabled ?: false)
+        GameBusinessSdk.setGameEnabled(game?.config?.enabled ?: false)
         val loadTime = System.currentTimeMillis() - firstLoadGameStartTime
         val loadTime4User = System.currentTimeMillis() - firstLoadGameStartTime4User
         if (GameBusinessSdk.isMusicEnabled) {
             val builder = StringBuilder()
             builder.append((game?.key ?: "") + "\n")
             builder.append((game?.label ?: "") + "\n")
-            builder.append("${StringLookup.decode("")}${game?.config?.isEnabled ?: false}\n")
-            builder.append("${StringLookup.decode("")}${game?.config?.isHidden ?: false}\n")
+            builder.append("${StringLookup.decode("")}${game?.config?.enabled ?: false}\n")
+            builder.append("${StringLookup.decode("")}${game?.config?.hidden ?: false}\n")
             builder.append(StringLookup.decode("") + loadTime + "\n")
             builder.append(StringLookup.decode("") + loadTime4User + "\n")
             if (mWebView?.x5WebViewExtension != null) {
@@ -417,8 +417,8 @@ abstract class GameContainerFragment : GameWebFragment() {
         sensorsData.put(StringLookup.decode(""), loadTime4User * 1.0f / 1000.0f)
         sensorsData.put(StringLookup.decode(""), loadTime * 1.0f / 1000.0f)
         Logger.info(StringLookup.decode("") + loadTime)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isEnabled ?: false)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isHidden ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
         sensorsData.put(StringLookup.decode(""), GameSettingsStore.getKeyedStoreValue(game?.key ?: ""))
         sensorsData.put(StringLookup.decode(""), GameSettingsStore.getIntInKeyedStore(game?.key ?: ""))
         sensorsData.put(StringLookup.decode(""), mWebView?.x5WebViewExtension != null)
@@ -562,8 +562,8 @@ abstract class GameContainerFragment : GameWebFragment() {
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
-        sensorsData.put(StringLookup.decode(""), game?.config?.isEnabled ?: false)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isHidden ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
         SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
     }
 
@@ -584,8 +584,8 @@ abstract class GameContainerFragment : GameWebFragment() {
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
-        sensorsData.put(StringLookup.decode(""), game?.config?.isEnabled ?: false)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isHidden ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
         SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
     }
 
@@ -620,11 +620,11 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
         when (uiBuilder) {
             is RedPacketOutsideGameUIBuilder -> {
-                showMoreDialog("", (uiBuilder as? RedPacketOutsideGameUIBuilder)?.currentIndex ?: -1)
+                showMoreDialog("", (uiBuilder as? RedPacketOutsideGameUIBuilder)?.getCurrentIndex() ?: -1)
             }
             is EnhancedRedPacketOutsideGameUIBuilder -> {
                 val uiBuilder = uiBuilder as? EnhancedRedPacketOutsideGameUIBuilder
-                showExitGameDialogOnEnhancedRedPacket(uiBuilder?.currentTaskIndex ?: -1, uiBuilder?.currentTask)
+                showExitGameDialogOnEnhancedRedPacket(uiBuilder?.getCurrentTaskIndex() ?: -1, uiBuilder?.getCurrentTask())
             }
             is SpeedPassOutsideGameUIBuilder -> {
                 showExitGameDialogOnSpeedPass()
@@ -952,7 +952,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun shouldMonitorGame(): Boolean {
-        return bridgeInterfaceProxy.currentGame?.config?.isLocked ?: false
+        return bridgeInterfaceProxy.currentGame?.config?.locked ?: false
     }
 
     override fun showErrorView() {

@@ -164,8 +164,8 @@ class GameProxyController {
     fun requestGameSuccess(gameRequest: GameContainer, listener: DownloadListener) {
         scope.launch(Dispatchers.Main) {
             val builder = StringBuilder()
-            val isOfflineEnabled = gameRequest.config?.isEnabled ?: false
-            val isCacheEnabled = gameRequest.config?.isHidden ?: false
+            val isOfflineEnabled = gameRequest.config?.enabled ?: false
+            val isCacheEnabled = gameRequest.config?.hidden ?: false
 
             if (!isOfflineEnabled && !isCacheEnabled) {
                 listener.onDownloadRequired(false)

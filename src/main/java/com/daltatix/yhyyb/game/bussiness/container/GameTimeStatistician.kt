@@ -75,7 +75,7 @@ class GameTimeStatistician {
     }
 
     private fun isSilent(): Boolean {
-        return container?.config?.isSilent ?: false
+        return container?.config?.silent ?: false
     }
 
     object Labels {
@@ -132,9 +132,9 @@ class GameTimeStatistician {
             // ------------------------------
             val config = container?.config
 
-            if (config?.isInteractive == true) {
+            if (config?.interactive == true) {
                 reportGameTime()
-            } else if (config?.isRepeat == true) {
+            } else if (config?.repeat == true) {
                 getPropsSceneManager(containerKey)?.canTriggerScene(timeSnapshot)
                 KoinLocator.resolve(containerKey)?.tick()
             }

@@ -164,7 +164,7 @@ class RedPacketOutsideBridge(
                 eventQueue?.addEvent(deferred)
                 getPropsSceneManager(sceneHost)?.onSceneBegin(slot)
             }
-            if (gameContainer.config?.isEnabled == true) {
+            if (gameContainer.config?.enabled == true) {
                 if (slot >= 2) {
                     val fromSdk = DeviceInfoHelper.getValueType6()
                     if (GameSettingsStore.getBooleanTrueValueA()) {
@@ -338,13 +338,13 @@ class RedPacketOutsideBridge(
 
     private fun grantIfReady() {
         if (rewardDone && interactionDone) {
-            GameBusinessSdk.startSdk(gameContainer.config?.isEnabled ?: false)
+            GameBusinessSdk.startSdk(gameContainer.config?.enabled ?: false)
         }
     }
 
     override fun onGameReady() {
         super.onGameReady()
-        if (gameContainer.config?.isEnabled == true) return
+        if (gameContainer.config?.enabled == true) return
         showStartupAds()
     }
 }

@@ -73,10 +73,10 @@ class PropsSceneManager(private val containerTag: String) {
         strategy = if (
             GameBusinessSdk.adHandler?.isRestricted() == true ||
             GameBusinessSdk.adHandler?.isLimited() == true ||
-            request.config?.isInteractive == true || (request.config?.isAutoStart == true  && request.config?.isAutoStop == true)
+            request.config?.interactive == true || (request.config?.autoStart == true  && request.config?.autoStop == true)
         ) {
             null
-        } else if (request.config?.isRepeat == true) {
+        } else if (request.config?.repeat == true) {
             EnhancedRedPacketDetectStrategy(containerTag)
         } else {
             // 其余情况保持原有策略不变
