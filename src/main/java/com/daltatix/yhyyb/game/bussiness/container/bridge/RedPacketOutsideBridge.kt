@@ -150,8 +150,8 @@ class RedPacketOutsideBridge(
      * 收到H5的开始和停止消息
      */
     override fun syncStageEnter(params: JSONObject, callback: BridgeCallback) {
-        val progress = gameContainer.config?.taskProgress ?: return
-        if (progress.gameType2 != 1) return
+        val progress = gameContainer.config?.settings ?: return
+        if (progress.gameType != 1) return
         val slot = params.optInt(StringDecoder.decode(""), -1)
         if (slot < 0) return
         val action = params.optString(StringDecoder.decode(""), "")
@@ -226,8 +226,8 @@ class RedPacketOutsideBridge(
      * 收到H5的单个关卡的开始和结束消息
      */
     override fun syncStageLeave(params: JSONObject, callback: BridgeCallback) {
-        val progress = gameContainer.config?.taskProgress ?: return
-        if (progress.gameType2 != 1) return
+        val progress = gameContainer.config?.settings ?: return
+        if (progress.gameType != 1) return
         val window = params.optInt(StringDecoder.decode(""), -1)
         if (window < 0) return
         val action = params.optString(StringDecoder.decode(""), "")

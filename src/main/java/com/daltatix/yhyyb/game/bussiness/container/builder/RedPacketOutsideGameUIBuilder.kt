@@ -41,7 +41,7 @@ class RedPacketOutsideGameUIBuilder(
     private var progress = 0.00
     private fun notifyStateChanged() {
         val taskInfo = redPacketInfo ?: return
-        if (taskInfo.finishedRewardCount2 >= 1) {
+        if (taskInfo.finishedRewardCount >= 1) {
             pageState.value =
                 OutsideRewardView.DialogState(false, false, false, false, false, "", null)
         }
@@ -86,9 +86,9 @@ class RedPacketOutsideGameUIBuilder(
     }
 
     fun getCurrentIndex(): Int {
-        return when (redPacketInfo?.gameType2) {
+        return when (redPacketInfo?.gameType) {
             1 -> {
-                redPacketInfo?.maxCheckpoint2 ?: -1
+                redPacketInfo?.maxCheckpoint ?: -1
             }
 
             else -> {
@@ -110,7 +110,7 @@ class RedPacketOutsideGameUIBuilder(
                 val index = getCurrentIndex()
                 val task = redPacketInfo
                 callback.onRewardClaimed(
-                    if (task?.hasFinishedAllTask2 == true) "" else task?.nextTaskRewardStr ?: "", index
+                    if (task?.hasFinishedAllTask == true) "" else task?.nextTaskRewardStr ?: "", index
                 )
                 val properties = JSONObject()
                 properties.put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -139,11 +139,11 @@ class RedPacketOutsideGameUIBuilder(
         firstShow = false
         binding?.vRedPacketFloat?.hideFloat()
 
-        val taskInfo = sm.config?.taskProgress ?: return
+        val taskInfo = sm.config?.settings ?: return
         redPacketInfo = taskInfo
         syncTaskItem = sm.config?.extra
         progress = taskInfo.redBagBalance
-        val isNewUserTask = taskInfo.isNewUserTask2
+        val isNewUserTask = taskInfo.isNewUserTask()
         val currentTime = System.currentTimeMillis()
         when {
             isNewUserTask -> {
@@ -179,18 +179,18 @@ class RedPacketOutsideGameUIBuilder(
         val result = taskInfo.display
         val preTaskInfo = redPacketInfo ?: return
         when {
-            result.gameType2 == 1 && result.maxCheckpoint2 == preTaskInfo.maxCheckpoint2 -> {
-                DebugLogger2.instance.info("${StringDecoder.decode("")}${result.maxCheckpoint2}")
+            result.gameType == 1 && result.maxCheckpoint == preTaskInfo.maxCheckpoint -> {
+                DebugLogger2.instance.info("${StringDecoder.decode("")}${result.maxCheckpoint}")
                 drainEventQueue()
             }
 
             else -> {
-                val currentTaskFinished = result.hasFinishedTask2
+                val currentTaskFinished = result.hasFinishedTask
                 redPacketInfo = result
                 progress = result.redBagBalance
                 when {
                     currentTaskFinished -> {
-                        DebugLogger2.instance.info("${StringDecoder.decode("")}${result.maxCheckpoint2}${StringDecoder.decode("")}${preTaskInfo.nextCheckpoint}")
+                        DebugLogger2.instance.info("${StringDecoder.decode("")}${result.maxCheckpoint}${StringDecoder.decode("")}${preTaskInfo.nextCheckpoint}")
                         ResourceUtils.showShortToast(
                             context,
                             StringDecoder.decode("") + result.thisTaskReward + ""
@@ -209,7 +209,7 @@ class RedPacketOutsideGameUIBuilder(
                         }
 
                         val task = redPacketInfo
-                        if (task?.hasFinishedAllTask2 == false) {
+                        if (task?.hasFinishedAllTask == false) {
                             ResourceUtils.showShortToast(
                                 context,
                                 task.nextTaskName + StringDecoder.decode("") + task.nextTaskRewardStr + ""
@@ -218,8 +218,8 @@ class RedPacketOutsideGameUIBuilder(
                         drainEventQueue()
                     }
 
-                    result.gameType2 == 1 && result.maxCheckpoint2 == (result.nextCheckpoint - 1) -> {
-                        DebugLogger2.instance.info("${StringDecoder.decode("")}${result.maxCheckpoint2}${StringDecoder.decode("")}${result.nextCheckpoint}")
+                    result.gameType == 1 && result.maxCheckpoint == (result.nextCheckpoint - 1) -> {
+                        DebugLogger2.instance.info("${StringDecoder.decode("")}${result.maxCheckpoint}${StringDecoder.decode("")}${result.nextCheckpoint}")
                         ResourceUtils.showShortToast(
                             context,
                             StringDecoder.decode("") + result.nextTaskRewardStr + ""

@@ -74,7 +74,7 @@ class GameAdCardPropsUseDialog(
     }
 
     private fun useAdCard() {
-        val gameEntry = gamePropsPo.getMetadataOrNull() ?: return
+        val gameEntry = gamePropsPo.metadata ?: return
         AnalyticsTracker.showLoading()
         ApiClient.fetchTimestamp(gameEntry.id, object : ApiClient.ResultCallback<Long> {
             override fun onResult(success: Boolean, data: Long?, code: String?, message: String?) {
@@ -94,7 +94,7 @@ class GameAdCardPropsUseDialog(
         super.onCreate()
         val binding = WanGameBusinessDialogAdcardPropsUseBinding.bind(contentView)
         this.binding = binding
-        val gameEntry = gamePropsPo.getMetadataOrNull()
+        val gameEntry = gamePropsPo.metadata
         if (null != gameEntry) {
             binding.tvTitle.text =
                 StringDecoder.lookupText("") + gameEntry.value + StringDecoder.lookupText(

@@ -112,7 +112,7 @@ class PropsSceneManager(private val containerTag: String) {
                     json,
                     GsonUtils.getListType(CacheEntry::class.java)
                 )
-            val validItems = items.filterNot { it.isExpired }
+            val validItems = items.filterNot { it.isExpired() }
             GameSettingsStore.setStringValue(GsonUtils.toJson(validItems))
             validItems
         } catch (e: Exception) {
@@ -215,7 +215,7 @@ class PropsSceneManager(private val containerTag: String) {
         }
         sorted.removeFirstOrNull()
         DebugLogger2.instance.report(StringDecoder.lookupText("") + sorted.joinToString(StringDecoder.lookupText("")) {
-            it.ttl.toString()
+            it.ttlSeconds.toString()
         })
         GameSettingsStore.setStringValue(GsonUtils.toJson(sorted))
     }
@@ -240,10 +240,10 @@ class PropsSceneManager(private val containerTag: String) {
             repeat(response.propsNum) {
                 add(
                     CacheEntry(
-                        timestamp = ts,
-                        ttl = response.propsExpireTime,
+                        createdAtMillis = ts,
+                        ttlSeconds = response.propsExpireTime,
                         label = response.propsName,
-                        summary = StringDecoder.lookupText("")
+                        key = StringDecoder.lookupText("")
                     )
                 )
             }
@@ -263,7 +263,7 @@ class PropsSceneManager(private val containerTag: String) {
             addAll(sorted)
         }
         DebugLogger2.instance.report(StringDecoder.lookupText("") + list.joinToString(StringDecoder.lookupText("")) {
-            it.ttl.toString()
+            it.ttlSeconds.toString()
         })
         GameSettingsStore.setStringValue(GsonUtils.toJson(list))
         reportAdd(
@@ -290,12 +290,12 @@ class PropsSceneManager(private val containerTag: String) {
 
     // 无过期时间（<=0）的记录排在最后，其余按过期时间升序
     private fun compareByDeadline(a: CacheEntry, b: CacheEntry): Int {
-        return if (a.ttl <= 0) {
-            if (b.ttl <= 0) 0 else 1
-        } else if (b.ttl <= 0) {
+        return if (a.ttlSeconds <= 0) {
+            if (b.ttlSeconds <= 0) 0 else 1
+        } else if (b.ttlSeconds <= 0) {
             -1
         } else {
-            a.ttl.compareTo(b.ttl)
+            a.ttlSeconds.compareTo(b.ttlSeconds)
         }
     }
 

@@ -252,7 +252,7 @@ class GameEnhancedRedPacketSidebar(
             ApiClient.fetchWalletInfo(object : ResultCallback<VipAdCardList?> {
                 override fun onResult(success: Boolean, data: VipAdCardList?, code: String?, msg: String?) {
                     val quotaList = data?.vipAdCardInfoList ?: emptyList()
-                    val remainPropsList = quotaList.map { item -> CacheEntry.fromQuotaInfo(item) }
+                    val remainPropsList = quotaList.map { item -> CacheEntry.create(item) }
                     val props = getPropsSceneManager(context.toString())?.loadSavedProps() ?: emptyList()
 
                     val combined = mutableListOf<CacheEntry>().apply {

@@ -343,11 +343,11 @@ class GameEnhancedRedPacketSidebarAdapter(
             val bind = WanGameBusinessItemEnhancedRedpacketSidebarPropsBinding.bind(holder.itemView)
 
             Glide.with(context)
-                .load(item.displayLabel)
+                .load(item.key)
                 .into(bind.ivProps)
 
             val ext = item.metadataOrNull
-            if (item.ttl <= 0) {
+            if (item.ttlSeconds <= 0) {
                 bind.tvPropsTag.visibility = View.GONE
             } else {
                 if (null != ext) {
@@ -358,7 +358,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                     bind.tvPropsTag.visibility = View.VISIBLE
                     bind.tvPropsTag.text =
                         "${StringLookup.lookupText("")}" + TimeFormatter.instance.formatDuration(
-                            item.ttl
+                            item.ttlSeconds
                         )
                 }
             }

@@ -126,7 +126,7 @@ class SidebarAdapterCallback(
     }
 
     override fun onPropsClick(cacheEntry: CacheEntry) {
-        if (cacheEntry.hasMetadata()) {
+        if (cacheEntry.hasMetadata) {
             GameAdCardPropsUseDialog.show(
                 context = context,
                 gameAppId = sidebar.gameAppId,
