@@ -24,7 +24,7 @@ internal class ClearGameDataListener(
 
     override fun onConfirm() {
         MmkvHelper.openMmkvWithPrefix(
-            GameBusinessSdk.getApplication(), game.key, StringLookup.lookupText("")
+            GameBusinessSdk.application, game.key, StringLookup.lookupText("")
         ).clear()
         EventBus.getDefault().post(GameInfo(game.key, game.label))
     }

@@ -260,7 +260,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
                         ServiceLocator.resolve(context.toString())?.attach(game)
 
-                        val adHandler = GameBusinessSdk.adHandler
+                        val adHandler = GameBusinessSdk.getAdHandler()
                         if (null != adHandler && adHandler.isEnabled()) {
                             startGame(game, data)
                         } else {

@@ -38,7 +38,7 @@ import com.lanmelor.SwitchGameEvent
 import com.lanmelor.TaskRecord
 import com.lanmelor.TaskValue
 import com.lanmelor.ToggleState2
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
@@ -266,7 +266,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                         sensorsData.put(StringLookup.decode(""), game.key)
                         sensorsData.put(StringLookup.decode(""), game.label)
-                        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                     }
                     nextGameUIBuilder.pageState.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
@@ -290,7 +290,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                         sensorsData.put(StringLookup.decode(""), game.key)
                         sensorsData.put(StringLookup.decode(""), game.label)
-                        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                     }
                     nextGameUIBuilder
                 }
@@ -305,7 +305,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                             sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                             sensorsData.put(StringLookup.decode(""), game.key)
                             sensorsData.put(StringLookup.decode(""), game.label)
-                            SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                            AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                         }
                     }
                     OutsideRewardView(context, mGameTag, listener1).also { rewardView ->
@@ -331,7 +331,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                             sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                             sensorsData.put(StringLookup.decode(""), game.key)
                             sensorsData.put(StringLookup.decode(""), game.label)
-                            SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                            AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                         }
                     }
                 }
@@ -390,7 +390,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         GameBusinessSdk.setGameEnabled(game?.config?.enabled ?: false)
         val loadTime = System.currentTimeMillis() - firstLoadGameStartTime
         val loadTime4User = System.currentTimeMillis() - firstLoadGameStartTime4User
-        if (GameBusinessSdk.isMusicEnabled) {
+        if (GameBusinessSdk.isMusicEnabled()) {
             val builder = StringBuilder()
             builder.append((game?.key ?: "") + "\n")
             builder.append((game?.label ?: "") + "\n")
@@ -424,7 +424,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         sensorsData.put(StringLookup.decode(""), mWebView?.x5WebViewExtension != null)
         sensorsData.put(StringLookup.decode(""), QbSdk.getTbsVersion(context))
         sensorsData.put(StringLookup.decode(""), GameSettingsStore.getTotalValue())
-        if (GameBusinessSdk.isMusicEnabled) {
+        if (GameBusinessSdk.isMusicEnabled()) {
             var tbsInfo = ""
             val kernel: String
             if (mWebView?.x5WebViewExtension != null) {
@@ -435,7 +435,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             ToastUtils.showLong(StringLookup.decode("") + loadTime + StringLookup.decode("") + kernel + " " + tbsInfo)
         }
-        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
     }
 
     override fun getFeedAdContainer(): ViewGroup? {
@@ -536,7 +536,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun sensorNeedTimeCy(activity_status: String) {
         var game = bridgeInterfaceProxy.currentGame
         val cishu = GameSettingsStore.getIntInKeyedStore(game?.key ?: "")
-        SensorsTracker.track(activity_status, game?.key ?: "", game?.label ?: "", cishu)
+        AnalyticsReporter.track(activity_status, game?.key ?: "", game?.label ?: "", cishu)
     }
 
     override fun hideVideoView() {
@@ -564,7 +564,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
         sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
         sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
-        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -586,7 +586,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
         sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
         sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
-        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -644,7 +644,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 val sensorsData = JSONObject()
                 sensorsData.put(StringLookup.decode(""), currentGame?.key ?: "")
                 sensorsData.put(StringLookup.decode(""), currentGame?.label ?: "")
-                SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
             } catch (_: Exception) {
             }
         }
@@ -815,7 +815,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         GameBusinessSdk.addCallback(fromAppDialogNotification)
         binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
         binding?.gameEnvironmentInfo?.run {
-            visibility = if (GameBusinessSdk.isMusicEnabled) View.VISIBLE else View.GONE
+            visibility = if (GameBusinessSdk.isMusicEnabled()) View.VISIBLE else View.GONE
         }
     }
 

@@ -66,7 +66,7 @@ class GameProxyController {
 
                 override fun error(task: DownloadTask?, e: Throwable?) {
                     scope.launch(Dispatchers.Main) {
-                        AnalyticsReporter.instance.trackJson(
+                        AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""),
                             JSONObject().apply {
                                 put(StringLookup.lookupText(""), StringLookup.lookupText(""))
@@ -113,7 +113,7 @@ class GameProxyController {
                                 }
                             }
                         Logger.instance.log(StringLookup.lookupText("") + unzipRes)
-                        AnalyticsReporter.instance.trackJson(
+                        AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""),
                             JSONObject().apply {
                                 if (unzipRes) {

@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import com.lanmelor.MemoryUsageInfo
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import org.json.JSONObject
 
@@ -22,7 +22,7 @@ internal class MemoryUsageReporter(private val proxy: GameContainerBridgeInterfa
             put(StringLookup.lookupText(""), proxy.currentGame?.key.orEmpty())
             put(StringLookup.lookupText(""), proxy.currentGame?.label.orEmpty())
         }.let {
-            SensorsTracker.trackJson(StringLookup.lookupText(""), it)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), it)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.lanmelor.GameInfo
 import com.lanmelor.LoadingManager
 import com.lanmelor.MmkvHelper
 import com.lanmelor.RedPacketTipsHelper
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.Session
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
@@ -50,7 +50,7 @@ internal class RemoveGameListener(
                 LoadingManager.dismissLoading()
                 if (success) {
                     MmkvHelper.openMmkvWithPrefix(
-                        GameBusinessSdk.getApplication(), game.key, StringLookup.lookupText("")
+                        GameBusinessSdk.application, game.key, StringLookup.lookupText("")
                     ).clear()
                     EventBus.getDefault().post(GameInfo(game.key, game.label))
                     ToastUtils.showShort(StringLookup.lookupText(""))
@@ -61,7 +61,7 @@ internal class RemoveGameListener(
                 }
             }
         })
-        SensorsTracker.trackJson(StringLookup.lookupText(""), JSONObject().apply {
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), JSONObject().apply {
             put(StringLookup.lookupText(""), StringLookup.lookupText(""))
             put(StringLookup.lookupText(""), game.key)
             put(StringLookup.lookupText(""), game.label)

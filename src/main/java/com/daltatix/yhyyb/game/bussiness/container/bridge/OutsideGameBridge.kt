@@ -25,7 +25,7 @@ import com.lanmelor.ProcessInfo
 import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardConfig
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.ServiceLocator
 import com.lanmelor.SignatureHelper
 import com.lanmelor.StatisticianLocator
@@ -123,7 +123,7 @@ abstract class OutsideGameBridge(
             val resp = userInfo.toJson()
             resp.put(StringLookup.lookupText(""), 1)
             callback.callback(resp)
-            val tracker = SensorsTracker.instance
+            val tracker = AnalyticsReporter
             tracker.trackSimple(StringLookup.lookupText(""), bridge.session.key, bridge.session.label)
             bridge.sendResult(true)
         }
@@ -132,7 +132,7 @@ abstract class OutsideGameBridge(
             val resp = JSONObject()
             resp.put(StringLookup.lookupText(""), 0)
             callback.callback(resp)
-            val tracker = SensorsTracker.instance
+            val tracker = AnalyticsReporter
             tracker.trackSimple(StringLookup.lookupText("") + message + "", bridge.session.key, bridge.session.label)
             bridge.sendResult(false, message)
         }
@@ -159,7 +159,7 @@ abstract class OutsideGameBridge(
     }
 
     override fun handleCall(arg:JSONObject,jsCallback: BridgeCallback) {
-        val tracker = SensorsTracker.instance
+        val tracker = AnalyticsReporter
         tracker.trackSimple(StringLookup.lookupText(""), session.key, session.label)
         if (!hasPermission()) {
             val resp = JSONObject()
@@ -170,7 +170,7 @@ abstract class OutsideGameBridge(
             return
         }
 
-        val handler = GameBusinessSdk.adHandler
+        val handler = GameBusinessSdk.getAdHandler()
         handler?.requestUserInfo(TaskResultCallback(jsCallback, this))
     }
 
@@ -304,7 +304,7 @@ abstract class OutsideGameBridge(
         if (!success) {
             props.put(StringLookup.lookupText(""), result)
         }
-        SensorsTracker.instance.trackJson(StringLookup.lookupText(""), props)
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), props)
     }
 
     override fun requestVideoAd(activity: Activity, params: JSONObject, jsCallback: BridgeCallback) {
@@ -553,7 +553,7 @@ abstract class OutsideGameBridge(
         val type = adItem.optString(StringLookup.lookupText(""))
         val data = adItem.optJSONObject(StringLookup.lookupText(""))
         if (type.isNullOrBlank() || data == null) return
-        AnalyticsHelper.instance.trackWithExtras(type, data, session.key, session.label)
+        AnalyticsHelper.trackWithExtras(type, data, session.key, session.label)
     }
 
     companion object BridgeFactory {
@@ -566,9 +566,9 @@ abstract class OutsideGameBridge(
             listener: OutsideGameListener,
         ): OutsideGameBridge {
             val app = GameBusinessSdk
-            val useLegacyBridge = app.adHandler?.isBridgeEnabled() == true
+            val useLegacyBridge = app.getAdHandler()?.isBridgeEnabled() == true
             return when {
-                app.adHandler?.isOasasEnabled() == true -> OasasOutsideBridge(container, name, listener)
+                app.getAdHandler()?.isOasasEnabled() == true -> OasasOutsideBridge(container, name, listener)
                 useLegacyBridge -> LegacyOutsideBridge(container, name, listener)
                 container.config?.interactive == true -> SpeedPassOutsideBridge(container, name, listener)
                 container.config?.repeat == true -> RedPacketOutsideBridge(container, name, listener)

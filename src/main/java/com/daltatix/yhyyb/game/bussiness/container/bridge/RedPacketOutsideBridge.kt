@@ -266,7 +266,7 @@ class RedPacketOutsideBridge(
             DebugLogger2.info(
                 StringDecoder.decode("")
             )
-            AdFreeToast(GameBusinessSdk.getContext()).showAdFreeToast()
+            AdFreeToast(GameBusinessSdk.application).showAdFreeToast()
             return
         }
         getPropsSceneManager(sceneHost)?.tryTriggerScene(callback) ?: respondBool(false, callback)

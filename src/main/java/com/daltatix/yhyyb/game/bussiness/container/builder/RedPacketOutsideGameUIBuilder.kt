@@ -120,7 +120,7 @@ class RedPacketOutsideGameUIBuilder(
                 }
                 properties.put(StringDecoder.decode(""), sm.key)
                 properties.put(StringDecoder.decode(""), sm.label)
-                AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), properties)
+                AnalyticsReporter.trackJson(StringDecoder.decode(""), properties)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.lanmelor.DialogListener
 import com.lanmelor.LoadingManager
 import com.lanmelor.RewardConfig
 import com.lanmelor.Session
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import com.lanmelor.TimeSnapshot
 import com.daltatix.yhyyb.game.bussiness.R
@@ -77,7 +77,7 @@ class SpeedPassOutsideGameUIBuilder(
             put(StringLookup.decode(""), data.key)
             put(StringLookup.decode(""), data.label)
         }
-        SensorsTracker.instance.trackJson(StringLookup.decode(""), json)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), json)
     }
 
     private fun onTipsClick(data: Session, view: View) {
@@ -92,7 +92,7 @@ class SpeedPassOutsideGameUIBuilder(
                         put(StringLookup.decode(""), data.key)
                         put(StringLookup.decode(""), data.label)
                     }
-                    SensorsTracker.instance.trackJson(StringLookup.decode(""), json)
+                    AnalyticsReporter.trackJson(StringLookup.decode(""), json)
                 }
             }
 
@@ -107,7 +107,7 @@ class SpeedPassOutsideGameUIBuilder(
             put(StringLookup.decode(""), data.key)
             put(StringLookup.decode(""), data.label)
         }
-        SensorsTracker.instance.trackJson(StringLookup.decode(""), json)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), json)
     }
 
     override fun bindData(data: Session) {

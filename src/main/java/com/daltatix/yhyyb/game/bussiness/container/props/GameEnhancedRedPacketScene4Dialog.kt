@@ -136,7 +136,7 @@ class GameEnhancedRedPacketScene4Dialog(
                     params.put(StringDecoder.lookupText(""), gameRequest.key)
                     params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-                    AnalyticsReporter.instance.trackJson(
+                    AnalyticsReporter.trackJson(
                         StringDecoder.lookupText(""),
                         params,
                     )
@@ -192,7 +192,7 @@ class GameEnhancedRedPacketScene4Dialog(
             params.put(StringDecoder.lookupText(""), gameRequest.key)
             params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-            AnalyticsReporter.instance.trackJson(
+            AnalyticsReporter.trackJson(
                 StringDecoder.lookupText(""),
                 params,
             )
@@ -234,7 +234,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 params.put(StringDecoder.lookupText(""), gameRequest.key)
                 params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-                AnalyticsReporter.instance.trackJson(
+                AnalyticsReporter.trackJson(
                     StringDecoder.lookupText(""),
                     params,
                 )
@@ -407,7 +407,7 @@ class GameEnhancedRedPacketScene4Dialog(
                     params.put(StringDecoder.lookupText(""), gameRequest.key)
                     params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-                    AnalyticsReporter.instance.trackJson(
+                    AnalyticsReporter.trackJson(
                         StringDecoder.lookupText(""),
                         params,
                     )
@@ -445,7 +445,7 @@ class GameEnhancedRedPacketScene4Dialog(
         params.put(StringDecoder.lookupText(""), gameRequest.key)
         params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-        AnalyticsReporter.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringDecoder.lookupText(""),
             params,
         )

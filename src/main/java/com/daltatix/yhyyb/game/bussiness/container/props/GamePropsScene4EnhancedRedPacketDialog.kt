@@ -84,7 +84,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                             put(StringLookup.lookupText(""), gameRequest.key)
                             put(StringLookup.lookupText(""), gameRequest.label)
                         }
-                        AnalyticsReporter.instance.trackJson(
+                        AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""), obj
                         )
                     } else {
@@ -164,7 +164,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 put(StringLookup.lookupText(""), gameRequest.key)
                 put(StringLookup.lookupText(""), gameRequest.label)
             }
-            AnalyticsReporter.instance.trackJson(
+            AnalyticsReporter.trackJson(
                 StringLookup.lookupText(""), objects
             )
         }
@@ -192,7 +192,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     put(StringLookup.lookupText(""), gameRequest.key)
                     put(StringLookup.lookupText(""), gameRequest.label)
                 }
-                AnalyticsReporter.instance.trackJson(
+                AnalyticsReporter.trackJson(
                     StringLookup.lookupText(""), objects
                 )
             }
@@ -375,7 +375,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                             put(StringLookup.lookupText(""), gameRequest.key)
                             put(StringLookup.lookupText(""), gameRequest.label)
                         }
-                        AnalyticsReporter.instance.trackJson(
+                        AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""), obj
                         )
                     } else {
@@ -436,7 +436,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             put(StringLookup.lookupText(""), gameRequest.key)
             put(StringLookup.lookupText(""), gameRequest.label)
         }
-        AnalyticsReporter.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringLookup.lookupText(""), obj
         )
     }

@@ -71,8 +71,8 @@ class PropsSceneManager(private val containerTag: String) {
     fun startSession(request: GameContainer) {
         gameRequest = request
         strategy = if (
-            GameBusinessSdk.adHandler?.isRestricted() == true ||
-            GameBusinessSdk.adHandler?.isLimited() == true ||
+            GameBusinessSdk.getAdHandler()?.isRestricted() == true ||
+            GameBusinessSdk.getAdHandler()?.isLimited() == true ||
             request.config?.interactive == true || (request.config?.autoStart == true  && request.config?.autoStop == true)
         ) {
             null
@@ -276,7 +276,7 @@ class PropsSceneManager(private val containerTag: String) {
     }
 
     private fun reportAdd(type: String, count: Int) {
-        AnalyticsReporter.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringDecoder.lookupText(""),
             JSONObject().apply {
                 put(StringDecoder.lookupText(""), type)
@@ -634,7 +634,7 @@ class PropsSceneManager(private val containerTag: String) {
         private fun requestSceneProps(request: GameContainer, level: Int, result: (RewardInfo) -> Unit, retry: () -> Unit) {
             requestPending = true // 标记请求开始
 
-            val type = DeviceInfoHelper.instance.valueType6
+            val type = DeviceInfoHelper.valueType6
             ApiClient.submitRatio(request.key, type, level, object : ApiClient.ResultCallback<RewardInfo> {
                 override fun onResult(success: Boolean, data: RewardInfo?, code: String?, msg: String?) {
                     requestPending = false // 请求结束

@@ -53,7 +53,7 @@ class GameEnhancedRedPacketConvertCashDialog(
             .append(StringLookup.lookupText(""))
             .setForegroundColor(Color.parseColor(
                 StringLookup.lookupText("")))
-            .append(" " + TimeFormatter.instance.formatAmount(cash.toFloat() / convertCashRate) +
+            .append(" " + TimeFormatter.formatAmount(cash.toFloat() / convertCashRate) +
                     StringLookup.lookupText(""))
             .setForegroundColor(Color.parseColor(
                 StringLookup.lookupText("")))

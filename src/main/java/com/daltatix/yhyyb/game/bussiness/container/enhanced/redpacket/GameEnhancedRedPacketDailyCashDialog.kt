@@ -39,11 +39,11 @@ class GameEnhancedRedPacketDailyCashDialog(
     override fun doAfterShow() {
         super.doAfterShow()
         if (dailyCashReward != null) {
-            GameSettingsStore.instance.markDailyCashShown()
+            GameSettingsStore.markDailyCashShown()
         } else if (signInReward != null) {
-            GameSettingsStore.instance.markSignInRewardShown()
+            GameSettingsStore.markSignInRewardShown()
         } else if (dailyCashRespNew != null) {
-            GameSettingsStore.instance.markDailyCashRespNewShown()
+            GameSettingsStore.markDailyCashRespNewShown()
         }
 
         val m = JSONObject().apply {
@@ -59,7 +59,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             this.put(StringLookup.lookupText(""), gameRequest.key)
             this.put(StringLookup.lookupText(""), gameRequest.label)
         }
-        AnalyticsReporter.instance.trackJson(StringLookup.lookupText(""), m)
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), m)
     }
 
     override fun getImplLayoutId(): Int {
@@ -118,7 +118,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                 this.put(StringLookup.lookupText(""), gameRequest.key)
                 this.put(StringLookup.lookupText(""), gameRequest.label)
             }
-            AnalyticsReporter.instance.trackJson(StringLookup.lookupText(""), m)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), m)
         }
 
     }

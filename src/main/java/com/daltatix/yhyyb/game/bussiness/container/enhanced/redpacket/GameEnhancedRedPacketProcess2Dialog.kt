@@ -151,7 +151,7 @@ class GameEnhancedRedPacketProcess2Dialog(
                 AnalyticsReporter.trackJson(StringLookup.decode(""), dateOb)
             }
             // 控制opt按钮
-            val isOpt = GameBusinessSdk.getHostCallbacks()?.isEnabled(StringLookup.decode(""), StringLookup.decode("")) ?: false
+            val isOpt = GameBusinessSdk.getAdHandler()?.isEnabled(StringLookup.decode(""), StringLookup.decode("")) ?: false
             if (isOpt) {
                 // 先隐藏两个按钮
                 flRequestBtn.visibility = View.INVISIBLE

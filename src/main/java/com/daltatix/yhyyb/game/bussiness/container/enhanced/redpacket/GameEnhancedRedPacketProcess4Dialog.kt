@@ -155,7 +155,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                             prop.put(StringDecoder.decode(""), result.balanceField?.amountField ?: 0)
                                             prop.put(StringDecoder.decode(""), gameRequest.key)
                                             prop.put(StringDecoder.decode(""), gameRequest.label)
-                                            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                                            AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                                         }
                                     } else {
                                         response.let {
@@ -232,7 +232,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                             prop.put(StringDecoder.decode(""), data?.coinsField?.amount ?: 0)
                             prop.put(StringDecoder.decode(""), gameRequest.key)
                             prop.put(StringDecoder.decode(""), gameRequest.label)
-                            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                            AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                         }
                     } else {
                         val reporterValue = getGRController()
@@ -291,7 +291,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                     prop.put(StringDecoder.decode(""), curGameTaskReward.score)
                     prop.put(StringDecoder.decode(""), gameRequest.key)
                     prop.put(StringDecoder.decode(""), gameRequest.label)
-                    AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                    AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                 }
             }
             SpanUtils.with(b.tvJust)
@@ -315,7 +315,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                     prop.put(StringDecoder.decode(""), curGameTaskReward.score)
                     prop.put(StringDecoder.decode(""), gameRequest.key)
                     prop.put(StringDecoder.decode(""), gameRequest.label)
-                    AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                    AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                 }
             }
         }
@@ -343,7 +343,7 @@ class GameEnhancedRedPacketProcess4Dialog(
             prop.put(StringDecoder.decode(""), curGameTaskReward.score)
             prop.put(StringDecoder.decode(""), gameRequest.key)
             prop.put(StringDecoder.decode(""), gameRequest.label)
-            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+            AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
         }
     }
 

@@ -28,7 +28,7 @@ import com.lanmelor.LoadingManager
 import com.lanmelor.Logger
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardSnapshot
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import com.lanmelor.TaskData
 import com.daltatix.yhyyb.game.bussiness.R
@@ -72,7 +72,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         super.doAfterShow()
         val sensorsJsonData = JSONObject()
         sensorsJsonData.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-        SensorsTracker.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringLookup.lookupText(""),
             sensorsJsonData
         )
@@ -132,7 +132,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 StringLookup.lookupText(""),
                 StringLookup.lookupText(""),
             )
-            SensorsTracker.instance.trackJson(
+            AnalyticsReporter.trackJson(
                 StringLookup.lookupText(""),
                 buttonSensorsJsonData
             )
@@ -153,11 +153,11 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val sensorsJsonData = JSONObject()
         sensorsJsonData.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
         sensorsJsonData.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-        SensorsTracker.instance.trackJson(StringLookup.lookupText(""), sensorsJsonData)
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), sensorsJsonData)
     }
 
     private fun execRedeem(code: String) {
-        val deviceValue = DeviceInfoHelper.instance.deviceValue
+        val deviceValue = DeviceInfoHelper.deviceValue
         ApiClient.fetchPriceInfo(code, deviceValue, object : ApiClient.ResultCallback<TaskData> {
             override fun onResult(
                 success: Boolean,
@@ -231,7 +231,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 val btnSensorsJsonData = JSONObject()
                 val title = StringLookup.lookupText("")
                 btnSensorsJsonData.put(StringLookup.lookupText(""), title)
-                SensorsTracker.instance.trackJson(
+                AnalyticsReporter.trackJson(
                     StringLookup.lookupText(""),
                     btnSensorsJsonData
                 )
@@ -241,7 +241,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             val sensorsJsonData = JSONObject()
             val title = StringLookup.lookupText("")
             sensorsJsonData.put(StringLookup.lookupText(""), title)
-            SensorsTracker.instance.trackJson(StringLookup.lookupText(""), sensorsJsonData)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), sensorsJsonData)
         } else {
             dialogBinding.ivRequestBtn.layoutParams.apply {
                 width = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_226)

@@ -105,7 +105,7 @@ class GameEnhancedRedPacketSidebar(
             put(StringDecoder.decode(""), gameAppId)
             put(StringDecoder.decode(""), gameAppName)
         }
-        AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), payload)
+        AnalyticsReporter.trackJson(StringDecoder.decode(""), payload)
     }
 
     override fun onShow() {
@@ -221,7 +221,7 @@ class GameEnhancedRedPacketSidebar(
         return suspendCoroutine { cont ->
             ApiClient.fetchTaskList(object : ResultCallback<QuotaInfo?> {
                 override fun onResult(success: Boolean, data: QuotaInfo?, code: String?, msg: String?) {
-                    val userInfo = GameBusinessSdk.adHandler?.getUserInfo()
+                    val userInfo = GameBusinessSdk.getAdHandler()?.getUserInfo()
                     if (success && data != null) {
                         cont.resume(
                             UserInfo2(

@@ -97,7 +97,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                         interpolator = AccelerateInterpolator() // 插值器
                         addUpdateListener { animation ->
                             val animatedValue = animation.animatedValue as? Float ?: 0f
-                            it.text = TimeFormatter.instance.formatAmount(animatedValue)
+                            it.text = TimeFormatter.formatAmount(animatedValue)
                         }
                     }.start()
                 }
@@ -357,7 +357,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 } else {
                     bind.tvPropsTag.visibility = View.VISIBLE
                     bind.tvPropsTag.text =
-                        "${StringLookup.lookupText("")}" + TimeFormatter.instance.formatDuration(
+                        "${StringLookup.lookupText("")}" + TimeFormatter.formatDuration(
                             item.ttlSeconds
                         )
                 }

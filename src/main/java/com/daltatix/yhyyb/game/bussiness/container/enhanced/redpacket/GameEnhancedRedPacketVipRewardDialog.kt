@@ -173,7 +173,7 @@ class GameEnhancedRedPacketVipRewardDialog(
         json.put(StringLookup.lookupText(""), gameRequest.key)
         json.put(StringLookup.lookupText(""), gameRequest.label)
 
-        AnalyticsReporter.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringLookup.lookupText(""),
             json
         )

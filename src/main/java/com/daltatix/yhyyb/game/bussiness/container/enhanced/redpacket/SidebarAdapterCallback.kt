@@ -72,7 +72,7 @@ class SidebarAdapterCallback(
             put(StringDecoder.decode(""), sidebar.gameAppId)
             put(StringDecoder.decode(""), sidebar.gameAppName)
         }
-        AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), payload)
+        AnalyticsReporter.trackJson(StringDecoder.decode(""), payload)
     }
 
     /**
@@ -108,12 +108,12 @@ class SidebarAdapterCallback(
             val payload = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                put(StringDecoder.decode(""), TimeFormatter.instance.formatAmount(cashedEc / 10000f))
+                put(StringDecoder.decode(""), TimeFormatter.formatAmount(cashedEc / 10000f))
                 put(StringDecoder.decode(""), cashedEc)
                 put(StringDecoder.decode(""), sidebar.gameAppId)
                 put(StringDecoder.decode(""), sidebar.gameAppName)
             }
-            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), payload)
+            AnalyticsReporter.trackJson(StringDecoder.decode(""), payload)
         }
     }
 
