@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.GlideImageLoader
+import com.lanmelor.loadImage
 import com.lanmelor.ProductInfo2
 import com.daltatix.yhyyb.game.bussiness.R
 
@@ -13,14 +13,14 @@ internal class GameExitMoreGameAdapter(layoutResId: Int = R.layout.wan_game_busi
 
     override fun convert(holder: BaseViewHolder, item: ProductInfo2) {
         holder.getViewOrNull<ImageView>(R.id.item_game_img)?.let {
-            GlideImageLoader.loadImage(
+            loadImage(
                 it,
                 item.gameLevelPictureUrl,
-                colorResId = R.color.action_bar_title_color
+                defId = R.color.action_bar_title_color
             )
         }
         holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
-            GlideImageLoader.loadImage(it, item.dynamicIconUrlOrDefault)
+            loadImage(it, item.dynamicIconUrlOrDefault)
         }
         holder.getViewOrNull<TextView>(R.id.tvGameName)?.let {
             it.text = item.productName

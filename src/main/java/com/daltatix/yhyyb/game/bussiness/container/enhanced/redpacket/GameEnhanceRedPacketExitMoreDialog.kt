@@ -190,7 +190,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         binding.rvGameList.adapter = gameIntentionAdapter
 
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
-            val selectedList = gameIntentionAdapter.data.asSequence().filter { it.enabled }.map {
+            val selectedList = gameIntentionAdapter.data.asSequence().filter { it.isChecked }.map {
                 it.info
             }.toList()
             if (selectedList.isEmpty()){
@@ -238,7 +238,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
             val data = gameIntentionAdapter.data.getOrNull(position) ?: return@setOnItemClickListener
 
-            data.enabled = !data.enabled
+            data.isChecked = !data.isChecked
 
             gameIntentionAdapter.notifyDataSetChanged()
 
@@ -268,7 +268,7 @@ class GameEnhanceRedPacketExitMoreDialog(
     }
 
     private fun refreshConfirmBtn(binding: WanGameBusinessDialogEnhancedRedpacketExitGame2Binding){
-        if (gameIntentionAdapter.data.firstOrNull { it.enabled } != null){
+        if (gameIntentionAdapter.data.firstOrNull { it.isChecked } != null){
             binding.tvConfirm.isEnabled = true
             binding.tvConfirm.setTextColor(Color.parseColor(StringLookup.decode("")))
         }else{
@@ -286,7 +286,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         binding.rvGameList.layoutManager = GridLayoutManager(context, 2)
         binding.rvGameList.adapter = gameRecommendAdapter
 
-        binding.ivGameIcon.loadImage(gameRequest.config?.mode ?: "")
+        loadImage(binding.ivGameIcon, gameRequest.config?.mode ?: "")
         binding.tvGameName.text = gameRequest.label
 
         val hasTips = getRecommendTips(binding.tvTitle, curGameTaskReward)

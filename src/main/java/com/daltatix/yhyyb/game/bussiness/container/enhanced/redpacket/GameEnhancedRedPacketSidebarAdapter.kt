@@ -19,7 +19,7 @@ import com.lanmelor.BaseInfo
 import com.lanmelor.CacheEntry
 import com.lanmelor.ConfigHolder
 import com.lanmelor.GamePropsInfo
-import com.lanmelor.GlideImageLoader
+import com.lanmelor.loadImage
 import com.lanmelor.ProductInfo2
 import com.lanmelor.RedBagStatus
 import com.lanmelor.SignInData
@@ -379,16 +379,16 @@ class GameEnhancedRedPacketSidebarAdapter(
         BaseQuickAdapter<ProductInfo2, BaseViewHolder>(R.layout.wan_game_business_item_enhanced_redpacket_sidebar_game) {
         override fun convert(holder: BaseViewHolder, item: ProductInfo2) {
             holder.getViewOrNull<ImageView>(R.id.item_game_img)?.apply {
-                GlideImageLoader.loadImage(
-                    imageView = this,
+                loadImage(
+                    iv = this,
                     url = item.gameLevelPictureUrl,
-                    placeHoldId = R.color.action_bar_title_color
+                    defId = R.color.action_bar_title_color
                 )
             }
 
             holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
-                GlideImageLoader.loadImage(
-                    imageView = it,
+                loadImage(
+                    iv = it,
                     url = item.dynamicIconUrlOrDefault
                 )
             }

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.ImageLoader
+import com.lanmelor.loadImage
 import com.lanmelor.ToggleState
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogItemGameIntentionBinding
@@ -12,9 +12,9 @@ class GameIntentionListAdapter :
     BaseQuickAdapter<ToggleState, BaseViewHolder>(R.layout.wan_game_business_dialog_item_game_intention) {
     override fun convert(holder: BaseViewHolder, item: ToggleState) {
         with(WanGameBusinessDialogItemGameIntentionBinding.bind(holder.itemView)) {
-            ImageLoader.loadImage(ivGame, item.info.config)
-            tvGame.text = item.info.label
-            if (item.enabled) {
+            loadImage(ivGame, item.info.pictureUrl)
+            tvGame.text = item.info.name
+            if (item.isChecked) {
                 vSelected.visibility = View.VISIBLE
                 ivSelected.visibility = View.VISIBLE
             } else {
