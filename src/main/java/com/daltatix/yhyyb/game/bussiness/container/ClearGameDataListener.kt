@@ -4,13 +4,13 @@ import com.lanmelor.DialogListener
 import org.greenrobot.eventbus.EventBus
 import com.lanmelor.GameInfo
 import com.lanmelor.MmkvHelper
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 
 internal class ClearGameDataListener(
-    private val game: Session, private val proxy: GameContainerBridgeInterfaceProxy,
-    private val config: Session.RoomConfig
+    private val game: GameContainer, private val proxy: GameContainerBridgeInterfaceProxy,
+    private val config: GameContainer.RoomConfig
 ) : DialogListener {
 
     override fun onDismiss() {

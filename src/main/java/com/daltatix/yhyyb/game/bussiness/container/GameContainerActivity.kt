@@ -64,10 +64,10 @@ abstract class GameContainerActivity : AppCompatActivity() {
     }
 
     internal fun openOtherGame(openOtherGameEvent: GameContainerViewModel.OpenOtherGameEvent) {
-        val currentAppId = openOtherGameEvent.currentRequest.appId
-        val currentAppName = openOtherGameEvent.currentRequest.appName
-        val targetAppId = openOtherGameEvent.targetRequest.appId
-        val targetAppName = openOtherGameEvent.targetRequest.appName
+        val currentAppId = openOtherGameEvent.currentRequest.key
+        val currentAppName = openOtherGameEvent.currentRequest.label
+        val targetAppId = openOtherGameEvent.targetRequest.key
+        val targetAppName = openOtherGameEvent.targetRequest.label
         Logger.report(StringLookup.lookupText("") + currentAppId + "-" + currentAppName + StringLookup.lookupText("") + targetAppId + "-" + targetAppName)
         destroyKoinScope()
         createKoinScope()

@@ -14,7 +14,7 @@ import com.lanmelor.AppFrontEvent
 import com.lanmelor.BaseGameContainer
 import com.lanmelor.DialogListener
 import org.greenrobot.eventbus.EventBus
-import com.lanmelor.GameInfo
+import com.lanmelor.GameContainer
 import com.lanmelor.GameLaunchRecorder
 import com.lanmelor.GameSdkCallback
 import com.lanmelor.GameSettingsStore
@@ -106,7 +106,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     /**
      * 根据游戏配置创建对应的游戏外UI
      */
-    private fun createUIBuilder(game: GameInfo) {
+    private fun createUIBuilder(game: GameContainer) {
         val mGameTag = requireContext().toString()
 
         this.uiBuilder = if (game.config?.isTypeOne == true) {
@@ -683,7 +683,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
     }
 
-    override fun onLoadGame(game: GameInfo) {
+    override fun onLoadGame(game: GameContainer) {
         super.onLoadGame(game)
         GameSettingsStore.incrementIntInKeyedStore(game.key)
         binding?.splashAdLoadingView?.loadGame(game)
@@ -693,7 +693,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         bridgeInterfaceProxy.markStartTime()
     }
 
-    override fun onLoadingBegin(game: GameInfo, isColdStartGame: Boolean) {
+    override fun onLoadingBegin(game: GameContainer, isColdStartGame: Boolean) {
         super.onLoadingBegin(game, isColdStartGame)
         binding?.splashAdLoadingView?.loadingBegin(game, isColdStartGame)
     }
@@ -742,7 +742,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
     }
 
-    override fun onRequestGameSuccess(game: GameInfo) {
+    override fun onRequestGameSuccess(game: GameContainer) {
         createUIBuilder(game)
         binding?.customModelContainer?.let { uiBuilder?.attachView(it, game) }
 

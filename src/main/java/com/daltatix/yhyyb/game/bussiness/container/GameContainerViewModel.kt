@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -23,13 +23,13 @@ internal class GameContainerViewModel : ViewModel() {
     val openOtherGameFlow: SharedFlow<OpenOtherGameEvent> =
         _openOtherGameFlow.asSharedFlow()
 
-    data class OpenOtherGameEvent(val currentRequest: Session, val targetRequest: Session)
+    data class OpenOtherGameEvent(val currentRequest: GameContainer, val targetRequest: GameContainer)
 
     fun notifyOpenOtherGame(
-        currentGameRequest: Session, gameAppId: String, gameAppName: String
+        currentGameRequest: GameContainer, gameAppId: String, gameAppName: String
     ) {
         viewModelScope.launch {
-            val targetRequest = Session(gameAppId, gameAppName)
+            val targetRequest = GameContainer(gameAppId, gameAppName)
             _openOtherGameFlow.emit(
                 OpenOtherGameEvent(currentGameRequest, targetRequest)
             )

@@ -9,16 +9,16 @@ import com.lanmelor.LoadingManager
 import com.lanmelor.MmkvHelper
 import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import org.json.JSONObject
 
 internal class RemoveGameListener(
     private val tipsHelper: RedPacketTipsHelper?,
-    private val game: Session,
+    private val game: GameContainer,
     private val proxy: GameContainerBridgeInterfaceProxy,
-    private val config: Session.RoomConfig,
+    private val config: GameContainer.RoomConfig,
 ) : DialogListener {
 
     private var handled = false

@@ -9,7 +9,7 @@ import com.lanmelor.BaseGameContainer
 import com.lanmelor.DialogListener
 import com.lanmelor.LoadingManager
 import com.lanmelor.RewardConfig
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import com.lanmelor.TimeSnapshot
@@ -47,7 +47,7 @@ class SpeedPassOutsideGameUIBuilder(
     private var isSync: Boolean = false
     private var syncJob: Job? = null
 
-    override fun attachView(parentView: ViewGroup, data: Session) {
+    override fun attachView(parentView: ViewGroup, data: GameContainer) {
         speedPassBinding = WanGameCustomOutsideSpeedPassBinding.inflate(
             LayoutInflater.from(context),
             parentView,
@@ -65,11 +65,11 @@ class SpeedPassOutsideGameUIBuilder(
         EventBus.getDefault().register(this)
     }
 
-    private fun isSpeedPassSetGuide(data: Session): Boolean{
+    private fun isSpeedPassSetGuide(data: GameContainer): Boolean{
         return data.config?.guide?.isEnabled ?: false
     }
 
-    private fun onMoreClick(data: Session, view: View) {
+    private fun onMoreClick(data: GameContainer, view: View) {
         listener.finish()
         val json = JSONObject().apply {
             put(StringLookup.decode(""), StringLookup.decode(""))
@@ -80,7 +80,7 @@ class SpeedPassOutsideGameUIBuilder(
         AnalyticsReporter.trackJson(StringLookup.decode(""), json)
     }
 
-    private fun onTipsClick(data: Session, view: View) {
+    private fun onTipsClick(data: GameContainer, view: View) {
         val info = gameData?.currentInfo ?: return
         val isForceValidate = info.config?.guide?.debugFlag ?: false
         GameSpeedPass5Dialog.showDialog(context,info,if(isForceValidate) 3 else 2,object : DialogListener {
@@ -110,7 +110,7 @@ class SpeedPassOutsideGameUIBuilder(
         AnalyticsReporter.trackJson(StringLookup.decode(""), json)
     }
 
-    override fun bindData(data: Session) {
+    override fun bindData(data: GameContainer) {
         if (!isFirstEvent) return else isFirstEvent = false
         speedPassBinding?.speedPassTimeTips?.update(data)
     }
@@ -121,7 +121,7 @@ class SpeedPassOutsideGameUIBuilder(
         speedPassBinding?.speedPassTimeTips?.update(info)
     }
 
-    override fun onReward(data: Session, offer: RewardConfig) {
+    override fun onReward(data: GameContainer, offer: RewardConfig) {
         super.onReward(data, offer)
         val isForceValidate = data.config?.guide?.debugFlag ?: false
         if (isForceValidate) {

@@ -8,14 +8,14 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.GameConfig2
 import com.lanmelor.RewardInfo
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
 class GamePropsScene4EnhancedRedPacket1Dialog(
     context: Context,
-    container: Session,
+    container: GameContainer,
     position: Int,
     config: GameConfig2,
     reward: RewardInfo,
@@ -57,7 +57,7 @@ class GamePropsScene4EnhancedRedPacket1Dialog(
         }
         fun isShowing() = weakDialog != null
 
-        fun show(context: Context, container: Session, position: Int, config: GameConfig2, reward: RewardInfo, callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback) {
+        fun show(context: Context, container: GameContainer, position: Int, config: GameConfig2, reward: RewardInfo, callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback) {
             if (isShowing()) dismissCurrent()
             weakDialog = GamePropsScene4EnhancedRedPacket1Dialog(
                 context, container, position, config, reward, callback

@@ -23,7 +23,7 @@ import com.lanmelor.Logger
 import com.lanmelor.Progress
 import com.lanmelor.ProductInfo2
 import com.lanmelor.ProductList2
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.lanmelor.ToggleState
 import com.lanmelor.TypeInfo
@@ -41,7 +41,7 @@ import org.json.JSONObject
 @SuppressLint("ViewConstructor")
 class GameEnhanceRedPacketExitMoreDialog(
     context: Context,
-    private val gameRequest: Session,
+    private val gameRequest: GameContainer,
     private val curGameTaskReward: Progress?,
     private val currentGameLevel: Int,
     private val callback: ExitCallback
@@ -73,7 +73,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
         fun show(
             activity: Activity,
-            gameRequest: Session,
+            gameRequest: GameContainer,
             curGameTaskReward: Progress? = null,
             currentGameLevel: Int,
             callback: ExitCallback

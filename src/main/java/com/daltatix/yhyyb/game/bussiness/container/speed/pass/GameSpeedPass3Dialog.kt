@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.DialogListener
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass3Binding
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 @SuppressLint("ViewConstructor")
 class GameSpeedPass3Dialog(
     context: Context,
-    private val gameRequest: Session,
+    private val gameRequest: GameContainer,
     private val speedPastStatus: Int,
     private val callback: DialogListener,
 ) : CenterPopupView(context) {
@@ -55,7 +55,7 @@ class GameSpeedPass3Dialog(
             weakDialog = null
         }
 
-        fun showDialog(context: Context, gameRequest: Session, speedPastStatus: Int, callback: DialogListener) {
+        fun showDialog(context: Context, gameRequest: GameContainer, speedPastStatus: Int, callback: DialogListener) {
             if (weakDialog != null) {
                 dismissCurrent()
             }

@@ -15,7 +15,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.ActivityConfig
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass4Binding
@@ -25,7 +25,7 @@ import org.json.JSONObject
 @SuppressLint("ViewConstructor")
 class GameSpeedPass4Dialog(
     context: Context,
-    private val gameRequest: Session,
+    private val gameRequest: GameContainer,
     private val rulePop: ActivityConfig.SpeedPassRule,
     private val designatedLevel: Boolean,
     private val callback: DialogListener,
@@ -116,7 +116,7 @@ class GameSpeedPass4Dialog(
 
         fun showDialog(
             context: Context,
-            gameRequest: Session,
+            gameRequest: GameContainer,
             rulePop: ActivityConfig.SpeedPassRule,
             designatedLevel: Boolean,
             callback: DialogListener

@@ -9,7 +9,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.DialogListener
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPassExitGameBinding
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 @SuppressLint("ViewConstructor")
 class GameSpeedPassExitMoreDialog(
     context: Context,
-    private val gameRequest: Session,
+    private val gameRequest: GameContainer,
     private val callback: DialogListener,
 ) : CenterPopupView(context) {
 
@@ -48,7 +48,7 @@ class GameSpeedPassExitMoreDialog(
             weakDialog = null
         }
 
-        fun show(context: Context, gameRequest: Session, callback: DialogListener) {
+        fun show(context: Context, gameRequest: GameContainer, callback: DialogListener) {
             if (weakDialog != null) {
                 dismissCurrent()
             }
