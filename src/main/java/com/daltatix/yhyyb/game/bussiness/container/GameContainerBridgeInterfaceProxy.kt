@@ -52,10 +52,10 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     private val memoryMonitor by memoryMonitorLazy
 
     private val activity
-        get() = callback.activityInstance
+        get() = callback.getActivityInstance()
 
     private val context
-        get() = callback.contextInstance
+        get() = callback.getContextInstance()
 
     private var loading: Boolean = false
 
@@ -84,14 +84,14 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     fun showErrorView() {
         scope.launch(Dispatchers.Main) {
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             callback.showErrorViewFromGP()
         }
     }
 
     fun dispatchStartLoadGame() {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             callback.startLoadGame()
         }
     }
@@ -118,22 +118,22 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
             OasasOutsideBridge(game, tag,
                 object : OutsideGameBridge.OutsideGameListener {
                     override fun onSyncTaskBegin(taskRecord: TaskRecord) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onSyncTaskBegin(taskRecord)
                     }
 
                     override fun onSyncTaskEnd(taskValue: TaskValue) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onSyncTaskEnd(taskValue)
                     }
 
                     override fun onVideoAdGetReward(cashReward: CashReward) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onVideoAdGetReward(cashReward)
                     }
 
                     override fun onSyncTaskSuccess(taskReward: RewardConfig) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onSyncTaskSuccess(taskReward)
                     }
 
@@ -141,22 +141,22 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         } else {
             OutsideGameBridge.factory.create(game, tag, object : OutsideGameBridge.OutsideGameListener {
                 override fun onSyncTaskBegin(taskRecord: TaskRecord) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onSyncTaskBegin(taskRecord)
                 }
 
                 override fun onSyncTaskEnd(taskValue: TaskValue) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onSyncTaskEnd(taskValue)
                 }
 
                 override fun onVideoAdGetReward(cashReward: CashReward) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onVideoAdGetReward(cashReward)
                 }
 
                 override fun onSyncTaskSuccess(taskReward: RewardConfig) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onSyncTaskSuccess(taskReward)
                 }
 
@@ -175,7 +175,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     fun dispatchHideErrorView() {
         scope.launch(Dispatchers.Main) {
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             callback.hideErrorViewFromGP()
         }
     }
@@ -221,7 +221,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
             return
         }
         if (game.key.isEmpty()) {
-            if (!callback.isActivityRunning) return
+            if (!callback.isActivityRunning()) return
             callback.onRequestGameFailed(
                 StringDecoder.lookupText(""), StringDecoder.lookupText("")
             )
@@ -253,7 +253,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
                     errorMsg: String?
                 ) {
                     loading = false
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     if (succ && data != null) {
                         game.config = data
                         currentGame = game
@@ -297,22 +297,22 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         gameProxyController.requestGameSuccess(gameContainer, object :
             GameProxyController.DownloadListener {
             override fun onFinished() {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 currentGame?.also { callback.onLoadGame(it) }
             }
 
             override fun onDownloadRequired(isRequired: Boolean) {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 currentGame?.also { callback.onLoadingBegin(it, isRequired) }
             }
 
             override fun onCreateWebRequestCall(rz: RequestHandler?) {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 callback.onCreateWebRequestCall(rz)
             }
 
             override fun onDownloadOfflinePackageProgress(progress: Float) {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 callback.onDownloadOfflinePackageProgress(progress)
             }
         })
@@ -324,7 +324,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     private fun applyCachedGame(game: GameContainer) {
         loading = false
-        if (!callback.isActivityRunning) return
+        if (!callback.isActivityRunning()) return
         currentGame = game
         ReportHelper.reportGameStart(
             StringDecoder.lookupText(""), game.key
@@ -387,7 +387,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun loadAd(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
         val activity = activity
-        if (null == activity || !callback.isActivityRunning) return
+        if (null == activity || !callback.isActivityRunning()) return
         bridge?.loadAd(activity, jsonObject, jsBridgeCallBack)
     }
 
@@ -463,14 +463,14 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun takeOverBackpressed(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             callback.takeOverBackPressed(params.optBoolean(StringDecoder.lookupText(""),false))
         }
     }
 
     override fun exitPage(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             callback.exitPage()
         }
     }
@@ -506,7 +506,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     override fun preloadAd(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
             val activity = activity
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             bridge?.preloadAd(activity, params)
         }
     }
@@ -607,15 +607,15 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun displayVideoAd(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
         val activity = activity
-        if (null == activity || !callback.isActivityRunning) return
+        if (null == activity || !callback.isActivityRunning()) return
         bridge?.displayVideoAd(activity, jsonObject, jsBridgeCallBack)
     }
 
     override fun loadAdView(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
         val activity = activity
-        val feedAdContainer = callback.feedAdContainer
+        val feedAdContainer = callback.getFeedAdContainer()
         if (null == activity || feedAdContainer == null) return
-        if (!callback.isActivityRunning) return
+        if (!callback.isActivityRunning()) return
         bridge?.loadAdView(
             activity, feedAdContainer, jsonObject, jsBridgeCallBack
         )
@@ -624,7 +624,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     override fun preloadAd(params: JSONObject, reps: BridgeCallback) {
         scope.launch(Dispatchers.Main) {
             val activity = activity
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             bridge?.preloadAdWithCallback(activity, params, reps)
         }
     }
@@ -639,7 +639,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun launchUserProtocol(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openUserProtocol(context)
         }
@@ -647,7 +647,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun launchPrivacyPolicy(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openPrivacyPolicy(context)
         }
@@ -655,7 +655,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun launchSdkSettingPage(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openSdkSettings(context)
         }
@@ -663,7 +663,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun launchFeedbackPage(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openFeedback(context)
         }
@@ -698,7 +698,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun toast(jsonObject: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             bridge?.showToast(jsonObject)
         }
     }
@@ -743,7 +743,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun speedPassRecordFinish(jsonObject: JSONObject) {
         scope.launch {
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             callback.onSpeedPassRecordFinish()
         }
     }
@@ -789,7 +789,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     }
 
     override fun getScreenResolution(params: JSONObject): String {
-        val rootView = callback.rootView ?: return StringDecoder.lookupText("")
+        val rootView = callback.getRootView() ?: return StringDecoder.lookupText("")
         return bridge?.getScreenSize(rootView) ?: StringDecoder.lookupText("")
     }
 
