@@ -10,14 +10,14 @@ internal class MemoryUsageReporter(private val proxy: GameContainerBridgeInterfa
 
     override fun invoke(memoryInfo: MemoryUsageInfo, time: Long) {
         JSONObject().apply {
-            put(StringLookup.lookupText(""), memoryInfo.readTotalPssKb())
-            put(StringLookup.lookupText(""), memoryInfo.readJavaHeapKb())
-            put(StringLookup.lookupText(""), memoryInfo.readNativeHeapKb())
-            put(StringLookup.lookupText(""), memoryInfo.readOtherHeapKb())
-            put(StringLookup.lookupText(""), memoryInfo.readSystemTotalMemB())
-            put(StringLookup.lookupText(""), memoryInfo.readSystemAvailMemB())
-            put(StringLookup.lookupText(""), memoryInfo.readSystemThresholdB())
-            put(StringLookup.lookupText(""), memoryInfo.readSystemLowMemory())
+            put(StringLookup.lookupText(""), memoryInfo.totalPssKb)
+            put(StringLookup.lookupText(""), memoryInfo.javaHeapKb)
+            put(StringLookup.lookupText(""), memoryInfo.nativeHeapKb)
+            put(StringLookup.lookupText(""), memoryInfo.otherHeapKb)
+            put(StringLookup.lookupText(""), memoryInfo.systemTotalMemB)
+            put(StringLookup.lookupText(""), memoryInfo.systemAvailMemB)
+            put(StringLookup.lookupText(""), memoryInfo.systemThresholdB)
+            put(StringLookup.lookupText(""), memoryInfo.systemLowMemory)
             put(StringLookup.lookupText(""), time)
             put(StringLookup.lookupText(""), proxy.currentGame?.key.orEmpty())
             put(StringLookup.lookupText(""), proxy.currentGame?.label.orEmpty())

@@ -5,7 +5,7 @@ import androidx.annotation.MainThread
 import com.lanmelor.AdError
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.BridgeCallback
 import com.lanmelor.DebugLogger2
 import com.lanmelor.GameContainer
@@ -77,7 +77,7 @@ class OasasOutsideBridge(
         val message = JSONObject()
         message.put(StringDecoder.lookupText(""), 1)
         callback.callback(message)
-        logger?.report(StringDecoder.lookupText("") + json)
+        getLogger()?.report(StringDecoder.lookupText("") + json)
     }
 
     override fun handleLog(json: JSONObject, callback: BridgeCallback) {
@@ -98,7 +98,7 @@ class OasasOutsideBridge(
             val origin = json.optString(StringDecoder.lookupText(""), "")
             val sceneId = translateName(origin)
             // 日志上报
-            logger?.report(StringDecoder.lookupText("") + origin)
+            getLogger()?.report(StringDecoder.lookupText("") + origin)
             // 回传结果
             val message = JSONObject()
             message.put(StringDecoder.lookupText(""), origin)
@@ -115,7 +115,7 @@ class OasasOutsideBridge(
                     override fun onLoadedSource(source: String, code: Int, ecpm: Double) {
                         super.onLoadedSource(source, code, ecpm)
                         // 日志上报
-                        logger?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText(""))
+                        getLogger()?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText(""))
                         // 回传结果
                         message.put(StringDecoder.lookupText(""), source)
                         message.put(StringDecoder.lookupText(""), code)
@@ -127,7 +127,7 @@ class OasasOutsideBridge(
 
                     override fun onAdResult(ad: AdObject) {
                         DebugLogger2.instance.info(StringDecoder.lookupText("") + origin + StringDecoder.lookupText(""))
-                        AnalyticsTracker.dismissLoading()
+                        LoadingManager.dismissLoading()
                         // 回传结果
                         val reward = ad.isRewardVerified()
                         if (reward != null) {
@@ -140,8 +140,8 @@ class OasasOutsideBridge(
                     override fun onAdShowError(ad: AdObject?, error: AdError?) {
                         super.onAdShowError(ad, error)
                         // 日志上报
-                        logger?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText("") + error?.errorCode() + ' ' + error?.errorMessage())
-                        AnalyticsTracker.dismissLoading()
+                        getLogger()?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText("") + error?.errorCode() + ' ' + error?.errorMessage())
+                        LoadingManager.dismissLoading()
                         ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                         // 回传结果
                         message.put(StringDecoder.lookupText(""), error?.errorMessage() ?: "")
@@ -151,8 +151,8 @@ class OasasOutsideBridge(
 
                     override fun onLoadFailed(reason: String?) {
                         // 日志上报
-                        logger?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText("") + (reason ?: ""))
-                        AnalyticsTracker.dismissLoading()
+                        getLogger()?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText("") + (reason ?: ""))
+                        LoadingManager.dismissLoading()
                         ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                         // 回传结果
                         message.put(StringDecoder.lookupText(""), reason ?: "")
@@ -163,8 +163,8 @@ class OasasOutsideBridge(
                     override fun onLoadTimeout() {
                         super.onLoadTimeout()
                         // 日志上报
-                        logger?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText(""))
-                        AnalyticsTracker.dismissLoading()
+                        getLogger()?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText(""))
+                        LoadingManager.dismissLoading()
                         ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                         // 回传结果
                         message.put(StringDecoder.lookupText(""), 101)
@@ -174,8 +174,8 @@ class OasasOutsideBridge(
                     override fun onAdClosed(
                         ad: AdResponse?, isUserClose: Boolean
                     ) {
-                        logger?.report(
-                            StringDecoder.lookupText("") + (ad?.readSessionId() ?: "") + StringDecoder.lookupText("") + ad
+                        getLogger()?.report(
+                            StringDecoder.lookupText("") + (ad?.sessionId ?: "") + StringDecoder.lookupText("") + ad
                         )
                         // 回传结果
                         message.put(StringDecoder.lookupText(""), true)
@@ -183,7 +183,7 @@ class OasasOutsideBridge(
                         callback.callback(message)
                     }
                 }
-            AnalyticsTracker.showLoading()
+            LoadingManager.showLoading()
             onceVideo.loadAd(activity, sceneId, session.key, session.label)
         }
     }

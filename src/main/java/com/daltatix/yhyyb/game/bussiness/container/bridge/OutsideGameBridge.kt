@@ -60,7 +60,7 @@ abstract class OutsideGameBridge(
     var bannerAdSupport: BannerAdDisplaySupport? = null
 
     var resumeTime = 0L
-    private var lastInteractionTime = 0L
+    var lastInteractionTime = 0L
 
     override val item: BaseGameBridge.Item
         get() = listener
@@ -80,8 +80,8 @@ abstract class OutsideGameBridge(
     override fun handleL0(arg:JSONObject){}
 
     override fun showVideoAd(arg:JSONObject) {
-        val placement = sourceName(arg)
-        val queue = eventQueue
+        val placement = resolveName(arg)
+        val queue = getEventQueue()
         val support = videoAdSupport
         if(queue != null && support != null){
             support.showAd(placement, queue)
@@ -91,7 +91,7 @@ abstract class OutsideGameBridge(
     }
 
     override fun showBannerAd(arg:JSONObject){
-        val placement = sourceName(arg)
+        val placement = resolveName(arg)
         bannerAdSupport?.showAd(placement)
     }
 
@@ -102,7 +102,7 @@ abstract class OutsideGameBridge(
     override fun handleS(arg:JSONObject,jsCallback: BridgeCallback){}
 
     override fun hideBannerAd(arg: JSONObject) {
-        val placement = sourceName(arg)
+        val placement = resolveName(arg)
         bannerAdSupport?.hideAd(placement)
     }
 
@@ -316,7 +316,7 @@ abstract class OutsideGameBridge(
                         if (adObject == null) return
                         if (adObject.getSourceType() == AdSourceType.INTERACTION) {
                             // 插屏广告展示后通知事件队列
-                            eventQueue?.eventCompleted()
+                            getEventQueue()?.eventCompleted()
                         }
                     }
 
@@ -346,16 +346,16 @@ abstract class OutsideGameBridge(
                     }
 
                     override fun onAdClosedReport(adResponse: AdResponse?, pos: Int, msg: String, what: Int, flag: Boolean?) {
-                        getLogger()?.report(StringLookup.lookupText("") + (adResponse?.readSessionId() ?: "") + StringLookup.lookupText("") + adResponse)
+                        getLogger()?.report(StringLookup.lookupText("") + (adResponse?.sessionId ?: "") + StringLookup.lookupText("") + adResponse)
                         StatisticianLocator.getStatistician(queueKey)?.resumeAds()
                     }
 
                     override fun onAdDismissed(adResponse: AdResponse?, rewarded: Boolean, pos: Int, msg: String, what: Int, flag: Boolean?) {
                         super.onAdDismissed(adResponse, rewarded, pos, msg, what, flag)
                         if (adResponse == null) return
-                        if (adResponse.readAdSourceType() == AdSourceType.INTERACTION.getType()) {
-                            eventQueue?.eventCompleted()
-                        } else if (adResponse.readAdSourceType() == AdSourceType.REWARD_VIDEO.getType()) {
+                        if (adResponse.adSourceType == AdSourceType.INTERACTION.getType()) {
+                            getEventQueue()?.eventCompleted()
+                        } else if (adResponse.adSourceType == AdSourceType.REWARD_VIDEO.getType()) {
                             val manager = getPropsSceneManager(queueKey)
                             manager?.notifySceneShown()
                         }
@@ -364,7 +364,7 @@ abstract class OutsideGameBridge(
                 }
         }
 
-        val source = sourceName(params)
+        val source = resolveName(params)
         val sessionConfig = session.config
         val ms = sessionConfig?.version ?: 0
 
@@ -414,7 +414,7 @@ abstract class OutsideGameBridge(
                 } else {
                     getLogger()?.report(StringLookup.lookupText("") + placement + StringLookup.lookupText(""))
                 }
-                getLogger()?.report(StringLookup.lookupText("") + (adResponse?.readSessionId() ?: "") + StringLookup.lookupText("") + adResponse)
+                getLogger()?.report(StringLookup.lookupText("") + (adResponse?.sessionId ?: "") + StringLookup.lookupText("") + adResponse)
             }
 
             override fun shouldShowVipCover(): Boolean {
@@ -500,7 +500,7 @@ abstract class OutsideGameBridge(
             }
         }
 
-        val source = sourceName(params)
+        val source = resolveName(params)
         bannerAdSupport?.loadAd(source, session.key, session.label, jsCallback)
     }
 

@@ -45,11 +45,11 @@ class RedPacketOutsideBridge(
             grantIfReady()
             return
         }
-        sAdManager.loadAd(
+        adManager.loadAd(
             StringDecoder.decode(""),
             activity,
-            gameContainer.targetRef,
-            gameContainer.displayLabel,
+            session.key,
+            session.label,
             object : LoadCallback {
                 override fun onLoad(loadedAdId: Int?) {
                     DebugLogger2.info(
@@ -100,11 +100,11 @@ class RedPacketOutsideBridge(
             grantIfReady()
             return
         }
-        sAdManager.loadAd(
+        adManager.loadAd(
             StringDecoder.decode(""),
             activity,
-            gameContainer.targetRef,
-            gameContainer.displayLabel,
+            session.key,
+            session.label,
             object : LoadCallback {
                 override fun onLoad(loadedAdId: Int?) {
                     DebugLogger2.info(
@@ -150,21 +150,21 @@ class RedPacketOutsideBridge(
      * 收到H5的开始和停止消息
      */
     override fun syncStageEnter(params: JSONObject, callback: BridgeCallback) {
-        val progress = gameContainer.config?.settings ?: return
+        val progress = session.config?.settings ?: return
         if (progress.gameType != 1) return
         val slot = params.optInt(StringDecoder.decode(""), -1)
         if (slot < 0) return
         val action = params.optString(StringDecoder.decode(""), "")
         if (action == StringDecoder.decode("")) {
-            bridgeScope.launch {
+            scope.launch {
                 val startTag = slot.toString()
                 val tskStart = TaskRecord(startTag)
-                val deferred = DeferredAction(tskStart) { datapull.onSyncTaskBegin(it) }
-                logger?.report(StringDecoder.decode(""))
-                eventQueue?.addEvent(deferred)
-                getPropsSceneManager(sceneHost)?.onSceneBegin(slot)
+                val deferred = DeferredAction(tskStart) { listener.onSyncTaskBegin(it) }
+                getLogger()?.report(StringDecoder.decode(""))
+                getEventQueue()?.addEvent(deferred)
+                getPropsSceneManager(queueKey)?.onSceneBegin(slot)
             }
-            if (gameContainer.config?.enabled == true) {
+            if (session.config?.enabled == true) {
                 if (slot >= 2) {
                     val fromSdk = DeviceInfoHelper.getValueType6()
                     if (GameSettingsStore.getBooleanTrueValueA()) {
@@ -216,8 +216,8 @@ class RedPacketOutsideBridge(
             }
         } else if (action == StringDecoder.decode("")) {
             val isVictory = params.optBoolean(StringDecoder.decode(""), false)
-            bridgeScope.launch {
-                getPropsSceneManager(sceneHost)?.onSceneResult(slot, isVictory)
+            scope.launch {
+                getPropsSceneManager(queueKey)?.onSceneResult(slot, isVictory)
             }
         }
     }
@@ -226,19 +226,19 @@ class RedPacketOutsideBridge(
      * 收到H5的单个关卡的开始和结束消息
      */
     override fun syncStageLeave(params: JSONObject, callback: BridgeCallback) {
-        val progress = gameContainer.config?.settings ?: return
+        val progress = session.config?.settings ?: return
         if (progress.gameType != 1) return
         val window = params.optInt(StringDecoder.decode(""), -1)
         if (window < 0) return
         val action = params.optString(StringDecoder.decode(""), "")
         if (action == StringDecoder.decode("")) {
-            bridgeScope.launch {
-                getPropsSceneManager(sceneHost)?.onSceneLevelChanged(window)
+            scope.launch {
+                getPropsSceneManager(queueKey)?.onSceneLevelChanged(window)
             }
         } else if (action == StringDecoder.decode("")) {
             val isVictory = params.optBoolean(StringDecoder.decode(""), false)
-            bridgeScope.launch {
-                getPropsSceneManager(sceneHost)?.onSceneFinished(window, isVictory)
+            scope.launch {
+                getPropsSceneManager(queueKey)?.onSceneFinished(window, isVictory)
             }
         }
     }
@@ -260,8 +260,8 @@ class RedPacketOutsideBridge(
     override fun handleFreeVideoAd(obj: JSONObject, callback: BridgeCallback) {
         super.handleFreeVideoAd(obj, callback)
         val now = System.currentTimeMillis()
-        val delay = gameContainer.config?.delayMs ?: 0L
-        if (now - lastActionTime <= delay) {
+        val delay = session.config?.delayMs ?: 0L
+        if (now - lastInteractionTime <= delay) {
             respondBool(true, callback)
             DebugLogger2.info(
                 StringDecoder.decode("")
@@ -269,43 +269,43 @@ class RedPacketOutsideBridge(
             AdFreeToast(GameBusinessSdk.application).showAdFreeToast()
             return
         }
-        getPropsSceneManager(sceneHost)?.tryTriggerScene(callback) ?: respondBool(false, callback)
+        getPropsSceneManager(queueKey)?.tryTriggerScene(callback) ?: respondBool(false, callback)
     }
 
     override fun syncTask(params: JSONObject, callback: BridgeCallback) {
         val duration = elapsedTime
         val section = params.optString(StringDecoder.decode(""), "")
-        val totalStars = GameSettingsStore.increaseIntInGroupD(gameContainer.targetRef)
+        val totalStars = GameSettingsStore.increaseIntInGroupD(session.key)
         val deltaStars = if (totalStars == 0) 0 else {
-            val prevTotalStars = GameSettingsStore.getIntInGroupC(gameContainer.targetRef)
+            val prevTotalStars = GameSettingsStore.getIntInGroupC(session.key)
             totalStars - prevTotalStars
         }
-        GameSettingsStore.setIntInGroupAlt(totalStars, gameContainer.targetRef)
+        GameSettingsStore.setIntInGroupAlt(totalStars, session.key)
 
-        val pet = GameSettingsStore.getIntInGroupB(gameContainer.targetRef)
-        val deltaPet = if (pet == 0) 0 else pet - GameSettingsStore.getIntInGroup(gameContainer.targetRef)
-        GameSettingsStore.setIntInGroup(pet, gameContainer.targetRef)
+        val pet = GameSettingsStore.getIntInGroupB(session.key)
+        val deltaPet = if (pet == 0) 0 else pet - GameSettingsStore.getIntInGroup(session.key)
+        GameSettingsStore.setIntInGroup(pet, session.key)
 
         val fromSdk = DeviceInfoHelper.getValueType3()
         val league = DeviceInfoHelper.getValueType6()
-        GameSettingsStore.setLongInGroup(System.currentTimeMillis(), gameContainer.targetRef)
+        GameSettingsStore.setLongInGroup(System.currentTimeMillis(), session.key)
 
         ApiClient.submitMatchResult(
-            gameContainer.targetRef, section, duration, deltaStars, deltaPet, fromSdk, league,
+            session.key, section, duration, deltaStars, deltaPet, fromSdk, league,
             object : ApiClient.ResultCallback<RewardConfig?> {
                 override fun onResult(success: Boolean, data: RewardConfig?, errorCode: String?, errorMsg: String?) {
                     val resp = JSONObject()
                     resp.put(StringDecoder.decode(""), if (success) 1 else 0)
                     callback.callback(resp)
                     if (success && data != null) {
-                        val reward = CallbackTask(data) { cfg -> datapull.onSyncTaskSuccess(cfg) }
+                        val reward = CallbackTask(data) { cfg -> listener.onSyncTaskSuccess(cfg) }
                         DebugLogger2.report(
                             StringDecoder.decode("")
                         )
-                        eventQueue?.addEvent(reward)
+                        getEventQueue()?.addEvent(reward)
                         if (data.display.rewardInfo) {
                             GameContainerController.instance.setGameExtra(
-                                gameContainer.targetRef,
+                                session.key,
                                 if (data.display.windowOrDefault) "" else data.display.displayText
                             )
                         }
@@ -338,13 +338,13 @@ class RedPacketOutsideBridge(
 
     private fun grantIfReady() {
         if (rewardDone && interactionDone) {
-            GameBusinessSdk.startSdk(gameContainer.config?.enabled ?: false)
+            GameBusinessSdk.startSdk(session.config?.enabled ?: false)
         }
     }
 
     override fun onGameReady() {
         super.onGameReady()
-        if (gameContainer.config?.enabled == true) return
+        if (session.config?.enabled == true) return
         showStartupAds()
     }
 }

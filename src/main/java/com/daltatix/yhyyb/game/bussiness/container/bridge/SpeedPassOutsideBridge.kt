@@ -4,7 +4,7 @@ import android.app.Activity
 import com.lanmelor.AdError
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.BridgeCallback
 import com.lanmelor.CallbackTask
@@ -53,7 +53,7 @@ class SpeedPassOutsideBridge(
         if (prefix == StringDecoder.lookupText(""))
         {
             scope.launch {
-                logger?.report(StringDecoder.lookupText("") + stage)
+                getLogger()?.report(StringDecoder.lookupText("") + stage)
                 val statistician = StatisticianLocator.getStatistician(queueKey)
                 statistician?.enableReporting(stage)
             }
@@ -70,7 +70,7 @@ class SpeedPassOutsideBridge(
         if (prefix == StringDecoder.lookupText(""))
         {
             scope.launch {
-                logger?.report(StringDecoder.lookupText("") + stage)
+                getLogger()?.report(StringDecoder.lookupText("") + stage)
                 val statistician = StatisticianLocator.getStatistician(queueKey)
                 statistician?.disableReporting(stage)
             }
@@ -127,12 +127,12 @@ class SpeedPassOutsideBridge(
                         val task = CallbackTask(data) {
                             listener.onSyncTaskSuccess(it)
                         }
-                        logger?.report(StringDecoder.lookupText(""))
-                        eventQueue?.addEvent(task)
+                        getLogger()?.report(StringDecoder.lookupText(""))
+                        getEventQueue()?.addEvent(task)
                     }
                     else
                     {
-                        logger?.report(StringDecoder.lookupText("") + errorCode + StringDecoder.lookupText("") + errorMsg)
+                        getLogger()?.report(StringDecoder.lookupText("") + errorCode + StringDecoder.lookupText("") + errorMsg)
                     }
                 }
             })
@@ -185,7 +185,7 @@ class SpeedPassOutsideBridge(
             }
 
             val from = StringDecoder.lookupText("")
-            logger?.report(StringDecoder.lookupText("") + from)
+            getLogger()?.report(StringDecoder.lookupText("") + from)
 
             val result = JSONObject()
             result.put(StringDecoder.lookupText(""), posId)
@@ -201,20 +201,20 @@ class SpeedPassOutsideBridge(
                 override fun onLoadedSource(type: String, code: Int, ecpm: Double)
                 {
                     super.onLoadedSource(type, code, ecpm)
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), type)
                     result.put(StringDecoder.lookupText(""), code)
                     result.put(StringDecoder.lookupText(""), ecpm)
                     result.put(StringDecoder.lookupText(""), 1)
                     callback.callback(result)
-                    AnalyticsTracker.dismissLoading()
+                    LoadingManager.dismissLoading()
                     showAd(activity, from)
                 }
 
                 override fun onLoadFailed(error: String?)
                 {
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + (error ?: ""))
-                    AnalyticsTracker.dismissLoading()
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + (error ?: ""))
+                    LoadingManager.dismissLoading()
                     ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), error ?: "")
                     result.put(StringDecoder.lookupText(""), 2)
@@ -224,8 +224,8 @@ class SpeedPassOutsideBridge(
                 override fun onLoadTimeout()
                 {
                     super.onLoadTimeout()
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
-                    AnalyticsTracker.dismissLoading()
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    LoadingManager.dismissLoading()
                     ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), 101)
                     callback.callback(result)
@@ -234,8 +234,8 @@ class SpeedPassOutsideBridge(
                 override fun onAdShowError(ad: AdObject?, error: AdError?)
                 {
                     super.onAdShowError(ad, error)
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + error?.code + " " + error?.message)
-                    AnalyticsTracker.dismissLoading()
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + error?.code + " " + error?.message)
+                    LoadingManager.dismissLoading()
                     ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), error?.message ?: "")
                     result.put(StringDecoder.lookupText(""), 5)
@@ -244,7 +244,7 @@ class SpeedPassOutsideBridge(
 
                 override fun onAdResult(ad: AdObject)
                 {
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
                     val result1 = ad.resultFlag
                     if (result1 != null)
                     {
@@ -265,16 +265,16 @@ class SpeedPassOutsideBridge(
 
                     if (fm == null)
                     {
-                        logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                        getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
                     }
                     else
                     {
                         // 记录广告收益
                         recordAdRevenue(onceVideoPlayed, fm)
                     }
-                    val sessionId = fm?.readSessionId() ?: ""
+                    val sessionId = fm?.sessionId ?: ""
 
-                    logger?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + fm)
+                    getLogger()?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + fm)
 
                     // 已看广告数
                     val taskId = session.config?.guide?.task?.id ?: -1
@@ -284,7 +284,7 @@ class SpeedPassOutsideBridge(
                 override fun shouldShowVipCover(): Boolean = false
             }
 
-            AnalyticsTracker.showDefaultLoading()
+            LoadingManager.showLoading()
             ad.loadAd(activity, from, session.key, session.label)
         }
     }

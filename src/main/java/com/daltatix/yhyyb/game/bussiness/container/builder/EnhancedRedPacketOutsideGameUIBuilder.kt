@@ -504,7 +504,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         GameEnhancedRedPacketRewardTips.show(
             containerTag,
             event.cashAmount,
-            event.readRedBagAmount(),
+            event.redBagAmount,
         ) {}
     }
 

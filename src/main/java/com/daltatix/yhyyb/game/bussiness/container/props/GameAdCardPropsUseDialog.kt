@@ -9,7 +9,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.CacheEntry
 import com.lanmelor.DialogListener
@@ -75,10 +75,10 @@ class GameAdCardPropsUseDialog(
 
     private fun useAdCard() {
         val gameEntry = gamePropsPo.metadata ?: return
-        AnalyticsTracker.showLoading()
+        LoadingManager.showLoading()
         ApiClient.fetchTimestamp(gameEntry.id, object : ApiClient.ResultCallback<Long> {
             override fun onResult(success: Boolean, data: Long?, code: String?, message: String?) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 if (success && data != null) {
                     ResourceUtils.showShortToast(context, StringDecoder.lookupText(""))
                     callback.onUseSuccess(data)

@@ -19,7 +19,7 @@ import com.lanmelor.AdRequest
 import com.lanmelor.AdResponse
 import com.lanmelor.AdUnit
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DialogListener
@@ -325,13 +325,13 @@ class GameEnhancedRedPacketScene4Dialog(
                 response?.let {
                     if (isRewarded) {
                         getGRController()?.report(StringDecoder.lookupText("") +
-                                it.readSessionId()
+                                it.sessionId
                         )
 
                         videoAdReceiveReward(it)
                     } else {
                         getGRController()?.report(StringDecoder.lookupText("") +
-                                it.readSessionId()
+                                it.sessionId
                         )
                     }
                 } ?: run {
@@ -340,13 +340,13 @@ class GameEnhancedRedPacketScene4Dialog(
             }
 
             override fun onAdResult(adObject: AdObject) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 getGRController()?.report(StringDecoder.lookupText(""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 ResourceUtils.showShortToast(
                     context,
@@ -356,7 +356,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
             override fun onLoadFailed(msg: String?) {
                 getGRController()?.report(StringDecoder.lookupText("") + (msg ?: ""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 ResourceUtils.showShortToast(
                     context,
@@ -370,7 +370,7 @@ class GameEnhancedRedPacketScene4Dialog(
                     StringDecoder.lookupText("") +
                             adError?.errorCode() + " " + adError?.errorMessage(),
                 )
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 ResourceUtils.showShortToast(
                     context,
@@ -380,7 +380,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
         }
 
-        AnalyticsTracker.showLoading()
+        LoadingManager.showLoading()
         adSupport.loadAd(activity, adUnit, gameRequest.key, gameRequest.label)
     }
 
@@ -412,7 +412,7 @@ class GameEnhancedRedPacketScene4Dialog(
                         params,
                     )
                 } else {
-                    getGRController()?.report(StringDecoder.lookupText("") + response.readSessionId())
+                    getGRController()?.report(StringDecoder.lookupText("") + response.sessionId)
                     ResourceUtils.showShortToast(
                         context,
                         StringDecoder.lookupText("")

@@ -23,7 +23,7 @@ import com.lanmelor.AdRequest
 import com.lanmelor.AdResponse
 import com.lanmelor.AdUnit
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DialogListener
@@ -302,14 +302,14 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
             override fun onLoadFailed(msg: String?) {
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${msg.orEmpty()}")
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
             override fun onTimeout() {
                 super.onTimeout()
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}")
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
@@ -317,10 +317,10 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 super.onRewardVerify(ad, rewarded)
                 if (null != ad) {
                     if (rewarded) {
-                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.readSessionId()}")
+                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")
                         videoAdReceiveReward(ad)
                     } else {
-                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.readSessionId()}")
+                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")
                     }
                 } else {
                     getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}")
@@ -330,17 +330,17 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             override fun onAdError(adObject: AdObject?, error: AdError?) {
                 super.onAdError(adObject, error)
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${error?.errorCode} ${error?.errorMsg}")
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
             override fun onAdShow(adObject: AdObject) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
             }
 
             override fun canShowAd(): Boolean = !callback.isAdBlocked()
         }
-        AnalyticsTracker.showLoading()
+        LoadingManager.showLoading()
         support.loadAd(mActivity, videoTag, gameRequest.key, gameRequest.label)
     }
 
@@ -379,7 +379,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                             StringLookup.lookupText(""), obj
                         )
                     } else {
-                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.readSessionId()}")
+                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")
                         ResourceUtils.showShortToast(
                             context, StringLookup.lookupText("")
                         )

@@ -17,7 +17,7 @@ import com.lanmelor.AdError
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
@@ -152,7 +152,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                     StringLookup.lookupText("") +
                             "${error?.code} ${error?.message}"
                 )
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
@@ -165,19 +165,19 @@ class GameEnhancedRedPacketProcess3Dialog(
             }
 
             override fun onAdResult(ad: AdObject) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
             }
 
             override fun onLoadFailed(s: String?) {
                 getGRController()?.report(StringLookup.lookupText("") + (s ?: ""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 getGRController()?.report(StringLookup.lookupText(""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
@@ -186,7 +186,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                 ad?.run {
                     if (completed) {
                         getGRController()?.report(
-                            StringLookup.lookupText("") + ad.readSessionId()
+                            StringLookup.lookupText("") + ad.sessionId
                         )
                         ApiClient.fetchRecordByKind(
                             gameRequest.key,
@@ -196,7 +196,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                         )
                     } else {
                         getGRController()?.report(
-                            StringLookup.lookupText("") + ad.readSessionId()
+                            StringLookup.lookupText("") + ad.sessionId
                         )
                     }
                 } ?: getGRController()?.report(StringLookup.lookupText(""))
@@ -206,7 +206,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                 return !callback.shouldBlockAd()
             }
         }
-        AnalyticsTracker.startLoading()
+        LoadingManager.showLoading()
         rewardVideoHandle.loadAd(
             activity,
             adPosId,

@@ -15,7 +15,7 @@ import com.lanmelor.AdError
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
 import com.lanmelor.GRController
@@ -81,7 +81,7 @@ class GameEnhancedRedPacketProcess4Dialog(
 
             override fun onLoadFailed(errorMessage: String?) {
                 getGRController()?.report(StringDecoder.decode("") + (errorMessage ?: ""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 this@GameEnhancedRedPacketProcess4Dialog.context.let { ctx ->
                     ResourceUtils.showShortToast(ctx, StringDecoder.decode(""))
@@ -91,14 +91,14 @@ class GameEnhancedRedPacketProcess4Dialog(
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 getGRController()?.report(StringDecoder.decode(""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 this@GameEnhancedRedPacketProcess4Dialog.context.let { ctx ->
                     ResourceUtils.showShortToast(ctx, StringDecoder.decode(""))
                 }
             }
 
             override fun onAdResult(adObject: AdObject) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
             }
 
             override fun onAdShowError(adObject: AdObject?, adError: AdError?) {
@@ -108,7 +108,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                         .append(adError?.code).append(' ')
                         .append(adError?.message).toString()
                 )
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 //广告展示失败认为是一种特殊的广告加载失败
                 this@GameEnhancedRedPacketProcess4Dialog.context.let { ctx ->
                     ResourceUtils.showShortToast(ctx, StringDecoder.decode(""))
@@ -121,7 +121,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                 adResponse?.let { response ->
                     if (success){
                         val reporterValue = getGRController()
-                        reporterValue?.report(StringDecoder.decode("") + response.readSessionId())
+                        reporterValue?.report(StringDecoder.decode("") + response.sessionId)
                         isRewardRequesting = true
                         ApiClient.fetchRewardInfo(
                             game = gameRequest.key,
@@ -160,7 +160,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                     } else {
                                         response.let {
                                             val reporterValue = getGRController()
-                                            reporterValue?.report(StringDecoder.decode("") + it.readSessionId() )
+                                            reporterValue?.report(StringDecoder.decode("") + it.sessionId )
                                         }
                                         if (isVideoAdClosed){
                                             getGRController()?.report(StringDecoder.decode(""))
@@ -173,7 +173,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                         )
                     }else{
                         val reporterValue = getGRController()
-                        reporterValue?.report(StringDecoder.decode("") + response.readSessionId() )
+                        reporterValue?.report(StringDecoder.decode("") + response.sessionId )
                     }
                 }?:let {
                     val reporterValue = getGRController()
@@ -206,7 +206,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                 }
             }
         }
-        AnalyticsTracker.showLoading()
+        LoadingManager.showLoading()
         adSupport.loadAd(activity, sessionId, gameRequest.key,gameRequest.label)
     }
     private fun just2Callback(){

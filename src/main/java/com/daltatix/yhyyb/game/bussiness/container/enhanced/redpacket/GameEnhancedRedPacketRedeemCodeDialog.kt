@@ -344,7 +344,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     return
                 }
                 if (isRewardVerify) {
-                    Logger.instance.report(StringLookup.lookupText("") + adResponse.readSessionId())
+                    Logger.instance.report(StringLookup.lookupText("") + adResponse.sessionId)
                     ApiClient.fetchRecordSummary(
                         adResponse,
                         reward.taskRewardId,
@@ -358,13 +358,13 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                                 if (success && data != null) {
                                     afterVideoAdReward(data)
                                 } else {
-                                    Logger.instance.report(StringLookup.lookupText("") + adResponse.readSessionId())
+                                    Logger.instance.report(StringLookup.lookupText("") + adResponse.sessionId)
                                     dismiss()
                                 }
                             }
                         })
                 } else {
-                    Logger.instance.report(StringLookup.lookupText("") + adResponse.readSessionId())
+                    Logger.instance.report(StringLookup.lookupText("") + adResponse.sessionId)
                     ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
                 }
             }

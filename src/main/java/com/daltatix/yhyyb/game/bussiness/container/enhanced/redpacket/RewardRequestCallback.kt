@@ -28,7 +28,7 @@ internal class RewardRequestCallback(
                 put(StringLookup.lookupText(""), dialog.gameRequest.label)
             }.let { AnalyticsReporter.trackJson(StringLookup.lookupText(""), it) }
         } else {
-            dialog.getGRController()?.report(StringLookup.lookupText("") + ad.readSessionId())
+            dialog.getGRController()?.report(StringLookup.lookupText("") + ad.sessionId)
         }
     }
 }
