@@ -63,7 +63,7 @@ import org.json.JSONObject
 
 class EnhancedRedPacketOutsideGameUIBuilder(
     context: Context,
-    containerTag: String,
+    private val containerTag: String,
     private val listener: RewardFlowListener,
 ) : BaseGameContainer(context, containerTag) {
     interface RewardFlowListener {
@@ -246,7 +246,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         EventBus.getDefault().unregister(this)
     }
 
-    override fun finishGameLaunch(info: GameContainer) {
+    override fun bindData(info: GameContainer) {
         if (!initialized) return
         initialized = false
 
@@ -499,8 +499,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         flushEventQueue()
     }
 
-    override fun onVideoAdGetReward(event: CashReward) {
-        super.onVideoAdGetReward(event)
+    override fun onMessage(event: CashReward) {
+        super.onMessage(event)
         GameEnhancedRedPacketRewardTips.show(
             containerTag,
             event.cashAmount,
@@ -791,7 +791,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 }
 
                 override fun onRewardReceived(cashItem: RewardSnapshot.Amount?) {
-                    getGameEventQueue()?.clearShowInteractionAdEvents()
+                    gameEventQueue?.clearAllShowInteractionAdEventInQueue()
                     showRewardTips(cashItem?.amount) {}
                 }
 
@@ -844,7 +844,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             val manager = getPropsSceneManager(containerTag)
             manager?.setEnabled(false)
         } else {
-            val task = gameData?.currentInfo?.config?.options
+            val task = gameData?.getCurrentInfo()?.config?.options
             if (task != null) {
                 if ((task.day == 1 || task.day == 2) &&
                     currentTask?.task != null
@@ -954,6 +954,6 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     }
 
     private fun flushEventQueue() {
-        getGameEventQueue()?.eventCompleted()
+        gameEventQueue?.eventCompleted()
     }
 }

@@ -81,7 +81,7 @@ class SpeedPassOutsideGameUIBuilder(
     }
 
     private fun onTipsClick(data: GameContainer, view: View) {
-        val info = gameData?.currentInfo ?: return
+        val info = gameData?.getCurrentInfo() ?: return
         val isForceValidate = info.config?.guide?.debugFlag ?: false
         GameSpeedPass5Dialog.showDialog(context,info,if(isForceValidate) 3 else 2,object : DialogListener {
             override fun onConfirm() {
@@ -117,7 +117,7 @@ class SpeedPassOutsideGameUIBuilder(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTimeTickerEvent(ticker: TimeSnapshot) {
-        val info = gameData?.currentInfo ?: return
+        val info = gameData?.getCurrentInfo() ?: return
         speedPassBinding?.speedPassTimeTips?.update(info)
     }
 
