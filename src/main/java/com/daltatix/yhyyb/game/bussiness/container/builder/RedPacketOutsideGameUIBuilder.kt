@@ -43,7 +43,7 @@ class RedPacketOutsideGameUIBuilder(
         val taskInfo = redPacketInfo ?: return
         if (taskInfo.finishedRewardCount >= 1) {
             pageState.value =
-                OutsideRewardView.DialogState(false, false, false, false, false, "", null)
+                OutsideRewardView.DialogState(false, false, false, false, false, "", "")
         }
     }
 

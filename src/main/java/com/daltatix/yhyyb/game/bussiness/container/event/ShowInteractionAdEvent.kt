@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container.event
 
 import android.app.Activity
-import com.lanmelor.AppLog
+import com.lanmelor.Logger
 import com.lanmelor.StringLookup
 import com.lanmelor.Task
 import kotlin.math.abs
@@ -22,7 +22,7 @@ class ShowInteractionAdEvent(
     private var executeStartTime: Long = 0L
 
     override fun execute(onComplete: () -> Unit) {
-        AppLog.info(StringLookup.decode(""))
+        Logger.info(StringLookup.decode(""))
         executeStartTime = System.currentTimeMillis()
         onExecute(context, position) {
             executeStartTime = 0L

@@ -125,14 +125,14 @@ class GameEnhancedRedPacketScene4Dialog(
                 if (success && result != null) {
                     GameSettingsStore.incrementIntValue()
                     callback.onJustRewardReceived(
-                        result.coinsField
+                        result.coins
                     )
                     Companion.dismiss()
 
                     val params = JSONObject()
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
-                    params.put(StringDecoder.lookupText(""), result.coinsField?.amount ?: 0)
+                    params.put(StringDecoder.lookupText(""), result.coins?.amount ?: 0)
                     params.put(StringDecoder.lookupText(""), gameRequest.key)
                     params.put(StringDecoder.lookupText(""), gameRequest.label)
 
@@ -393,8 +393,8 @@ class GameEnhancedRedPacketScene4Dialog(
                 if (success && result != null) {
                     GameSettingsStore.incrementIntValueAlt()
                     callback.onVideoRewardReceived(
-                        result.redBagField,
-                        result.balanceField,
+                        result.redBag,
+                        result.balance,
                     )
                     Companion.dismiss()
 
@@ -402,8 +402,8 @@ class GameEnhancedRedPacketScene4Dialog(
                     val params = JSONObject()
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
-                    params.put(StringDecoder.lookupText(""), result.redBagField?.amount ?: 0)
-                    params.put(StringDecoder.lookupText(""), result.balanceField?.amountField ?: 0)
+                    params.put(StringDecoder.lookupText(""), result.redBag?.amount ?: 0)
+                    params.put(StringDecoder.lookupText(""), result.balance?.amount ?: 0)
                     params.put(StringDecoder.lookupText(""), gameRequest.key)
                     params.put(StringDecoder.lookupText(""), gameRequest.label)
 

@@ -75,12 +75,12 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 ) {
                     if (success && data != null) {
                         GameSettingsStore.resetIntValue()
-                        callback.onRewardReceived(data.coinsField)
+                        callback.onRewardReceived(data.coins)
                         hide()
                         val obj = JSONObject().apply {
                             put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                             put(StringLookup.lookupText(""), "${StringLookup.lookupText("")}$sceneType")
-                            put(StringLookup.lookupText(""), data.coinsField?.amount ?: 0)
+                            put(StringLookup.lookupText(""), data.coins?.amount ?: 0)
                             put(StringLookup.lookupText(""), gameRequest.key)
                             put(StringLookup.lookupText(""), gameRequest.label)
                         }
@@ -105,9 +105,9 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
     private fun layoutReceive(data: RewardSnapshot) {
         val binding = binding ?: return
-        binding.tvReceiveBtn.text = data.propsField?.content.orEmpty()
+        binding.tvReceiveBtn.text = data.props?.content.orEmpty()
         binding.redBagReceiveItem.run {
-            data.redBagField?.let { redBag ->
+            data.redBag?.let { redBag ->
                 binding.tvReceiveTips.text = StringLookup.lookupText("")
                 setPicture(StringLookup.lookupText(""))
                 setTitle(StringLookup.lookupText("") + redBag.amount)
@@ -118,7 +118,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             binding.redBagReceiveItem.visibility = View.GONE
             binding.tvReceiveTips.visibility = View.GONE
         }
-        data.propsField?.let { props ->
+        data.props?.let { props ->
             binding.propsReceiveItem.run {
                 setPicture(StringLookup.lookupText(""))
                 setTitle(props.propsName + "" + props.propsNum)
@@ -364,14 +364,14 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 ) {
                     if (success && data != null) {
                         GameSettingsStore.resetIntValueAlt()
-                        receiveProps(data.propsField)
+                        receiveProps(data.props)
                         layoutReceive(data)
                         switchReceive()
                         val obj = JSONObject().apply {
                             put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                             put(StringLookup.lookupText(""), "${StringLookup.lookupText("")}$sceneType")
-                            put(StringLookup.lookupText(""), data.redBagField?.amount ?: 0)
-                            put(StringLookup.lookupText(""), data.balanceField?.amountField ?: 0)
+                            put(StringLookup.lookupText(""), data.redBag?.amount ?: 0)
+                            put(StringLookup.lookupText(""), data.balance?.amount ?: 0)
                             put(StringLookup.lookupText(""), gameRequest.key)
                             put(StringLookup.lookupText(""), gameRequest.label)
                         }

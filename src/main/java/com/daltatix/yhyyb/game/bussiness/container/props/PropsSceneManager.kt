@@ -27,7 +27,7 @@ import kotlin.math.abs
 class PropsSceneManager(private val containerTag: String) {
 
     private val sceneProps
-        get() = propsConfig?.items ?: emptyList()
+        get() = propsConfig?.voList ?: emptyList()
     private var gameRequest: GameContainer? = null
 
     private val requestCount get() = propsConfig?.showCount ?: 2  // 默认2
@@ -640,7 +640,7 @@ class PropsSceneManager(private val containerTag: String) {
                     requestPending = false // 请求结束
 
                     if (success && data != null) {
-                        if (data.isTypeOne) {
+                        if (data.isTypeOne()) {
                             result(data)
                         } else {
                             getLogger()?.report(StringDecoder.lookupText("") + level + StringDecoder.lookupText(""))

@@ -23,7 +23,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketConvertCashBinding
 
 @SuppressLint("ViewConstructor")
-class GameEnhancedRedPacketConvertCashDialog(
+internal class GameEnhancedRedPacketConvertCashDialog(
     context: Context,
     private val userSidebarWrapper: UserInfo2,
     private val convertCashRate: Int,

@@ -65,7 +65,7 @@ class GameEnhancedRedPacketProcess4Dialog(
         }
     }
     fun dismissFromVideoAd(){
-        callback.onCloseWithReward(videoAdRewardDetail?.summaryField)
+        callback.onCloseWithReward(videoAdRewardDetail?.summary)
         dismiss()
     }
 
@@ -140,7 +140,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                     if (status && result != null) {
                                         // UI/资产仍需客户端处理：发奖回调、关闭自己、上报
                                         videoAdRewardDetail = result
-                                        callback.onAdRewardReceived(videoAdRewardDetail?.redBagField,result.balanceField)
+                                        callback.onAdRewardReceived(videoAdRewardDetail?.redBag,result.balance)
 
                                         if (isVideoAdClosed){
                                             getGRController()?.report(StringDecoder.decode(""))
@@ -151,8 +151,8 @@ class GameEnhancedRedPacketProcess4Dialog(
                                             val prop =  JSONObject()
                                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
                                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                                            prop.put(StringDecoder.decode(""), result.redBagField?.amount ?: 0)
-                                            prop.put(StringDecoder.decode(""), result.balanceField?.amountField ?: 0)
+                                            prop.put(StringDecoder.decode(""), result.redBag?.amount ?: 0)
+                                            prop.put(StringDecoder.decode(""), result.balance?.amount ?: 0)
                                             prop.put(StringDecoder.decode(""), gameRequest.key)
                                             prop.put(StringDecoder.decode(""), gameRequest.label)
                                             AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
@@ -222,14 +222,14 @@ class GameEnhancedRedPacketProcess4Dialog(
                     errorMessage:String?
                 ) {
                     if (success && data != null) {
-                        callback.onRewardClaimed(data?.coinsField,data?.summaryField)
+                        callback.onRewardClaimed(data?.coins,data?.summary)
                         dismiss()
                         // 上报事件
                         run {
                             val prop =  JSONObject()
                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            prop.put(StringDecoder.decode(""), data?.coinsField?.amount ?: 0)
+                            prop.put(StringDecoder.decode(""), data?.coins?.amount ?: 0)
                             prop.put(StringDecoder.decode(""), gameRequest.key)
                             prop.put(StringDecoder.decode(""), gameRequest.label)
                             AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)

@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lxj.xpopup.animator.ScaleAlphaAnimator
 import com.lanmelor.StringDecoder
 import com.lanmelor.TargetRect
 import com.daltatix.yhyyb.game.bussiness.R
@@ -27,13 +26,13 @@ class GameEnhancedRedPacketProcess5Dialog(
 
     private fun setItem(item: EnhancedRedPacketRewardItem2, itemType: RewardItemType) {
         if (itemType is RewardItemType.IntItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else if (itemType is RewardItemType.DoubleItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else {
             item.visibility = View.GONE
         }
@@ -95,7 +94,7 @@ class GameEnhancedRedPacketProcess5Dialog(
         animation: PopupAnimation,
         private val translateData: TargetRect
     ) :
-        ScaleAlphaAnimator(view, duration, animation) {
+        com.lxj.xpopup.animator.ScaleAlphaAnimator(view, duration, animation) {
         /**
          * 缩小并淡出，同时移向目标区域的中心
          */

@@ -188,7 +188,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         if (secondTask != null) {
             dialogBinding.redBagRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${secondTask.amount}"
+                setTitle("${secondTask.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {
@@ -199,7 +199,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         if (firstTask != null) {
             dialogBinding.cashRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${firstTask.amountField}"
+                setTitle("${firstTask.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {
@@ -382,22 +382,22 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
         dialogBinding.clResult.visibility = GONE
 
-        val redBagField = data.redBagField
+        val redBagField = data.redBag
         if (redBagField != null) {
             dialogBinding.redBagRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${redBagField.amount}"
+                setTitle("${redBagField.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {
             dialogBinding.redBagRequestItem.visibility = View.GONE
         }
 
-        val balanceField = data.balanceField
+        val balanceField = data.balance
         if (balanceField != null) {
             dialogBinding.cashRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${balanceField.amountField}"
+                setTitle("${balanceField.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {

@@ -24,13 +24,13 @@ class GameEnhancedRedPacketRewardTips(
 
     private fun setItem(item: EnhancedRedPacketRewardItem2, itemType: RewardItemType) {
         if (itemType is RewardItemType.IntItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else if (itemType is RewardItemType.DoubleItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else {
             item.visibility = View.GONE
         }

@@ -346,7 +346,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 .load(item.key)
                 .into(bind.ivProps)
 
-            val ext = item.metadataOrNull
+            val ext = item.metadata
             if (item.ttlSeconds <= 0) {
                 bind.tvPropsTag.visibility = View.GONE
             } else {

@@ -80,7 +80,7 @@ class GameEnhancedRedPacketVipRewardDialog(
             }
             vipReward.amount?.let {
                 resultItem2.visibility = View.VISIBLE
-                tvResult2.text = "+${it.amountField}${StringLookup.lookupText("")}"
+                tvResult2.text = "+${it.amount}${StringLookup.lookupText("")}"
             } ?: let {
                 resultItem2.visibility = View.GONE
             }
@@ -165,7 +165,7 @@ class GameEnhancedRedPacketVipRewardDialog(
             StringLookup.lookupText("")
         )
         vipReward.amount?.let {
-            json.put(StringLookup.lookupText(""), it.amountField)
+            json.put(StringLookup.lookupText(""), it.amount)
         }
         vipReward.redBag?.let {
             json.put(StringLookup.lookupText(""), it.amount)

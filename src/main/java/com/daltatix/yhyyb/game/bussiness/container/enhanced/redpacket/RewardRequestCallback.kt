@@ -19,11 +19,11 @@ internal class RewardRequestCallback(
         errorDetail: String?
     ) {
         if (success && snapshot != null) {
-            dialog.callback.onRewardReceived(snapshot.balanceField)
+            dialog.callback.onRewardReceived(snapshot.balance)
             JSONObject().apply {
                 put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                 put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-                put(StringLookup.lookupText(""), snapshot.balanceField?.amountField ?: 0)
+                put(StringLookup.lookupText(""), snapshot.balance?.amount ?: 0)
                 put(StringLookup.lookupText(""), dialog.gameRequest.key)
                 put(StringLookup.lookupText(""), dialog.gameRequest.label)
             }.let { AnalyticsReporter.trackJson(StringLookup.lookupText(""), it) }

@@ -74,7 +74,7 @@ internal class GameSpeedPass2Dialog(
         SpanUtils.with(contentView.tvTime)
             .append(
                 TimeUtils.millis2String(
-                    currSpeedPass.timeValue,
+                    currSpeedPass.time,
                     StringLookup.lookupText("")
                 )
             )
@@ -85,7 +85,7 @@ internal class GameSpeedPass2Dialog(
             .setBold()
             .append(
                 TimeUtils.millis2String(
-                    currSpeedPass.timeValue,
+                    currSpeedPass.time,
                     StringLookup.lookupText("")
                 )
             )
