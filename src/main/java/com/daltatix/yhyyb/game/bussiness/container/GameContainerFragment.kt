@@ -113,7 +113,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             val context = requireContext()
             val listener = object : OutsideAppStoreAuditHolder2.ActionCallback {
 
-                override fun onAction(usage: Int) {
+                override fun onActionClick(usage: Int) {
                     exitPage()
                 }
             }
@@ -125,7 +125,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     val context = requireContext()
                     val listener = object : OutsideAppStoreAuditHolder2.ActionCallback {
 
-                        override fun onAction(usage: Int) {
+                        override fun onActionClick(usage: Int) {
                             exitPage()
                         }
                     }
@@ -135,7 +135,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     val context = requireContext()
                     val listener = object : OutsideAppStoreAuditHolder.ActionListener {
 
-                        override fun onAction(usage: Int) {
+                        override fun onActionClick(usage: Int) {
                             showMoreDialog()
                         }
                     }
@@ -676,7 +676,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameLifecycleCallback(event: ToggleState2) {
-        if (event.isValue) {
+        if (event.value) {
             mWebView?.evaluateJavascript(StringLookup.decode(""))
         } else {
             mWebView?.evaluateJavascript(StringLookup.decode(""))
@@ -808,8 +808,8 @@ abstract class GameContainerFragment : GameWebFragment() {
         (bridgeInterface as? WebBridgeInterfaceImp)?.let { wb ->
             val shouldCheckWebScreen = GameBusinessSdk.getAdHandler()?.hasFlag(StringLookup.decode(""), StringLookup.decode("")) ?: false
             val shouldUploadCheckWebScreen = GameBusinessSdk.getAdHandler()?.hasFlag(StringLookup.decode(""), StringLookup.decode("")) ?: false
-            wb.setShouldCheckWebScreen(shouldCheckWebScreen && mWebView?.x5WebViewExtension == null)
-            wb.setShouldUploadCheckWebScreen(shouldUploadCheckWebScreen)
+            wb.shouldCheckWebScreen = shouldCheckWebScreen && mWebView?.x5WebViewExtension == null
+            wb.shouldUploadCheckWebScreen = shouldUploadCheckWebScreen
         }
 
         GameBusinessSdk.addCallback(fromAppDialogNotification)
@@ -923,9 +923,9 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     class SplashAdLoadingCallback(private val fragment: GameContainerFragment) :
-        GameBusinessSplashAdLoadingView.Callback {
+        GameBusinessSplashAdLoadingView.SplashCloseCallback {
 
-        override fun onSplashAdFinished() {
+        override fun onClosed() {
             if (fragment.isFinishSplashAd) {
                 return
             }
@@ -960,7 +960,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             errorView = view?.findViewById<ViewStub>(R.id.view_stub_error)?.inflate()
         }
         errorView?.apply {
-            findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+            findViewById<ImageView>(R.id.ivRetry)?.setOnClickListener {
                 reload()
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }

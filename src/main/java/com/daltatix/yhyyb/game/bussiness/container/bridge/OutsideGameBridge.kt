@@ -392,7 +392,7 @@ abstract class OutsideGameBridge(
         val result = JSONObject()
         result.put(StringLookup.lookupText(""), placement)
         val onceUsage = isOnceVideoEnabled()
-        val support = object : OnceVideoAdSupport(10000L, null, onceUsage) {
+        val support = object : OnceVideoAdSupport(10000L, "", onceUsage) {
 
             override fun onAdResult(adObject: AdObject) {
                 getLogger()?.report(StringLookup.lookupText("") + placement + StringLookup.lookupText(""))
@@ -407,8 +407,8 @@ abstract class OutsideGameBridge(
                 GameSettingsStore.incrementIntInGroupAlt(session.key);
             }
 
-            override fun onRewarded(adResponse: AdResponse?, rewarded: Boolean) {
-                super.onRewarded(adResponse, rewarded)
+            override fun onVideoResult(adResponse: AdResponse?, rewarded: Boolean) {
+                super.onVideoResult(adResponse, rewarded)
                 if (adResponse != null) {
                     recordAdRevenue(rewarded, adResponse)
                 } else {

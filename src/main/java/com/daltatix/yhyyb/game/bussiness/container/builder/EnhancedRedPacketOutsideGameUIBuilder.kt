@@ -194,9 +194,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             parent,
             true,
         )
-        sidebar.setGameAppId(info.key)
-        sidebar.setGameAppName(info.label)
-        sidebar.setRedeemQqDeeplink(info.config?.footer.orEmpty())
+        sidebar.gameAppId = info.key
+        sidebar.gameAppName = info.label
+        sidebar.redeemQqDeeplink = info.config?.footer.orEmpty()
         binding?.piggyView?.locate()
         binding?.sidebarEnter?.locate()
         binding?.adFreeTimeTips?.locate()
@@ -280,7 +280,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                             DebugLogger2.info("${StringDecoder.decode("")}${info.label}${StringDecoder.decode("")}")
                             startTicker()
                         }
-                        if (task.task?.first == true) {
+                        if (task.task?.first == 1) {
                             if (GameSettingsStore.getBooleanTrueInGroup(info.key)) {
                                 DebugLogger2.info(StringDecoder.decode(""))
                                 GameEnhancedRedPacketProcess1Dialog.show(
@@ -335,7 +335,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onPropsRequested(
                 sceneType: Int,
                 productInfo: GameContainer,
-                props: MutableList<CacheEntry>,
+                props: List<CacheEntry>,
                 callback: BridgeCallback
             ) {
                 GamePropsUseDialog.show(
@@ -434,7 +434,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 )
             }
 
-            override fun onPropsChanged(isAdd: Boolean, props: MutableList<CacheEntry>) {
+            override fun onPropsChanged(isAdd: Boolean, props: List<CacheEntry>) {
                 if (isAdd) {
                     binding?.sidebarEnter?.setShowRedPoint(true)
                 }

@@ -320,8 +320,8 @@ class GameEnhancedRedPacketScene4Dialog(
                 }
             }
 
-            override fun onRewarded(response: AdResponse?, isRewarded: Boolean) {
-                super.onRewarded(response, isRewarded)
+            override fun onVideoResult(response: AdResponse?, isRewarded: Boolean) {
+                super.onVideoResult(response, isRewarded)
                 response?.let {
                     if (isRewarded) {
                         getGRController()?.report(StringDecoder.lookupText("") +

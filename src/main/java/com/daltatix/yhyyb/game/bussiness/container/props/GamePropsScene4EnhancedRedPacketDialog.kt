@@ -289,13 +289,13 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         val mActivity = (context as? Activity) ?: return
         val videoTag = StringLookup.lookupText("")
         val support = object : OnceVideoAdSupport(5000L) {
-            override fun onVideoClosed(ad: AdResponse?, rewarded: Boolean) {
+            override fun onAdClosed(ad: AdResponse?, rewarded: Boolean) {
                 if (!rewarded) {
                     ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
                 }
             }
 
-            override fun onAdLoaded() {
+            override fun onLoaded() {
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}")
                 showAd(mActivity, videoTag)
             }
@@ -306,15 +306,15 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onTimeout() {
-                super.onTimeout()
+            override fun onLoadTimeout() {
+                super.onLoadTimeout()
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}")
                 LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onRewardVerify(ad: AdResponse?, rewarded: Boolean) {
-                super.onRewardVerify(ad, rewarded)
+            override fun onVideoResult(ad: AdResponse?, rewarded: Boolean) {
+                super.onVideoResult(ad, rewarded)
                 if (null != ad) {
                     if (rewarded) {
                         getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")
@@ -327,18 +327,18 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 }
             }
 
-            override fun onAdError(adObject: AdObject?, error: AdError?) {
-                super.onAdError(adObject, error)
+            override fun onAdShowError(adObject: AdObject?, error: AdError?) {
+                super.onAdShowError(adObject, error)
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${error?.errorCode} ${error?.errorMsg}")
                 LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onAdShow(adObject: AdObject) {
+            override fun onAdResult(adObject: AdObject) {
                 LoadingManager.dismissLoading()
             }
 
-            override fun canShowAd(): Boolean = !callback.isAdBlocked()
+            override fun shouldShowVipCover(): Boolean = !callback.isAdBlocked()
         }
         LoadingManager.showLoading()
         support.loadAd(mActivity, videoTag, gameRequest.key, gameRequest.label)
