@@ -254,7 +254,7 @@ class GameEnhancedRedPacketScene4Dialog(
         val activity = context as Activity
 
         val request = AdRequest()
-        request.setAdContainer(bannerContainer)
+        request.setContainer(bannerContainer)
         val feedAd = FeedAdLoader(
             context,
             AdUnit(StringDecoder.lookupText("")),
