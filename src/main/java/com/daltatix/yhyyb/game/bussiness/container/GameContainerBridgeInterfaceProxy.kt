@@ -139,7 +139,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
                 })
         } else {
-            OutsideGameBridge.factory.create(game, tag, object : OutsideGameBridge.OutsideGameListener {
+            OutsideGameBridge.createBridge(game, tag, object : OutsideGameBridge.OutsideGameListener {
                 override fun onSyncTaskBegin(taskRecord: TaskRecord) {
                     if (!callback.isActivityRunning()) return
                     callback.onSyncTaskBegin(taskRecord)
@@ -264,7 +264,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
                         if (null != adHandler && adHandler.isEnabled()) {
                             startGame(game, data)
                         } else {
-                            if (data.isInteractive) {
+                            if (data.interactive) {
                                 checkSpeedPass(game, data)
                             } else {
                                 showResetTipsOrLoad(game, data)
@@ -814,11 +814,11 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     }
 
     override fun getStatusBarHeight(params: JSONObject): Int {
-        return bridge?.statusBarHeight ?: 0
+        return bridge?.getStatusBarHeight() ?: 0
     }
 
     override fun getNetworkState(jsonObject: JSONObject): String {
-        return bridge?.networkTypeJson ?: ""
+        return bridge?.getNetworkTypeJson() ?: ""
     }
 
     override fun getNotchHeight(jsonObject: JSONObject): Int {

@@ -634,7 +634,7 @@ class PropsSceneManager(private val containerTag: String) {
         private fun requestSceneProps(request: GameContainer, level: Int, result: (RewardInfo) -> Unit, retry: () -> Unit) {
             requestPending = true // 标记请求开始
 
-            val type = DeviceInfoHelper.valueType6
+            val type = DeviceInfoHelper.getValueType6()
             ApiClient.submitRatio(request.key, type, level, object : ApiClient.ResultCallback<RewardInfo> {
                 override fun onResult(success: Boolean, data: RewardInfo?, code: String?, msg: String?) {
                     requestPending = false // 请求结束
