@@ -94,7 +94,7 @@ class OasasOutsideBridge(
         json: JSONObject,
         callback: BridgeCallback
     ) {
-        getScope().launch {
+        scope.launch {
             val origin = json.optString(StringDecoder.lookupText(""), "")
             val sceneId = translateName(origin)
             // 日志上报
