@@ -135,7 +135,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     val context = requireContext()
                     val listener = object : OutsideAppStoreAuditHolder.ActionListener {
 
-                        override fun onActionClick(usage: Int) {
+                        override fun onAction(usage: Int) {
                             showMoreDialog()
                         }
                     }

@@ -104,7 +104,7 @@ class OasasOutsideBridge(
             message.put(StringDecoder.lookupText(""), origin)
             val isBlocked = isOnceVideoEnabled()
             val onceVideo: OnceVideoAdSupport =
-                object : OnceVideoAdSupport(10000, shouldShowVideoTips = isBlocked) {
+                object : OnceVideoAdSupport(10000, isOnceVideo = isBlocked) {
                     override fun shouldShowVipCover(): Boolean {
                         return false
                     }

@@ -407,8 +407,8 @@ abstract class OutsideGameBridge(
                 GameSettingsStore.incrementIntInGroupAlt(session.key);
             }
 
-            override fun onVideoResult(adResponse: AdResponse?, rewarded: Boolean) {
-                super.onVideoResult(adResponse, rewarded)
+            override fun onRewarded(adResponse: AdResponse?, rewarded: Boolean) {
+                super.onRewarded(adResponse, rewarded)
                 if (adResponse != null) {
                     recordAdRevenue(rewarded, adResponse)
                 } else {

@@ -320,8 +320,8 @@ class GameEnhancedRedPacketScene4Dialog(
                 }
             }
 
-            override fun onVideoResult(response: AdResponse?, isRewarded: Boolean) {
-                super.onVideoResult(response, isRewarded)
+            override fun onRewarded(response: AdResponse?, isRewarded: Boolean) {
+                super.onRewarded(response, isRewarded)
                 response?.let {
                     if (isRewarded) {
                         getGRController()?.report(StringDecoder.lookupText("") +

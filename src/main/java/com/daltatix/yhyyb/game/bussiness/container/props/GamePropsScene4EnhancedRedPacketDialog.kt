@@ -313,8 +313,8 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onVideoResult(ad: AdResponse?, rewarded: Boolean) {
-                super.onVideoResult(ad, rewarded)
+            override fun onRewarded(ad: AdResponse?, rewarded: Boolean) {
+                super.onRewarded(ad, rewarded)
                 if (null != ad) {
                     if (rewarded) {
                         getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")

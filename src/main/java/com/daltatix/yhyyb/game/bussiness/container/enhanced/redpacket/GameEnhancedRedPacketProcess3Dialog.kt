@@ -181,8 +181,8 @@ class GameEnhancedRedPacketProcess3Dialog(
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onVideoResult(ad: AdResponse?, completed: Boolean) {
-                super.onVideoResult(ad, completed)
+            override fun onRewarded(ad: AdResponse?, completed: Boolean) {
+                super.onRewarded(ad, completed)
                 ad?.run {
                     if (completed) {
                         getGRController()?.report(

@@ -115,8 +115,8 @@ class GameEnhancedRedPacketProcess4Dialog(
                 }
             }
 
-            override fun onVideoResult(adResponse: AdResponse?, success: Boolean) {
-                super.onVideoResult(adResponse, success)
+            override fun onRewarded(adResponse: AdResponse?, success: Boolean) {
+                super.onRewarded(adResponse, success)
 
                 adResponse?.let { response ->
                     if (success){
