@@ -105,7 +105,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
     private fun layoutReceive(data: RewardSnapshot) {
         val binding = binding ?: return
-        binding.tvReceiveBtn.text = data.props?.content.orEmpty()
+        binding.tvReceiveBtn.text = data.props?.userPropsContent.orEmpty()
         binding.redBagReceiveItem.run {
             data.redBag?.let { redBag ->
                 binding.tvReceiveTips.text = StringLookup.lookupText("")
@@ -150,7 +150,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         sceneParamsRewardResult.props?.let { prop ->
             binding.propsRequestItem.run {
                 setPicture(StringLookup.lookupText(""))
-                setTitle(prop.name + "" + prop.num)
+                setTitle(prop.propsName + "" + prop.propsNum)
             }
         }
         ClickUtils.applySingleDebouncing(binding.ivRequestBtn) {

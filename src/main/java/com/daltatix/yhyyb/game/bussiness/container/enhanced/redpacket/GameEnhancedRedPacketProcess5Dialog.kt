@@ -103,8 +103,8 @@ class GameEnhancedRedPacketProcess5Dialog(
             if (animating) {
                 return
             }
-            val doX = (translateData.x + translateData.width / 2).toFloat()
-            val doY = (translateData.y + translateData.height / 2).toFloat()
+            val doX = (translateData.targetViewX + translateData.targetViewW / 2).toFloat()
+            val doY = (translateData.targetViewY + translateData.targetViewH / 2).toFloat()
 
             val bX = targetView.x + targetView.width / 2
             val bY = targetView.y + targetView.height / 2

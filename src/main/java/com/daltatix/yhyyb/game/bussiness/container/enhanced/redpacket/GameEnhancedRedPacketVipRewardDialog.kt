@@ -195,9 +195,9 @@ class GameEnhancedRedPacketVipRewardDialog(
                 onDismissWindow
             )
             XPopup.Builder(context)
-                .setTouchOutsideDismiss(false)
-                .setBackPressDismiss(false)
-                .setAutoFocus(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .autoFocusEditText(true)
                 .setBackgroundColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
