@@ -52,14 +52,14 @@ class GameProxyController {
             .setListener(object : DownloadCallback() {
                 override fun paused(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
                     val percent = (soFarBytes * 100f / totalBytes).toInt()
-                    Logger.instance.log(StringLookup.lookupText("") + percent)
+                    Logger.info(StringLookup.lookupText("") + percent)
                     downloadTask = null
                 }
 
                 override fun progress(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
                     scope.launch(Dispatchers.Main) {
                         val downloadProgress = soFarBytes * 100f / totalBytes
-                        Logger.instance.log(StringLookup.lookupText("") + downloadProgress)
+                        Logger.info(StringLookup.lookupText("") + downloadProgress)
                         listener.onDownloadOfflinePackageProgress(downloadProgress)
                     }
                 }
@@ -75,7 +75,7 @@ class GameProxyController {
                                 put(StringLookup.lookupText(""), gameRequest.label)
                             }
                         )
-                        Logger.instance.log(
+                        Logger.info(
                             "${gameRequest.key}-${gameRequest.label}${StringLookup.lookupText("")}${e?.message.orEmpty()}".trimIndent()
                         )
                         listener.onFinished()
@@ -86,7 +86,7 @@ class GameProxyController {
                 override fun pending(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {}
                 override fun warn(task: DownloadTask?) {}
                 override fun completed(task: DownloadTask?) {
-                    Logger.instance.log(StringLookup.lookupText(""))
+                    Logger.info(StringLookup.lookupText(""))
                     val endTime = System.currentTimeMillis()
                     val downloadDuration = endTime - startTime
                     var unzipDuration = 0L
@@ -99,7 +99,7 @@ class GameProxyController {
                             val unzipStartTime = System.currentTimeMillis()
                             ZipUtils.unzipFile(offlineZipPath, offlineUnZipPath)
                             unzipDuration = System.currentTimeMillis() - unzipStartTime
-                            Logger.instance.log("${gameRequest.key}-${gameRequest.label}${StringLookup.lookupText("")}${unzipDuration}".trimIndent())
+                            Logger.info("${gameRequest.key}-${gameRequest.label}${StringLookup.lookupText("")}${unzipDuration}".trimIndent())
                             true
                         }
                         val unzipRes =
@@ -112,7 +112,7 @@ class GameProxyController {
                                     false
                                 }
                             }
-                        Logger.instance.log(StringLookup.lookupText("") + unzipRes)
+                        Logger.info(StringLookup.lookupText("") + unzipRes)
                         AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""),
                             JSONObject().apply {
@@ -209,7 +209,7 @@ class GameProxyController {
 
             // 查找离线包信息
             val existGame = withContext(Dispatchers.IO) {
-                GameBusinessDatabase.getInstance().gameOfflinePackageDao.findByKey(gameRequest.key)
+                GameBusinessDatabase.instance.gameOfflinePackageDao.findByKey(gameRequest.key)
             }
 
             var isNeedDownload = false
@@ -224,7 +224,7 @@ class GameProxyController {
                     launch(Dispatchers.IO) { FileUtils.deleteAllInDir(oldPath) }
                     withContext(Dispatchers.IO)
                     {
-                        GameBusinessDatabase.getInstance().gameOfflinePackageDao.updateByKey(
+                        GameBusinessDatabase.instance.gameOfflinePackageDao.updateByKey(
                             gameRequest.key, realUrl, thisVersionFolderName
                         )
                     }
@@ -242,7 +242,7 @@ class GameProxyController {
                 builder.append(StringLookup.lookupText(""))
                 withContext(Dispatchers.IO)
                 {
-                    GameBusinessDatabase.getInstance().gameOfflinePackageDao.insert(
+                    GameBusinessDatabase.instance.gameOfflinePackageDao.insert(
                         GameVersionInfo(
                             gameRequest.key,
                             gameRequest.label,
