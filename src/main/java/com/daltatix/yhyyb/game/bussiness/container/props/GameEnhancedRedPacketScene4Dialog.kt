@@ -433,7 +433,7 @@ class GameEnhancedRedPacketScene4Dialog(
         super.doAfterShow()
 
         StatisticianLocator.getStatistician(context.toString())?.acquireScene(StringDecoder.lookupText(""))
-        ScopeLocator.findService(context.toString())?.a()
+        ScopeLocator.findService(context.toString())?.notifyPopupShown()
 
         val params = JSONObject()
         params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))

@@ -93,7 +93,7 @@ class GameEnhancedRedPacketProcess2Dialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        ScopeLocator.find(context.toString())?.trigger()
+        ScopeLocator.findService(context.toString())?.notifyPopupShown()
         val dateOb = JSONObject().apply {
             put(StringLookup.decode(""), StringLookup.decode(""))
             put(StringLookup.decode(""), StringLookup.decode(""))

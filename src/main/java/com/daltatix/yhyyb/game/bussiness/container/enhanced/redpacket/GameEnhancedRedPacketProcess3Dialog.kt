@@ -222,7 +222,7 @@ class GameEnhancedRedPacketProcess3Dialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        ScopeLocator.findService(context.toString())?.onShown()
+        ScopeLocator.findService(context.toString())?.notifyPopupShown()
         val jsonObject = JSONObject()
         jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
         jsonObject.put(StringLookup.lookupText(""), StringLookup.lookupText(""))

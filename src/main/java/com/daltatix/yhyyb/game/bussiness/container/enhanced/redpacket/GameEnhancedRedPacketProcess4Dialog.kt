@@ -332,7 +332,7 @@ class GameEnhancedRedPacketProcess4Dialog(
     override fun doAfterShow() {
         super.doAfterShow()
         //弹窗显示
-        ScopeLocator.findService(context.toString())?.onShown()
+        ScopeLocator.findService(context.toString())?.notifyPopupShown()
         // 上报事件
         run {
             val prop =  JSONObject()

@@ -59,7 +59,7 @@ class GameEnhancedRedPacketVipRewardDialog(
                 duration = 500L
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
-                        ScopeLocator.findService("$context")?.notifyShown()
+                        ScopeLocator.findService("$context")?.notifyPopupShown()
                         clReceive.visibility = View.VISIBLE
                     }
 
@@ -128,7 +128,7 @@ class GameEnhancedRedPacketVipRewardDialog(
                 duration = 500L
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
-                        ScopeLocator.findService("$context")?.notifyShown()
+                        ScopeLocator.findService("$context")?.notifyPopupShown()
                         clResult.visibility = View.VISIBLE
                     }
 
