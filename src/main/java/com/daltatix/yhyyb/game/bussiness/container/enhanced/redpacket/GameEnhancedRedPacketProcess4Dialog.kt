@@ -18,7 +18,7 @@ import com.lanmelor.AnalyticsReporter
 import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
-import com.lanmelor.GRController
+import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.GameContainer
 import com.lanmelor.Progress
 import com.lanmelor.ResourceUtils
@@ -244,7 +244,7 @@ class GameEnhancedRedPacketProcess4Dialog(
             }
         )
     }
-    fun getGRController():GRController?{
+    fun getGRController():RedPacketTipsHelper?{
         val key = context.toString()
         return ServiceLocator.resolve(key)
     }
