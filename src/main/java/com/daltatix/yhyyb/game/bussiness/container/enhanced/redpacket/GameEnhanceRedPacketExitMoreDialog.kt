@@ -332,7 +332,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
         gameRecommendAdapter.setOnItemClickListener { adapter, view, position ->
 
-            DebouncingUtils.isValid(view, 800)
+            if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
 
             val data = adapter.data.getOrNull(position) as? ProductInfo2 ?: return@setOnItemClickListener
 
