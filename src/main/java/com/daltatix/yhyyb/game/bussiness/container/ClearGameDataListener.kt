@@ -1,16 +1,16 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import com.lanmelor.DialogListener
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.GameInfo
 import com.lanmelor.MmkvHelper
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 
 internal class ClearGameDataListener(
-    private val game: Session, private val proxy: GameContainerBridgeInterfaceProxy,
-    private val config: Session.RoomConfig
+    private val game: GameContainer, private val proxy: GameContainerBridgeInterfaceProxy,
+    private val config: GameContainer.RoomConfig
 ) : DialogListener {
 
     override fun onDismiss() {
@@ -19,13 +19,13 @@ internal class ClearGameDataListener(
 
     override fun onCancel() {
         super.onCancel()
-        GameContainerBridgeInterfaceProxy.startGameOf(proxy, game, config)
+        proxy.startGame(game, config)
     }
 
     override fun onConfirm() {
         MmkvHelper.openMmkvWithPrefix(
-            GameBusinessSdk.getApplication(), game.key, StringLookup.lookupText("")
+            GameBusinessSdk.application, game.key, StringLookup.lookupText("")
         ).clear()
-        EventBus.f().q(GameInfo(game.key, game.label))
+        EventBus.getDefault().post(GameInfo(game.key, game.label))
     }
 }

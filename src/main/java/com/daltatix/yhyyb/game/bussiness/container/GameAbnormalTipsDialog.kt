@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameAbnormalBinding
@@ -18,10 +18,10 @@ class GameAbnormalTipsDialog(
     private val tips:String,
     private val callback: DialogListener) : FullScreenPopupView(context) {
     companion object{
-        fun show(context: Context, tips: String, callback: DialogListener){
+        fun show5(context: Context, tips: String, callback: DialogListener){
             val dialog = GameAbnormalTipsDialog(context, tips, callback)
-            PopupFactory.PopupBuilder(context)
-                .popupColor(Color.parseColor(StringLookup.lookupText("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)

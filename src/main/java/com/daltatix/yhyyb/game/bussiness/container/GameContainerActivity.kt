@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.BarUtils
 import com.lanmelor.GlobalParams
 import com.lanmelor.Logger
-import com.lanmelor.QualifierFactory
 import com.lanmelor.ScopeLocator
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StatisticianLocator
@@ -16,6 +15,7 @@ import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 abstract class GameContainerActivity : AppCompatActivity() {
@@ -47,16 +47,16 @@ abstract class GameContainerActivity : AppCompatActivity() {
         val scopeId = this.toString()
         koinScope = getKoin().createScope(
             scopeId,
-            QualifierFactory.named(StringLookup.lookupText(""))
+            named(StringLookup.lookupText(""))
         )
     }
 
     private fun destroyKoinScope() {
         val scopeId = this.toString()
         // 手动销毁与当前游戏（页面）相关的所有单例属性（实例）
-        scopeId.getGameEventQueue()?.clearEvents() // 手动清除与当前游戏（页面）相关的所有游戏事件
-        scopeId.getPropsSceneManager()?.reset() // 手动重置与当前游戏（页面）相关的所有游戏道具
-        StatisticianLocator.getStatistician(scopeId)?.stop()  // 手动停止埋点缓存
+        getGameEventQueue(scopeId)?.clearEvents() // 手动清除与当前游戏（页面）相关的所有游戏事件
+        getPropsSceneManager(scopeId)?.reset() // 手动重置与当前游戏（页面）相关的所有游戏道具
+        StatisticianLocator.getStatistician(scopeId)?.release()  // 手动停止埋点缓存
         ScopeLocator.get(this.toString())?.clear() // 手动清除ScopeService
         ServiceLocator.get(this.toString())?.release() // 手动释放service
         koinScope?.close() // 手动销毁当前游戏的所有实例
@@ -64,10 +64,10 @@ abstract class GameContainerActivity : AppCompatActivity() {
     }
 
     internal fun openOtherGame(openOtherGameEvent: GameContainerViewModel.OpenOtherGameEvent) {
-        val currentAppId = openOtherGameEvent.currentRequest.appId
-        val currentAppName = openOtherGameEvent.currentRequest.appName
-        val targetAppId = openOtherGameEvent.targetRequest.appId
-        val targetAppName = openOtherGameEvent.targetRequest.appName
+        val currentAppId = openOtherGameEvent.currentRequest.key
+        val currentAppName = openOtherGameEvent.currentRequest.label
+        val targetAppId = openOtherGameEvent.targetRequest.key
+        val targetAppName = openOtherGameEvent.targetRequest.label
         Logger.report(StringLookup.lookupText("") + currentAppId + "-" + currentAppName + StringLookup.lookupText("") + targetAppId + "-" + targetAppName)
         destroyKoinScope()
         createKoinScope()
@@ -83,7 +83,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         if (ev != null) {
             when (ev.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    StatisticianLocator.getStatistician(this.toString())?.onUserTouch()
+                    StatisticianLocator.getStatistician(this.toString())?.updateLastStartTime()
                 }
             }
         }
@@ -106,7 +106,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         BarUtils.setNavBarVisibility(this,false)
         lifecycleScope.launch {
-            GameContainerViewModel.forActivity(this@GameContainerActivity).openOtherGameFlow
+            GameContainerViewModel.getInstance(this@GameContainerActivity).openOtherGameFlow
                 .collect { openOtherGame(it) }
         }
         createKoinScope()

@@ -35,7 +35,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
+class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) :
     IBridgeInterface {
 
     private val scope = CoroutineScope(Dispatchers.Main)
@@ -46,36 +46,36 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     private val memoryMonitorLazy = lazy {
         MemoryMonitor(proxyScope).apply {
-            setCallback(MemoryCallback(this@GameContainerBridgeInterfaceProxy))
+            callback = MemoryUsageReporter(this@GameContainerBridgeInterfaceProxy)
         }
     }
     private val memoryMonitor by memoryMonitorLazy
 
     private val activity
-        get() = callback.activityInstance
+        get() = callback.getActivityInstance()
 
     private val context
-        get() = callback.contextInstance
+        get() = callback.getContextInstance()
 
     private var loading: Boolean = false
 
     private fun checkSpeedPass(game: GameContainer, config: GameContainer.RoomConfig) {
         val context = context
         val speedPass = config.guide
-        if (context != null && speedPass.cap && speedPass.displayValue != null) {
+        if (context != null && speedPass.isTypeOne && speedPass.task != null) {
             GameSpeedPass1Dialog.show(
                 context, game, speedPass, ClearGameDataListener(game, this, config)
             )
         } else {
-            if (speedPass.upperBound) {
+            if (speedPass.isPriorityOne) {
                 DebugLogger2.info(StringDecoder.lookupText(""))
                 MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, game.key, StringDecoder.lookupText("")).clear()
             }
-            if (null == context || null == speedPass.stats)
+            if (null == context || null == speedPass.speedPass)
                 startGame(game, config)
             else
-                GameSpeedPass4Dialog.show(
-                    context, game, speedPass.stats, speedPass.subTaskValue,
+                GameSpeedPass4Dialog.showDialog(
+                    context, game, speedPass.speedPass, speedPass.isEnabled,
                     SpeedPassListener(config, this, game)
                 )
         }
@@ -84,14 +84,14 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     fun showErrorView() {
         scope.launch(Dispatchers.Main) {
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             callback.showErrorViewFromGP()
         }
     }
 
     fun dispatchStartLoadGame() {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             callback.startLoadGame()
         }
     }
@@ -104,7 +104,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     ) {
         val ui = ServiceLocator.resolve(context.toString())
         val context = context
-        if (context == null || !config.isVisible) return startGame(gameContainer, config)
+        if (context == null || !config.visible) return startGame(gameContainer, config)
         ui?.report(StringDecoder.lookupText(""))
         GameResetTipsDialog.show(
             context, RemoveGameListener(ui, gameContainer, this, config)
@@ -118,45 +118,45 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             OasasOutsideBridge(game, tag,
                 object : OutsideGameBridge.OutsideGameListener {
                     override fun onSyncTaskBegin(taskRecord: TaskRecord) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onSyncTaskBegin(taskRecord)
                     }
 
                     override fun onSyncTaskEnd(taskValue: TaskValue) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onSyncTaskEnd(taskValue)
                     }
 
                     override fun onVideoAdGetReward(cashReward: CashReward) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onVideoAdGetReward(cashReward)
                     }
 
                     override fun onSyncTaskSuccess(taskReward: RewardConfig) {
-                        if (!callback.isActivityRunning) return
+                        if (!callback.isActivityRunning()) return
                         callback.onSyncTaskSuccess(taskReward)
                     }
 
                 })
         } else {
-            OutsideGameBridge.factory.create(game, tag, object : OutsideGameBridge.OutsideGameListener {
+            OutsideGameBridge.createBridge(game, tag, object : OutsideGameBridge.OutsideGameListener {
                 override fun onSyncTaskBegin(taskRecord: TaskRecord) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onSyncTaskBegin(taskRecord)
                 }
 
                 override fun onSyncTaskEnd(taskValue: TaskValue) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onSyncTaskEnd(taskValue)
                 }
 
                 override fun onVideoAdGetReward(cashReward: CashReward) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onVideoAdGetReward(cashReward)
                 }
 
                 override fun onSyncTaskSuccess(taskReward: RewardConfig) {
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     callback.onSyncTaskSuccess(taskReward)
                 }
 
@@ -175,7 +175,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     fun dispatchHideErrorView() {
         scope.launch(Dispatchers.Main) {
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             callback.hideErrorViewFromGP()
         }
     }
@@ -221,7 +221,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             return
         }
         if (game.key.isEmpty()) {
-            if (!callback.isActivityRunning) return
+            if (!callback.isActivityRunning()) return
             callback.onRequestGameFailed(
                 StringDecoder.lookupText(""), StringDecoder.lookupText("")
             )
@@ -253,18 +253,18 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                     errorMsg: String?
                 ) {
                     loading = false
-                    if (!callback.isActivityRunning) return
+                    if (!callback.isActivityRunning()) return
                     if (succ && data != null) {
                         game.config = data
                         currentGame = game
 
                         ServiceLocator.resolve(context.toString())?.attach(game)
 
-                        val adHandler = GameBusinessSdk.adHandler
+                        val adHandler = GameBusinessSdk.getAdHandler()
                         if (null != adHandler && adHandler.isEnabled()) {
                             startGame(game, data)
                         } else {
-                            if (data.isInteractive) {
+                            if (data.interactive) {
                                 checkSpeedPass(game, data)
                             } else {
                                 showResetTipsOrLoad(game, data)
@@ -281,7 +281,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             })
     }
 
-    private fun startGame(
+    internal fun startGame(
         gameContainer: GameContainer,
         roomConfig: GameContainer.RoomConfig
     ) {
@@ -297,22 +297,22 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         gameProxyController.requestGameSuccess(gameContainer, object :
             GameProxyController.DownloadListener {
             override fun onFinished() {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 currentGame?.also { callback.onLoadGame(it) }
             }
 
             override fun onDownloadRequired(isRequired: Boolean) {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 currentGame?.also { callback.onLoadingBegin(it, isRequired) }
             }
 
             override fun onCreateWebRequestCall(rz: RequestHandler?) {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 callback.onCreateWebRequestCall(rz)
             }
 
             override fun onDownloadOfflinePackageProgress(progress: Float) {
-                if (!callback.isActivityRunning) return
+                if (!callback.isActivityRunning()) return
                 callback.onDownloadOfflinePackageProgress(progress)
             }
         })
@@ -324,7 +324,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     private fun applyCachedGame(game: GameContainer) {
         loading = false
-        if (!callback.isActivityRunning) return
+        if (!callback.isActivityRunning()) return
         currentGame = game
         ReportHelper.reportGameStart(
             StringDecoder.lookupText(""), game.key
@@ -387,7 +387,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun loadAd(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
         val activity = activity
-        if (null == activity || !callback.isActivityRunning) return
+        if (null == activity || !callback.isActivityRunning()) return
         bridge?.loadAd(activity, jsonObject, jsBridgeCallBack)
     }
 
@@ -463,14 +463,14 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun takeOverBackpressed(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             callback.takeOverBackPressed(params.optBoolean(StringDecoder.lookupText(""),false))
         }
     }
 
     override fun exitPage(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             callback.exitPage()
         }
     }
@@ -506,7 +506,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     override fun preloadAd(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
             val activity = activity
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             bridge?.preloadAd(activity, params)
         }
     }
@@ -607,15 +607,15 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun displayVideoAd(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
         val activity = activity
-        if (null == activity || !callback.isActivityRunning) return
+        if (null == activity || !callback.isActivityRunning()) return
         bridge?.displayVideoAd(activity, jsonObject, jsBridgeCallBack)
     }
 
     override fun loadAdView(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
         val activity = activity
-        val feedAdContainer = callback.feedAdContainer
+        val feedAdContainer = callback.getFeedAdContainer()
         if (null == activity || feedAdContainer == null) return
-        if (!callback.isActivityRunning) return
+        if (!callback.isActivityRunning()) return
         bridge?.loadAdView(
             activity, feedAdContainer, jsonObject, jsBridgeCallBack
         )
@@ -624,7 +624,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     override fun preloadAd(params: JSONObject, reps: BridgeCallback) {
         scope.launch(Dispatchers.Main) {
             val activity = activity
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             bridge?.preloadAdWithCallback(activity, params, reps)
         }
     }
@@ -639,7 +639,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun launchUserProtocol(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openUserProtocol(context)
         }
@@ -647,7 +647,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun launchPrivacyPolicy(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openPrivacyPolicy(context)
         }
@@ -655,7 +655,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun launchSdkSettingPage(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openSdkSettings(context)
         }
@@ -663,7 +663,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun launchFeedbackPage(params: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             val context = context
             if (context != null) SettingsNavigator.openFeedback(context)
         }
@@ -683,7 +683,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun reportAnswer(jsonObject: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            reportAnswerCoroutine(jsonObject, this@GameContainerBridgeInterfaceProxy)
+            ReportAnswerTask(jsonObject, this@GameContainerBridgeInterfaceProxy).run()
         }
     }
 
@@ -698,7 +698,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun toast(jsonObject: JSONObject) {
         scope.launch(Dispatchers.Main) {
-            if (!callback.isActivityRunning) return@launch
+            if (!callback.isActivityRunning()) return@launch
             bridge?.showToast(jsonObject)
         }
     }
@@ -743,7 +743,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun speedPassRecordFinish(jsonObject: JSONObject) {
         scope.launch {
-            if (null == activity || !callback.isActivityRunning) return@launch
+            if (null == activity || !callback.isActivityRunning()) return@launch
             callback.onSpeedPassRecordFinish()
         }
     }
@@ -789,7 +789,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun getScreenResolution(params: JSONObject): String {
-        val rootView = callback.rootView ?: return StringDecoder.lookupText("")
+        val rootView = callback.getRootView() ?: return StringDecoder.lookupText("")
         return bridge?.getScreenSize(rootView) ?: StringDecoder.lookupText("")
     }
 
@@ -814,11 +814,11 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun getStatusBarHeight(params: JSONObject): Int {
-        return bridge?.statusBarHeight ?: 0
+        return bridge?.getStatusBarHeight() ?: 0
     }
 
     override fun getNetworkState(jsonObject: JSONObject): String {
-        return bridge?.networkTypeJson ?: ""
+        return bridge?.getNetworkTypeJson() ?: ""
     }
 
     override fun getNotchHeight(jsonObject: JSONObject): Int {

@@ -13,8 +13,8 @@ import com.lanmelor.AppBackEvent
 import com.lanmelor.AppFrontEvent
 import com.lanmelor.BaseGameContainer
 import com.lanmelor.DialogListener
-import com.lanmelor.EventBus
-import com.lanmelor.GameInfo
+import org.greenrobot.eventbus.EventBus
+import com.lanmelor.GameContainer
 import com.lanmelor.GameLaunchRecorder
 import com.lanmelor.GameSdkCallback
 import com.lanmelor.GameSettingsStore
@@ -38,7 +38,7 @@ import com.lanmelor.SwitchGameEvent
 import com.lanmelor.TaskRecord
 import com.lanmelor.TaskValue
 import com.lanmelor.ToggleState2
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
@@ -106,14 +106,14 @@ abstract class GameContainerFragment : GameWebFragment() {
     /**
      * 根据游戏配置创建对应的游戏外UI
      */
-    private fun createUIBuilder(game: GameInfo) {
+    private fun createUIBuilder(game: GameContainer) {
         val mGameTag = requireContext().toString()
 
         this.uiBuilder = if (game.config?.isTypeOne == true) {
             val context = requireContext()
             val listener = object : OutsideAppStoreAuditHolder2.ActionCallback {
 
-                override fun onAction(usage: Int) {
+                override fun onActionClick(usage: Int) {
                     exitPage()
                 }
             }
@@ -125,7 +125,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     val context = requireContext()
                     val listener = object : OutsideAppStoreAuditHolder2.ActionCallback {
 
-                        override fun onAction(usage: Int) {
+                        override fun onActionClick(usage: Int) {
                             exitPage()
                         }
                     }
@@ -144,13 +144,13 @@ abstract class GameContainerFragment : GameWebFragment() {
                 /*
                 游戏通行证
                 */
-                game.config?.isInteractive == true -> {
+                game.config?.interactive == true -> {
                     val context = requireContext()
                     val callback = object : SpeedPassOutsideGameUIBuilder.SpeedPassCallback {
 
                         override fun startSync() {
                             activity?.let {
-                                val viewModel = GameContainerViewModel.getViewModel(it)
+                                val viewModel = GameContainerViewModel.getInstance(it)
                                 viewModel.notifyOpenOtherGame(game, game.key, game.label)
                             }
                         }
@@ -168,7 +168,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 /*
                 增强红包任务
                 */
-                game.config?.isRepeat == true -> {
+                game.config?.repeat == true -> {
                     val context = requireContext()
                     val listener = object : EnhancedRedPacketOutsideGameUIBuilder.RewardFlowListener {
                         override fun onOpenRedeem() {
@@ -189,7 +189,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                         override fun onGameTaskRequested(config: ProductInfo2) {
                             activity?.let {
-                                val viewModel = GameContainerViewModel.getViewModel(it)
+                                val viewModel = GameContainerViewModel.getInstance(it)
                                 viewModel.notifyOpenOtherGame(game, config.productId, config.productName)
                             }
                         }
@@ -207,25 +207,25 @@ abstract class GameContainerFragment : GameWebFragment() {
                     val nextGameUIBuilder = EnhancedRedPacketOutsideGameUIBuilder(context, mGameTag, listener)
                     nextGameUIBuilder.primaryRewardData.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRewardShown(
                             mContext,
                             mGame.key,
                             mGame.label,
-                            it.isFirstRewardValue,
-                            it.fromValue,
+                            it.isFirstReward,
+                            it.from,
                             mGameTag
                         )
                     }
                     nextGameUIBuilder.secondaryRewardData.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRewardClaimed(
                             mContext,
                             mGame.key,
                             mGame.label,
-                            it.isFirstRewardValue,
-                            it.fromValue,
+                            it.isFirstReward,
+                            it.from,
                             mGameTag
                         )
                     }
@@ -234,7 +234,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 /*
                 红包
                 */
-                game.config?.isAutoStart == true -> {
+                game.config?.autoStart == true -> {
                     val context = requireContext()
                     val listener = object : RedPacketOutsideGameUIBuilder.RewardCallback {
 
@@ -251,14 +251,14 @@ abstract class GameContainerFragment : GameWebFragment() {
                     // 数据监听
                     nextGameUIBuilder.rewardState.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRedPacketReward(
                             mContext,
                             mGame.key,
                             mGame.label,
-                            it.isRewarded,
-                            it.amount,
-                            it.source,
+                            it.isGetRewards,
+                            it.rewards,
+                            it.from,
                             mGameTag
                         )
                         val sensorsData = JSONObject()
@@ -266,23 +266,23 @@ abstract class GameContainerFragment : GameWebFragment() {
                         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                         sensorsData.put(StringLookup.decode(""), game.key)
                         sensorsData.put(StringLookup.decode(""), game.label)
-                        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                     }
                     nextGameUIBuilder.pageState.observe(this@GameContainerFragment) {
                         val mContext = this@GameContainerFragment.context ?: return@observe
-                        val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                        val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdHandler()?.reportRewardEvent(
                             mContext,
                             mGame.config?.roomId ?: -1,
                             mGame.key,
                             mGame.label,
-                            it.hasFirst,
-                            it.hasReward,
-                            it.hasNewUserReward,
-                            it.hasRedpacket,
-                            it.hasInGameRankMode,
-                            it.triggerSource,
-                            it.fromSource,
+                            it.isFirst,
+                            it.isReward,
+                            it.isNewUserReward,
+                            it.isRedpacket,
+                            it.isInGameRankMode,
+                            it.trigger,
+                            it.from,
                             mGameTag
                         )
                         val sensorsData = JSONObject()
@@ -290,7 +290,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                         sensorsData.put(StringLookup.decode(""), game.key)
                         sensorsData.put(StringLookup.decode(""), game.label)
-                        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                     }
                     nextGameUIBuilder
                 }
@@ -305,22 +305,22 @@ abstract class GameContainerFragment : GameWebFragment() {
                             sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                             sensorsData.put(StringLookup.decode(""), game.key)
                             sensorsData.put(StringLookup.decode(""), game.label)
-                            SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                            AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                         }
                     }
                     OutsideRewardView(context, mGameTag, listener1).also { rewardView ->
                         rewardView.stateLiveData.observe(this@GameContainerFragment) {
                             val mContext = this@GameContainerFragment.context ?: return@observe
-                            val mGame = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                            val mGame = bridgeInterfaceProxy.currentGame ?: return@observe
                             GameBusinessSdk.getAdHandler()?.reportRewardEvent(
                                 mContext,
                                 mGame.config?.roomId ?: -1,
                                 mGame.key,
                                 mGame.label,
-                                it.hasFirst,
-                                it.hasReward,
-                                it.hasNewUserReward,
-                                it.hasRedpacket,
+                                it.isFirst,
+                                it.isReward,
+                                it.isNewUserReward,
+                                it.isRedpacket,
                                 false,
                                 "",
                                 "",
@@ -331,7 +331,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                             sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
                             sensorsData.put(StringLookup.decode(""), game.key)
                             sensorsData.put(StringLookup.decode(""), game.label)
-                            SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                            AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
                         }
                     }
                 }
@@ -345,10 +345,10 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     internal fun callUIBuilderFinishGameLaunch() {
         binding?.splashAdLoadingView?.hide()
-        bridgeInterfaceProxy.getCurrentGame()?.let {
+        bridgeInterfaceProxy.currentGame?.let {
             uiBuilder?.bindData(it)
             context?.let { context ->
-                StatisticianLocator.getStatistician(context.toString())?.onLaunchFinished(context)
+                StatisticianLocator.getStatistician(context.toString())?.start(context)
             }
         }
     }
@@ -381,21 +381,21 @@ abstract class GameContainerFragment : GameWebFragment() {
             return
         }
         isFirstLoadGame = false
-        val game = bridgeInterfaceProxy.getCurrentGame()
+        val game = bridgeInterfaceProxy.currentGame
         GameSettingsStore.saveLastGameKey(game?.key ?: "")
         GameSettingsStore.commitLaunch()
         if (game != null) {
             GameLaunchRecorder.record(game.key)
         }
-        GameBusinessSdk.setGameEnabled(game?.config?.isEnabled ?: false)
+        GameBusinessSdk.setGameEnabled(game?.config?.enabled ?: false)
         val loadTime = System.currentTimeMillis() - firstLoadGameStartTime
         val loadTime4User = System.currentTimeMillis() - firstLoadGameStartTime4User
-        if (GameBusinessSdk.isMusicEnabled) {
+        if (GameBusinessSdk.isMusicEnabled()) {
             val builder = StringBuilder()
             builder.append((game?.key ?: "") + "\n")
             builder.append((game?.label ?: "") + "\n")
-            builder.append("${StringLookup.decode("")}${game?.config?.isEnabled ?: false}\n")
-            builder.append("${StringLookup.decode("")}${game?.config?.isHidden ?: false}\n")
+            builder.append("${StringLookup.decode("")}${game?.config?.enabled ?: false}\n")
+            builder.append("${StringLookup.decode("")}${game?.config?.hidden ?: false}\n")
             builder.append(StringLookup.decode("") + loadTime + "\n")
             builder.append(StringLookup.decode("") + loadTime4User + "\n")
             if (mWebView?.x5WebViewExtension != null) {
@@ -417,14 +417,14 @@ abstract class GameContainerFragment : GameWebFragment() {
         sensorsData.put(StringLookup.decode(""), loadTime4User * 1.0f / 1000.0f)
         sensorsData.put(StringLookup.decode(""), loadTime * 1.0f / 1000.0f)
         Logger.info(StringLookup.decode("") + loadTime)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isEnabled ?: false)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isHidden ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
         sensorsData.put(StringLookup.decode(""), GameSettingsStore.getKeyedStoreValue(game?.key ?: ""))
         sensorsData.put(StringLookup.decode(""), GameSettingsStore.getIntInKeyedStore(game?.key ?: ""))
         sensorsData.put(StringLookup.decode(""), mWebView?.x5WebViewExtension != null)
         sensorsData.put(StringLookup.decode(""), QbSdk.getTbsVersion(context))
         sensorsData.put(StringLookup.decode(""), GameSettingsStore.getTotalValue())
-        if (GameBusinessSdk.isMusicEnabled) {
+        if (GameBusinessSdk.isMusicEnabled()) {
             var tbsInfo = ""
             val kernel: String
             if (mWebView?.x5WebViewExtension != null) {
@@ -435,7 +435,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             ToastUtils.showLong(StringLookup.decode("") + loadTime + StringLookup.decode("") + kernel + " " + tbsInfo)
         }
-        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
     }
 
     override fun getFeedAdContainer(): ViewGroup? {
@@ -455,7 +455,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         task: Progress?,
     ) {
         val activity = activity ?: return
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         GameEnhanceRedPacketExitMoreDialog.show(
             activity,
             game,
@@ -468,7 +468,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                 override fun onGameClick(gameBean: ProductInfo2) {
                     this@GameContainerFragment.activity?.let {
-                        val viewModel = GameContainerViewModel.getViewModel(it)
+                        val viewModel = GameContainerViewModel.getInstance(it)
                         viewModel.notifyOpenOtherGame(game, gameBean.productId, gameBean.productName)
                     }
                 }
@@ -478,7 +478,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showExitGameDialogOnSpeedPass() {
         val activity = activity ?: return
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         GameSpeedPassExitMoreDialog.show(
             activity,
             game,
@@ -499,7 +499,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
         val activity = activity ?: return
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         GameExitMoreDialog.show(
             activity,
             game,
@@ -512,14 +512,14 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                 override fun onGameClick(gameBean: ProductInfo2) {
                     this@GameContainerFragment.activity?.let {
-                        val viewModel = GameContainerViewModel.getViewModel(it)
+                        val viewModel = GameContainerViewModel.getInstance(it)
                         viewModel.notifyOpenOtherGame(game, gameBean.productId, gameBean.productName)
                     }
                 }
 
                 override fun onCreateShortcut(shortcutName: String) {
                     context?.let {
-                        GameContainerController.getInstanceLazy().createShortcut(
+                        GameContainerController.instance.createShortcut(
                             it,
                             game.key,
                             game.label,
@@ -534,9 +534,9 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun sensorNeedTimeCy(activity_status: String) {
-        var game = bridgeInterfaceProxy.getCurrentGame()
+        var game = bridgeInterfaceProxy.currentGame
         val cishu = GameSettingsStore.getIntInKeyedStore(game?.key ?: "")
-        SensorsTracker.track(activity_status, game?.key ?: "", game?.label ?: "", cishu)
+        AnalyticsReporter.track(activity_status, game?.key ?: "", game?.label ?: "", cishu)
     }
 
     override fun hideVideoView() {
@@ -555,16 +555,16 @@ abstract class GameContainerFragment : GameWebFragment() {
             return
         }
         isFirstLoadGame = false
-        val game = bridgeInterfaceProxy.getCurrentGame()
+        val game = bridgeInterfaceProxy.currentGame
         val sensorsData = JSONObject()
         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
-        sensorsData.put(StringLookup.decode(""), game?.config?.isEnabled ?: false)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isHidden ?: false)
-        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+        sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -577,16 +577,16 @@ abstract class GameContainerFragment : GameWebFragment() {
             return
         }
         // 埋点统计数据
-        val game = bridgeInterfaceProxy.getCurrentGame()
+        val game = bridgeInterfaceProxy.currentGame
         val sensorsData = JSONObject()
         sensorsData.put(StringLookup.decode(""), StringLookup.decode(""))
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.key ?: "")
         sensorsData.put(StringLookup.decode(""), game?.label ?: "")
-        sensorsData.put(StringLookup.decode(""), game?.config?.isEnabled ?: false)
-        sensorsData.put(StringLookup.decode(""), game?.config?.isHidden ?: false)
-        SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+        sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
+        sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -620,11 +620,11 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
         when (uiBuilder) {
             is RedPacketOutsideGameUIBuilder -> {
-                showMoreDialog("", (uiBuilder as? RedPacketOutsideGameUIBuilder)?.currentIndex ?: -1)
+                showMoreDialog("", (uiBuilder as? RedPacketOutsideGameUIBuilder)?.getCurrentIndex() ?: -1)
             }
             is EnhancedRedPacketOutsideGameUIBuilder -> {
                 val uiBuilder = uiBuilder as? EnhancedRedPacketOutsideGameUIBuilder
-                showExitGameDialogOnEnhancedRedPacket(uiBuilder?.currentTaskIndex ?: -1, uiBuilder?.currentTask)
+                showExitGameDialogOnEnhancedRedPacket(uiBuilder?.getCurrentTaskIndex() ?: -1, uiBuilder?.getCurrentTask())
             }
             is SpeedPassOutsideGameUIBuilder -> {
                 showExitGameDialogOnSpeedPass()
@@ -640,11 +640,11 @@ abstract class GameContainerFragment : GameWebFragment() {
         super.onConsoleMessage(consoleMessage)
         if (consoleMessage?.message() == StringLookup.decode("")) {
             try {
-                val currentGame = bridgeInterfaceProxy.getCurrentGame()
+                val currentGame = bridgeInterfaceProxy.currentGame
                 val sensorsData = JSONObject()
                 sensorsData.put(StringLookup.decode(""), currentGame?.key ?: "")
                 sensorsData.put(StringLookup.decode(""), currentGame?.label ?: "")
-                SensorsTracker.trackJson(StringLookup.decode(""), sensorsData)
+                AnalyticsReporter.trackJson(StringLookup.decode(""), sensorsData)
             } catch (_: Exception) {
             }
         }
@@ -676,14 +676,14 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameLifecycleCallback(event: ToggleState2) {
-        if (event.isValue) {
-            mWebView?.u(StringLookup.decode(""))
+        if (event.value) {
+            mWebView?.evaluateJavascript(StringLookup.decode(""))
         } else {
-            mWebView?.u(StringLookup.decode(""))
+            mWebView?.evaluateJavascript(StringLookup.decode(""))
         }
     }
 
-    override fun onLoadGame(game: GameInfo) {
+    override fun onLoadGame(game: GameContainer) {
         super.onLoadGame(game)
         GameSettingsStore.incrementIntInKeyedStore(game.key)
         binding?.splashAdLoadingView?.loadGame(game)
@@ -693,7 +693,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         bridgeInterfaceProxy.markStartTime()
     }
 
-    override fun onLoadingBegin(game: GameInfo, isColdStartGame: Boolean) {
+    override fun onLoadingBegin(game: GameContainer, isColdStartGame: Boolean) {
         super.onLoadingBegin(game, isColdStartGame)
         binding?.splashAdLoadingView?.loadingBegin(game, isColdStartGame)
     }
@@ -701,7 +701,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun onPause() {
         super.onPause()
         bridgeInterfaceProxy.onPageClose()
-        context?.let { StatisticianLocator.getStatistician(it.toString())?.onPaused(StringLookup.decode("")) }
+        context?.let { StatisticianLocator.getStatistician(it.toString())?.acquireScene(StringLookup.decode("")) }
     }
 
     override fun onRenderProcessGone(view: WebView?, detail: WebViewClient.RenderProcessGoneDetail?): Boolean {
@@ -742,14 +742,14 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
     }
 
-    override fun onRequestGameSuccess(game: GameInfo) {
+    override fun onRequestGameSuccess(game: GameContainer) {
         createUIBuilder(game)
         binding?.customModelContainer?.let { uiBuilder?.attachView(it, game) }
 
         val context = context
         if (context != null) {
             getPropsSceneManager(context.toString())?.startSession(game)
-            StatisticianLocator.getStatistician(context.toString())?.onGameSuccess(game)
+            StatisticianLocator.getStatistician(context.toString())?.attach(game)
         }
 
         GameSettingsStore.incrementCounter()
@@ -759,8 +759,8 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun onResume() {
         super.onResume()
-        context?.let { StatisticianLocator.getStatistician(it.toString())?.onResumed(StringLookup.decode("")) }
-        val currentGame = bridgeInterfaceProxy.getCurrentGame()
+        context?.let { StatisticianLocator.getStatistician(it.toString())?.releaseScene(StringLookup.decode("")) }
+        val currentGame = bridgeInterfaceProxy.currentGame
         uiBuilder?.onBind(currentGame)
     }
 
@@ -772,27 +772,27 @@ abstract class GameContainerFragment : GameWebFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchGame(event: SwitchGameEvent) {
         Logger.info(StringLookup.decode("") + event)
-        val currentGame = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val currentGame = bridgeInterfaceProxy.currentGame ?: return
         activity?.let {
-            GameContainerViewModel.getViewModel(it).notifyOpenOtherGame(currentGame, event.appId, event.name)
+            GameContainerViewModel.getInstance(it).notifyOpenOtherGame(currentGame, event.appId, event.name)
         }
     }
 
     override fun onSyncTaskBegin(config: TaskRecord) {
         super.onSyncTaskBegin(config)
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onExit(game, config)
     }
 
     override fun onSyncTaskEnd(task: TaskValue) {
         super.onSyncTaskEnd(task)
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onEvent(game, task)
     }
 
     override fun onSyncTaskSuccess(reward: RewardConfig) {
         super.onSyncTaskSuccess(reward)
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onReward(game, reward)
     }
 
@@ -808,14 +808,14 @@ abstract class GameContainerFragment : GameWebFragment() {
         (bridgeInterface as? WebBridgeInterfaceImp)?.let { wb ->
             val shouldCheckWebScreen = GameBusinessSdk.getAdHandler()?.hasFlag(StringLookup.decode(""), StringLookup.decode("")) ?: false
             val shouldUploadCheckWebScreen = GameBusinessSdk.getAdHandler()?.hasFlag(StringLookup.decode(""), StringLookup.decode("")) ?: false
-            wb.setShouldCheckWebScreen(shouldCheckWebScreen && mWebView?.x5WebViewExtension == null)
-            wb.setShouldUploadCheckWebScreen(shouldUploadCheckWebScreen)
+            wb.shouldCheckWebScreen = shouldCheckWebScreen && mWebView?.x5WebViewExtension == null
+            wb.shouldUploadCheckWebScreen = shouldUploadCheckWebScreen
         }
 
         GameBusinessSdk.addCallback(fromAppDialogNotification)
         binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
         binding?.gameEnvironmentInfo?.run {
-            visibility = if (GameBusinessSdk.isMusicEnabled) View.VISIBLE else View.GONE
+            visibility = if (GameBusinessSdk.isMusicEnabled()) View.VISIBLE else View.GONE
         }
     }
 
@@ -871,7 +871,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             when (uiBuilder) {
                 is RedPacketOutsideGameUIBuilder -> {
-                    uiBuilder.onRetry(fragment.bridgeInterfaceProxy.getCurrentGame(), hasReward)
+                    uiBuilder.onRetry(fragment.bridgeInterfaceProxy.currentGame, hasReward)
                 }
             }
         }
@@ -909,7 +909,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
             when (uiBuilder) {
                 is EnhancedRedPacketOutsideGameUIBuilder -> {
-                    uiBuilder.showLuckyUserIfNeeded(fragment.bridgeInterfaceProxy.getCurrentGame(), isLuckyUser)
+                    uiBuilder.showLuckyUserIfNeeded(fragment.bridgeInterfaceProxy.currentGame, isLuckyUser)
                 }
             }
         }
@@ -923,9 +923,9 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     class SplashAdLoadingCallback(private val fragment: GameContainerFragment) :
-        GameBusinessSplashAdLoadingView.Callback {
+        GameBusinessSplashAdLoadingView.SplashCloseCallback {
 
-        override fun onSplashAdFinished() {
+        override fun onClosed() {
             if (fragment.isFinishSplashAd) {
                 return
             }
@@ -952,7 +952,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun shouldMonitorGame(): Boolean {
-        return bridgeInterfaceProxy.getCurrentGame()?.config?.isLocked ?: false
+        return bridgeInterfaceProxy.currentGame?.config?.locked ?: false
     }
 
     override fun showErrorView() {
@@ -960,7 +960,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             errorView = view?.findViewById<ViewStub>(R.id.view_stub_error)?.inflate()
         }
         errorView?.apply {
-            findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+            findViewById<ImageView>(R.id.ivRetry)?.setOnClickListener {
                 reload()
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.biz.base.utils.interval.Interval
 import com.biz.base.utils.interval.IntervalStatus
 import com.lanmelor.ApiClient
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.Flag
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
@@ -75,7 +75,7 @@ class GameTimeStatistician {
     }
 
     private fun isSilent(): Boolean {
-        return container?.config?.isSilent ?: false
+        return container?.config?.silent ?: false
     }
 
     object Labels {
@@ -91,11 +91,11 @@ class GameTimeStatistician {
         val c = container ?: return
         if (!reportEnabled) return
         c.config?.guide?.run {
-            if(isDebugFlag){
+            if(debugFlag){
                 return
             }
         }
-        val taskId = c.config?.guide?.task?.id2 ?: -1L
+        val taskId = c.config?.guide?.task?.id ?: -1L
         GameSettingsStore.addLongToKey(c.key, 1000L, taskId)
     }
 
@@ -132,9 +132,9 @@ class GameTimeStatistician {
             // ------------------------------
             val config = container?.config
 
-            if (config?.isInteractive == true) {
+            if (config?.interactive == true) {
                 reportGameTime()
-            } else if (config?.isRepeat == true) {
+            } else if (config?.repeat == true) {
                 getPropsSceneManager(containerKey)?.canTriggerScene(timeSnapshot)
                 KoinLocator.resolve(containerKey)?.tick()
             }

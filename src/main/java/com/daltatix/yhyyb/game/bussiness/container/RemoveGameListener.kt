@@ -3,22 +3,22 @@ package com.daltatix.yhyyb.game.bussiness.container
 import com.blankj.utilcode.util.ToastUtils
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.GameInfo
 import com.lanmelor.LoadingManager
 import com.lanmelor.MmkvHelper
 import com.lanmelor.RedPacketTipsHelper
-import com.lanmelor.SensorsTracker
-import com.lanmelor.Session
+import com.lanmelor.AnalyticsReporter
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import org.json.JSONObject
 
 internal class RemoveGameListener(
     private val tipsHelper: RedPacketTipsHelper?,
-    private val game: Session,
+    private val game: GameContainer,
     private val proxy: GameContainerBridgeInterfaceProxy,
-    private val config: Session.RoomConfig,
+    private val config: GameContainer.RoomConfig,
 ) : DialogListener {
 
     private var handled = false
@@ -33,7 +33,7 @@ internal class RemoveGameListener(
         }
         handled = true
         tipsHelper?.report(StringLookup.lookupText(""))
-        GameContainerBridgeInterfaceProxy.startGameOf(proxy, game, config)
+        proxy.startGame(game, config)
     }
 
     override fun onConfirm() {
@@ -50,9 +50,9 @@ internal class RemoveGameListener(
                 LoadingManager.dismissLoading()
                 if (success) {
                     MmkvHelper.openMmkvWithPrefix(
-                        GameBusinessSdk.getApplication(), game.key, StringLookup.lookupText("")
+                        GameBusinessSdk.application, game.key, StringLookup.lookupText("")
                     ).clear()
-                    EventBus.f().q(GameInfo(game.key, game.label))
+                    EventBus.getDefault().post(GameInfo(game.key, game.label))
                     ToastUtils.showShort(StringLookup.lookupText(""))
                     tipsHelper?.report(StringLookup.lookupText(""))
                 } else {
@@ -61,7 +61,7 @@ internal class RemoveGameListener(
                 }
             }
         })
-        SensorsTracker.trackJson(StringLookup.lookupText(""), JSONObject().apply {
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), JSONObject().apply {
             put(StringLookup.lookupText(""), StringLookup.lookupText(""))
             put(StringLookup.lookupText(""), game.key)
             put(StringLookup.lookupText(""), game.label)

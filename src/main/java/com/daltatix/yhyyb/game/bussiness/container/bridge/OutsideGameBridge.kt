@@ -25,7 +25,7 @@ import com.lanmelor.ProcessInfo
 import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardConfig
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.ServiceLocator
 import com.lanmelor.SignatureHelper
 import com.lanmelor.StatisticianLocator
@@ -60,7 +60,7 @@ abstract class OutsideGameBridge(
     var bannerAdSupport: BannerAdDisplaySupport? = null
 
     var resumeTime = 0L
-    private var lastInteractionTime = 0L
+    var lastInteractionTime = 0L
 
     override val item: BaseGameBridge.Item
         get() = listener
@@ -80,8 +80,8 @@ abstract class OutsideGameBridge(
     override fun handleL0(arg:JSONObject){}
 
     override fun showVideoAd(arg:JSONObject) {
-        val placement = sourceName(arg)
-        val queue = eventQueue
+        val placement = resolveName(arg)
+        val queue = getEventQueue()
         val support = videoAdSupport
         if(queue != null && support != null){
             support.showAd(placement, queue)
@@ -91,7 +91,7 @@ abstract class OutsideGameBridge(
     }
 
     override fun showBannerAd(arg:JSONObject){
-        val placement = sourceName(arg)
+        val placement = resolveName(arg)
         bannerAdSupport?.showAd(placement)
     }
 
@@ -102,7 +102,7 @@ abstract class OutsideGameBridge(
     override fun handleS(arg:JSONObject,jsCallback: BridgeCallback){}
 
     override fun hideBannerAd(arg: JSONObject) {
-        val placement = sourceName(arg)
+        val placement = resolveName(arg)
         bannerAdSupport?.hideAd(placement)
     }
 
@@ -123,7 +123,7 @@ abstract class OutsideGameBridge(
             val resp = userInfo.toJson()
             resp.put(StringLookup.lookupText(""), 1)
             callback.callback(resp)
-            val tracker = SensorsTracker.instance
+            val tracker = AnalyticsReporter
             tracker.trackSimple(StringLookup.lookupText(""), bridge.session.key, bridge.session.label)
             bridge.sendResult(true)
         }
@@ -132,7 +132,7 @@ abstract class OutsideGameBridge(
             val resp = JSONObject()
             resp.put(StringLookup.lookupText(""), 0)
             callback.callback(resp)
-            val tracker = SensorsTracker.instance
+            val tracker = AnalyticsReporter
             tracker.trackSimple(StringLookup.lookupText("") + message + "", bridge.session.key, bridge.session.label)
             bridge.sendResult(false, message)
         }
@@ -159,7 +159,7 @@ abstract class OutsideGameBridge(
     }
 
     override fun handleCall(arg:JSONObject,jsCallback: BridgeCallback) {
-        val tracker = SensorsTracker.instance
+        val tracker = AnalyticsReporter
         tracker.trackSimple(StringLookup.lookupText(""), session.key, session.label)
         if (!hasPermission()) {
             val resp = JSONObject()
@@ -170,7 +170,7 @@ abstract class OutsideGameBridge(
             return
         }
 
-        val handler = GameBusinessSdk.adHandler
+        val handler = GameBusinessSdk.getAdHandler()
         handler?.requestUserInfo(TaskResultCallback(jsCallback, this))
     }
 
@@ -304,7 +304,7 @@ abstract class OutsideGameBridge(
         if (!success) {
             props.put(StringLookup.lookupText(""), result)
         }
-        SensorsTracker.instance.trackJson(StringLookup.lookupText(""), props)
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), props)
     }
 
     override fun requestVideoAd(activity: Activity, params: JSONObject, jsCallback: BridgeCallback) {
@@ -316,12 +316,12 @@ abstract class OutsideGameBridge(
                         if (adObject == null) return
                         if (adObject.getSourceType() == AdSourceType.INTERACTION) {
                             // 插屏广告展示后通知事件队列
-                            eventQueue?.eventCompleted()
+                            getEventQueue()?.eventCompleted()
                         }
                     }
 
                     override fun onAdReady(adObject: AdObject) {
-                        StatisticianLocator.getStatistician(queueKey)?.onAdShown()
+                        StatisticianLocator.getStatistician(queueKey)?.pauseAds()
                         accumulateAdTime(adObject)
                         if (adObject.getSourceType() == AdSourceType.REWARD_VIDEO) {
                             GameSettingsStore.incrementIntInGroupAlt(session.key);
@@ -346,16 +346,16 @@ abstract class OutsideGameBridge(
                     }
 
                     override fun onAdClosedReport(adResponse: AdResponse?, pos: Int, msg: String, what: Int, flag: Boolean?) {
-                        getLogger()?.report(StringLookup.lookupText("") + (adResponse?.readSessionId() ?: "") + StringLookup.lookupText("") + adResponse)
-                        StatisticianLocator.getStatistician(queueKey)?.onAdClosed()
+                        getLogger()?.report(StringLookup.lookupText("") + (adResponse?.sessionId ?: "") + StringLookup.lookupText("") + adResponse)
+                        StatisticianLocator.getStatistician(queueKey)?.resumeAds()
                     }
 
                     override fun onAdDismissed(adResponse: AdResponse?, rewarded: Boolean, pos: Int, msg: String, what: Int, flag: Boolean?) {
                         super.onAdDismissed(adResponse, rewarded, pos, msg, what, flag)
                         if (adResponse == null) return
-                        if (adResponse.readAdSourceType() == AdSourceType.INTERACTION.getType()) {
-                            eventQueue?.eventCompleted()
-                        } else if (adResponse.readAdSourceType() == AdSourceType.REWARD_VIDEO.getType()) {
+                        if (adResponse.adSourceType == AdSourceType.INTERACTION.getType()) {
+                            getEventQueue()?.eventCompleted()
+                        } else if (adResponse.adSourceType == AdSourceType.REWARD_VIDEO.getType()) {
                             val manager = getPropsSceneManager(queueKey)
                             manager?.notifySceneShown()
                         }
@@ -364,7 +364,7 @@ abstract class OutsideGameBridge(
                 }
         }
 
-        val source = sourceName(params)
+        val source = resolveName(params)
         val sessionConfig = session.config
         val ms = sessionConfig?.version ?: 0
 
@@ -392,7 +392,7 @@ abstract class OutsideGameBridge(
         val result = JSONObject()
         result.put(StringLookup.lookupText(""), placement)
         val onceUsage = isOnceVideoEnabled()
-        val support = object : OnceVideoAdSupport(10000L, null, onceUsage) {
+        val support = object : OnceVideoAdSupport(10000L, "", onceUsage) {
 
             override fun onAdResult(adObject: AdObject) {
                 getLogger()?.report(StringLookup.lookupText("") + placement + StringLookup.lookupText(""))
@@ -414,7 +414,7 @@ abstract class OutsideGameBridge(
                 } else {
                     getLogger()?.report(StringLookup.lookupText("") + placement + StringLookup.lookupText(""))
                 }
-                getLogger()?.report(StringLookup.lookupText("") + (adResponse?.readSessionId() ?: "") + StringLookup.lookupText("") + adResponse)
+                getLogger()?.report(StringLookup.lookupText("") + (adResponse?.sessionId ?: "") + StringLookup.lookupText("") + adResponse)
             }
 
             override fun shouldShowVipCover(): Boolean {
@@ -500,7 +500,7 @@ abstract class OutsideGameBridge(
             }
         }
 
-        val source = sourceName(params)
+        val source = resolveName(params)
         bannerAdSupport?.loadAd(source, session.key, session.label, jsCallback)
     }
 
@@ -553,7 +553,7 @@ abstract class OutsideGameBridge(
         val type = adItem.optString(StringLookup.lookupText(""))
         val data = adItem.optJSONObject(StringLookup.lookupText(""))
         if (type.isNullOrBlank() || data == null) return
-        AnalyticsHelper.instance.trackWithExtras(type, data, session.key, session.label)
+        AnalyticsHelper.trackWithExtras(type, data, session.key, session.label)
     }
 
     companion object BridgeFactory {
@@ -566,12 +566,12 @@ abstract class OutsideGameBridge(
             listener: OutsideGameListener,
         ): OutsideGameBridge {
             val app = GameBusinessSdk
-            val useLegacyBridge = app.adHandler?.isBridgeEnabled() == true
+            val useLegacyBridge = app.getAdHandler()?.isBridgeEnabled() == true
             return when {
-                app.adHandler?.isOasasEnabled() == true -> OasasOutsideBridge(container, name, listener)
+                app.getAdHandler()?.isOasasEnabled() == true -> OasasOutsideBridge(container, name, listener)
                 useLegacyBridge -> LegacyOutsideBridge(container, name, listener)
                 container.config?.interactive == true -> SpeedPassOutsideBridge(container, name, listener)
-                container.config?.repeat == true -> EnhancedRedPacketOutsideBridge(container, name, listener)
+                container.config?.repeat == true -> RedPacketOutsideBridge(container, name, listener)
                 container.config?.autoStart == true -> RedPacketOutsideBridge(container, name, listener)
                 else -> GameSyncBridge(container, name, listener)
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.lanmelor.AdError
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.BridgeCallback
 import com.lanmelor.CallbackTask
@@ -38,8 +38,8 @@ class SpeedPassOutsideBridge(
             val task = session.config?.guide?.task
             if (task != null)
             {
-                val startTime = GameSettingsStore.getLongForKey(session.key, task.id2)
-                ApiClient.reportTiming(task.id2, startTime)
+                val startTime = GameSettingsStore.getLongForKey(session.key, task.id)
+                ApiClient.reportTiming(task.id, startTime)
             }
         }
     }
@@ -53,9 +53,9 @@ class SpeedPassOutsideBridge(
         if (prefix == StringDecoder.lookupText(""))
         {
             scope.launch {
-                logger?.report(StringDecoder.lookupText("") + stage)
+                getLogger()?.report(StringDecoder.lookupText("") + stage)
                 val statistician = StatisticianLocator.getStatistician(queueKey)
-                statistician?.onStageEnter(stage)
+                statistician?.enableReporting(stage)
             }
         }
     }
@@ -70,9 +70,9 @@ class SpeedPassOutsideBridge(
         if (prefix == StringDecoder.lookupText(""))
         {
             scope.launch {
-                logger?.report(StringDecoder.lookupText("") + stage)
+                getLogger()?.report(StringDecoder.lookupText("") + stage)
                 val statistician = StatisticianLocator.getStatistician(queueKey)
-                statistician?.onStageLeave(stage)
+                statistician?.disableReporting(stage)
             }
         }
     }
@@ -90,9 +90,9 @@ class SpeedPassOutsideBridge(
         GameSettingsStore.setIntInGroup(prevLevel, session.key)
 
         GameSettingsStore.setLongInGroup(System.currentTimeMillis(), session.key)
-        val startTime = GameSettingsStore.getLongForKey(session.key, session.config?.guide?.task?.id2 ?: -1)
+        val startTime = GameSettingsStore.getLongForKey(session.key, session.config?.guide?.task?.id ?: -1)
 
-        val taskId = session.config?.guide?.task?.id2 ?: -1
+        val taskId = session.config?.guide?.task?.id ?: -1
         ApiClient.submitPlayRecord(
             channel = session.key,
             task_id2 = taskId,
@@ -101,7 +101,7 @@ class SpeedPassOutsideBridge(
             game_time = gameTime,
             stage_val = stageVal,
             level_val = levelVal,
-            isDebug = session.config?.guide?.isDebugFlag == true,
+            isDebug = session.config?.guide?.debugFlag == true,
             object : ApiClient.ResultCallback<RewardConfig>
             {
                 override fun onResult(
@@ -122,17 +122,17 @@ class SpeedPassOutsideBridge(
                             DebugLogger2.info(StringDecoder.lookupText(""))
                             statReported = true
                             val stat = StatisticianLocator.getStatistician(queueKey)
-                            stat?.setSpeedPassReported(true)
+                            stat?.suspended = true
                         }
                         val task = CallbackTask(data) {
                             listener.onSyncTaskSuccess(it)
                         }
-                        logger?.report(StringDecoder.lookupText(""))
-                        eventQueue?.addEvent(task)
+                        getLogger()?.report(StringDecoder.lookupText(""))
+                        getEventQueue()?.addEvent(task)
                     }
                     else
                     {
-                        logger?.report(StringDecoder.lookupText("") + errorCode + StringDecoder.lookupText("") + errorMsg)
+                        getLogger()?.report(StringDecoder.lookupText("") + errorCode + StringDecoder.lookupText("") + errorMsg)
                     }
                 }
             })
@@ -148,13 +148,13 @@ class SpeedPassOutsideBridge(
         ApiClient.fetchFirstRecord(
             channel = session.key,
             adReward = fm,
-            task_id2 = session.config?.guide?.task?.id2 ?: return,
+            task_id2 = session.config?.guide?.task?.id ?: return,
         )
     }
 
     override fun onActivityMessage(activity: Activity, json: JSONObject, callback: BridgeCallback)
     {
-        if (session.config?.guide?.isDebugFlag == true)
+        if (session.config?.guide?.debugFlag == true)
         {
             DebugLogger2.info(StringDecoder.lookupText(""))
             return
@@ -167,10 +167,10 @@ class SpeedPassOutsideBridge(
     {
         scope.launch {
             val posId = json.optString(StringDecoder.lookupText(""), "")
-            if (session.config?.guide?.isDebugFlag != true)
+            if (session.config?.guide?.debugFlag != true)
             {
                 val limitCount = session.config?.guide?.limit
-                val taskId = session.config?.guide?.task?.id2 ?: -1
+                val taskId = session.config?.guide?.task?.id ?: -1
                 val adCount = GameSettingsStore.getIntForKey(session.key, taskId)
                 if (limitCount != null && adCount >= limitCount)
                 {
@@ -185,7 +185,7 @@ class SpeedPassOutsideBridge(
             }
 
             val from = StringDecoder.lookupText("")
-            logger?.report(StringDecoder.lookupText("") + from)
+            getLogger()?.report(StringDecoder.lookupText("") + from)
 
             val result = JSONObject()
             result.put(StringDecoder.lookupText(""), posId)
@@ -201,20 +201,20 @@ class SpeedPassOutsideBridge(
                 override fun onLoadedSource(type: String, code: Int, ecpm: Double)
                 {
                     super.onLoadedSource(type, code, ecpm)
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), type)
                     result.put(StringDecoder.lookupText(""), code)
                     result.put(StringDecoder.lookupText(""), ecpm)
                     result.put(StringDecoder.lookupText(""), 1)
                     callback.callback(result)
-                    AnalyticsTracker.dismissLoading()
+                    LoadingManager.dismissLoading()
                     showAd(activity, from)
                 }
 
                 override fun onLoadFailed(error: String?)
                 {
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + (error ?: ""))
-                    AnalyticsTracker.dismissLoading()
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + (error ?: ""))
+                    LoadingManager.dismissLoading()
                     ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), error ?: "")
                     result.put(StringDecoder.lookupText(""), 2)
@@ -224,8 +224,8 @@ class SpeedPassOutsideBridge(
                 override fun onLoadTimeout()
                 {
                     super.onLoadTimeout()
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
-                    AnalyticsTracker.dismissLoading()
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    LoadingManager.dismissLoading()
                     ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), 101)
                     callback.callback(result)
@@ -234,8 +234,8 @@ class SpeedPassOutsideBridge(
                 override fun onAdShowError(ad: AdObject?, error: AdError?)
                 {
                     super.onAdShowError(ad, error)
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + error?.code + " " + error?.message)
-                    AnalyticsTracker.dismissLoading()
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText("") + error?.code + " " + error?.message)
+                    LoadingManager.dismissLoading()
                     ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                     result.put(StringDecoder.lookupText(""), error?.message ?: "")
                     result.put(StringDecoder.lookupText(""), 5)
@@ -244,7 +244,7 @@ class SpeedPassOutsideBridge(
 
                 override fun onAdResult(ad: AdObject)
                 {
-                    logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                    getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
                     val result1 = ad.resultFlag
                     if (result1 != null)
                     {
@@ -265,26 +265,26 @@ class SpeedPassOutsideBridge(
 
                     if (fm == null)
                     {
-                        logger?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
+                        getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
                     }
                     else
                     {
                         // 记录广告收益
                         recordAdRevenue(onceVideoPlayed, fm)
                     }
-                    val sessionId = fm?.readSessionId() ?: ""
+                    val sessionId = fm?.sessionId ?: ""
 
-                    logger?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + fm)
+                    getLogger()?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + fm)
 
                     // 已看广告数
-                    val taskId = session.config?.guide?.task?.id2 ?: -1
+                    val taskId = session.config?.guide?.task?.id ?: -1
                     GameSettingsStore.incrementIntForKey(session.key, taskId)
                 }
 
                 override fun shouldShowVipCover(): Boolean = false
             }
 
-            AnalyticsTracker.showDefaultLoading()
+            LoadingManager.showLoading()
             ad.loadAd(activity, from, session.key, session.label)
         }
     }

@@ -18,13 +18,13 @@ import com.lanmelor.DialogListener
 import com.lanmelor.GameConfig2
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.GameTaskReward
+import com.lanmelor.Progress as GameTaskReward
 import com.lanmelor.KoinLocator
 import com.lanmelor.ProductInfo2
 import com.lanmelor.RefreshEvent2
 import com.lanmelor.RewardConfig
-import com.lanmelor.RewardItems
-import com.lanmelor.SceneRewardInfo
+import com.lanmelor.RewardInfo as SceneRewardInfo
+import com.lanmelor.RewardSnapshot
 import com.lanmelor.StringDecoder
 import com.lanmelor.TaskRecord
 import com.lanmelor.TaskValue
@@ -56,14 +56,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class EnhancedRedPacketOutsideGameUIBuilder(
     context: Context,
-    containerTag: String,
+    private val containerTag: String,
     private val listener: RewardFlowListener,
 ) : BaseGameContainer(context, containerTag) {
     interface RewardFlowListener {
@@ -95,11 +95,11 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         GameEnhancedRedPacketSidebar(
             context,
             object : GameEnhancedRedPacketSidebar.SidebarListener {
-                override fun onRewardCenterClick() {
+                override fun onWithdrawClick() {
                     listener.onOpenRewardCenter()
                 }
 
-                override fun onFreeAdTimeUpdated(time: Long) {
+                override fun onTaskClick(time: Long) {
                     KoinLocator.resolve(containerTag)?.updateFreeAdTime(time)
                 }
 
@@ -107,23 +107,23 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     listener.onOpenRedeem()
                 }
 
-                override fun onPiggyClick() {
+                override fun onDailyPanelClick() {
                     listener.onPiggyTap()
                 }
 
-                override fun onGameTaskSelected(product: ProductInfo2) {
+                override fun onGameClick(product: ProductInfo2) {
                     listener.onGameTaskRequested(product)
                 }
 
-                override fun onRewardPopupReset() {
+                override fun onSignInClick() {
                     primaryRewardData.setValue(RewardInfo(from = StringDecoder.decode("")))
                 }
 
-                override fun onRewardPopupDismissed() {
+                override fun onExchangeClick() {
                     listener.onRewardPopupDismiss()
                 }
 
-                override fun onDailyCashTipsShown() {
+                override fun onDailyCashClick() {
                     binding?.sidebarEnter?.setShowDailyCashTips(true)
                 }
             }
@@ -194,9 +194,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             parent,
             true,
         )
-        sidebar.setGameAppId(info.key)
-        sidebar.setGameAppName(info.label)
-        sidebar.setRedeemQqDeeplink(info.config?.footer.orEmpty())
+        sidebar.gameAppId = info.key
+        sidebar.gameAppName = info.label
+        sidebar.redeemQqDeeplink = info.config?.footer.orEmpty()
         binding?.piggyView?.locate()
         binding?.sidebarEnter?.locate()
         binding?.adFreeTimeTips?.locate()
@@ -246,7 +246,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         EventBus.getDefault().unregister(this)
     }
 
-    override fun finishGameLaunch(info: GameContainer) {
+    override fun bindData(info: GameContainer) {
         if (!initialized) return
         initialized = false
 
@@ -280,7 +280,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                             DebugLogger2.info("${StringDecoder.decode("")}${info.label}${StringDecoder.decode("")}")
                             startTicker()
                         }
-                        if (task.task?.first == true) {
+                        if (task.task?.first == 1) {
                             if (GameSettingsStore.getBooleanTrueInGroup(info.key)) {
                                 DebugLogger2.info(StringDecoder.decode(""))
                                 GameEnhancedRedPacketProcess1Dialog.show(
@@ -335,7 +335,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onPropsRequested(
                 sceneType: Int,
                 productInfo: GameContainer,
-                props: MutableList<CacheEntry>,
+                props: List<CacheEntry>,
                 callback: BridgeCallback
             ) {
                 GamePropsUseDialog.show(
@@ -412,18 +412,29 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     sceneType,
                     redPacketConfig,
                     rewardInfo,
-                    object : GameEnhancedRedPacketScene4Dialog.Scene4Callback {
-                        override fun onGetReward(
-                            redBagItem: RewardItems.RedBagItem?,
-                            cashItem: RewardItems.CashItem?
+                    object : GameEnhancedRedPacketScene4Dialog.Callback {
+                        override fun onVideoRewardReceived(
+                            redBagItem: RewardSnapshot.RedBagItem?,
+                            cashItem: RewardSnapshot.Amount?
                         ) {
                             show4ReceiveVideoAdReward(redBagItem, cashItem)
+                        }
+
+                        override fun onJustRewardReceived(coinItem: RewardSnapshot.CoinItem?) {
+                            coinItem?.let { show4JustReceiveReward(it) }
+                        }
+
+                        override fun isCancelled(): Boolean {
+                            return isAdFree()
+                        }
+
+                        override fun onConfirm() {
                         }
                     }
                 )
             }
 
-            override fun onPropsChanged(isAdd: Boolean, props: MutableList<CacheEntry>) {
+            override fun onPropsChanged(isAdd: Boolean, props: List<CacheEntry>) {
                 if (isAdd) {
                     binding?.sidebarEnter?.setShowRedPoint(true)
                 }
@@ -440,12 +451,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onConfirm() {
             }
 
-            override fun onPropsReceived(propsItem: RewardItems.PropsItem?) {
+            override fun onPropsReceived(propsItem: RewardSnapshot.PropsItem?) {
                 if (propsItem == null) return
                 getPropsSceneManager(containerTag)?.grantProps(sceneType, propsItem)
             }
 
-            override fun onRewardReceived(coinItem: RewardItems.CoinItem?) {
+            override fun onRewardReceived(coinItem: RewardSnapshot.CoinItem?) {
                 if (coinItem == null) return
                 show4JustReceiveReward(coinItem)
             }
@@ -488,12 +499,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         flushEventQueue()
     }
 
-    override fun onVideoAdGetReward(event: CashReward) {
-        super.onVideoAdGetReward(event)
+    override fun onMessage(event: CashReward) {
+        super.onMessage(event)
         GameEnhancedRedPacketRewardTips.show(
             containerTag,
             event.cashAmount,
-            event.readRedBagAmount(),
+            event.redBagAmount,
         ) {}
     }
 
@@ -572,7 +583,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             !GameSettingsStore.isUpperBoundDialogShown()
         ) {
             DebugLogger2.info(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showUpperBound(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashReward(
                 context,
                 info,
                 reward.upperBound,
@@ -590,7 +601,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             !GameSettingsStore.isLowerBoundDialogShown()
         ) {
             DebugLogger2.info(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showLowerBound(
+            GameEnhancedRedPacketDailyCashDialog.showSignInReward(
                 context,
                 info,
                 reward.lowerBound,
@@ -608,7 +619,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             !GameSettingsStore.getBooleanOff()
         ) {
             DebugLogger2.info(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showCap(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(
                 context,
                 info,
                 reward.cap,
@@ -651,13 +662,28 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 context,
                 gameRequest,
                 curGameTaskReward,
-                object : DialogListener {
+                object : GameEnhancedRedPacketProcess4Dialog.RewardCallback {
                     override fun onDismiss() {
                         binding?.piggyView?.updateTaskReward(curGameTaskReward)
                         showDialogFlow(gameRequest, true)
                     }
 
                     override fun onConfirm() {
+                    }
+
+                    override fun onRewardClaimed(coin: RewardSnapshot.CoinItem?, summary: RewardSnapshot.AssetSummary?) {
+                        coin?.let { show4JustReceiveReward(it) }
+                    }
+
+                    override fun onCloseWithReward(summary: RewardSnapshot.AssetSummary?) {
+                    }
+
+                    override fun onAdRewardReceived(redPacket: RewardSnapshot.RedBagItem?, balance: RewardSnapshot.Amount?) {
+                        show4ReceiveVideoAdReward(redPacket, balance)
+                    }
+
+                    override fun isAdLocked(): Boolean {
+                        return isAdFree()
                     }
                 },
             )
@@ -671,7 +697,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         from: String?
     ) {
         binding?.piggyView?.updateTaskRewardOnFinishTask(thisTask) {
-            GameEnhancedRedPacketDailyCashDialog.showCap(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(
                 context,
                 info,
                 cap,
@@ -702,7 +728,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 preGameTaskReward,
                 curTaskValue,
                 object : GameEnhancedRedPacketProcess2Dialog.Process2Callback {
-                    override fun onGetReward(cashItem: RewardItems.CashItem?) {
+                    override fun onGetReward(cashItem: RewardSnapshot.Amount?) {
                         showRewardTips(cashItem?.amount, null) {}
                     }
                 },
@@ -732,13 +758,13 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         )
     }
 
-    private fun show4JustReceiveReward(coinItem: RewardItems.CoinItem) {
+    private fun show4JustReceiveReward(coinItem: RewardSnapshot.CoinItem) {
         showRewardTips(redBagAmount = coinItem.amount) {}
     }
 
     private fun show4ReceiveVideoAdReward(
-        redBagItem: RewardItems.RedBagItem?,
-        cashItem: RewardItems.CashItem?
+        redBagItem: RewardSnapshot.RedBagItem?,
+        cashItem: RewardSnapshot.Amount?
     ) {
         showRewardTips(cashItem?.amount, redBagItem?.amount) {}
     }
@@ -756,7 +782,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             context,
             info,
             nextTask,
-            object : GameEnhancedRedPacketProcess3Dialog.GameCallback {
+            object : GameEnhancedRedPacketProcess3Dialog.Process3DialogListener {
                 override fun onDismiss() {
                     showDialogFlow(info, true)
                 }
@@ -764,12 +790,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 override fun onConfirm() {
                 }
 
-                override fun onGetReward(cashItem: RewardItems.CashItem?) {
-                    getGameEventQueue()?.clearShowInteractionAdEvents()
+                override fun onRewardReceived(cashItem: RewardSnapshot.Amount?) {
+                    gameEventQueue?.clearAllShowInteractionAdEventInQueue()
                     showRewardTips(cashItem?.amount) {}
                 }
 
-                override fun isAdBlocked(): Boolean {
+                override fun shouldBlockAd(): Boolean {
                     return isAdFree()
                 }
             },
@@ -818,7 +844,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             val manager = getPropsSceneManager(containerTag)
             manager?.setEnabled(false)
         } else {
-            val task = gameData?.currentInfo?.config?.options
+            val task = gameData?.getCurrentInfo()?.config?.options
             if (task != null) {
                 if ((task.day == 1 || task.day == 2) &&
                     currentTask?.task != null
@@ -928,6 +954,6 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     }
 
     private fun flushEventQueue() {
-        getGameEventQueue()?.eventCompleted()
+        gameEventQueue?.eventCompleted()
     }
 }

@@ -9,8 +9,8 @@ import com.lanmelor.BaseGameContainer
 import com.lanmelor.DialogListener
 import com.lanmelor.LoadingManager
 import com.lanmelor.RewardConfig
-import com.lanmelor.Session
-import com.lanmelor.SensorsTracker
+import com.lanmelor.GameContainer
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import com.lanmelor.TimeSnapshot
 import com.daltatix.yhyyb.game.bussiness.R
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -47,7 +47,7 @@ class SpeedPassOutsideGameUIBuilder(
     private var isSync: Boolean = false
     private var syncJob: Job? = null
 
-    override fun attachView(parentView: ViewGroup, data: Session) {
+    override fun attachView(parentView: ViewGroup, data: GameContainer) {
         speedPassBinding = WanGameCustomOutsideSpeedPassBinding.inflate(
             LayoutInflater.from(context),
             parentView,
@@ -65,11 +65,11 @@ class SpeedPassOutsideGameUIBuilder(
         EventBus.getDefault().register(this)
     }
 
-    private fun isSpeedPassSetGuide(data: Session): Boolean{
+    private fun isSpeedPassSetGuide(data: GameContainer): Boolean{
         return data.config?.guide?.isEnabled ?: false
     }
 
-    private fun onMoreClick(data: Session, view: View) {
+    private fun onMoreClick(data: GameContainer, view: View) {
         listener.finish()
         val json = JSONObject().apply {
             put(StringLookup.decode(""), StringLookup.decode(""))
@@ -77,12 +77,12 @@ class SpeedPassOutsideGameUIBuilder(
             put(StringLookup.decode(""), data.key)
             put(StringLookup.decode(""), data.label)
         }
-        SensorsTracker.instance.trackJson(StringLookup.decode(""), json)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), json)
     }
 
-    private fun onTipsClick(data: Session, view: View) {
-        val info = gameData?.currentInfo ?: return
-        val isForceValidate = info.config?.guide?.isDebugFlag ?: false
+    private fun onTipsClick(data: GameContainer, view: View) {
+        val info = gameData?.getCurrentInfo() ?: return
+        val isForceValidate = info.config?.guide?.debugFlag ?: false
         GameSpeedPass5Dialog.showDialog(context,info,if(isForceValidate) 3 else 2,object : DialogListener {
             override fun onConfirm() {
                 listener.startSync()
@@ -92,7 +92,7 @@ class SpeedPassOutsideGameUIBuilder(
                         put(StringLookup.decode(""), data.key)
                         put(StringLookup.decode(""), data.label)
                     }
-                    SensorsTracker.instance.trackJson(StringLookup.decode(""), json)
+                    AnalyticsReporter.trackJson(StringLookup.decode(""), json)
                 }
             }
 
@@ -107,23 +107,23 @@ class SpeedPassOutsideGameUIBuilder(
             put(StringLookup.decode(""), data.key)
             put(StringLookup.decode(""), data.label)
         }
-        SensorsTracker.instance.trackJson(StringLookup.decode(""), json)
+        AnalyticsReporter.trackJson(StringLookup.decode(""), json)
     }
 
-    override fun bindData(data: Session) {
+    override fun bindData(data: GameContainer) {
         if (!isFirstEvent) return else isFirstEvent = false
         speedPassBinding?.speedPassTimeTips?.update(data)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTimeTickerEvent(ticker: TimeSnapshot) {
-        val info = gameData?.currentInfo ?: return
+        val info = gameData?.getCurrentInfo() ?: return
         speedPassBinding?.speedPassTimeTips?.update(info)
     }
 
-    override fun onReward(data: Session, offer: RewardConfig) {
+    override fun onReward(data: GameContainer, offer: RewardConfig) {
         super.onReward(data, offer)
-        val isForceValidate = data.config?.guide?.isDebugFlag ?: false
+        val isForceValidate = data.config?.guide?.debugFlag ?: false
         if (isForceValidate) {
             if (offer.offset == 0) {
                 gameEventQueue?.eventCompleted()
@@ -147,7 +147,7 @@ class SpeedPassOutsideGameUIBuilder(
                     gameEventQueue?.eventCompleted()
                     return
                 }
-                GameSpeedPass2Dialog.showDialog(context,data,stats,meta,object : DialogListener {
+                GameSpeedPass2Dialog.show(context,data,stats,meta,object : DialogListener {
                     override fun onConfirm() {
                         isSync = true
                         if(isStop) {

@@ -5,14 +5,14 @@ import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.CacheEntry
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
 import com.lanmelor.ResourceUtils
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
@@ -42,7 +42,7 @@ class GameAdCardPropsUseDialog(
                 dismiss()
             }
             weakDialog = WeakReference(
-                PopupFactory.PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))
@@ -74,11 +74,11 @@ class GameAdCardPropsUseDialog(
     }
 
     private fun useAdCard() {
-        val gameEntry = gamePropsPo.getMetadataOrNull() ?: return
-        AnalyticsTracker.showLoading()
+        val gameEntry = gamePropsPo.metadata ?: return
+        LoadingManager.showLoading()
         ApiClient.fetchTimestamp(gameEntry.id, object : ApiClient.ResultCallback<Long> {
             override fun onResult(success: Boolean, data: Long?, code: String?, message: String?) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 if (success && data != null) {
                     ResourceUtils.showShortToast(context, StringDecoder.lookupText(""))
                     callback.onUseSuccess(data)
@@ -94,7 +94,7 @@ class GameAdCardPropsUseDialog(
         super.onCreate()
         val binding = WanGameBusinessDialogAdcardPropsUseBinding.bind(contentView)
         this.binding = binding
-        val gameEntry = gamePropsPo.getMetadataOrNull()
+        val gameEntry = gamePropsPo.metadata
         if (null != gameEntry) {
             binding.tvTitle.text =
                 StringDecoder.lookupText("") + gameEntry.value + StringDecoder.lookupText(

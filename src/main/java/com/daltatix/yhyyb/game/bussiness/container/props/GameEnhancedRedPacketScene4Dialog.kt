@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
@@ -18,7 +19,7 @@ import com.lanmelor.AdRequest
 import com.lanmelor.AdResponse
 import com.lanmelor.AdUnit
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DialogListener
@@ -26,7 +27,6 @@ import com.lanmelor.FeedAdLoader
 import com.lanmelor.GameConfig2
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.PopupFactory
 import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardInfo
@@ -81,10 +81,10 @@ class GameEnhancedRedPacketScene4Dialog(
             if (isShowing()) {
                 dismiss()
             }
-            val params = PopupFactory.PopupBuilder(context)
+            val params = XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .maskColor(Color.parseColor(StringDecoder.lookupText("")))
+                .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(
                     GameEnhancedRedPacketScene4Dialog(
@@ -125,18 +125,18 @@ class GameEnhancedRedPacketScene4Dialog(
                 if (success && result != null) {
                     GameSettingsStore.incrementIntValue()
                     callback.onJustRewardReceived(
-                        result.coinsField
+                        result.coins
                     )
                     Companion.dismiss()
 
                     val params = JSONObject()
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
-                    params.put(StringDecoder.lookupText(""), result.coinsField?.amount ?: 0)
+                    params.put(StringDecoder.lookupText(""), result.coins?.amount ?: 0)
                     params.put(StringDecoder.lookupText(""), gameRequest.key)
                     params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-                    AnalyticsReporter.instance.trackJson(
+                    AnalyticsReporter.trackJson(
                         StringDecoder.lookupText(""),
                         params,
                     )
@@ -192,7 +192,7 @@ class GameEnhancedRedPacketScene4Dialog(
             params.put(StringDecoder.lookupText(""), gameRequest.key)
             params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-            AnalyticsReporter.instance.trackJson(
+            AnalyticsReporter.trackJson(
                 StringDecoder.lookupText(""),
                 params,
             )
@@ -234,7 +234,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 params.put(StringDecoder.lookupText(""), gameRequest.key)
                 params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-                AnalyticsReporter.instance.trackJson(
+                AnalyticsReporter.trackJson(
                     StringDecoder.lookupText(""),
                     params,
                 )
@@ -254,7 +254,7 @@ class GameEnhancedRedPacketScene4Dialog(
         val activity = context as Activity
 
         val request = AdRequest()
-        request.setAdContainer(bannerContainer)
+        request.setContainer(bannerContainer)
         val feedAd = FeedAdLoader(
             context,
             AdUnit(StringDecoder.lookupText("")),
@@ -325,13 +325,13 @@ class GameEnhancedRedPacketScene4Dialog(
                 response?.let {
                     if (isRewarded) {
                         getGRController()?.report(StringDecoder.lookupText("") +
-                                it.readSessionId()
+                                it.sessionId
                         )
 
                         videoAdReceiveReward(it)
                     } else {
                         getGRController()?.report(StringDecoder.lookupText("") +
-                                it.readSessionId()
+                                it.sessionId
                         )
                     }
                 } ?: run {
@@ -340,13 +340,13 @@ class GameEnhancedRedPacketScene4Dialog(
             }
 
             override fun onAdResult(adObject: AdObject) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 getGRController()?.report(StringDecoder.lookupText(""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 ResourceUtils.showShortToast(
                     context,
@@ -356,7 +356,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
             override fun onLoadFailed(msg: String?) {
                 getGRController()?.report(StringDecoder.lookupText("") + (msg ?: ""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 ResourceUtils.showShortToast(
                     context,
@@ -370,7 +370,7 @@ class GameEnhancedRedPacketScene4Dialog(
                     StringDecoder.lookupText("") +
                             adError?.errorCode() + " " + adError?.errorMessage(),
                 )
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 ResourceUtils.showShortToast(
                     context,
@@ -380,7 +380,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
         }
 
-        AnalyticsTracker.showLoading()
+        LoadingManager.showLoading()
         adSupport.loadAd(activity, adUnit, gameRequest.key, gameRequest.label)
     }
 
@@ -393,8 +393,8 @@ class GameEnhancedRedPacketScene4Dialog(
                 if (success && result != null) {
                     GameSettingsStore.incrementIntValueAlt()
                     callback.onVideoRewardReceived(
-                        result.redBagField,
-                        result.balanceField,
+                        result.redBag,
+                        result.balance,
                     )
                     Companion.dismiss()
 
@@ -402,17 +402,17 @@ class GameEnhancedRedPacketScene4Dialog(
                     val params = JSONObject()
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
-                    params.put(StringDecoder.lookupText(""), result.redBagField?.amount ?: 0)
-                    params.put(StringDecoder.lookupText(""), result.balanceField?.amountField ?: 0)
+                    params.put(StringDecoder.lookupText(""), result.redBag?.amount ?: 0)
+                    params.put(StringDecoder.lookupText(""), result.balance?.amount ?: 0)
                     params.put(StringDecoder.lookupText(""), gameRequest.key)
                     params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-                    AnalyticsReporter.instance.trackJson(
+                    AnalyticsReporter.trackJson(
                         StringDecoder.lookupText(""),
                         params,
                     )
                 } else {
-                    getGRController()?.report(StringDecoder.lookupText("") + response.readSessionId())
+                    getGRController()?.report(StringDecoder.lookupText("") + response.sessionId)
                     ResourceUtils.showShortToast(
                         context,
                         StringDecoder.lookupText("")
@@ -426,14 +426,14 @@ class GameEnhancedRedPacketScene4Dialog(
     override fun doAfterDismiss() {
         super.doAfterDismiss()
         callback.onDismiss()
-        StatisticianLocator.getStatistician(context.toString())?.z(StringDecoder.lookupText(""))
+        StatisticianLocator.getStatistician(context.toString())?.releaseScene(StringDecoder.lookupText(""))
     }
 
     override fun doAfterShow() {
         super.doAfterShow()
 
-        StatisticianLocator.getStatistician(context.toString())?.v(StringDecoder.lookupText(""))
-        ScopeLocator.findService(context.toString())?.a()
+        StatisticianLocator.getStatistician(context.toString())?.acquireScene(StringDecoder.lookupText(""))
+        ScopeLocator.findService(context.toString())?.notifyPopupShown()
 
         val params = JSONObject()
         params.put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
@@ -445,7 +445,7 @@ class GameEnhancedRedPacketScene4Dialog(
         params.put(StringDecoder.lookupText(""), gameRequest.key)
         params.put(StringDecoder.lookupText(""), gameRequest.label)
 
-        AnalyticsReporter.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringDecoder.lookupText(""),
             params,
         )

@@ -3,19 +3,19 @@ package com.daltatix.yhyyb.game.bussiness.container.props
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.GameConfig2
-import com.lanmelor.Popups
 import com.lanmelor.RewardInfo
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
 class GamePropsScene4EnhancedRedPacket1Dialog(
     context: Context,
-    container: Session,
+    container: GameContainer,
     position: Int,
     config: GameConfig2,
     reward: RewardInfo,
@@ -57,15 +57,15 @@ class GamePropsScene4EnhancedRedPacket1Dialog(
         }
         fun isShowing() = weakDialog != null
 
-        fun show(context: Context, container: Session, position: Int, config: GameConfig2, reward: RewardInfo, callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback) {
+        fun show(context: Context, container: GameContainer, position: Int, config: GameConfig2, reward: RewardInfo, callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback) {
             if (isShowing()) dismissCurrent()
             weakDialog = GamePropsScene4EnhancedRedPacket1Dialog(
                 context, container, position, config, reward, callback
             ).let {
-                Popups.PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
-                    .backgroundColor(Color.parseColor(StringLookup.lookupText("")))
+                    .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                     .asCustom(it)
                     .show()

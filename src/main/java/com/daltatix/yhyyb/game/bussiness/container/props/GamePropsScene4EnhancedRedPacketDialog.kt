@@ -23,7 +23,7 @@ import com.lanmelor.AdRequest
 import com.lanmelor.AdResponse
 import com.lanmelor.AdUnit
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DialogListener
@@ -75,16 +75,16 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 ) {
                     if (success && data != null) {
                         GameSettingsStore.resetIntValue()
-                        callback.onRewardReceived(data.coinsField)
+                        callback.onRewardReceived(data.coins)
                         hide()
                         val obj = JSONObject().apply {
                             put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                             put(StringLookup.lookupText(""), "${StringLookup.lookupText("")}$sceneType")
-                            put(StringLookup.lookupText(""), data.coinsField?.amount ?: 0)
+                            put(StringLookup.lookupText(""), data.coins?.amount ?: 0)
                             put(StringLookup.lookupText(""), gameRequest.key)
                             put(StringLookup.lookupText(""), gameRequest.label)
                         }
-                        AnalyticsReporter.instance.trackJson(
+                        AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""), obj
                         )
                     } else {
@@ -105,9 +105,9 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
     private fun layoutReceive(data: RewardSnapshot) {
         val binding = binding ?: return
-        binding.tvReceiveBtn.text = data.propsField?.content.orEmpty()
+        binding.tvReceiveBtn.text = data.props?.userPropsContent.orEmpty()
         binding.redBagReceiveItem.run {
-            data.redBagField?.let { redBag ->
+            data.redBag?.let { redBag ->
                 binding.tvReceiveTips.text = StringLookup.lookupText("")
                 setPicture(StringLookup.lookupText(""))
                 setTitle(StringLookup.lookupText("") + redBag.amount)
@@ -118,7 +118,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             binding.redBagReceiveItem.visibility = View.GONE
             binding.tvReceiveTips.visibility = View.GONE
         }
-        data.propsField?.let { props ->
+        data.props?.let { props ->
             binding.propsReceiveItem.run {
                 setPicture(StringLookup.lookupText(""))
                 setTitle(props.propsName + "" + props.propsNum)
@@ -150,7 +150,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         sceneParamsRewardResult.props?.let { prop ->
             binding.propsRequestItem.run {
                 setPicture(StringLookup.lookupText(""))
-                setTitle(prop.name + "" + prop.num)
+                setTitle(prop.propsName + "" + prop.propsNum)
             }
         }
         ClickUtils.applySingleDebouncing(binding.ivRequestBtn) {
@@ -164,7 +164,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 put(StringLookup.lookupText(""), gameRequest.key)
                 put(StringLookup.lookupText(""), gameRequest.label)
             }
-            AnalyticsReporter.instance.trackJson(
+            AnalyticsReporter.trackJson(
                 StringLookup.lookupText(""), objects
             )
         }
@@ -192,7 +192,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     put(StringLookup.lookupText(""), gameRequest.key)
                     put(StringLookup.lookupText(""), gameRequest.label)
                 }
-                AnalyticsReporter.instance.trackJson(
+                AnalyticsReporter.trackJson(
                     StringLookup.lookupText(""), objects
                 )
             }
@@ -289,58 +289,58 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         val mActivity = (context as? Activity) ?: return
         val videoTag = StringLookup.lookupText("")
         val support = object : OnceVideoAdSupport(5000L) {
-            override fun onVideoClosed(ad: AdResponse?, rewarded: Boolean) {
+            override fun onAdClosed(ad: AdResponse?, rewarded: Boolean) {
                 if (!rewarded) {
                     ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
                 }
             }
 
-            override fun onAdLoaded() {
+            override fun onLoaded() {
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}")
                 showAd(mActivity, videoTag)
             }
 
             override fun onLoadFailed(msg: String?) {
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${msg.orEmpty()}")
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onTimeout() {
-                super.onTimeout()
+            override fun onLoadTimeout() {
+                super.onLoadTimeout()
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}")
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onRewardVerify(ad: AdResponse?, rewarded: Boolean) {
-                super.onRewardVerify(ad, rewarded)
+            override fun onRewarded(ad: AdResponse?, rewarded: Boolean) {
+                super.onRewarded(ad, rewarded)
                 if (null != ad) {
                     if (rewarded) {
-                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.readSessionId()}")
+                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")
                         videoAdReceiveReward(ad)
                     } else {
-                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.readSessionId()}")
+                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")
                     }
                 } else {
                     getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}")
                 }
             }
 
-            override fun onAdError(adObject: AdObject?, error: AdError?) {
-                super.onAdError(adObject, error)
+            override fun onAdShowError(adObject: AdObject?, error: AdError?) {
+                super.onAdShowError(adObject, error)
                 getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${error?.errorCode} ${error?.errorMsg}")
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
 
-            override fun onAdShow(adObject: AdObject) {
-                AnalyticsTracker.dismissLoading()
+            override fun onAdResult(adObject: AdObject) {
+                LoadingManager.dismissLoading()
             }
 
-            override fun canShowAd(): Boolean = !callback.isAdBlocked()
+            override fun shouldShowVipCover(): Boolean = !callback.isAdBlocked()
         }
-        AnalyticsTracker.showLoading()
+        LoadingManager.showLoading()
         support.loadAd(mActivity, videoTag, gameRequest.key, gameRequest.label)
     }
 
@@ -364,22 +364,22 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 ) {
                     if (success && data != null) {
                         GameSettingsStore.resetIntValueAlt()
-                        receiveProps(data.propsField)
+                        receiveProps(data.props)
                         layoutReceive(data)
                         switchReceive()
                         val obj = JSONObject().apply {
                             put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                             put(StringLookup.lookupText(""), "${StringLookup.lookupText("")}$sceneType")
-                            put(StringLookup.lookupText(""), data.redBagField?.amount ?: 0)
-                            put(StringLookup.lookupText(""), data.balanceField?.amountField ?: 0)
+                            put(StringLookup.lookupText(""), data.redBag?.amount ?: 0)
+                            put(StringLookup.lookupText(""), data.balance?.amount ?: 0)
                             put(StringLookup.lookupText(""), gameRequest.key)
                             put(StringLookup.lookupText(""), gameRequest.label)
                         }
-                        AnalyticsReporter.instance.trackJson(
+                        AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""), obj
                         )
                     } else {
-                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.readSessionId()}")
+                        getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${ad.sessionId}")
                         ResourceUtils.showShortToast(
                             context, StringLookup.lookupText("")
                         )
@@ -417,14 +417,14 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         super.doAfterDismiss()
         callback.onDismiss()
         StatisticianLocator.getStatistician(context.toString())?.run {
-            onDialogDismiss(StringLookup.lookupText(""))
+            releaseScene(StringLookup.lookupText(""))
         }
     }
 
     override fun doAfterShow() {
         super.doAfterShow()
         StatisticianLocator.getStatistician(context.toString())?.run {
-            onDialogShow(StringLookup.lookupText(""))
+            acquireScene(StringLookup.lookupText(""))
         }
         ScopeLocator.findService(context.toString())?.notifyPopupShown()
         val obj = JSONObject().apply {
@@ -436,7 +436,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             put(StringLookup.lookupText(""), gameRequest.key)
             put(StringLookup.lookupText(""), gameRequest.label)
         }
-        AnalyticsReporter.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringLookup.lookupText(""), obj
         )
     }

@@ -5,13 +5,13 @@ import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.CacheEntry
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogPropsUseBinding
@@ -40,7 +40,7 @@ class GamePropsUseDialog(
                 dismiss()
             }
             weakDialog = WeakReference(
-                PopupFactory.PopupBuilder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .shadowBgColor(Color.parseColor(StringDecoder.lookupText("")))

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
@@ -19,11 +20,10 @@ import com.lanmelor.ApiClient
 import com.lanmelor.ClassifyList
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.Logger
-import com.lanmelor.PopupBuilder
 import com.lanmelor.Progress
 import com.lanmelor.ProductInfo2
 import com.lanmelor.ProductList2
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.lanmelor.ToggleState
 import com.lanmelor.TypeInfo
@@ -41,7 +41,7 @@ import org.json.JSONObject
 @SuppressLint("ViewConstructor")
 class GameEnhanceRedPacketExitMoreDialog(
     context: Context,
-    private val gameRequest: Session,
+    private val gameRequest: GameContainer,
     private val curGameTaskReward: Progress?,
     private val currentGameLevel: Int,
     private val callback: ExitCallback
@@ -71,9 +71,9 @@ class GameEnhanceRedPacketExitMoreDialog(
 
         private var weakDialog: WeakReference<BasePopupView>? = null
 
-        fun show6(
+        fun show(
             activity: Activity,
-            gameRequest: Session,
+            gameRequest: GameContainer,
             curGameTaskReward: Progress? = null,
             currentGameLevel: Int,
             callback: ExitCallback
@@ -91,7 +91,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                 callback = callback
             )
 
-            PopupBuilder.Builder(activity)
+            XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .hasShadowBg(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
@@ -190,7 +190,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         binding.rvGameList.adapter = gameIntentionAdapter
 
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
-            val selectedList = gameIntentionAdapter.data.asSequence().filter { it.enabled }.map {
+            val selectedList = gameIntentionAdapter.data.asSequence().filter { it.isChecked }.map {
                 it.info
             }.toList()
             if (selectedList.isEmpty()){
@@ -238,7 +238,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
             val data = gameIntentionAdapter.data.getOrNull(position) ?: return@setOnItemClickListener
 
-            data.enabled = !data.enabled
+            data.isChecked = !data.isChecked
 
             gameIntentionAdapter.notifyDataSetChanged()
 
@@ -268,7 +268,7 @@ class GameEnhanceRedPacketExitMoreDialog(
     }
 
     private fun refreshConfirmBtn(binding: WanGameBusinessDialogEnhancedRedpacketExitGame2Binding){
-        if (gameIntentionAdapter.data.firstOrNull { it.enabled } != null){
+        if (gameIntentionAdapter.data.firstOrNull { it.isChecked } != null){
             binding.tvConfirm.isEnabled = true
             binding.tvConfirm.setTextColor(Color.parseColor(StringLookup.decode("")))
         }else{
@@ -286,7 +286,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         binding.rvGameList.layoutManager = GridLayoutManager(context, 2)
         binding.rvGameList.adapter = gameRecommendAdapter
 
-        binding.ivGameIcon.loadImage(gameRequest.config?.mode ?: "")
+        loadImage(binding.ivGameIcon, gameRequest.config?.mode ?: "")
         binding.tvGameName.text = gameRequest.label
 
         val hasTips = getRecommendTips(binding.tvTitle, curGameTaskReward)
@@ -332,7 +332,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
         gameRecommendAdapter.setOnItemClickListener { adapter, view, position ->
 
-            DebouncingUtils.isValid(view, 800)
+            if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
 
             val data = adapter.data.getOrNull(position) as? ProductInfo2 ?: return@setOnItemClickListener
 

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import com.blankj.utilcode.util.SpanUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AdListener2
@@ -14,7 +15,6 @@ import com.lanmelor.AdLoader
 import com.lanmelor.AdRequest
 import com.lanmelor.AdUnit
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupBuilder
 import com.lanmelor.StringLookup
 import com.lanmelor.TimeFormatter
 import com.lanmelor.UserInfo2
@@ -23,7 +23,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketConvertCashBinding
 
 @SuppressLint("ViewConstructor")
-class GameEnhancedRedPacketConvertCashDialog(
+internal class GameEnhancedRedPacketConvertCashDialog(
     context: Context,
     private val userSidebarWrapper: UserInfo2,
     private val convertCashRate: Int,
@@ -53,7 +53,7 @@ class GameEnhancedRedPacketConvertCashDialog(
             .append(StringLookup.lookupText(""))
             .setForegroundColor(Color.parseColor(
                 StringLookup.lookupText("")))
-            .append(" " + TimeFormatter.instance.formatAmount(cash.toFloat() / convertCashRate) +
+            .append(" " + TimeFormatter.formatAmount(cash.toFloat() / convertCashRate) +
                     StringLookup.lookupText(""))
             .setForegroundColor(Color.parseColor(
                 StringLookup.lookupText("")))
@@ -119,7 +119,7 @@ class GameEnhancedRedPacketConvertCashDialog(
                 vip,
                 callback
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .shadowBgColor(0)

@@ -6,13 +6,13 @@ import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.PopupBuilder
 import com.lanmelor.RewardConfig
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -39,11 +39,11 @@ class GameEnhancedRedPacketDailyCashDialog(
     override fun doAfterShow() {
         super.doAfterShow()
         if (dailyCashReward != null) {
-            GameSettingsStore.instance.markDailyCashShown()
+            GameSettingsStore.markDailyCashShown()
         } else if (signInReward != null) {
-            GameSettingsStore.instance.markSignInRewardShown()
+            GameSettingsStore.markSignInRewardShown()
         } else if (dailyCashRespNew != null) {
-            GameSettingsStore.instance.markDailyCashRespNewShown()
+            GameSettingsStore.markDailyCashRespNewShown()
         }
 
         val m = JSONObject().apply {
@@ -59,7 +59,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             this.put(StringLookup.lookupText(""), gameRequest.key)
             this.put(StringLookup.lookupText(""), gameRequest.label)
         }
-        AnalyticsReporter.instance.trackJson(StringLookup.lookupText(""), m)
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), m)
     }
 
     override fun getImplLayoutId(): Int {
@@ -118,7 +118,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                 this.put(StringLookup.lookupText(""), gameRequest.key)
                 this.put(StringLookup.lookupText(""), gameRequest.label)
             }
-            AnalyticsReporter.instance.trackJson(StringLookup.lookupText(""), m)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), m)
         }
 
     }
@@ -147,7 +147,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                     dailyCashReward = d1,
                     callback = ky
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
@@ -160,7 +160,7 @@ class GameEnhancedRedPacketDailyCashDialog(
         fun showDailyCashRespNew(
                 context: Context,
                 sm: GameContainer,
-                c1: RewardConfig.Cap,
+                c1: RewardConfig.Cap?,
                 ky: DialogListener
         ) {
             if (weakDialog != null) {
@@ -172,7 +172,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                     dailyCashRespNew = c1,
                     callback = ky
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
@@ -197,7 +197,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                     signInReward = e1,
                     callback = ky
             ).run {
-                PopupBuilder.Builder(context)
+                XPopup.Builder(context)
                         .dismissOnBackPressed(false)
                         .dismissOnTouchOutside(false)
                         .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))

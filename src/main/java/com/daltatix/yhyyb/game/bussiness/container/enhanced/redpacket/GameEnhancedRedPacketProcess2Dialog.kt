@@ -7,13 +7,14 @@ import android.graphics.Color
 import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupFactory
 import com.lanmelor.Progress
+import com.lanmelor.RewardSnapshot
 import com.lanmelor.ScopeLocator
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -26,29 +27,39 @@ class GameEnhancedRedPacketProcess2Dialog(
     context: Context,
     private val gameRequest: GameContainer,
     private val curGameTaskReward: Progress,
-    private val preGameTaskReward: Progress,
-    private val curTaskValue: String,
-    private val callback: DialogListener
+    private val preGameTaskReward: Progress?,
+    private val curTaskValue: String?,
+    private val callback: Process2Callback
 ) : FullScreenPopupView(context) {
+
+    interface Process2Callback : DialogListener {
+        fun onGetReward(cashItem: RewardSnapshot.Amount?)
+
+        override fun onConfirm() {
+        }
+
+        override fun onCancel() {
+        }
+    }
 
     companion object {
         fun show(
             context: Context,
             gameRequest: GameContainer,
             curGameTaskReward: Progress,
-            preGameTaskReward: Progress,
-            curTaskValue: String,
-            callback: DialogListener
+            preGameTaskReward: Progress?,
+            curTaskValue: String?,
+            callback: Process2Callback
         ) {
             val dialog = GameEnhancedRedPacketProcess2Dialog(
                 context, gameRequest, curGameTaskReward, preGameTaskReward, curTaskValue, callback
             )
-            PopupFactory.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .hasShadowBg(true)
-                .setBgColor(Color.parseColor(StringLookup.decode("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .shadowBgColor(Color.parseColor(StringLookup.decode("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()
         }
@@ -82,7 +93,7 @@ class GameEnhancedRedPacketProcess2Dialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        ScopeLocator.find(context.toString())?.trigger()
+        ScopeLocator.findService(context.toString())?.notifyPopupShown()
         val dateOb = JSONObject().apply {
             put(StringLookup.decode(""), StringLookup.decode(""))
             put(StringLookup.decode(""), StringLookup.decode(""))
@@ -126,7 +137,7 @@ class GameEnhancedRedPacketProcess2Dialog(
             }
             // 领取按钮
             ClickUtils.applySingleDebouncing(flRequestBtn) {
-                callback.onConfirm()
+                callback.onGetReward(RewardSnapshot.Amount(curGameTaskReward.reward?.amount ?: 0.0))
                 dismiss()
                 val dateOb = JSONObject()
                 dateOb.put(StringLookup.decode(""), StringLookup.decode(""))
@@ -140,7 +151,7 @@ class GameEnhancedRedPacketProcess2Dialog(
                 AnalyticsReporter.trackJson(StringLookup.decode(""), dateOb)
             }
             // 控制opt按钮
-            val isOpt = GameBusinessSdk.getHostCallbacks()?.isEnabled(StringLookup.decode(""), StringLookup.decode("")) ?: false
+            val isOpt = GameBusinessSdk.getAdHandler()?.isEnabled(StringLookup.decode(""), StringLookup.decode("")) ?: false
             if (isOpt) {
                 // 先隐藏两个按钮
                 flRequestBtn.visibility = View.INVISIBLE

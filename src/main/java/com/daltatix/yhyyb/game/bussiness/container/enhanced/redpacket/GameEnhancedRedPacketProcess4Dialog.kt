@@ -8,18 +8,18 @@ import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AdError
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.AnalyticsTracker
+import com.lanmelor.LoadingManager
 import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
-import com.lanmelor.GRController
+import com.lanmelor.RedPacketTipsHelper
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupBuilder
 import com.lanmelor.Progress
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardSnapshot
@@ -52,20 +52,20 @@ class GameEnhancedRedPacketProcess4Dialog(
         fun isAdLocked():Boolean
     }
     companion object {
-        fun show10(context: Context, gameRequest: GameContainer, curGameTaskReward: Progress, callback: RewardCallback) {
+        fun show(context: Context, gameRequest: GameContainer, curGameTaskReward: Progress, callback: RewardCallback) {
             val dialog = GameEnhancedRedPacketProcess4Dialog(context,gameRequest, curGameTaskReward,callback)
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .hasShadowBg(true)
-                .setBgColor(Color.parseColor(StringDecoder.decode("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setCustomView(dialog)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(dialog)
                 .show()
         }
     }
     fun dismissFromVideoAd(){
-        callback.onCloseWithReward(videoAdRewardDetail?.summaryField)
+        callback.onCloseWithReward(videoAdRewardDetail?.summary)
         dismiss()
     }
 
@@ -81,7 +81,7 @@ class GameEnhancedRedPacketProcess4Dialog(
 
             override fun onLoadFailed(errorMessage: String?) {
                 getGRController()?.report(StringDecoder.decode("") + (errorMessage ?: ""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
 
                 this@GameEnhancedRedPacketProcess4Dialog.context.let { ctx ->
                     ResourceUtils.showShortToast(ctx, StringDecoder.decode(""))
@@ -91,14 +91,14 @@ class GameEnhancedRedPacketProcess4Dialog(
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 getGRController()?.report(StringDecoder.decode(""))
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 this@GameEnhancedRedPacketProcess4Dialog.context.let { ctx ->
                     ResourceUtils.showShortToast(ctx, StringDecoder.decode(""))
                 }
             }
 
             override fun onAdResult(adObject: AdObject) {
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
             }
 
             override fun onAdShowError(adObject: AdObject?, adError: AdError?) {
@@ -108,7 +108,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                         .append(adError?.code).append(' ')
                         .append(adError?.message).toString()
                 )
-                AnalyticsTracker.dismissLoading()
+                LoadingManager.dismissLoading()
                 //广告展示失败认为是一种特殊的广告加载失败
                 this@GameEnhancedRedPacketProcess4Dialog.context.let { ctx ->
                     ResourceUtils.showShortToast(ctx, StringDecoder.decode(""))
@@ -121,7 +121,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                 adResponse?.let { response ->
                     if (success){
                         val reporterValue = getGRController()
-                        reporterValue?.report(StringDecoder.decode("") + response.readSessionId())
+                        reporterValue?.report(StringDecoder.decode("") + response.sessionId)
                         isRewardRequesting = true
                         ApiClient.fetchRewardInfo(
                             game = gameRequest.key,
@@ -140,7 +140,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                                     if (status && result != null) {
                                         // UI/资产仍需客户端处理：发奖回调、关闭自己、上报
                                         videoAdRewardDetail = result
-                                        callback.onAdRewardReceived(videoAdRewardDetail?.redBagField,result.balanceField)
+                                        callback.onAdRewardReceived(videoAdRewardDetail?.redBag,result.balance)
 
                                         if (isVideoAdClosed){
                                             getGRController()?.report(StringDecoder.decode(""))
@@ -151,16 +151,16 @@ class GameEnhancedRedPacketProcess4Dialog(
                                             val prop =  JSONObject()
                                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
                                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                                            prop.put(StringDecoder.decode(""), result.redBagField?.amount ?: 0)
-                                            prop.put(StringDecoder.decode(""), result.balanceField?.amountField ?: 0)
+                                            prop.put(StringDecoder.decode(""), result.redBag?.amount ?: 0)
+                                            prop.put(StringDecoder.decode(""), result.balance?.amount ?: 0)
                                             prop.put(StringDecoder.decode(""), gameRequest.key)
                                             prop.put(StringDecoder.decode(""), gameRequest.label)
-                                            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                                            AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                                         }
                                     } else {
                                         response.let {
                                             val reporterValue = getGRController()
-                                            reporterValue?.report(StringDecoder.decode("") + it.readSessionId() )
+                                            reporterValue?.report(StringDecoder.decode("") + it.sessionId )
                                         }
                                         if (isVideoAdClosed){
                                             getGRController()?.report(StringDecoder.decode(""))
@@ -173,7 +173,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                         )
                     }else{
                         val reporterValue = getGRController()
-                        reporterValue?.report(StringDecoder.decode("") + response.readSessionId() )
+                        reporterValue?.report(StringDecoder.decode("") + response.sessionId )
                     }
                 }?:let {
                     val reporterValue = getGRController()
@@ -206,7 +206,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                 }
             }
         }
-        AnalyticsTracker.showLoading()
+        LoadingManager.showLoading()
         adSupport.loadAd(activity, sessionId, gameRequest.key,gameRequest.label)
     }
     private fun just2Callback(){
@@ -222,17 +222,17 @@ class GameEnhancedRedPacketProcess4Dialog(
                     errorMessage:String?
                 ) {
                     if (success && data != null) {
-                        callback.onRewardClaimed(data?.coinsField,data?.summaryField)
+                        callback.onRewardClaimed(data?.coins,data?.summary)
                         dismiss()
                         // 上报事件
                         run {
                             val prop =  JSONObject()
                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
                             prop.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            prop.put(StringDecoder.decode(""), data?.coinsField?.amount ?: 0)
+                            prop.put(StringDecoder.decode(""), data?.coins?.amount ?: 0)
                             prop.put(StringDecoder.decode(""), gameRequest.key)
                             prop.put(StringDecoder.decode(""), gameRequest.label)
-                            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                            AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                         }
                     } else {
                         val reporterValue = getGRController()
@@ -244,7 +244,7 @@ class GameEnhancedRedPacketProcess4Dialog(
             }
         )
     }
-    fun getGRController():GRController?{
+    fun getGRController():RedPacketTipsHelper?{
         val key = context.toString()
         return ServiceLocator.resolve(key)
     }
@@ -291,7 +291,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                     prop.put(StringDecoder.decode(""), curGameTaskReward.score)
                     prop.put(StringDecoder.decode(""), gameRequest.key)
                     prop.put(StringDecoder.decode(""), gameRequest.label)
-                    AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                    AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                 }
             }
             SpanUtils.with(b.tvJust)
@@ -315,7 +315,7 @@ class GameEnhancedRedPacketProcess4Dialog(
                     prop.put(StringDecoder.decode(""), curGameTaskReward.score)
                     prop.put(StringDecoder.decode(""), gameRequest.key)
                     prop.put(StringDecoder.decode(""), gameRequest.label)
-                    AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+                    AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
                 }
             }
         }
@@ -332,7 +332,7 @@ class GameEnhancedRedPacketProcess4Dialog(
     override fun doAfterShow() {
         super.doAfterShow()
         //弹窗显示
-        ScopeLocator.findService(context.toString())?.onShown()
+        ScopeLocator.findService(context.toString())?.notifyPopupShown()
         // 上报事件
         run {
             val prop =  JSONObject()
@@ -343,7 +343,7 @@ class GameEnhancedRedPacketProcess4Dialog(
             prop.put(StringDecoder.decode(""), curGameTaskReward.score)
             prop.put(StringDecoder.decode(""), gameRequest.key)
             prop.put(StringDecoder.decode(""), gameRequest.label)
-            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), prop)
+            AnalyticsReporter.trackJson(StringDecoder.decode(""), prop)
         }
     }
 

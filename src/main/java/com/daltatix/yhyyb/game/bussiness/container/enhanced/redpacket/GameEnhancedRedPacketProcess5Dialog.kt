@@ -5,13 +5,11 @@ import android.content.Context
 import android.view.View
 
 import com.blankj.utilcode.util.ThreadUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.Popups
-import com.lanmelor.ScaleAlphaPopupAnimator
 import com.lanmelor.StringDecoder
 import com.lanmelor.TargetRect
-import com.lanmelor.UnitValue
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess5Binding
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
@@ -21,20 +19,20 @@ class GameEnhancedRedPacketProcess5Dialog(
     context: Context,
     private val itemTypes: List<RewardItemType>,
     private val dialogTranslateData: TargetRect,
-    private val onDismissWindow: () -> UnitValue
+    private val onDismissWindow: () -> Unit
 ) : CenterPopupView(context) {
 
     private var binding: WanGameBusinessDialogEnhancedRedpacketProcess5Binding? = null
 
     private fun setItem(item: EnhancedRedPacketRewardItem2, itemType: RewardItemType) {
         if (itemType is RewardItemType.IntItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else if (itemType is RewardItemType.DoubleItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else {
             item.visibility = View.GONE
         }
@@ -96,7 +94,7 @@ class GameEnhancedRedPacketProcess5Dialog(
         animation: PopupAnimation,
         private val translateData: TargetRect
     ) :
-        ScaleAlphaPopupAnimator(view, duration, animation) {
+        com.lxj.xpopup.animator.ScaleAlphaAnimator(view, duration, animation) {
         /**
          * 缩小并淡出，同时移向目标区域的中心
          */
@@ -105,8 +103,8 @@ class GameEnhancedRedPacketProcess5Dialog(
             if (animating) {
                 return
             }
-            val doX = (translateData.x + translateData.width / 2).toFloat()
-            val doY = (translateData.y + translateData.height / 2).toFloat()
+            val doX = (translateData.targetViewX + translateData.targetViewW / 2).toFloat()
+            val doY = (translateData.targetViewY + translateData.targetViewH / 2).toFloat()
 
             val bX = targetView.x + targetView.width / 2
             val bY = targetView.y + targetView.height / 2
@@ -142,11 +140,11 @@ class GameEnhancedRedPacketProcess5Dialog(
     }
 
     companion object{
-        fun show(context: Context, list: List<RewardItemType>, translateData: TargetRect, onDismiss: () -> UnitValue) {
+        fun show(context: Context, list: List<RewardItemType>, translateData: TargetRect, onDismiss: () -> Unit) {
             val dialog = GameEnhancedRedPacketProcess5Dialog(
                 context, list, translateData, onDismiss
             )
-            Popups.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AdData
@@ -25,10 +26,9 @@ import com.lanmelor.DeviceInfoHelper
 import com.lanmelor.FeedAdHolder
 import com.lanmelor.LoadingManager
 import com.lanmelor.Logger
-import com.lanmelor.PopupManager
 import com.lanmelor.ResourceUtils
 import com.lanmelor.RewardSnapshot
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import com.lanmelor.TaskData
 import com.daltatix.yhyyb.game.bussiness.R
@@ -46,10 +46,10 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
     companion object {
         fun show(context: Context, redeemQqDeeplink: String, callback: OnRedeemListener) {
-            PopupManager.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
-                .backgroundColor(Color.parseColor(StringLookup.lookupText("")))
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(GameEnhancedRedPacketRedeemCodeDialog(context, redeemQqDeeplink, callback))
                 .show()
@@ -72,7 +72,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         super.doAfterShow()
         val sensorsJsonData = JSONObject()
         sensorsJsonData.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-        SensorsTracker.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringLookup.lookupText(""),
             sensorsJsonData
         )
@@ -115,7 +115,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     errMsg: String?
                 ) {
                     if (success && nickname.isNotEmpty()) {
-                        EnterpriseWxDialog.show(
+                        EnterpriseWxDialog.show22(
                             context, nickname
                         )
                         dismiss()
@@ -132,7 +132,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 StringLookup.lookupText(""),
                 StringLookup.lookupText(""),
             )
-            SensorsTracker.instance.trackJson(
+            AnalyticsReporter.trackJson(
                 StringLookup.lookupText(""),
                 buttonSensorsJsonData
             )
@@ -153,11 +153,11 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val sensorsJsonData = JSONObject()
         sensorsJsonData.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
         sensorsJsonData.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-        SensorsTracker.instance.trackJson(StringLookup.lookupText(""), sensorsJsonData)
+        AnalyticsReporter.trackJson(StringLookup.lookupText(""), sensorsJsonData)
     }
 
     private fun execRedeem(code: String) {
-        val deviceValue = DeviceInfoHelper.instance.deviceValue
+        val deviceValue = DeviceInfoHelper.deviceValue
         ApiClient.fetchPriceInfo(code, deviceValue, object : ApiClient.ResultCallback<TaskData> {
             override fun onResult(
                 success: Boolean,
@@ -188,7 +188,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         if (secondTask != null) {
             dialogBinding.redBagRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${secondTask.amount}"
+                setTitle("${secondTask.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {
@@ -199,7 +199,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         if (firstTask != null) {
             dialogBinding.cashRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${firstTask.amountField}"
+                setTitle("${firstTask.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {
@@ -231,7 +231,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 val btnSensorsJsonData = JSONObject()
                 val title = StringLookup.lookupText("")
                 btnSensorsJsonData.put(StringLookup.lookupText(""), title)
-                SensorsTracker.instance.trackJson(
+                AnalyticsReporter.trackJson(
                     StringLookup.lookupText(""),
                     btnSensorsJsonData
                 )
@@ -241,7 +241,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             val sensorsJsonData = JSONObject()
             val title = StringLookup.lookupText("")
             sensorsJsonData.put(StringLookup.lookupText(""), title)
-            SensorsTracker.instance.trackJson(StringLookup.lookupText(""), sensorsJsonData)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), sensorsJsonData)
         } else {
             dialogBinding.ivRequestBtn.layoutParams.apply {
                 width = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_226)
@@ -344,7 +344,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     return
                 }
                 if (isRewardVerify) {
-                    Logger.instance.report(StringLookup.lookupText("") + adResponse.readSessionId())
+                    Logger.instance.report(StringLookup.lookupText("") + adResponse.sessionId)
                     ApiClient.fetchRecordSummary(
                         adResponse,
                         reward.taskRewardId,
@@ -358,13 +358,13 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                                 if (success && data != null) {
                                     afterVideoAdReward(data)
                                 } else {
-                                    Logger.instance.report(StringLookup.lookupText("") + adResponse.readSessionId())
+                                    Logger.instance.report(StringLookup.lookupText("") + adResponse.sessionId)
                                     dismiss()
                                 }
                             }
                         })
                 } else {
-                    Logger.instance.report(StringLookup.lookupText("") + adResponse.readSessionId())
+                    Logger.instance.report(StringLookup.lookupText("") + adResponse.sessionId)
                     ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
                 }
             }
@@ -382,22 +382,22 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
         dialogBinding.clResult.visibility = GONE
 
-        val redBagField = data.redBagField
+        val redBagField = data.redBag
         if (redBagField != null) {
             dialogBinding.redBagRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${redBagField.amount}"
+                setTitle("${redBagField.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {
             dialogBinding.redBagRequestItem.visibility = View.GONE
         }
 
-        val balanceField = data.balanceField
+        val balanceField = data.balance
         if (balanceField != null) {
             dialogBinding.cashRequestItem.apply {
                 setPicture(StringLookup.lookupText(""))
-                title = "${balanceField.amountField}"
+                setTitle("${balanceField.amount}")
                 setSubTitle(StringLookup.lookupText(""))
             }
         } else {

@@ -8,11 +8,10 @@ import android.view.View
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
-import com.lanmelor.Popups
 import com.lanmelor.ServiceLocator
 import com.lanmelor.StringDecoder
-import com.lanmelor.UnitValue
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
 
@@ -20,18 +19,18 @@ import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPa
 class GameEnhancedRedPacketRewardTips(
     context: Context,
     private val itemTypes: List<RewardItemType>,
-    private val onDismissWindow: () -> UnitValue
+    private val onDismissWindow: () -> Unit
 ) : CenterPopupView(context) {
 
     private fun setItem(item: EnhancedRedPacketRewardItem2, itemType: RewardItemType) {
         if (itemType is RewardItemType.IntItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else if (itemType is RewardItemType.DoubleItem) {
-            item.picture = StringDecoder.decode("")
-            item.subTitle = StringDecoder.decode("")
-            item.title = "${itemType.amount}"
+            item.setPicture(StringDecoder.decode(""))
+            item.setSubTitle(StringDecoder.decode(""))
+            item.setTitle("${itemType.amount}")
         } else {
             item.visibility = View.GONE
         }
@@ -98,7 +97,7 @@ class GameEnhancedRedPacketRewardTips(
     }
 
     companion object {
-        fun show(key: String, doubleAmount: Double? = null, intAmount: Int? = null, onDismiss: () -> UnitValue) {
+        fun show(key: String, doubleAmount: Double? = null, intAmount: Int? = null, onDismiss: () -> Unit) {
             val topActivity: Activity? = ActivityUtils.getTopActivity()
             if (topActivity == null) {
                 onDismiss()
@@ -130,7 +129,7 @@ class GameEnhancedRedPacketRewardTips(
 
             val dialog = GameEnhancedRedPacketRewardTips(topActivity, list, onDismiss)
 
-            Popups.PopupBuilder(topActivity)
+            XPopup.Builder(topActivity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
@@ -139,7 +138,7 @@ class GameEnhancedRedPacketRewardTips(
                 .show()
         }
 
-        fun showWithCache(list: List<RewardItemType>) {
+        fun show(list: List<RewardItemType>) {
             val topActivity: Activity? = ActivityUtils.getTopActivity()
             if (topActivity == null) {
                 return
@@ -150,10 +149,10 @@ class GameEnhancedRedPacketRewardTips(
             }
 
             val dialog = GameEnhancedRedPacketRewardTips(topActivity, list) {
-                UnitValue.INSTANCE
+                Unit
             }
 
-            Popups.PopupBuilder(topActivity)
+            XPopup.Builder(topActivity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

@@ -3,6 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.DrawerPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.ApiClient
@@ -13,7 +14,6 @@ import com.lanmelor.ConfigHolder
 import com.lanmelor.DebugLogger2
 import com.lanmelor.GamePropsInfo
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.PopupBuilder
 import com.lanmelor.ProductInfo2
 import com.lanmelor.ProductList
 import com.lanmelor.QuotaInfo
@@ -105,20 +105,20 @@ class GameEnhancedRedPacketSidebar(
             put(StringDecoder.decode(""), gameAppId)
             put(StringDecoder.decode(""), gameAppName)
         }
-        AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), payload)
+        AnalyticsReporter.trackJson(StringDecoder.decode(""), payload)
     }
 
     override fun onShow() {
         super.onShow()
         val statistician = StatisticianLocator.getStatistician(context.toString())
-        statistician?.startStatistic(StringDecoder.decode(""))
+        statistician?.acquireScene(StringDecoder.decode(""))
     }
 
     override fun onDismiss() {
         super.onDismiss()
 
         val statistician = StatisticianLocator.getStatistician(context.toString())
-        statistician?.stopStatistic(StringDecoder.decode(""))
+        statistician?.releaseScene(StringDecoder.decode(""))
     }
 
     fun dispose() {
@@ -221,7 +221,7 @@ class GameEnhancedRedPacketSidebar(
         return suspendCoroutine { cont ->
             ApiClient.fetchTaskList(object : ResultCallback<QuotaInfo?> {
                 override fun onResult(success: Boolean, data: QuotaInfo?, code: String?, msg: String?) {
-                    val userInfo = GameBusinessSdk.adHandler?.getUserInfo()
+                    val userInfo = GameBusinessSdk.getAdHandler()?.getUserInfo()
                     if (success && data != null) {
                         cont.resume(
                             UserInfo2(
@@ -252,7 +252,7 @@ class GameEnhancedRedPacketSidebar(
             ApiClient.fetchWalletInfo(object : ResultCallback<VipAdCardList?> {
                 override fun onResult(success: Boolean, data: VipAdCardList?, code: String?, msg: String?) {
                     val quotaList = data?.vipAdCardInfoList ?: emptyList()
-                    val remainPropsList = quotaList.map { item -> CacheEntry.fromQuotaInfo(item) }
+                    val remainPropsList = quotaList.map { item -> CacheEntry.create(item) }
                     val props = getPropsSceneManager(context.toString())?.loadSavedProps() ?: emptyList()
 
                     val combined = mutableListOf<CacheEntry>().apply {
@@ -280,7 +280,7 @@ class GameEnhancedRedPacketSidebar(
 
     companion object {
         fun show(context: Context, sidebar: GameEnhancedRedPacketSidebar) {
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(true)
                 .asCustom(sidebar)
                 .show()

@@ -19,7 +19,7 @@ import com.lanmelor.BaseInfo
 import com.lanmelor.CacheEntry
 import com.lanmelor.ConfigHolder
 import com.lanmelor.GamePropsInfo
-import com.lanmelor.GlideImageLoader
+import com.lanmelor.loadImage
 import com.lanmelor.ProductInfo2
 import com.lanmelor.RedBagStatus
 import com.lanmelor.SignInData
@@ -97,7 +97,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                         interpolator = AccelerateInterpolator() // 插值器
                         addUpdateListener { animation ->
                             val animatedValue = animation.animatedValue as? Float ?: 0f
-                            it.text = TimeFormatter.instance.formatAmount(animatedValue)
+                            it.text = TimeFormatter.formatAmount(animatedValue)
                         }
                     }.start()
                 }
@@ -343,11 +343,11 @@ class GameEnhancedRedPacketSidebarAdapter(
             val bind = WanGameBusinessItemEnhancedRedpacketSidebarPropsBinding.bind(holder.itemView)
 
             Glide.with(context)
-                .load(item.displayLabel)
+                .load(item.key)
                 .into(bind.ivProps)
 
-            val ext = item.metadataOrNull
-            if (item.ttl <= 0) {
+            val ext = item.metadata
+            if (item.ttlSeconds <= 0) {
                 bind.tvPropsTag.visibility = View.GONE
             } else {
                 if (null != ext) {
@@ -357,8 +357,8 @@ class GameEnhancedRedPacketSidebarAdapter(
                 } else {
                     bind.tvPropsTag.visibility = View.VISIBLE
                     bind.tvPropsTag.text =
-                        "${StringLookup.lookupText("")}" + TimeFormatter.instance.formatDuration(
-                            item.ttl
+                        "${StringLookup.lookupText("")}" + TimeFormatter.formatDuration(
+                            item.ttlSeconds
                         )
                 }
             }
@@ -379,16 +379,16 @@ class GameEnhancedRedPacketSidebarAdapter(
         BaseQuickAdapter<ProductInfo2, BaseViewHolder>(R.layout.wan_game_business_item_enhanced_redpacket_sidebar_game) {
         override fun convert(holder: BaseViewHolder, item: ProductInfo2) {
             holder.getViewOrNull<ImageView>(R.id.item_game_img)?.apply {
-                GlideImageLoader.loadImage(
-                    imageView = this,
+                loadImage(
+                    iv = this,
                     url = item.gameLevelPictureUrl,
-                    placeHoldId = R.color.action_bar_title_color
+                    defId = R.color.action_bar_title_color
                 )
             }
 
             holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
-                GlideImageLoader.loadImage(
-                    imageView = it,
+                loadImage(
+                    iv = it,
                     url = item.dynamicIconUrlOrDefault
                 )
             }

@@ -11,11 +11,11 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupFactory.PopupBuilder
 import com.lanmelor.Progress
 import com.lanmelor.RewardSnapshot
 import com.lanmelor.ScopeLocator
@@ -59,7 +59,7 @@ class GameEnhancedRedPacketVipRewardDialog(
                 duration = 500L
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
-                        ScopeLocator.findService("$context")?.notifyShown()
+                        ScopeLocator.findService("$context")?.notifyPopupShown()
                         clReceive.visibility = View.VISIBLE
                     }
 
@@ -80,7 +80,7 @@ class GameEnhancedRedPacketVipRewardDialog(
             }
             vipReward.amount?.let {
                 resultItem2.visibility = View.VISIBLE
-                tvResult2.text = "+${it.amountField}${StringLookup.lookupText("")}"
+                tvResult2.text = "+${it.amount}${StringLookup.lookupText("")}"
             } ?: let {
                 resultItem2.visibility = View.GONE
             }
@@ -128,7 +128,7 @@ class GameEnhancedRedPacketVipRewardDialog(
                 duration = 500L
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
-                        ScopeLocator.findService("$context")?.notifyShown()
+                        ScopeLocator.findService("$context")?.notifyPopupShown()
                         clResult.visibility = View.VISIBLE
                     }
 
@@ -165,7 +165,7 @@ class GameEnhancedRedPacketVipRewardDialog(
             StringLookup.lookupText("")
         )
         vipReward.amount?.let {
-            json.put(StringLookup.lookupText(""), it.amountField)
+            json.put(StringLookup.lookupText(""), it.amount)
         }
         vipReward.redBag?.let {
             json.put(StringLookup.lookupText(""), it.amount)
@@ -173,7 +173,7 @@ class GameEnhancedRedPacketVipRewardDialog(
         json.put(StringLookup.lookupText(""), gameRequest.key)
         json.put(StringLookup.lookupText(""), gameRequest.label)
 
-        AnalyticsReporter.instance.trackJson(
+        AnalyticsReporter.trackJson(
             StringLookup.lookupText(""),
             json
         )
@@ -194,13 +194,13 @@ class GameEnhancedRedPacketVipRewardDialog(
                 vipReward,
                 onDismissWindow
             )
-            PopupBuilder(context)
-                .setTouchOutsideDismiss(false)
-                .setBackPressDismiss(false)
-                .setAutoFocus(true)
+            XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .autoFocusEditText(true)
                 .setBackgroundColor(Color.parseColor(StringLookup.lookupText("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setPopupView(dialog)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(dialog)
                 .show()
         }
     }

@@ -72,7 +72,7 @@ class SidebarAdapterCallback(
             put(StringDecoder.decode(""), sidebar.gameAppId)
             put(StringDecoder.decode(""), sidebar.gameAppName)
         }
-        AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), payload)
+        AnalyticsReporter.trackJson(StringDecoder.decode(""), payload)
     }
 
     /**
@@ -87,11 +87,11 @@ class SidebarAdapterCallback(
                         val cash = data.first
                         val redBag = cash / 100
                         if (userInfo.todayGold >= redBag) {
-                            GameEnhancedRedPacketConvertCashDialog.show(
+                            GameEnhancedRedPacketConvertCashDialog.show8(
                                 context = context,
                                 userInfo = userInfo,
-                                todayCash = cash,
-                                fixedRateAvailable = data.second,
+                                convertCashRate = cash,
+                                vip = data.second,
                                 callback = ConvertCashCallback(context, sidebar)
                             )
                         } else {
@@ -108,30 +108,30 @@ class SidebarAdapterCallback(
             val payload = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                put(StringDecoder.decode(""), TimeFormatter.instance.formatAmount(cashedEc / 10000f))
+                put(StringDecoder.decode(""), TimeFormatter.formatAmount(cashedEc / 10000f))
                 put(StringDecoder.decode(""), cashedEc)
                 put(StringDecoder.decode(""), sidebar.gameAppId)
                 put(StringDecoder.decode(""), sidebar.gameAppName)
             }
-            AnalyticsReporter.instance.trackJson(StringDecoder.decode(""), payload)
+            AnalyticsReporter.trackJson(StringDecoder.decode(""), payload)
         }
     }
 
     override fun onRedeemClick() {
         GameEnhancedRedPacketRedeemCodeDialog.show(
             context = context,
-            deeplink = sidebar.redeemQqDeeplink,
+            redeemQqDeeplink = sidebar.redeemQqDeeplink,
             callback = RedeemCodeCallback(sidebar)
         )
     }
 
     override fun onPropsClick(cacheEntry: CacheEntry) {
-        if (cacheEntry.hasMetadata()) {
+        if (cacheEntry.hasMetadata) {
             GameAdCardPropsUseDialog.show(
                 context = context,
                 gameAppId = sidebar.gameAppId,
                 gameAppName = sidebar.gameAppName,
-                entry = cacheEntry,
+                gamePropsPo = cacheEntry,
                 callback = PropsUseCallback(sidebar)
             )
         }

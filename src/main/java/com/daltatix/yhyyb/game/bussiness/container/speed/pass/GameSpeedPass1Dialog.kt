@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
@@ -16,7 +17,6 @@ import com.lanmelor.ApiClient
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
 import com.lanmelor.LoadingManager
-import com.lanmelor.PopupHelper
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass1Binding
@@ -49,7 +49,7 @@ internal class GameSpeedPass1Dialog(
 
         // 当前关卡
         SpanUtils.with(contentView.tvLevel)
-            .append("${speedPassInfo.task?.taskValueName ?: ""}")
+            .append("${speedPassInfo.task?.taskValue ?: ""}")
             .setFontSize(32, true)
             .setBold()
             .append(StringLookup.lookupText(""))
@@ -58,7 +58,7 @@ internal class GameSpeedPass1Dialog(
             .create()
 
         SpanUtils.with(contentView.tvLevel)
-            .append("${speedPassInfo.task?.taskValueName ?: ""}")
+            .append("${speedPassInfo.task?.taskValue ?: ""}")
             .setFontSize(32, true)
             .setBold()
             .append(StringLookup.lookupText(""))
@@ -70,7 +70,7 @@ internal class GameSpeedPass1Dialog(
         SpanUtils.with(contentView.tvTime)
             .append(
                 TimeUtils.millis2String(
-                    speedPassInfo.task?.timeValue ?: 0,
+                    speedPassInfo.task?.time ?: 0,
                     StringLookup.lookupText("")
                 )
             )
@@ -81,7 +81,7 @@ internal class GameSpeedPass1Dialog(
             .setBold()
             .append(
                 TimeUtils.millis2String(
-                    speedPassInfo.task?.timeValue ?: 0,
+                    speedPassInfo.task?.time ?: 0,
                     StringLookup.lookupText("")
                 )
             )
@@ -140,7 +140,7 @@ internal class GameSpeedPass1Dialog(
         LoadingManager.showLoading()
         isReseting = true
         ApiClient.checkFlag(
-            speedPassInfo.task?.id2 ?: -1,
+            speedPassInfo.task?.id ?: -1,
             object : ApiClient.ResultCallback<Boolean> {
                 override fun onResult(
                     success: Boolean,
@@ -177,11 +177,11 @@ internal class GameSpeedPass1Dialog(
             weakDialog?.let { dismiss() }
 
             val dialog = GameSpeedPass1Dialog(context, gameRequest, speedPassInfo, callback)
-            PopupHelper.PopupBuilder(context)
-                .setPopupColor(Color.parseColor(StringLookup.lookupText("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(dialog)
                 .show()
             weakDialog = WeakReference(dialog)

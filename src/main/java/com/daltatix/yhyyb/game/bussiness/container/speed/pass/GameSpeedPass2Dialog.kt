@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.TimeUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
@@ -18,7 +19,6 @@ import com.lanmelor.ActivityConfig
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
-import com.lanmelor.PopupHelper
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass2Binding
@@ -74,7 +74,7 @@ internal class GameSpeedPass2Dialog(
         SpanUtils.with(contentView.tvTime)
             .append(
                 TimeUtils.millis2String(
-                    currSpeedPass.timeValue,
+                    currSpeedPass.time,
                     StringLookup.lookupText("")
                 )
             )
@@ -85,7 +85,7 @@ internal class GameSpeedPass2Dialog(
             .setBold()
             .append(
                 TimeUtils.millis2String(
-                    currSpeedPass.timeValue,
+                    currSpeedPass.time,
                     StringLookup.lookupText("")
                 )
             )
@@ -203,11 +203,11 @@ internal class GameSpeedPass2Dialog(
                     currSpeedPass,
                     callback
                 )
-            PopupHelper.PopupBuilder(context)
-                .setPopupColor(Color.parseColor(StringLookup.lookupText("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(dialog)
                 .show()
             weakDialog = WeakReference(dialog)

@@ -8,14 +8,14 @@ import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.ActivityConfig
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass4Binding
@@ -25,7 +25,7 @@ import org.json.JSONObject
 @SuppressLint("ViewConstructor")
 class GameSpeedPass4Dialog(
     context: Context,
-    private val gameRequest: Session,
+    private val gameRequest: GameContainer,
     private val rulePop: ActivityConfig.SpeedPassRule,
     private val designatedLevel: Boolean,
     private val callback: DialogListener,
@@ -41,7 +41,7 @@ class GameSpeedPass4Dialog(
         val viewBinding = WanGameBusinessDialogSpeedPass4Binding.bind(contentView)
 
         with(SpanUtils.with(viewBinding.tvInfo)) {
-            val speedPassJsonArray = rulePop.speedPassJsonArray
+            val speedPassJsonArray = rulePop.getSpeedPassJsonArray()
             if (speedPassJsonArray != null && speedPassJsonArray.length() > 0) {
                 val length = speedPassJsonArray.length()
                 for (i in 0 until length) {
@@ -61,12 +61,12 @@ class GameSpeedPass4Dialog(
                     }
                 }
             } else {
-                append(rulePop.speedPassTaskValueName)
+                append(rulePop.speedPassTaskValue)
             }
             create()
         }
 
-        viewBinding.tvRule.text = Html.fromHtml(rulePop.ruleValue)
+        viewBinding.tvRule.text = Html.fromHtml(rulePop.rule)
 
         if (designatedLevel) {
             viewBinding.tvPracticeTip.visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class GameSpeedPass4Dialog(
 
         fun showDialog(
             context: Context,
-            gameRequest: Session,
+            gameRequest: GameContainer,
             rulePop: ActivityConfig.SpeedPassRule,
             designatedLevel: Boolean,
             callback: DialogListener
@@ -127,8 +127,8 @@ class GameSpeedPass4Dialog(
 
             val currentPopupView = GameSpeedPass4Dialog(context, gameRequest, rulePop, designatedLevel, callback)
 
-            PopupFactory.PopupBuilder(context)
-                .maskColor(Color.parseColor(StringLookup.resolve("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.resolve("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import com.blankj.utilcode.util.ClickUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.DialogListener
-import com.lanmelor.PopupFactory
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPassExitGameBinding
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 @SuppressLint("ViewConstructor")
 class GameSpeedPassExitMoreDialog(
     context: Context,
-    private val gameRequest: Session,
+    private val gameRequest: GameContainer,
     private val callback: DialogListener,
 ) : CenterPopupView(context) {
 
@@ -48,15 +48,15 @@ class GameSpeedPassExitMoreDialog(
             weakDialog = null
         }
 
-        fun showDialog(context: Context, gameRequest: Session, callback: DialogListener) {
+        fun show(context: Context, gameRequest: GameContainer, callback: DialogListener) {
             if (weakDialog != null) {
                 dismissCurrent()
             }
 
             val currentPopupView = GameSpeedPassExitMoreDialog(context, gameRequest, callback)
 
-            PopupFactory.PopupBuilder(context)
-                .maskColor(Color.parseColor(StringLookup.resolve("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringLookup.resolve("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
