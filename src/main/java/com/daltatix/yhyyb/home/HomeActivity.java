@@ -53,7 +53,6 @@ import com.lanmelor.PicConfig;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.databinding.PageHomeBinding;
 import com.daltatix.yhyyb.home.classification.GameClassificationFragment;
-import com.daltatix.yhyyb.home.game_list_v2.GameListV2Fragment;
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel;
 import com.daltatix.yhyyb.home.game_list_v2.list237.GameList237Fragment;
 import com.daltatix.yhyyb.home.mine.MineFragment;
@@ -774,7 +773,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             if (SettingsKeys.matchesSetting(StringDecoder.decode(""), StringDecoder.decode(""))) {
                 home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             } else {
-                home2Fragment = GameListV2Fragment.Companion.newInstance(false, guideTab, embedId);
+                home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             }
             newTabs.add(
                     new BottomTabItem(
@@ -833,7 +832,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             if (SettingsKeys.matchesSetting(StringDecoder.decode(""), StringDecoder.decode(""))) {
                 home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             } else {
-                home2Fragment = GameListV2Fragment.Companion.newInstance(false, guideTab, embedId);
+                home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             }
             newTabs.add(
                     new BottomTabItem(

@@ -17,7 +17,7 @@ import com.lanmelor.SettingsKeys
 import com.lanmelor.ShowLimit
 import com.lanmelor.StringDecoder
 import com.lanmelor.TaskApi
-import com.lanmelor.WelfareCenterInfo
+import com.lanmelor.PicConfig
 import com.lanmelor.WelfareInfo
 import com.daltatix.yhyyb.bean.LastGameDetail
 import com.daltatix.yhyyb.utils.WanUtil
@@ -57,7 +57,7 @@ class HomePopHelper {
         object GuideShownPop : PopResult()
         object FastBallPop : PopResult() //极速球
         object ActiveUserPop : PopResult()
-        data class WelfarePop(val payload: WelfareCenterInfo) : PopResult() //福利中心
+        data class WelfarePop(val payload: PicConfig) : PopResult() //福利中心
         data class GlobalWelfarePop(val payload: WelfareInfo) : PopResult()
         data class CplBallPop(val payload: ButtonProductList) : PopResult()
         data class DrawPop(val payload: ShowLimit) : PopResult()
@@ -120,13 +120,13 @@ class HomePopHelper {
         if (!AdStateManager.getInstance().isDailyShowAllowed) return null
 
         return suspendCoroutine { cont ->
-            TaskApi.fetchWelfareCenterInfo(WelfareCenterCallback(cont))
+            TaskApi.fetchPicConfig(WelfareCenterCallback(cont))
         }
     }
 
     private class WelfareCenterCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<WelfareCenterInfo> {
-        override fun onResult(isSuccess: Boolean, result: WelfareCenterInfo?, code: String?, message: String?) {
+        ResultCallback<PicConfig> {
+        override fun onResult(isSuccess: Boolean, result: PicConfig?, code: String?, message: String?) {
             val bean = if (isSuccess) result else null
             bean?.let {
                 cont.resume(PopResult.WelfarePop(it))
@@ -338,7 +338,7 @@ class HomePopHelper {
     }
 
     private class LastGameCallback(private val cont: Continuation<PopResult?>) : ResultCallback<LastGameDetail> {
-        override fun onResult(isSuccess: Boolean, result: LastGameDetail?, code: String?, message: String) {
+        override fun onResult(isSuccess: Boolean, result: LastGameDetail?, code: String?, message: String?) {
             if (isSuccess && result != null) {
                 cont.resume(PopResult.LastGamePop(result))
             } else {

@@ -117,7 +117,7 @@ public class HomeVm extends ViewModel {
             return;
         }
         String showChoiceNotNull = StringUtils.null2Length0(showChoice);
-        homePopHelper.requestColdStartPop(showChoiceNotNull, this::onColdStartPopResult);
+        homePopHelper.onColdStart(showChoiceNotNull, this::onColdStartPopResult);
     }
 
     //游戏意向拉取
@@ -190,7 +190,7 @@ public class HomeVm extends ViewModel {
         if (result != null) {
             if (result instanceof HomePopHelper.PopResult.ShareInfoPop) {
                 HomePopHelper.PopResult.ShareInfoPop shareInfoPop = (HomePopHelper.PopResult.ShareInfoPop) result;
-                embedGameWinningIdeaLiveData.setValue(shareInfoPop.getData());
+                embedGameWinningIdeaLiveData.setValue(shareInfoPop.getPayload());
 
                 if (shouldRefreshListByGameIntention) {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -200,30 +200,30 @@ public class HomeVm extends ViewModel {
                 }
             } else if (result instanceof HomePopHelper.PopResult.LastGamePop) {
                 HomePopHelper.PopResult.LastGamePop lastGamePop = (HomePopHelper.PopResult.LastGamePop) result;
-                embedGameTiktokVideoLiveData.setValue(lastGamePop.getData());
+                embedGameTiktokVideoLiveData.setValue(lastGamePop.getPayload());
             } else if (result instanceof HomePopHelper.PopResult.CplBallPop) {
                 HomePopHelper.PopResult.CplBallPop cplBallPop = (HomePopHelper.PopResult.CplBallPop) result;
-                cplGameGuideLiveData.setValue(cplBallPop.getData());
+                cplGameGuideLiveData.setValue(cplBallPop.getPayload());
             } else if (result instanceof HomePopHelper.PopResult.GuideShownPop) {
                 cplGameTabGuideUILiveData.setValue(true);
             } else if (result instanceof HomePopHelper.PopResult.DrawPop) {
                 HomePopHelper.PopResult.DrawPop drawPop = (HomePopHelper.PopResult.DrawPop) result;
-                signUpPopLiveData.setValue(drawPop.getData());
+                signUpPopLiveData.setValue(drawPop.getPayload());
             } else if (result instanceof HomePopHelper.PopResult.GameGuidePop) {
                 HomePopHelper.PopResult.GameGuidePop gameGuidePop = (HomePopHelper.PopResult.GameGuidePop) result;
-                speedPassLiveData.setValue(gameGuidePop.getData());
+                speedPassLiveData.setValue(gameGuidePop.getPayload());
             } else if (result instanceof HomePopHelper.PopResult.GameGuideAltPop) {
                 speedPassEnterLiveData.setValue(true);
             } else if (result instanceof HomePopHelper.PopResult.FastBallPop) {
                 cplFastMakeBallLiveData.setValue(true);
             } else if (result instanceof HomePopHelper.PopResult.ActiveUserPop) {
                 brandPageBallLiveData.setValue(true);
-            } else if (result instanceof HomePopHelper.PopResult.SignInPop) {
-                HomePopHelper.PopResult.SignInPop signInPop = (HomePopHelper.PopResult.SignInPop) result;
-                welfareCenterBallLiveData.setValue(signInPop.getData());
             } else if (result instanceof HomePopHelper.PopResult.WelfarePop) {
-                HomePopHelper.PopResult.WelfarePop popResult = (HomePopHelper.PopResult.WelfarePop) result;
-                welfareCenterEnterLiveData.setValue(popResult.getData());
+                HomePopHelper.PopResult.WelfarePop signInPop = (HomePopHelper.PopResult.WelfarePop) result;
+                welfareCenterBallLiveData.setValue(signInPop.getPayload());
+            } else if (result instanceof HomePopHelper.PopResult.GlobalWelfarePop) {
+                HomePopHelper.PopResult.GlobalWelfarePop popResult = (HomePopHelper.PopResult.GlobalWelfarePop) result;
+                welfareCenterEnterLiveData.setValue(popResult.getPayload());
             }
 
         }
@@ -249,7 +249,7 @@ public class HomeVm extends ViewModel {
         }
         checkCplReward();
         String showChoiceNotNull = StringUtils.null2Length0(showChoice);
-        homePopHelper.requestHotStartPop(showChoiceNotNull, this::onHotStartPopResult);
+        homePopHelper.onHotStart(showChoiceNotNull, this::onHotStartPopResult);
     }
 
     @Deprecated
@@ -337,7 +337,7 @@ public class HomeVm extends ViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        homePopHelper.release();
+        homePopHelper.cancelJobs();
     }
 
     public LiveData<Boolean> getGuideStatus() {
@@ -362,7 +362,7 @@ public class HomeVm extends ViewModel {
         }
 
         String showChoiceNotNull = StringUtils.null2Length0(showChoice);
-        homePopHelper.requestResumePop(showChoiceNotNull, this::onHomeActResumePopResult);
+        homePopHelper.onHomeActResume(showChoiceNotNull, this::onHomeActResumePopResult);
     }
 
     public LiveData<RecommendList> getUserRecentlyPlayLiveData() {

@@ -87,7 +87,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
     }
 
     private fun bindViewModel() {
-        val model = GameMoreOutsideJumpViewModel.of(this)
+        val model = GameMoreOutsideJumpViewModel.get(this)
         model.goodGameQuickBuckLiveData.observe(this) {
             val outsideJumpBean = it.centerBean
             val records = arrayListOf<GameV2Bean>()
@@ -99,7 +99,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
             } else {
                 adapter.addData(records)
             }
-            if (it.isHasMore) {
+            if (it.hasMore) {
                 adapter.loadMoreModule.loadMoreComplete()
             } else {
                 adapter.loadMoreModule.loadMoreEnd()
@@ -109,7 +109,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
         model.goodGameQuickBuckDetailLiveData.observe(this) { result ->
             try {
                 val detail = result.getOrThrow()
-                OutsideJumpDetailDialog.show33(requireContext(), detail.itemData)
+                OutsideJumpDetailDialog.show(requireContext(), detail.itemData)
             } catch (e: Exception) {
                 ToastUtils.showShort(StringDecoder.decode(""))
             }
@@ -167,7 +167,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
     }
 
     private fun fetchData(isRefresh: Boolean) {
-        GameMoreOutsideJumpViewModel.of(this).refreshGoodGameQuickBuckArea(isRefresh)
+        GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea(isRefresh)
     }
 
     private fun initialHeaderView() {
@@ -187,7 +187,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
     private fun ballRedPacketWithdraw() {
         val ctx = context ?: return
         RedPacketWithdrawDialogFragment.show(ctx, "", "", false, 0.0, "", "", ctx.toString()) {
-            GameMoreOutsideJumpViewModel.of(this).refreshGoodGameQuickBuckArea()
+            GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
         }
     }
 
@@ -208,6 +208,6 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
         // 视图或 binding 尚未创建时跳过
         view ?: return
         binding ?: return
-        GameMoreOutsideJumpViewModel.of(this).refreshGoodGameQuickBuckArea()
+        GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
     }
 }

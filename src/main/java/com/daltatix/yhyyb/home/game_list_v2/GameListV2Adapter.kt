@@ -4,15 +4,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.ExposureItemProvider
-import com.lanmelor.GameListItem
-import com.lanmelor.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.lanmelor.BaseItem
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
-class GameListV2Adapter(private val callback: GameListCallback) :
-    BaseProviderMultiAdapter<GameListItem>(), LoadMoreModule {
+class GameListV2Adapter(private val callback: AdapterCallback) :
+    BaseProviderMultiAdapter<BaseItem>(), LoadMoreModule {
 
 
-    interface GameListCallback {
+    interface AdapterCallback {
 
         fun onItemClick(pos: Int)
 
@@ -59,7 +59,7 @@ class GameListV2Adapter(private val callback: GameListCallback) :
             override fun onMarkItemExposure(pos: Int, markKeyword: Int) {}
         }
 
-    override fun getItemType(data: List<GameListItem>, position: Int): Int {
+    override fun getItemType(data: List<BaseItem>, position: Int): Int {
         return data[position].type
     }
 

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class GuildsJoinCallback(private val continuation: Continuation<EnterAudit>) : ResultCallback<EnterAudit> {
-    override fun handleResult(success: Boolean, data: EnterAudit?, extra: String?, message: String?) {
+    override fun onResult(success: Boolean, data: EnterAudit?, code: String?, message: String?) {
         if (success && data != null) {
             continuation.resume(data)
         } else {

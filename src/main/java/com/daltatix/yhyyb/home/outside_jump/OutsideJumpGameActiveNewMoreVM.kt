@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.outside_jump
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.ApiRequests
+import com.lanmelor.TaskApi
 import com.lanmelor.MultiItemEntity
 import com.lanmelor.PageResult
 import com.lanmelor.TimedRecord
@@ -22,7 +22,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                 page = 1
             }
             val result: PageResult? = suspendCoroutine { continuation ->
-                ApiRequests.fetchPage(page, pageSize, MApiCallback(continuation))
+                TaskApi.fetchPageResult(page, pageSize, MApiCallback(continuation))
             }
             if (result != null) {
                 var last = lastBeginTime

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.outside_jump
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.ApiRequests
+import com.lanmelor.TaskApi
 import com.lanmelor.ApplyInfoRequest
 import com.lanmelor.ClassifyInfo
 import com.lanmelor.CountedItem
@@ -77,7 +77,7 @@ class OutsideJumpGameViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val permissionResult = suspendCoroutine<PermissionResult> { continuation->
-                    ApiRequests.fetchCj(AllowCreateCallback(continuation))
+                    TaskApi.fetchPermissionResult(AllowCreateCallback(continuation))
                 }
                 if (permissionResult.allow == 1) {
                     allowCreateGuildsLiveData_.value = true
@@ -94,7 +94,7 @@ class OutsideJumpGameViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val enterAudit = suspendCoroutine<EnterAudit> { continuation->
-                    ApiRequests.fetchIj(item.item.id, fromView, GuildsJoinCallback(continuation))
+                    TaskApi.fetchEnterAudit(item.item.id, fromView, GuildsJoinCallback(continuation))
                 }
                 guildsRecommendList.find { it.item.id == item.item.id }?.also { guildItem ->
                     guildItem.count = if (enterAudit.enterAudit == 1) 0 else 1
@@ -129,7 +129,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestClassifyList() {
         viewModelScope.launch {
             val classifyInfo = suspendCoroutine<ClassifyInfo> { continuation ->
-                ApiRequests.fetchEk(ClassifyListCallback(continuation))
+                TaskApi.fetchClassifyInfo(ClassifyListCallback(continuation))
             }
             outsideJumpClassifyListLiveData_.value = classifyInfo
         }
@@ -138,7 +138,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestGuildsConfig() {
         viewModelScope.launch {
             guildsConfigInfo = suspendCoroutine<Description?> { continuation ->
-                ApiRequests.fetchHj(GuildsConfigCallback(continuation))
+                TaskApi.fetchDescription(GuildsConfigCallback(continuation))
             }
         }
     }
@@ -146,7 +146,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestMineGuildsOnLazyInitData(initClassifyId: Long?) {
         viewModelScope.launch {
             val mineGuild = suspendCoroutine<RecordId?> { continuation ->
-                ApiRequests.fetchXj(MineGuildsInfoCallback(continuation))
+                TaskApi.fetchRecordId(MineGuildsInfoCallback(continuation))
             }
             mineGuildsInfo = mineGuild
             mineGuildsInfoLiveData_.value = mineGuild
@@ -213,7 +213,7 @@ class OutsideJumpGameViewModel : ViewModel() {
             if (result) return@launch
 
             val activity = suspendCoroutine<GameActivityBean?> { continuation ->
-                ApiRequests.fetchConfig(SpeedPassCallback(continuation))
+                TaskApi.fetchConfig(SpeedPassCallback(continuation))
             }
 
             activity?.let {
@@ -230,7 +230,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestMineGuildsOnSecondaryResume(hasGuildsRecommend: Boolean) {
         viewModelScope.launch {
             val mineGuild = suspendCoroutine<RecordId?> { continuation ->
-                ApiRequests.fetchXj(MineGuildsInfoCallback(continuation))
+                TaskApi.fetchRecordId(MineGuildsInfoCallback(continuation))
             }
             mineGuildsInfo = mineGuild
             mineGuildsInfoLiveData_.value = mineGuild
@@ -267,12 +267,12 @@ class OutsideJumpGameViewModel : ViewModel() {
 
     private suspend fun queryGuildApplyInfoList(ids: List<Long>) = suspendCoroutine<ApplyInfoRequest?> {
         continuation ->
-        ApiRequests.fetchGj(ids, ApplyInfoCallback(continuation))
+        TaskApi.fetchApplyInfo(ids, ApplyInfoCallback(continuation))
     }
 
     private suspend fun guildsApplyAuditResult(): Boolean {
         return suspendCoroutine<ResultList?> {continuation->
-           ApiRequests.fetchGuildApplyAudit(ApplyAuditCallback(continuation))
+           TaskApi.fetchResultList(ApplyAuditCallback(continuation))
         }?.resultList.orEmpty().let {
             val value = ArrayList<GuildJoinRequest>()
             if (it.isNotEmpty()) {
@@ -287,7 +287,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestSearchInfo() {
         viewModelScope.launch {
             val result = suspendCoroutine<SearchData?> { continuation ->
-                ApiRequests.fetchHk(SearchInfoCallback(continuation))
+                TaskApi.fetchSearchData(SearchInfoCallback(continuation))
             }
             result?.also {
                 gameSearchInfoLiveData_.value = it
@@ -296,6 +296,6 @@ class OutsideJumpGameViewModel : ViewModel() {
     }
 
     private suspend fun requestGuildsRecommend() = suspendCoroutine<GuildListData?> { continuation ->
-        ApiRequests.fetchJj(GuildListCallback(continuation))
+        TaskApi.fetchGuildList(GuildListCallback(continuation))
     }
 }

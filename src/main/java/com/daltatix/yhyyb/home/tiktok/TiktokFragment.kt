@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.EventBus
 import com.lanmelor.EventLogger
 import com.lanmelor.GameAppInfo
-import com.lanmelor.GameLikeInfo
+import com.lanmelor.VideoEntry
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.HolderViewProvider
 import com.lanmelor.Logger2
@@ -37,7 +37,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     private val tiktokListAdapter: TiktokListAdapter by lazy {
         TiktokListAdapter(object : TiktokCoverVideoPlayer.OnCoverActionListener {
 
-            override fun onLikeClick(sk: GameLikeInfo, position: Int) {
+            override fun onLikeClick(sk: VideoEntry, position: Int) {
                 sk.apply {
                     tiktokViewModel.tiktokLikeOrCancel(this, position)
                     val eventBuilder1 =
@@ -51,9 +51,9 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                                 StringLookup.lookupText("")
                             ).putInt(
                                 StringLookup.lookupText(""),
-                                idValue
+                                id
                             )
-                    productValue?.run {
+                    product?.run {
                         eventBuilder1.putString(
                             StringLookup.lookupText(""),
                             prdId
@@ -72,9 +72,9 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
 
-            override fun onGamePlayClick(sk: GameLikeInfo, position: Int) {
+            override fun onGamePlayClick(sk: VideoEntry, position: Int) {
                 sk.apply {
-                    productValue?.run {
+                    product?.run {
                         GameSdkHelper.getInstance().onEvent(prdId, productName)
                     }
                     val eventBuilder = EventLogger.EventBuilder(StringLookup.lookupText("")).putString(
@@ -85,9 +85,9 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                         StringLookup.lookupText("")
                     ).putInt(
                         StringLookup.lookupText(""),
-                        idValue
+                        id
                     )
-                    productValue?.run {
+                    product?.run {
                         eventBuilder.putString(
                             StringLookup.lookupText(""),
                             prdId
@@ -106,7 +106,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
 
-            override fun onShareClick(sk: GameLikeInfo, position: Int) {
+            override fun onShareClick(sk: VideoEntry, position: Int) {
                 sk.apply {
                     context?.apply {
                         TiktokShareDialog.show(this, sk)
@@ -119,9 +119,9 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                         StringLookup.lookupText("")
                     ).putInt(
                         StringLookup.lookupText(""),
-                        idValue
+                        id
                     )
-                    productValue?.run {
+                    product?.run {
                         eventBuilder1.putString(
                             StringLookup.lookupText(""),
                             prdId
@@ -140,7 +140,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
 
-            override fun onTipsClick(sk: GameLikeInfo, position: Int) {
+            override fun onTipsClick(sk: VideoEntry, position: Int) {
                 context?.apply {
                     TiktokFeedbackDialog.show(this)
                 }
@@ -154,9 +154,9 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                         StringLookup.lookupText("")
                     ).putInt(
                         StringLookup.lookupText(""),
-                        idValue
+                        id
                     )
-                    productValue?.run {
+                    product?.run {
                         eventBuilder2.putString(
                             StringLookup.lookupText(""),
                             prdId
@@ -191,9 +191,9 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                     StringLookup.lookupText("")
                 ).putInt(
                     StringLookup.lookupText(""),
-                    idValue
+                    id
                 )
-                productValue?.run {
+                product?.run {
                     eventBuilder.putString(
                         StringLookup.lookupText(""),
                         prdId

@@ -3,20 +3,20 @@ package com.daltatix.yhyyb.home.tiktok
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.GSYVideoOptionBuilder
-import com.lanmelor.GameLikeInfo
+import com.lanmelor.VideoEntry
 import com.lanmelor.LoadMoreModule
 import com.daltatix.yhyyb.R
 
 class TiktokListAdapter(
     private val callback: TiktokCoverVideoPlayer.OnCoverActionListener,
 ) :
-    BaseQuickAdapter<GameLikeInfo, BaseViewHolder>(R.layout.item_tiktok_list), LoadMoreModule {
+    BaseQuickAdapter<VideoEntry, BaseViewHolder>(R.layout.item_tiktok_list), LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, sk: GameLikeInfo) {
+    override fun convert(holder: BaseViewHolder, sk: VideoEntry) {
         holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.apply {
             GSYVideoOptionBuilder()
                 .s(false)
-                .U(sk.urlValue)
+                .U(sk.url)
                 .W("")
                 .g(true)
                 .E(TAG)

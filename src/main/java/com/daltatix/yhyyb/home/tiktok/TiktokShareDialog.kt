@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.lxj.xpopup.core.BottomPopupView
-import com.lanmelor.ApiRequests
-import com.lanmelor.GameLikeInfo
+import com.lanmelor.TaskApi
+import com.lanmelor.VideoEntry
 import com.lanmelor.LoadingManager
 import com.lanmelor.ResourceUtils
 import com.lanmelor.ShareHelper
@@ -16,11 +16,11 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.utils.WanUtil
 
 @SuppressLint("ViewConstructor")
-class TiktokShareDialog(context: Context, private val tiktokItemBean: GameLikeInfo) :
+class TiktokShareDialog(context: Context, private val tiktokItemBean: VideoEntry) :
     BottomPopupView(context) {
 
     companion object {
-        fun show(context: Context, tiktokItemBean: GameLikeInfo) {
+        fun show(context: Context, tiktokItemBean: VideoEntry) {
             XPopup.Builder(context).t(TiktokShareDialog(context, tiktokItemBean)).show().show()
         }
     }
@@ -29,25 +29,25 @@ class TiktokShareDialog(context: Context, private val tiktokItemBean: GameLikeIn
         val stringParaToEncrypted =
             WanUtil.buildEncryptedPayload(
                 context,
-                tiktokItemBean.getProductValue()?.prdId,tiktokItemBean.idValue,
+                tiktokItemBean.product?.prdId,tiktokItemBean.id,
                 shareNetwork
             )
         LoadingManager.show()
-        ApiRequests.fetchStringByKey(stringParaToEncrypted) { success, imageUrl, responseCode, message ->
+        TaskApi.fetchStringByKey(stringParaToEncrypted) { success, imageUrl, responseCode, message ->
             LoadingManager.dismiss()
             val content = ""
             if (imageUrl.length > 0) {
                 when (shareNetwork) {
                     "" -> {
-                        ShareHelper.getInstance().shareToWeixinByImage(tiktokItemBean.getShareTitleValue(), tiktokItemBean.getShareContentValue(), imageUrl, content)
+                        ShareHelper.getInstance().shareToWeixinByImage(tiktokItemBean.shareTitle, tiktokItemBean.shareContent, imageUrl, content)
                     }
 
                     "" -> {
-                        ShareHelper.getInstance().shareToWeixinCircleByImage(tiktokItemBean.getShareTitleValue(), tiktokItemBean.getShareContentValue(), imageUrl, content)
+                        ShareHelper.getInstance().shareToWeixinCircleByImage(tiktokItemBean.shareTitle, tiktokItemBean.shareContent, imageUrl, content)
                     }
 
                     "" -> {
-                        ShareHelper.getInstance().shareToQQByImage(tiktokItemBean.getShareTitleValue(), tiktokItemBean.getShareContentValue(), imageUrl, content)
+                        ShareHelper.getInstance().shareToQQByImage(tiktokItemBean.shareTitle, tiktokItemBean.shareContent, imageUrl, content)
                     }
 
                     "" -> {

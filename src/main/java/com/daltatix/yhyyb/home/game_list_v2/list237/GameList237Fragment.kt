@@ -71,7 +71,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
     
     private var appBarLayoutVerticalOffset = 0
     
-    private val gameListV2Adapter: GameListV2Adapter by lazy {
+    internal val gameListV2Adapter: GameListV2Adapter by lazy {
         GameListV2Adapter(object : GameListV2Adapter.AdapterCallback {
             override fun onItemClick(position: Int) {
                 val gameListItem = gameListV2Adapter.data.getOrNull(position) as? GameListItem ?: return

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.ApiRequests
+import com.lanmelor.TaskApi
 import com.lanmelor.BaseItem2
 import com.lanmelor.GameResultCallback
 import com.lanmelor.GameV2ListItem
@@ -59,7 +59,7 @@ class GameMoreListViewModel : ViewModel() {
             }
             val bean = suspendCoroutine<GameV2CenterBean?> { continuation ->
                 if (requestType == 2) {
-                    ApiRequests.fetchGameCenterFiltered(
+                    TaskApi.fetchGameCenterFiltered(
                         pageMore,
                         pageSize,
                         randomSeed,
@@ -85,7 +85,7 @@ class GameMoreListViewModel : ViewModel() {
                             }
                         })
                 } else {
-                    ApiRequests.fetchGameCenterPage(
+                    TaskApi.fetchGameCenterPage(
                         page,
                         pageSize,
                         categoryBean.type,
