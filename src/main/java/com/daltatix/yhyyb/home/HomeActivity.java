@@ -221,7 +221,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             HomeDialogPopManager.Companion.getInstanceLazy().showSpeedPass2(
                     this,
                     data,
-                    new SpeedPass2Dialog.SpeedPass2Callback() {
+                    new SpeedPass2Dialog.Callback2() {
                         @Override
                         public void onConfirm() {
                             WanUtil.openSpeedPassPage(HomeActivity.this, StringDecoder.decode(""));
@@ -374,7 +374,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         }
 
         final InnerLaunchDispatcher.DispatchResult dispatchData =
-                InnerLaunchDispatcher.Companion.getInstanceLazy().dispatchOpenHome(intent);
+                InnerLaunchDispatcher.Companion.getInstance().dispatchOpenHome(intent);
         if (dispatchData instanceof InnerLaunchDispatcher.DispatchResult.HomeResume) {
             initialPop2Home = (InnerLaunchDispatcher.DispatchResult.HomeResume) dispatchData;
         }
@@ -572,7 +572,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         HomeDialogPopManager.Companion.getInstanceLazy().showCplFastMake(
                 this,
-                new CPLFastMakeDialog.FastMakeCallback() {
+                new CPLFastMakeDialog.Callback() {
                     @Override
                     public void onConfirm() {
                         AppEventBus.getDefault().post(new ClassifyId(-2L));
@@ -597,7 +597,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private void showBrandPagePop(Boolean isOnReward) {
         HomeDialogPopManager.Companion.getInstanceLazy().showBrandPage(
                 this,
-                new BrandPageDialog.BrandPageCallback() {
+                new BrandPageDialog.Callback() {
                     @Override
                     public void onConfirm() {
                         WanUtil.openBrandPage(HomeActivity.this,"");

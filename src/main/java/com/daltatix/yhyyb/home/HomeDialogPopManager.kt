@@ -13,35 +13,35 @@ class HomeDialogPopManager private constructor() {
 
     companion object {
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HomeDialogPopManager() }
-        fun getInstance(): HomeDialogPopManager = instance
+        fun getInstanceLazy(): HomeDialogPopManager = instance
     }
 
     private fun dismissAllDialogs() {
-        EmbedGameV2Dialog.dismissDialog()
-        EmbedGameWinningIdeaDialog.dismissDialog()
-        EmbedGameWinningIdeaV2Dialog.dismissDialog()
+        EmbedGameV2Dialog.dismissCurrent()
+        EmbedGameWinningIdeaDialog.dismiss()
+        EmbedGameWinningIdeaV2Dialog.dismissCurrent()
         CPLGameGuideDialog.dismissDialog()
-        GameEnhancedRedPacketDailyCashDialog.dismissDialog()
-        SpeedPassDialog.dismissDialog()
+        GameEnhancedRedPacketDailyCashDialog.dismiss()
+        SpeedPassDialog.dismissExisting()
         SpeedPass2Dialog.dismissDialog()
         CPLFastMakeDialog.dismissDialog()
         BrandPageDialog.dismissDialog()
-        WelfareCenterDialog.dismissDialog()
+        WelfareCenterDialog.dismissExisting()
     }
 
     fun showBrandPage(context: Context, callback: BrandPageDialog.Callback) {
         dismissAllDialogs()
-        BrandPageDialog.show(context, callback)
+        BrandPageDialog.showDialog(context, callback)
     }
 
     fun showCplGameGuide(context: Context, gameList: ButtonProductList, callback: CPLGameGuideDialog.Callback) {
         dismissAllDialogs()
-        CPLGameGuideDialog.show(context, gameList, callback)
+        CPLGameGuideDialog.showDialog(context, gameList, callback)
     }
 
     fun showCplFastMake(context: Context, callback: CPLFastMakeDialog.Callback) {
         dismissAllDialogs()
-        CPLFastMakeDialog.show(context, callback)
+        CPLFastMakeDialog.showDialog(context, callback)
     }
 
     fun showRedPacketDailyCash(context: Context, bean: ShowLimit, callback: GameEnhancedRedPacketDailyCashDialog.DailyCashCallback) {
@@ -51,12 +51,12 @@ class HomeDialogPopManager private constructor() {
 
     fun showEmbedGame(context: Context, bannerBean: LastGameDetail, callback: EmbedGameV2Dialog.ActionCallback) {
         dismissAllDialogs()
-        EmbedGameV2Dialog.show(context, bannerBean, false, callback)
+        EmbedGameV2Dialog.show25(context, bannerBean, false, callback)
     }
 
     fun showEmbedGameForced(context: Context, bannerBean: LastGameDetail, callback: EmbedGameV2Dialog.ActionCallback) {
         dismissAllDialogs()
-        EmbedGameV2Dialog.show(context, bannerBean, true, callback)
+        EmbedGameV2Dialog.show25(context, bannerBean, true, callback)
     }
 
     fun showEmbedWinningIdea(context: Context, bannerImageUrl: String, appIconUrl: String) {
