@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.game_list_v2
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.ExposureItemProvider
+import com.lanmelor.GameAdapterProvider
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.BaseItem
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
@@ -49,9 +49,9 @@ class GameListV2Adapter(private val callback: AdapterCallback) :
                     else -> {
                         val recyclerView = recyclerViewOrNull?.let { it } ?: return
                         val viewHolder = recyclerView.findViewHolderForAdapterPosition(pos) as? BaseViewHolder ?: return
-                        val provider = getItemProvider(itemType) as? ExposureItemProvider ?: return
+                        val provider = getItemProvider(itemType) as? GameAdapterProvider ?: return
                         val item = data.getOrNull(pos)?.let { it } ?: return
-                        provider.onExposure(viewHolder, item)
+                        provider.onItemExposed(viewHolder, item)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AdStateManager
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.HistoryRecord
 import com.lanmelor.ImageLoader
@@ -129,8 +129,8 @@ class GameListV2BannerProvider(private val callback: BannerCallback) :
 
     private var banner: SplashBanner? = null
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onViewAttachedToWindow(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         banner ?: return
         val binding = ItemGameListV2BannerBinding.bind(holder.itemView)
         val bannerAdapter = banner ?: return
@@ -143,11 +143,11 @@ class GameListV2BannerProvider(private val callback: BannerCallback) :
         callback.onBannerPageSelected(currentItem, data)
     }
 
-    override fun getItemType(): Int = 1
-    override fun getLayoutRes(): Int = R.layout.item_game_list_v2_banner
+    override val itemViewType: Int get() = 1
+    override val layoutId: Int get() = R.layout.item_game_list_v2_banner
 
-    override fun convert(holder: BaseViewHolder, item: BaseMultiItem) {
-        val bannerItem = if (item.type != getItemType() || item !is ItemList) null else item
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
+        val bannerItem = if (item.type != itemViewType || item !is ItemList) null else item
         bannerItem ?: return
         val binding = ItemGameListV2BannerBinding.bind(holder.itemView)
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.GameClassificationItem
 import com.lanmelor.ImageLoader
@@ -31,9 +31,9 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         fun onItemClick(position: Int, bean: GameV2Bean, areaBean: GameV2CategoryAreaBean)
     }
 
-    override fun getItemType(): Int = 7
+    override val itemViewType: Int get() = 7
 
-    override fun getLayoutRes(): Int = R.layout.item_game_list_v2_style_2
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_2
 
     /**
      * 创建列表曝光监听器
@@ -68,8 +68,8 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         }
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onViewAttachedToWindow(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger.log(StringDecoder.a(""), "${StringDecoder.a("")}$holder")
         val classificationItem = if (item is GameClassificationItem) item else null
         classificationItem ?: return
@@ -79,8 +79,8 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         } ?: Logger.log(StringDecoder.a(""), StringDecoder.a(""))
     }
 
-    override fun convert(holder: BaseViewHolder, item: BaseMultiItem) {
-        val classificationItem = if (item.type != getItemType() || item !is GameClassificationItem) null else item
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
+        val classificationItem = if (item.type != itemViewType || item !is GameClassificationItem) null else item
         classificationItem ?: return
         val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(context)

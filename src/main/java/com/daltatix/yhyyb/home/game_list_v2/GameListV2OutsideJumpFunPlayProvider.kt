@@ -31,7 +31,7 @@ import java.util.ArrayList
 class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener) :
     GameAdapterProvider() {
 
-    override val itemType: Int
+    override val itemViewType: Int
         get() = 11
 
     override val layoutId: Int
@@ -41,8 +41,8 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
         OutsideJumpGameListAdapter()
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: BaseItem) {
-        super.onViewAttachedToWindow(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringLookup.decode(""), StringLookup.decode(""))
 
         val vb = ItemGameListV2StyleOutsideJumpGameBinding.bind(holder.itemView)

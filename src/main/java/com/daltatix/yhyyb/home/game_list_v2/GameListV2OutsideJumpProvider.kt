@@ -24,14 +24,14 @@ class GameListV2OutsideJumpProvider(
     private val listener: OutsideJumpListener
 ): GameAdapterProvider() {
 
-    override val itemType: Int
+    override val itemViewType: Int
         get() = 8
 
     override val layoutId: Int
         get() = R.layout.item_game_list_v2_style_outside_jump
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: BaseItem) {
-        super.onViewAttachedToWindow(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringLookup.decode(""), StringLookup.decode("") + holder)
 
         val gameItem = item as? GameItem2 ?: return

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.game_list_v2
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.biz.base.utils.showPromptDialog
+import com.biz.base.utils.showPrompt
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -90,16 +90,16 @@ class GameListV2RecentlyPlayProvider(
             }
         }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_recently_play
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
-        val listItem = item.takeIf { it.type == getItemViewType() } as? ItemListData ?: return
+        val listItem = item.takeIf { it.type == itemViewType } as? ItemListData ?: return
         val binding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)
         binding.rvRecentlyPlay.layoutManager = LinearLayoutManager(
             context,
@@ -112,13 +112,13 @@ class GameListV2RecentlyPlayProvider(
             if (!DebouncingUtils.isValid(v, 800L)) return@setOnItemClickListener
             (adapter.data[position] as? GameV2Bean)?.let { bean ->
                 if (isDeleteMode) {
-                    showPromptDialog(
+                    showPrompt(
                         context, StringDecoder.lookupText(""),
                         StringDecoder.lookupText(""),
                         StringDecoder.lookupText(""),
                         StringDecoder.lookupText(""),
                         {
-                            listener.onGameClicked(position, bean)
+                            listener.onGameExposed(position, bean)
                         }
                     )
                 } else {
@@ -136,12 +136,12 @@ class GameListV2RecentlyPlayProvider(
         exposureListener.reset()
         binding.rvRecentlyPlay.addOnScrollListener(exposureListener)
 
-        gameListAdapter.setNewInstance(listItem.dataValue.toMutableList())
+        gameListAdapter.setNewInstance(listItem.data.toMutableList())
         exposureListener.onUserVisible(binding.rvRecentlyPlay)
     }
 
-    override fun onItemVisible(holder: BaseViewHolder, item: BaseItem) {
-        super.onItemVisible(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val binding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvRecentlyPlay)

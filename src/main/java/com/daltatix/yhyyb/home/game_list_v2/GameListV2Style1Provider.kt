@@ -100,16 +100,16 @@ class GameListV2Style1Provider(
             }
         }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_1
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
-        val centerItem = item.takeIf { it.type == getItemViewType() } as? GameV2CenterItem ?: return
+        val centerItem = item.takeIf { it.type == itemViewType } as? GameV2CenterItem ?: return
         val adsPremium = AdStateManager.getInstance().isPremium()
         val binding = ItemGameListV2Style1Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(
@@ -152,8 +152,8 @@ class GameListV2Style1Provider(
     }
 
 
-    override fun onItemVisible(holder: BaseViewHolder, item: BaseItem) {
-        super.onItemVisible(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val binding = ItemGameListV2Style1Binding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvGameList)

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AdStateManager
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.GameCenterItem
 import com.lanmelor.GameListCallback
@@ -51,17 +51,17 @@ class GameListV2Style2Provider(private val callback: GameListCallback) :
             }
         }
 
-    override fun getItemType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_2
     }
 
-    override fun convertItem(helper: BaseViewHolder, item: BaseMultiItem) {
+    override fun convert(helper: BaseViewHolder, item: BaseItem) {
         val nativeBean: GameCenterItem =
-            (if (item.type == getItemType()) item as? GameCenterItem else null) ?: return
+            (if (item.type == itemViewType) item as? GameCenterItem else null) ?: return
         val isVip = AdStateManager.getInstance().isPremium()
         val binding = ItemGameListV2Style2Binding.bind(helper.itemView)
 
@@ -89,8 +89,8 @@ class GameListV2Style2Provider(private val callback: GameListCallback) :
         }
     }
 
-    override fun onViewAttached(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onViewAttached(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger.log(
             StringDecoder.decode(""),
             StringDecoder.decode(""),

@@ -97,8 +97,8 @@ class GameListV2Style4Provider(
         }
     }
 
-    override fun convert4(holder: BaseViewHolder, m: BaseItem) {
-        val u = if (m.type == getItemViewType()) m as? GameV2CenterItem2 else null
+    override fun convert(holder: BaseViewHolder, m: BaseItem) {
+        val u = if (m.type == itemViewType) m as? GameV2CenterItem2 else null
         if (u == null) return
         val f0 = UserPrefs.getInstance().isPremium()
         val view = ItemGameListV2Style4Binding.bind(holder.itemView)
@@ -124,18 +124,18 @@ class GameListV2Style4Provider(
         }
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, m: BaseItem) {
-        super.onViewAttachedToWindow(holder, m)
+    override fun onItemExposed(holder: BaseViewHolder, m: BaseItem) {
+        super.onItemExposed(holder, m)
         Logger2.log(StringLookup.decode(""), StringLookup.decode(""))
         val view = ItemGameListV2Style4Binding.bind(holder.itemView)
         exposureListener.onUserVisible(view.rvGameList)
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_4
     }
 

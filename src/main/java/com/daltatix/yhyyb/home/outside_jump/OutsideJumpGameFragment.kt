@@ -13,7 +13,7 @@ import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.ClickUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.EventLogger
 import com.lanmelor.ClassifyId
 import com.lanmelor.ClassifyVO

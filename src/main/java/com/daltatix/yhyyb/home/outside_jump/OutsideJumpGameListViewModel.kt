@@ -7,14 +7,13 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.AccountManager
 import com.lanmelor.ActivityList
-import com.lanmelor.ActivityListUpdatedEvent
+import com.lanmelor.BaseImgItem
 import com.lanmelor.ConfigBundle
-import com.lanmelor.EventCenter
+import com.lanmelor.ConfigUpdatedEvent
 import com.lanmelor.FetchActivityListCallback
 import com.lanmelor.FetchGameListCallback
 import com.lanmelor.FetchProductListCallback
 import com.lanmelor.GameItemData
-import com.lanmelor.GameListItem
 import com.lanmelor.IntTypeItem
 import com.lanmelor.PayloadItem
 import com.lanmelor.ProductListInfo
@@ -27,6 +26,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 /**
  *
@@ -37,7 +37,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
     data class GameListState(
         val classifyId: Long,
         val isFirst: Boolean,
-        val list: List<GameListItem>,
+        val list: List<BaseImgItem>,
         val hasMore: Boolean
     )
 
@@ -83,7 +83,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
             }
             if (activityList != null) {
                 AccountManager.getInstance().setAdConfig(activityList)
-                EventCenter.getInstance().post(ActivityListUpdatedEvent())
+                EventBus.getDefault().post(ConfigUpdatedEvent())
             }
             val activityItem = activityList?.let { PayloadItem(it) }
 
@@ -101,7 +101,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
             val productListItem = if (productList != null) ProductListItem(productList) else null
             if (gameListData != null) {
                 //整合item数据
-                val list = mutableListOf<GameListItem>()
+                val list = mutableListOf<BaseImgItem>()
                 when (classifyId) {
                     -1.toLong() -> {//首页附带活动和商品数据
                         if (activityItem != null) {
@@ -115,10 +115,10 @@ class OutsideJumpGameListViewModel : ViewModel() {
 
                     0.toLong() -> {//开始时间变化时插入时间分组
                         list.addAll(gameListData.params.list.flatMap {
-                            val newList = mutableListOf<GameListItem>()
-                            if (it.beginTime != newLastBeginTime) {
-                                newLastBeginTime = it.beginTime
-                                newList.add(TimedRecord(it.beginTime))
+                            val newList = mutableListOf<BaseImgItem>()
+                            if (it.beginTimeStr != newLastBeginTime) {
+                                newLastBeginTime = it.beginTimeStr
+                                newList.add(TimedRecord(beginTimeStr = it.beginTimeStr))
                             }
                             newList.add(TypedContentItem(it))
                             newList

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.daltatix.yhyyb.R
-import com.daltatix.yhyyb.databinding.LayoutSpeedPassEnterUiBinding
+import com.daltatix.yhyyb.databinding.LayoutOutsideGameSpeedPassEnterUiBinding
 
 class SpeedPassEnterView @JvmOverloads constructor(
     context: Context,
@@ -14,12 +14,12 @@ class SpeedPassEnterView @JvmOverloads constructor(
     defStyle: Int = -1
 ) : ConstraintLayout(context, attrs, defStyle) {
 
-    private val binding: LayoutSpeedPassEnterUiBinding
+    private val binding: LayoutOutsideGameSpeedPassEnterUiBinding
 
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.layout_outside_game_speed_pass_enter_ui, this, true)
-        binding = LayoutSpeedPassEnterUiBinding.bind(this)
+        binding = LayoutOutsideGameSpeedPassEnterUiBinding.bind(this)
         this.visibility = GONE
     }
 

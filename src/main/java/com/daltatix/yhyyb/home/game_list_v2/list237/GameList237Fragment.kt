@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.lanmelor.AppContext
+import com.lanmelor.ClassificationProvider
 import com.lanmelor.EventLogger
 import com.lanmelor.GameCategoryGroup
 import com.lanmelor.GameListCallback
@@ -41,6 +42,7 @@ import com.daltatix.yhyyb.BuildConfig
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CategoryAreaBean
+import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.databinding.PageGameList237V2Binding
 import com.daltatix.yhyyb.home.AppUpdateDialog
 import com.daltatix.yhyyb.home.EmbedGameV2Dialog
@@ -75,7 +77,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
         GameListV2Adapter(object : GameListV2Adapter.AdapterCallback {
             override fun onItemClick(position: Int) {
                 val gameListItem = gameListV2Adapter.data.getOrNull(position) as? GameListItem ?: return
-                onItemExposure(9, position, gameListItem.bean)
+                onItemExposure(9, position, gameListItem.gameV2Bean)
             }
             
             override fun onBannerClick() {
@@ -83,7 +85,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                 val exposureKey = ExposureKey(6, "")
                 if (!itemExposure.contains(exposureKey)) {
                     val moduleName = modular(6)
-                    gameCategoryGroup.categories.forEach {
+                    gameCategoryGroup.data.forEach {
                         EventLogger.EventBuilder(StringDecoder.decode(""))
                             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                             .putString(StringDecoder.decode(""), moduleName)
@@ -716,6 +718,12 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                 
                 override fun onItemExposure(position: Int, bean: GameV2Bean, categoryArea: GameV2CategoryAreaBean) {
                     onItemExposure(7, position, bean, categoryArea)
+                }
+            }))
+            
+            addItemProvider(ClassificationProvider(object : ClassificationProvider.CategoryClickListener {
+                override fun onCategoryClick(categoryPosition: Int, category: GameV2CategoryBean) {
+                    GameClassificationActivity.start(context ?: return, category.type, StringDecoder.decode(""), category.name)
                 }
             }))
             

@@ -14,14 +14,14 @@ import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.GlideImageLoader
 import com.lanmelor.ItemList
-import com.lanmelor.ProductInfo
+import com.lanmelor.HistoryRecord
 import com.lanmelor.StringLookup
 import com.lanmelor.UserPrefs
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameList237V2Banner2Binding
 import com.daltatix.yhyyb.databinding.ItemGameList237V2BannerBinding
 import com.youth.banner.adapter.BannerAdapter
-import com.youth.banner.config.BannerConfig
+import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.listener.OnPageChangeListener
 
@@ -30,7 +30,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
 
     private var banner: SplashBanner? = null
 
-    override val viewType: Int = 1
+    override val itemViewType: Int = 1
     override val layoutId: Int = R.layout.item_game_list_237_v2_banner
 
     override fun onItemExposed(holder: BaseViewHolder, baseItem: BaseItem) {
@@ -49,7 +49,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
         holder: BaseViewHolder,
         baseItem: BaseItem
     ) {
-        val item = (baseItem.takeIf { it.type == viewType } as? ItemList) ?: return
+        val item = (baseItem.takeIf { it.type == itemViewType } as? ItemList) ?: return
         val binding = ItemGameList237V2BannerBinding.bind(holder.itemView)
         val indicatorNormalWidth = context.resources.getDimensionPixelSize(R.dimen.wan_dp_5)
         val indicatorSelectedWidth =
@@ -57,7 +57,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
         val adapter = SplashBanner(item.items, listener = listener)
         binding.banner.addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(adapter)
-            .setOrientation(BannerConfig.HORIZONTAL)
+            .setOrientation(Banner.HORIZONTAL)
             .setLoopTime(3000)
             .setIndicator(binding.indicator, false)
             .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
@@ -75,18 +75,18 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
     }
 
     interface BannerActionListener {
-        fun onBannerClick(position: Int, item: ProductInfo)
-        fun onBannerAction(position: Int, item: ProductInfo)
-        fun onBannerPageChanged(position: Int, item: ProductInfo)
+        fun onBannerClick(position: Int, item: HistoryRecord)
+        fun onBannerAction(position: Int, item: HistoryRecord)
+        fun onBannerPageChanged(position: Int, item: HistoryRecord)
     }
 
     class SplashBanner(
-        list: MutableList<ProductInfo>,
+        list: List<HistoryRecord>,
         private val listener: BannerActionListener
-    ) : BannerAdapter<ProductInfo, SplashBanner.ViewHolder>(list) {
+    ) : BannerAdapter<HistoryRecord, SplashBanner.ViewHolder>(list) {
         override fun onBindView(
             holder: ViewHolder?,
-            item: ProductInfo?,
+            item: HistoryRecord?,
             position: Int,
             size: Int
         ) {
@@ -216,6 +216,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
 
         override fun onPageSelected(position: Int) {
             val item = list.items.getOrNull(position) ?: return
+            provider.listener.onBannerAction(position, item)
             provider.listener.onBannerPageChanged(position, item)
         }
 

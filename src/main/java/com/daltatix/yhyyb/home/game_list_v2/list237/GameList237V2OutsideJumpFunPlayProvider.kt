@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.Logger2
 import com.lanmelor.ProductInfo
@@ -58,15 +58,15 @@ class GameList237V2OutsideJumpFunPlayProvider(private val listener: OutsideJumpA
         }
     }
 
-    override fun getItemType(): Int = 11
+    override val itemViewType: Int get() = 11
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_237_v2_style_outside_jump_game
     }
 
-    override fun bindItem(holder: BaseViewHolder, item: BaseMultiItem) {
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
         // Only entries of this provider's own type are bound
-        val data = (if (item.type == getItemType()) item as? TypedContent else null) ?: return
+        val data = (if (item.type == itemViewType) item as? TypedContent else null) ?: return
         val bd = ItemGameList237V2StyleOutsideJumpGameBinding.bind(holder.itemView)
         bd.rvGameList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         bd.rvGameList.adapter = gameListAdapter
@@ -92,8 +92,8 @@ class GameList237V2OutsideJumpFunPlayProvider(private val listener: OutsideJumpA
             .setLoopTime(3000L)
     }
 
-    override fun onItemShown(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onItemShown(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val bd = ItemGameList237V2StyleOutsideJumpGameBinding.bind(holder.itemView)
         exposureListener.onUserVisible(bd.rvGameList)

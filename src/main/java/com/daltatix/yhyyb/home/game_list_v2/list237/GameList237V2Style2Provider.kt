@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.GameCenterItem
 import com.lanmelor.GameListCallback
@@ -54,15 +54,15 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
         }
     }
 
-    override fun getItemType(): Int = 3
+    override val itemViewType: Int get() = 3
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_2
     }
 
-    override fun bindItem(holder: BaseViewHolder, item: BaseMultiItem) {
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
         // Only entries of this provider's own type are bound
-        val data = (if (item.type == getItemType()) item as? GameCenterItem else null) ?: return
+        val data = (if (item.type == itemViewType) item as? GameCenterItem else null) ?: return
         val isPremium = UserPrefs.getInstance().isPremium()
         val bd = ItemGameListV2Style2Binding.bind(holder.itemView)
         bd.rvGameList.layoutManager = LinearLayoutManager(context)
@@ -89,8 +89,8 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
         }
     }
 
-    override fun onItemShown(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onItemShown(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val bd = ItemGameListV2Style2Binding.bind(holder.itemView)
         exposureListener.onUserVisible(bd.rvGameList)

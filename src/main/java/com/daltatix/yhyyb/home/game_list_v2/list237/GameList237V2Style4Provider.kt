@@ -55,14 +55,14 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
     }
 
 
-    override fun onViewAttached(holder: BaseViewHolder, item: BaseItem) {
-        super.onViewAttached(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val binding = ItemGameList237V2Style4Binding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvGameList)
     }
 
-    override fun convert5(holder: BaseViewHolder, item: BaseItem) {
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
         val centerItem = if (item.type == itemViewType && item is GameV2CenterItem2) {
             item
         } else return
