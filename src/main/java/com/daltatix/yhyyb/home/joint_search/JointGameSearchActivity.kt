@@ -35,9 +35,9 @@ class JointGameSearchActivity : AbstractActivity<PageJointGameSearchBinding>() {
         intent.getStringExtra(StringLookup.decode("")) ?: ""
     }
 
-    private val recommendFragment: JointGameSearchRecommendFragment by lazy { JointGameSearchRecommendFragment.newInstance() }
+    private val recommendFragment: JointGameSearchRecommendFragment by lazy { JointGameSearchRecommendFragment() }
 
-    private val resultFragment: JointGameSearchResultFragment by lazy { JointGameSearchResultFragment.newInstance() }
+    private val resultFragment: JointGameSearchResultFragment by lazy { JointGameSearchResultFragment() }
 
     private val searchViewModel: JointGameSearchViewModel by lazy {
         ViewModelProvider(this@JointGameSearchActivity).get(JointGameSearchViewModel::class.java)

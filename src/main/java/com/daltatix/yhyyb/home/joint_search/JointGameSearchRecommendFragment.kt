@@ -32,7 +32,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
     }
 
     private val recommendAdapter: GameSearchRecommendAdapter by lazy {
-        GameSearchRecommendAdapter("外部商品推荐")
+        GameSearchRecommendAdapter()
     }
 
     override fun getBinding(
@@ -113,14 +113,10 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
             binding.searchHistoryView.refreshHistoryItem(it)
         }
         searchViewModel.outsideGameSearchInfoLiveData.observe(this) {
-            hotSearchAdapter.setNewInstance(ArrayList<Any>().apply {
-                addAll(it.products)
-            })
+            hotSearchAdapter.setNewInstance(it.productList.toMutableList())
         }
         searchViewModel.gameSearchInfoLiveData.observe(this) {
-            recommendAdapter.setNewInstance(ArrayList<Any>().apply {
-                addAll(it.productList)
-            })
+            recommendAdapter.setNewInstance(it.productList.toMutableList())
         }
         searchViewModel.refreshHistory()
         searchViewModel.requestSearchInfo()

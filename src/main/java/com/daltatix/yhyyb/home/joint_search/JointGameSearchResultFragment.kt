@@ -145,14 +145,10 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
             binding.statusLayout.showLoading()
         }
         searchViewModel.outsideGameSearchInfoLiveData.observe(this) {
-            hotSearchAdapter.setNewInstance(mutableListOf<Any>().apply {
-                addAll(it.products)
-            })
+            hotSearchAdapter.setNewInstance(it.productList.toMutableList())
         }
         searchViewModel.gameSearchInfoLiveData.observe(this) {
-            recommendAdapter.setNewInstance(mutableListOf<Any>().apply {
-                addAll(it.productList)
-            })
+            recommendAdapter.setNewInstance(it.productList.toMutableList())
         }
 
     }

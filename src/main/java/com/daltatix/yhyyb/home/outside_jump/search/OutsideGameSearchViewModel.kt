@@ -27,26 +27,26 @@ class OutsideGameSearchViewModel : ViewModel() {
     private fun search(keyword: String) {
         viewModelScope.launch {
             if (page == 1) {
-                AdStateManager.recentGameManager.addItem(keyword)
+                AdStateManager.getInstance().addRecentGame(keyword)
                 refreshHistory()
                 pageSwitch(2)
                 gameSearchLoadingLiveData.value = true
             }
             val result =
                 suspendCoroutine { continuation ->
-                    TaskApi.searchGames(page, pageSize, keyword, SearchResultCallback(continuation))
+                    TaskApi.fetchSettingsHolder(page, pageSize, keyword, SearchResultCallback(continuation))
                 }
             if (result == null) {
                 gameSearchResultLiveData.value = SearchResult(mutableListOf(), page == 1, true)
             } else {
-                val pageData = result.data
+                val pageData = result.getSettingsRef()
                 val records = pageData.records
                 val list = mutableListOf<ProductInfo>()
                 list.addAll(records)
                 val firstPage = page == 1
-                val toCurrentPage = pageData.currentPage < pageData.pages
+                val toCurrentPage = pageData.current < pageData.pages
                 if (toCurrentPage) {
-                    page = pageData.currentPage + 1
+                    page = pageData.current + 1
                 }
                 gameSearchResultLiveData.value = SearchResult(list, firstPage, toCurrentPage)
             }
@@ -64,12 +64,12 @@ class OutsideGameSearchViewModel : ViewModel() {
 
     fun deleteAllHistory() {
         // 清空所有历史记录
-        AdStateManager.recentGameManager.clearItem()
+        AdStateManager.getInstance().clearRecentGames()
         refreshHistory()
     }
 
     fun deleteHistory(keyword: String) {
-        AdStateManager.recentGameManager.removeItem(keyword)
+        AdStateManager.getInstance().removeRecentGame(keyword)
         refreshHistory()
     }
 
@@ -88,7 +88,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     }
 
     fun refreshHistory() {
-        val items = AdStateManager.recentGameManager.items
+        val items = AdStateManager.getInstance().recentGames
         gameSearchHistoryLiveData.value = items
     }
 
@@ -101,7 +101,7 @@ class OutsideGameSearchViewModel : ViewModel() {
     fun requestSearchInfo() {
         viewModelScope.launch {
             var gameSearchInfo = suspendCoroutine { continuation ->
-                TaskApi.getSearchInfo(RequestSearchInfoCallback(continuation))
+                TaskApi.fetchSearchData(RequestSearchInfoCallback(continuation))
             }
             if (gameSearchInfo != null) {
                 gameSearchInfoLiveData.value = gameSearchInfo
