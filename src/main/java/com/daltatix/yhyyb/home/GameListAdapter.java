@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanmelor.GameInfo2;
 import com.lanmelor.GameItemBinder;
-import com.lanmelor.LoadMoreCapable;
-import com.lanmelor.LoadMoreUtils;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.lanmelor.Logger2;
 import com.lanmelor.StringLookup;
 import com.daltatix.yhyyb.R;
@@ -20,7 +20,7 @@ import com.daltatix.yhyyb.databinding.ItemGameBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder> implements LoadMoreCapable {
+public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder> implements LoadMoreModule {
 
     private int prePlayPosition = -1;
 
@@ -126,8 +126,8 @@ public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder>
 
     @NonNull
     @Override
-    public LoadMoreUtils addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return new LoadMoreUtils(baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return new BaseLoadMoreModule(baseQuickAdapter);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lanmelor.StringLookup;
 import com.lanmelor.UserPrefs;
 import com.lanmelor.RecommendList;
 import com.lanmelor.GameInfo2;
-import com.lanmelor.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.lanmelor.Logger2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -175,7 +175,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
                 }
             }
         });
-        gameListAdapter.getLoadMoreModule().setOnLoadMoreListener(new LoadMoreListener() {
+        gameListAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadData(false);

@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.GameItem
 import com.lanmelor.ImageLoader
 import com.lanmelor.Item
-import com.lanmelor.LoadMoreSupport
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2ClassifyBinding
 
-class GameClassificationListAdapter: BaseMultiItemQuickAdapter<Item, BaseViewHolder>(), LoadMoreSupport {
+class GameClassificationListAdapter: BaseMultiItemQuickAdapter<Item, BaseViewHolder>(), LoadMoreModule {
     init {
         //0 - 列表  1-更多
         addItemType(0, R.layout.item_game_list_v2_classify)

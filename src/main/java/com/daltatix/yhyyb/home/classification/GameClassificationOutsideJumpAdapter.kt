@@ -4,7 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AppContext
-import com.lanmelor.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.PackageUtils
 import com.lanmelor.StringDecoder
 import com.lanmelor.loadImage

@@ -2,14 +2,14 @@ package com.daltatix.yhyyb.home.outside_jump
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.lanmelor.LoadMoreProvider
-import com.lanmelor.LoadMoreUtils
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.lanmelor.MultiItemEntity
 
-class OutsideJumpGameListAdapter : BaseProviderMultiAdapter<MultiItemEntity>(),LoadMoreProvider{
+class OutsideJumpGameListAdapter : BaseProviderMultiAdapter<MultiItemEntity>(),LoadMoreModule{
 
-    override fun addLoadMoreModule(adapter: BaseQuickAdapter<*, *>): LoadMoreUtils {
-        return super<LoadMoreProvider>.addLoadMoreModule(adapter)
+    override fun addLoadMoreModule(adapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return super<LoadMoreModule>.addLoadMoreModule(adapter)
     }
 
     override fun getItemType(data: List<MultiItemEntity>, position: Int): Int {

@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AdStateManager
 import com.lanmelor.GameItem3
 import com.lanmelor.ListItemBase
-import com.lanmelor.LoadMoreSupport
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.StringDecoder
 import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameSearchResultListBinding
 
 class GameSearchResultAdapter :
-    BaseMultiItemQuickAdapter<ListItemBase, BaseViewHolder>(), LoadMoreSupport {
+    BaseMultiItemQuickAdapter<ListItemBase, BaseViewHolder>(), LoadMoreModule {
 
     init {
         addItemType(0, R.layout.item_game_search_result_list)

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.biz.base.page.ViewPagerLazyFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.EventLogger
 import com.lanmelor.GameAppInfo
 import com.lanmelor.VideoEntry
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.HolderViewProvider
 import com.lanmelor.Logger2
-import com.lanmelor.PlaybackTracker
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.lanmelor.StringLookup
 import com.lanmelor.UserPrefs
 import com.daltatix.yhyyb.R
@@ -218,7 +218,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
             val isPlayOpen = isPause.not()
             if (isPlayOpen) {
                 (binding.vpTiktok.getChildAt(0) as? RecyclerView)?.findViewHolderForAdapterPosition(position)?.let {
-                    (it as? BaseViewHolder)?.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.W()
+                    (it as? BaseViewHolder)?.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.startPlayLogic()
                 }
             } else {
                 // While paused, only remember the position so it can be played on resume
@@ -277,20 +277,20 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 currentSelectedPosition = position
-                val playingPosition = PlaybackTracker.getInstance().getPosition()
+                val playingPosition = GSYVideoManager.instance().getPlayPosition()
                 val needPlay = playingPosition >= 0 &&
-                        PlaybackTracker.getInstance().getSource() == StringLookup.lookupText("") &&
+                        GSYVideoManager.instance().getPlayTag() == StringLookup.lookupText("") &&
                         position != playingPosition
                 if (needPlay) {
-                    PlaybackTracker.reset()
+                    GSYVideoManager.releaseAllVideos()
                     playPosition(position)
                     onItemExposure(position)
                 }
             }
         })
 
-        tiktokListAdapter.loadMoreModule.J(1)
-        tiktokListAdapter.loadMoreModule.I(HolderViewProvider())
+        tiktokListAdapter.loadMoreModule.preLoadNumber = 1
+        tiktokListAdapter.loadMoreModule.loadMoreView = HolderViewProvider()
         tiktokListAdapter.loadMoreModule.setOnLoadMoreListener {
             Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""))
             tiktokViewModel.fetchTiktokList()
@@ -312,14 +312,14 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
 
-        PlaybackTracker.reset()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {
         super.onPause()
 
         isPause = true
-        PlaybackTracker.pause()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
@@ -331,9 +331,9 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     override fun onSecondaryResume() {
         super.onSecondaryResume()
         when {
-            PlaybackTracker.getInstance().getPosition() >= 0 -> {
+            GSYVideoManager.instance().getPlayPosition() >= 0 -> {
                 Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""))
-                PlaybackTracker.setActive(false)
+                GSYVideoManager.onResume(false)
             }
 
             currentSelectedPosition >= 0 -> {
@@ -346,6 +346,6 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(wh: GameAppInfo) {
         Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""))
-        PlaybackTracker.reset()
+        GSYVideoManager.releaseAllVideos()
     }
 }

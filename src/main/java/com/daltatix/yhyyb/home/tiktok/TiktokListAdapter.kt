@@ -2,9 +2,9 @@ package com.daltatix.yhyyb.home.tiktok
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.lanmelor.VideoEntry
-import com.lanmelor.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 
 class TiktokListAdapter(
@@ -15,19 +15,19 @@ class TiktokListAdapter(
     override fun convert(holder: BaseViewHolder, sk: VideoEntry) {
         holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.apply {
             GSYVideoOptionBuilder()
-                .s(false)
-                .U(sk.url)
-                .W("")
-                .g(true)
-                .E(TAG)
-                .M(true)
-                .y(true)
-                .A(false)
-                .w(true)
-                .D(holder.layoutPosition)
-                .c(true)
-                .V(VideoPlayListener())
-                .a(this)
+                .setIsTouchWiget(false)
+                .setUrl(sk.url)
+                .setVideoTitle("")
+                .setCacheWithPlay(true)
+                .setPlayTag(TAG)
+                .setRotateViewAuto(true)
+                .setLockLand(true)
+                .setShowFullAnimation(false)
+                .setLooping(true)
+                .setPlayPosition(holder.layoutPosition)
+                .setAutoFullWithSize(true)
+                .setVideoAllCallBack(VideoPlayListener())
+                .build(this)
             this.callback=this@TiktokListAdapter.callback
             bindData(sk, holder.layoutPosition)
         }

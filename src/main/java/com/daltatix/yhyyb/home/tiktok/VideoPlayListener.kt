@@ -1,6 +1,6 @@
 package com.daltatix.yhyyb.home.tiktok
 
-import com.lanmelor.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 class VideoPlayListener : GSYSampleCallBack() {
     override fun onPlayError(url: String?, vararg objects: Any?) {

@@ -5,14 +5,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.BaseItem2
 import com.lanmelor.GameV2ListItem
 import com.lanmelor.GlideImageLoader
-import com.lanmelor.LoadMoreSupport
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.StringLookup.lookupText
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreBinding
 
 class GameListMoreListAdapter :
     BaseMultiItemQuickAdapter<BaseItem2, BaseViewHolder>(null),
-    LoadMoreSupport {
+    LoadMoreModule {
 
     init {
         addItemType(0, R.layout.item_game_list_v2_more)

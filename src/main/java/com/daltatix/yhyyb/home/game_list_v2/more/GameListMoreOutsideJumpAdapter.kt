@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AppContext
 import com.lanmelor.GlideImageLoader
-import com.lanmelor.LoadMoreSupport
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.PackageUtils
 import com.lanmelor.StringLookup.lookupText
 import com.daltatix.yhyyb.R
@@ -15,7 +15,7 @@ import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
 
 class GameListMoreOutsideJumpAdapter :
     BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_list_v2_more_style_outside_jump),
-    LoadMoreSupport {
+    LoadMoreModule {
     override fun convert(
         holder: BaseViewHolder,
         item: GameV2Bean

@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.home.outside_jump.search
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringLookup
 import com.lanmelor.loadImage

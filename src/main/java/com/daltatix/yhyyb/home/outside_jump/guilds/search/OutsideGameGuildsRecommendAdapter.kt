@@ -4,7 +4,7 @@ import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.ResourceUtils
 import com.lanmelor.StringLookup
 import com.lanmelor.loadImage
