@@ -163,7 +163,7 @@ class AppUpdateDialog(
         dialogAppUpdateBinding.flOptionalUpdate.visibility = View.GONE
 
         dialogAppUpdateBinding.pbDownload.visibility = View.VISIBLE
-        dialogAppUpdateBinding.pbDownload.setProgressTemplate(StringLookup.lookupText(""))
+        dialogAppUpdateBinding.pbDownload.progressTemplate = StringLookup.lookupText("")
     }
 
     interface UpdateCallback {

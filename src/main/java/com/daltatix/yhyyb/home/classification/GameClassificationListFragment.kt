@@ -11,7 +11,7 @@ import com.lanmelor.GameSdkHelper
 import com.lanmelor.Item
 import com.lanmelor.Logger
 import com.lanmelor.StringDecoder
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.databinding.PageGameClassificationListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener

@@ -13,7 +13,7 @@ import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
 
 class GameClassificationOutsideJumpAdapter :
-    BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_classification_item_style_outside_jump), LoadMoreModule {
+    BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_list_v2_more_style_outside_jump), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
         val binding = ItemGameListV2MoreStyleOutsideJumpBinding.bind(holder.itemView)

@@ -8,7 +8,7 @@ import com.lanmelor.AppLauncher
 import com.lanmelor.EventReporter.EventBuilder
 import com.lanmelor.Logger
 import com.lanmelor.StringDecoder
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean

@@ -16,7 +16,7 @@ import com.lanmelor.GameRankProvider
 import com.lanmelor.StringLookup
 import com.lanmelor.TimedRecord
 import com.lanmelor.TypedContentItem
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.databinding.PageOutsideJumpActiveNewMoreBinding
 import com.daltatix.yhyyb.utils.WanUtil
 

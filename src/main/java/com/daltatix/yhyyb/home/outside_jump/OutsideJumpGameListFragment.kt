@@ -26,7 +26,7 @@ import com.lanmelor.TypedContentItem
 import com.lanmelor.TypedItem
 import com.lanmelor.TypedPayload2
 import com.lanmelor.TypedPayload3
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.databinding.PageOutsideJumpGameListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.daltatix.yhyyb.utils.WanUtil

@@ -27,7 +27,7 @@ class TiktokCoverVideoPlayer @JvmOverloads constructor(
 
     var callback: OnCoverActionListener? = null
 
-    private val binding = LayoutTiktokCoverBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = LayoutTiktokCoverBinding.inflate(LayoutInflater.from(context), this)
 
     fun bindData(sk: VideoEntry, position: Int) {
         loadImage(binding.ivCover, sk.showCoverUrl, null, 0, R.color.color_bg)

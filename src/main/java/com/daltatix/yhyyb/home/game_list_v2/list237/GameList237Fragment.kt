@@ -37,7 +37,7 @@ import com.lanmelor.ProductInfo
 import com.lanmelor.ResourceUtils
 import com.lanmelor.StringDecoder
 import com.lanmelor.UserPrefs
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.daltatix.yhyyb.BuildConfig
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean

@@ -12,7 +12,7 @@ import com.lanmelor.GameV2ListItem
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup.lookupText
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.databinding.PageGameListV2MoreListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener

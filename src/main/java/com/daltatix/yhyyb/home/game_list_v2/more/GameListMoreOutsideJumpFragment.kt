@@ -10,7 +10,7 @@ import com.lanmelor.AppLauncher
 import com.lanmelor.EventLogger
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CategoryBean
