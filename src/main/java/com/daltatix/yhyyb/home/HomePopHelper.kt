@@ -12,7 +12,7 @@ import com.lanmelor.GameListInfo
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.InviteCodeReader
 import com.lanmelor.Logger
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.SettingsKeys
 import com.lanmelor.ShowLimit
 import com.lanmelor.StringDecoder
@@ -35,7 +35,7 @@ class HomePopHelper {
 
     companion object {
 
-        private fun notifyPopUpdate(popBackListener: ResultCallback<PopResult>, isSuccess: Boolean, result: WelfareInfo?, code: String?, message: String?) {
+        private fun notifyPopUpdate(popBackListener: ResultCallback<PopResult?>, isSuccess: Boolean, result: WelfareInfo?, code: String?, message: String?) {
             if (isSuccess) {
                 result?.let {
                     if (it.isShown) {
@@ -83,7 +83,7 @@ class HomePopHelper {
     private class GuideCallback(private val isShow: Boolean,
                                 private val cont: Continuation<PopResult?>,
                                 private val curDate: String, private val lastTime: String?) :
-        ResultCallback<GameActivityBean> {
+        ResultCallback<GameActivityBean?> {
 
         override fun onResult(isSuccess: Boolean, result: GameActivityBean?, code: String?, message: String?) {
             if (isSuccess && result!!.isShown) {
@@ -103,7 +103,7 @@ class HomePopHelper {
         }
     }
 
-    private fun listenForPopUpdates(popBackListener: ResultCallback<PopResult>) {
+    private fun listenForPopUpdates(popBackListener: ResultCallback<PopResult?>) {
         if (SettingsKeys.matchesSetting(
                 StringDecoder.lookupText(""), StringDecoder.lookupText("")
             )
@@ -125,7 +125,7 @@ class HomePopHelper {
     }
 
     private class WelfareCenterCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<PicConfig> {
+        ResultCallback<PicConfig?> {
         override fun onResult(isSuccess: Boolean, result: PicConfig?, code: String?, message: String?) {
             val bean = if (isSuccess) result else null
             bean?.let {
@@ -149,7 +149,7 @@ class HomePopHelper {
     }
 
     private class FastMakeBallCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<Boolean> {
+        ResultCallback<Boolean?> {
         override fun onResult(isSuccess: Boolean, result: Boolean?, code: String?, message: String?) {
             if (isSuccess && result == true) {
                 cont.resume(PopResult.FastBallPop)
@@ -187,7 +187,7 @@ class HomePopHelper {
     }
 
     private class CplGuideCallback(private val cont: Continuation<PopResult.CplBallPop?>) :
-        ResultCallback<ButtonProductList> {
+        ResultCallback<ButtonProductList?> {
         override fun onResult(isSuccess: Boolean, result: ButtonProductList?, code: String?, message: String?) {
             if (isSuccess && result != null) {
                 result.also {
@@ -231,7 +231,7 @@ class HomePopHelper {
 
     private class ClipboardCallback(private val clipboardText: String,
                                     private val cont: Continuation<Boolean>) :
-        ResultCallback<Boolean> {
+        ResultCallback<Boolean?> {
         override fun onResult(isSuccess: Boolean, result: Boolean?, code: String?, message: String?) {
             if (!isSuccess) {
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + clipboardText.toString() + StringDecoder.lookupText("") + message)
@@ -277,7 +277,7 @@ class HomePopHelper {
 
     private class InviteCodeCallback(private val groupId: String,
                                      private val cont: Continuation<Boolean>) :
-        ResultCallback<Boolean> {
+        ResultCallback<Boolean?> {
         override fun onResult(isSuccess: Boolean, result: Boolean?, code: String?, message: String?) {
             if (!isSuccess) {
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + groupId.toString() + StringDecoder.lookupText("") + message)
@@ -337,7 +337,7 @@ class HomePopHelper {
         return null
     }
 
-    private class LastGameCallback(private val cont: Continuation<PopResult?>) : ResultCallback<LastGameDetail> {
+    private class LastGameCallback(private val cont: Continuation<PopResult?>) : ResultCallback<LastGameDetail?> {
         override fun onResult(isSuccess: Boolean, result: LastGameDetail?, code: String?, message: String?) {
             if (isSuccess && result != null) {
                 cont.resume(PopResult.LastGamePop(result))
@@ -357,7 +357,7 @@ class HomePopHelper {
     }
 
     private class SignInCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<ShowLimit> {
+        ResultCallback<ShowLimit?> {
         override fun onResult(isSuccess: Boolean, result: ShowLimit?, code: String?, message: String?) {
              if (isSuccess && result!!.isShow) {
                  cont.resume(PopResult.DrawPop(result))
@@ -368,7 +368,7 @@ class HomePopHelper {
 
     }
 
-    fun onColdStart(homeInitSwitchTab: String, callback: ResultCallback<PopResult>) {
+    fun onColdStart(homeInitSwitchTab: String, callback: ResultCallback<PopResult?>) {
         this.scope.launch {
             listenForPopUpdates(callback)
 
@@ -452,7 +452,7 @@ class HomePopHelper {
     }
 
     // 先尝试极速球，再尝试CPL引导，结果（可能为空）都交给回调
-    private suspend fun cplGameGuideUI4Callback(callback: ResultCallback<PopResult>) {
+    private suspend fun cplGameGuideUI4Callback(callback: ResultCallback<PopResult?>) {
         val bc: PopResult? = cplFastMakeBall()
         if (bc != null) {
             Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
@@ -468,7 +468,7 @@ class HomePopHelper {
     }
 
 
-    fun onHomeActResume(switchTab: String, callback: ResultCallback<PopResult>) {
+    fun onHomeActResume(switchTab: String, callback: ResultCallback<PopResult?>) {
         this.scope.launch {
             listenForPopUpdates(callback)
 
@@ -504,7 +504,7 @@ class HomePopHelper {
         }
     }
 
-    fun onHotStart(currentSwitchTab: String, callback: ResultCallback<PopResult>) {
+    fun onHotStart(currentSwitchTab: String, callback: ResultCallback<PopResult?>) {
         scope.launch {
             delay(20) // 单位是毫秒
 

@@ -17,7 +17,7 @@ import com.lanmelor.ItemInfo
 import com.lanmelor.ItemList
 import com.lanmelor.ItemListData
 import com.lanmelor.RecommendResponse
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.TaskApi
 import com.lanmelor.TypedContent
 import com.lanmelor.UpgradeConfig
@@ -46,8 +46,8 @@ class GameListV2ViewModel : ViewModel() {
     private val pageSize = 10
     private var recentPlay = ItemListData()
 
-    private suspend fun <T> request(call: (ResultCallback<T>) -> Unit): T? = suspendCoroutine { continuation ->
-        call(object : ResultCallback<T> {
+    private suspend fun <T> request(call: (ResultCallback<T?>) -> Unit): T? = suspendCoroutine { continuation ->
+        call(object : ResultCallback<T?> {
             override fun onResult(success: Boolean, data: T?, code: String?, message: String?) {
                 continuation.resume(if (success) data else null)
             }

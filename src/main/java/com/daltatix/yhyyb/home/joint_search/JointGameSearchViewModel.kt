@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.AdStateManager
 import com.lanmelor.HistoryRecord
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.SearchData
 import com.lanmelor.SettingsHolder
 import com.lanmelor.TaskApi
@@ -38,8 +38,8 @@ class JointGameSearchViewModel : ViewModel() {
     private val pageSize = 10
     private var currentKeyword = ""
 
-    private suspend fun <T> request(call: (ResultCallback<T>) -> Unit): T? = suspendCoroutine { continuation ->
-        call(object : ResultCallback<T> {
+    private suspend fun <T> request(call: (ResultCallback<T?>) -> Unit): T? = suspendCoroutine { continuation ->
+        call(object : ResultCallback<T?> {
             override fun onResult(success: Boolean, data: T?, code: String?, message: String?) {
                 continuation.resume(if (success) data else null)
             }

@@ -1,12 +1,12 @@
 package com.daltatix.yhyyb.home.outside_jump
 
 import com.lanmelor.PermissionResult
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class AllowCreateCallback(private val continuation: Continuation<PermissionResult>) : ResultCallback<PermissionResult> {
+class AllowCreateCallback(private val continuation: Continuation<PermissionResult>) : ResultCallback<PermissionResult?> {
     override fun onResult(success: Boolean, data: PermissionResult?, code: String?, message: String?) {
         if (success && data != null) {
             continuation.resume(data)

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.game_list_v2.more
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.GameResultCallback
+import com.lanmelor.ApiClient.ResultCallback as GameResultCallback
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
 import com.lanmelor.TaskApi
@@ -23,8 +23,8 @@ class GameListMoreVM : ViewModel() {
     fun requestCategory() {
         this.viewModelScope.launch {
             val list = suspendCoroutine<List<GameV2CategoryBean>> { c ->
-                TaskApi.requestCategoryTabs(
-                    object : GameResultCallback<GameV2CategoryResBean> {
+                TaskApi.fetchCategories(
+                    object : GameResultCallback<GameV2CategoryResBean?> {
                         override fun onResult(
                             success: Boolean, result: GameV2CategoryResBean?, errCode: String?,
                             message: String?

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.TaskApi
 import com.lanmelor.BaseItem2
-import com.lanmelor.GameResultCallback
+import com.lanmelor.ApiClient.ResultCallback as GameResultCallback
 import com.lanmelor.GameV2ListItem
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
@@ -64,7 +64,7 @@ class GameMoreListViewModel : ViewModel() {
                         pageSize,
                         randomSeed,
                         false,
-                        object : GameResultCallback<GameV2CenterBean> {
+                        object : GameResultCallback<GameV2CenterBean?> {
                             override fun onResult(
                                 success: Boolean,
                                 data: GameV2CenterBean?,
@@ -90,7 +90,7 @@ class GameMoreListViewModel : ViewModel() {
                         pageSize,
                         categoryBean.type,
                         0,
-                        object : GameResultCallback<GameV2CenterBean> {
+                        object : GameResultCallback<GameV2CenterBean?> {
                             override fun onResult(
                                 success: Boolean,
                                 data: GameV2CenterBean?,

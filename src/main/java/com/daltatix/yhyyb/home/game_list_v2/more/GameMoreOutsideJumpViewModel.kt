@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CenterBean
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.TaskApi
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
@@ -48,7 +48,7 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
                 false -> page
             }
             val bean = suspendCoroutine<GameV2CenterBean?> { continuation ->
-                TaskApi.fetchGameCenter(CATEGORY_OUTSIDE_JUMP, requestPage, pageSize, 1, "", object : ResultCallback<GameV2CenterBean> {
+                TaskApi.fetchGameCenterPage(requestPage, pageSize, CATEGORY_OUTSIDE_JUMP, 0, object : ResultCallback<GameV2CenterBean?> {
                     override fun onResult(success: Boolean, data: GameV2CenterBean?, code: String?, message: String?) {
                         continuation.resume(if (success) data else null)
                     }
@@ -65,7 +65,7 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
     }
 
     fun requestGoodGameQuickDetail(prdId: String, needJump: Boolean = false) {
-        TaskApi.fetchGame(prdId, object : ResultCallback<GameV2Bean> {
+        TaskApi.fetchGame(prdId, object : ResultCallback<GameV2Bean?> {
             override fun onResult(success: Boolean, data: GameV2Bean?, code: String?, message: String?) {
                 goodGameQuickBuckDetailLiveData.postValue(
                     if (success && data != null) Result.success(GoodGameQuickDetail(data, needJump))

@@ -1,11 +1,11 @@
 package com.daltatix.yhyyb.home.outside_jump.search
 
 import com.lanmelor.SearchData
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class RequestSearchInfoCallback(private val continuation: Continuation<SearchData?>) : ResultCallback<SearchData> {
+class RequestSearchInfoCallback(private val continuation: Continuation<SearchData?>) : ResultCallback<SearchData?> {
     override fun onResult(success: Boolean, data: SearchData?, code: String?, message: String?) {
         continuation.resume(if (success) data else null)
     }
