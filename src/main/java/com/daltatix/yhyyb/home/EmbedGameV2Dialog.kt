@@ -122,7 +122,7 @@ class EmbedGameV2Dialog(
 
         binding.itemPersonText.text = lastGameDetail.inPlayNumberStr
         val randomHeadUrls = lastGameDetail.randomHeadUrls
-        binding.gameScoreRatingBar.setStarScore(lastGameDetail.star, lastGameDetail.starScore)
+        binding.gameScoreRatingBar.setScore(lastGameDetail.star, lastGameDetail.starScore)
 
         if (randomHeadUrls.isNotEmpty()) {
             loadHeadImg(randomHeadUrls[0], binding.itemHeadImg1)

@@ -244,7 +244,7 @@ class EmbedGameWinningIdeaV2Dialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        if (winningIdeaPopGameBean.isTypeTwo) {
+        if (winningIdeaPopGameBean.isTypeTwo()) {
             EventLogger.with(StringLookup.decode(""))
                 .addString(StringLookup.decode(""), StringLookup.decode(""))
                 .addString(
@@ -288,13 +288,13 @@ class EmbedGameWinningIdeaV2Dialog(
                 binding?.cl1?.visibility = View.GONE
                 binding?.cl2?.visibility = View.GONE
                 binding?.cl3?.visibility = View.GONE
-                if (winningIdeaPopGameBean.isTypeTwo) {
+                if (winningIdeaPopGameBean.isTypeTwo()) {
                     binding?.clGameStyleB?.root?.visibility = View.VISIBLE
                     binding?.clGameStyleA?.visibility = View.GONE
                 } else {
                     binding?.clGameStyleB?.root?.visibility = View.GONE
                     binding?.clGameStyleA?.visibility = View.VISIBLE
-                    if (winningIdeaPopGameBean.isEnterGame) {
+                    if (winningIdeaPopGameBean.isEnterGame()) {
                         // Enter the first game automatically after a short delay
                         delay2ForceEnterGameInfo = winningIdeaPopGameBean.gameList[0]
                         delay2ForceEnterGameRunnable = Runnable {
@@ -335,10 +335,10 @@ class EmbedGameWinningIdeaV2Dialog(
         (context as? FragmentActivity)?.lifecycle?.addObserver(this)
         this.binding = DialogEmbedGameWinningIdeaV2Binding.bind(contentView)
         val binding = binding ?: return
-        if (winningIdeaPopGameBean.isTypeTwo) {
+        if (winningIdeaPopGameBean.isTypeTwo()) {
             styleB(winningIdeaPopGameBean.gameList)
         } else {
-            styleA(winningIdeaPopGameBean.isEnterGame, winningIdeaPopGameBean.gameList[0])
+            styleA(winningIdeaPopGameBean.isEnterGame(), winningIdeaPopGameBean.gameList[0])
         }
         binding.frame2MaskView.setRect(
             frame2MaskLocation.getOrNull(0) ?: 0,

@@ -250,7 +250,7 @@ class HomePopHelper {
             lastSwitchTab = tiktokLink
             val urlPrefix = StringDecoder.lookupText("")
             val request = tiktokLink.replaceFirst(Regex(urlPrefix), "")
-            val decode = WanUtil.decrypt(
+            val decode = WanUtil.decryptAes(
                 request, StringDecoder.lookupText(""),
                 StringDecoder.lookupText("")
             )
@@ -302,7 +302,7 @@ class HomePopHelper {
         lastTiktokLink = tiktokLink
         val urlPrefix = StringDecoder.lookupText("")
         val request = tiktokLink.replaceFirst(Regex(urlPrefix), "")
-        val decode = WanUtil.decrypt(
+        val decode = WanUtil.decryptAes(
             request, StringDecoder.lookupText(""),
             StringDecoder.lookupText("")
         )

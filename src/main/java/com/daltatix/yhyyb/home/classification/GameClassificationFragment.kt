@@ -102,16 +102,16 @@ class GameClassificationFragment(private val isHomePage: Boolean = true) :
                 if (bean.bean.id == 10) {
                     GameClassificationOutsideJumpFragment(isHomePage)
                         .also { item ->
-                            item.setClassificationBean(bean.bean)
+                            item.classificationBean = bean.bean
                         }
                 } else {
                     GameClassificationListFragment(isHomePage)
                         .also { item ->
-                            item.setClassificationBean(bean.bean)
+                            item.classificationBean = bean.bean
                         }
                 }
             }
-            classificationAdapter.setNewInstance(it)
+            classificationAdapter.setNewInstance(it.toMutableList())
             vpAdapter.setFragmentList(fragments)
             vpAdapter.notifyDataSetChanged()
 

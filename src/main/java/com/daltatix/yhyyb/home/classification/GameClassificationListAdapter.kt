@@ -29,29 +29,29 @@ class GameClassificationListAdapter: BaseMultiItemQuickAdapter<Item, BaseViewHol
         binding.ivGameIcon.let { icon ->
             ImageLoader.loadImage(
                 icon,
-                game.getBean().displayIconUrl,
+                game.gameBean.displayIconUrl,
                 holderResId = R.drawable.bg_f4f4f4_c8
             )
         }
 
-        binding.tvGameName.text = game.getBean().productName
-        binding.gameScoreRatingBar.setScore(game.getBean().star, game.getBean().starScore)
+        binding.tvGameName.text = game.gameBean.productName
+        binding.gameScoreRatingBar.setScore(game.gameBean.star, game.gameBean.starScore)
 
-        binding.tvGameSubTitle.text = game.getBean().simpleDesc
+        binding.tvGameSubTitle.text = game.gameBean.simpleDesc
 
-        binding.tvGamePlayNum.text = game.getBean().formatInPlayNumberV2() + ""
+        binding.tvGamePlayNum.text = game.gameBean.formatInPlayNumberV2() + ""
 
 
-        binding.tvMoney.text = "" + game.getBean().displayIncomeV2 + ""
+        binding.tvMoney.text = "" + game.gameBean.displayIncomeV2 + ""
 
-        if (game.getBean().cornerContent.isNotEmpty() && game.getBean().cornerBackColor.isNotEmpty()) {
+        if (game.gameBean.cornerContent.isNotEmpty() && game.gameBean.cornerBackColor.isNotEmpty()) {
             binding.cdTag.visibility = View.VISIBLE
             binding.cdTag.setCardBackgroundColor(
                 Color.parseColor(
-                    game.getBean().cornerBackColor
+                    game.gameBean.cornerBackColor
                 )
             )
-            binding.tvTag.text = game.getBean().cornerContent
+            binding.tvTag.text = game.gameBean.cornerContent
 
         } else {
             binding.cdTag.visibility = View.GONE

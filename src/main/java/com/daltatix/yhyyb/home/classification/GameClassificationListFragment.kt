@@ -32,7 +32,7 @@ class GameClassificationListFragment constructor(
             override fun shouldMarkExposure(position: Int): Pair<Boolean, String?> {
                 val item = adapter.data.getOrNull(position) ?: return false to null
                 if (item is GameItem) {
-                    return true to item.bean.prdId
+                    return true to item.gameBean.prdId
                 }
                 return false to null
             }
@@ -56,11 +56,11 @@ class GameClassificationListFragment constructor(
                         if (isHomePage) StringDecoder.decode("") else StringDecoder.decode("")
                     )
                     .putString(StringDecoder.decode(""), typeName)
-                    .putString(StringDecoder.decode(""), item.bean.productName)
-                    .putString(StringDecoder.decode(""), item.bean.prdId)
-                    .putString(StringDecoder.decode(""), item.bean.productName)
-                    .putInt(StringDecoder.decode(""), item.bean.iconPictureId)
-                    .putString(StringDecoder.decode(""), item.bean.iconPictureName)
+                    .putString(StringDecoder.decode(""), item.gameBean.productName)
+                    .putString(StringDecoder.decode(""), item.gameBean.prdId)
+                    .putString(StringDecoder.decode(""), item.gameBean.productName)
+                    .putInt(StringDecoder.decode(""), item.gameBean.iconPictureId)
+                    .putString(StringDecoder.decode(""), item.gameBean.iconPictureName)
                     .send()
             }
         }
@@ -92,7 +92,7 @@ class GameClassificationListFragment constructor(
             val cellItem = adapter.data[position] as? Item ?: return@setOnItemClickListener
             if (cellItem is GameItem) {
                 GameSdkHelper.getInstance()
-                    .onEvent(cellItem.bean.prdId,cellItem.bean.productName)
+                    .onEvent(cellItem.gameBean.prdId,cellItem.gameBean.productName)
                 GameSdkHelper.getInstance().setEnabled(true)
                 var typeName = classificationBean?.name ?: ""
                 if (cellItem.isTypeTwo) {
@@ -105,10 +105,10 @@ class GameClassificationListFragment constructor(
                     )
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), typeName)
-                    .putString(StringDecoder.decode(""), cellItem.bean.prdId)
-                    .putString(StringDecoder.decode(""), cellItem.bean.productName)
-                    .putInt(StringDecoder.decode(""), cellItem.bean.iconPictureId)
-                    .putString(StringDecoder.decode(""), cellItem.bean.iconPictureName)
+                    .putString(StringDecoder.decode(""), cellItem.gameBean.prdId)
+                    .putString(StringDecoder.decode(""), cellItem.gameBean.productName)
+                    .putInt(StringDecoder.decode(""), cellItem.gameBean.iconPictureId)
+                    .putString(StringDecoder.decode(""), cellItem.gameBean.iconPictureName)
                     .send()
             }
         }

@@ -30,7 +30,7 @@ class GameListV2Style4Provider(
             val view = ItemGameListV2ItemStyle4Binding.bind(holder.itemView)
             view.ivGameIcon.loadImg(item.displayIconUrl, defaultDrawableRes = R.drawable.bg_f4f4f4_c14)
             view.tvGameName.text = item.productName
-            view.gameScoreRatingBar.setGameScore(item.star, item.starScore)
+            view.gameScoreRatingBar.setScore(item.star, item.starScore)
             view.tvGameSubTitle.text = item.simpleDesc
             view.tvGamePlayNum.text = item.formatInPlayNumber() + StringLookup.decode("")
 

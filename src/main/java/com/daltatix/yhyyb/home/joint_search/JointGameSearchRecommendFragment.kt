@@ -90,7 +90,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
                 .putString(StringLookup.decode(""), info.iconPictureName)
                 .send()
         }
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.Listener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.Listener {
             override fun onItemClick(position: Int, item: String) {
                 searchViewModel.historySearch(item)
             }

@@ -84,7 +84,7 @@ class OutsideJumpGameActiveNewMoreActivity :
             if (!DebouncingUtils.isValid(view, 800L)) return@setOnItemClickListener
             val item = adapter.data[position] as? BaseImgItem ?: return@setOnItemClickListener
             val product = (item as? TypedContentItem)?.content ?: return@setOnItemClickListener
-            WanUtil.openGameDetail(this, StringLookup.decode(""), product.productId, "")
+            WanUtil.openPageWithLongAndString(this, StringLookup.decode(""), product.periodId, "")
         }
 
         activeNewMoreVM.outsideJumpGameListLiveData.observe(this) { list ->

@@ -41,8 +41,8 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                 val result1 = itemsToProcess
                 val list = ArrayList<MultiItemEntity>()
                 list.addAll(result1)
-                page = if (result.currentPage < result.pages) {
-                    result.currentPage + 1
+                page = if (result.current < result.pages) {
+                    result.current + 1
                 } else {
                     outsideJumpGameListLiveData.value = ListState(isFirst = isRefresh, items = list, hasMore = false)
                     return@launch

@@ -67,10 +67,10 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
     @Subscribe
     fun onMessageEvent(event: ConfigUpdatedEvent) {
         val adConfig = AccountManager.getInstance().adConfig ?: return
-        val speedPassActivity = adConfig.activityItems.firstOrNull { it.isTypeThree }
+        val speedPassActivity = adConfig.acitivityList.firstOrNull { it.isTypeThree() }
         if (speedPassActivity == null) {
             binding.speedPassEnterView.hide()
-            val personRankActivity = adConfig.activityItems.firstOrNull { it.isTypeTwo }
+            val personRankActivity = adConfig.acitivityList.firstOrNull { it.isTypeTwo() }
             if (personRankActivity != null) {
                 binding.ivPersonRankEnter.visibility = View.VISIBLE
             } else {
@@ -97,7 +97,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
     @Subscribe
     fun onMessageEvent(classId: ClassifyId) {
         if (classifyVOList.isNotEmpty()) {
-            val tabIndex = classifyVOList.indexOfFirst { it.id == classId.classId }
+            val tabIndex = classifyVOList.indexOfFirst { it.id == classId.classifyId }
             if (tabIndex >= 0) {
                 try {
                     binding.vp2Classification.setCurrentItem(tabIndex, false)
@@ -105,7 +105,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 }
             }
         }
-        currentClassifyId = classId.classId
+        currentClassifyId = classId.classifyId
     }
 
     override fun initView() {
@@ -140,7 +140,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                     .send()
             }
         }
-        binding.guildsFloatingActionButton.callback = object : GuildsFloatingActionButton.Callback2 {
+        binding.guildsFloatingActionButton.callback = object : GuildsFloatingActionButton.Callback {
             override fun onSubButton1() {
                 showGuildsJoinTips()
             }
@@ -189,20 +189,20 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         binding.ivPersonRankEnter.setOnClickListener {
             val context = this.context ?: return@setOnClickListener
             val speedPassActivityUrl = AccountManager.getInstance().adConfig
-                ?.activityItems
-                ?.firstOrNull { it.isTypeTwo }
+                ?.acitivityList
+                ?.firstOrNull { it.isTypeTwo() }
                 ?.linkUrl
             if (speedPassActivityUrl == null) return@setOnClickListener
-            WanUtil.openWebPage(context, speedPassActivityUrl, StringLookup.decode(""))
+            WanUtil.postWebRequest(context, speedPassActivityUrl, StringLookup.decode(""))
         }
         binding.speedPassEnterView.setOnClickListener {
             val context = this.context ?: return@setOnClickListener
             val speedPassActivityUrl = AccountManager.getInstance().adConfig
-                ?.activityItems
-                ?.firstOrNull { it.isTypeThree }
+                ?.acitivityList
+                ?.firstOrNull { it.isTypeThree() }
                 ?.linkUrl
             if (speedPassActivityUrl == null) return@setOnClickListener
-            WanUtil.openWebPage(context, speedPassActivityUrl, StringLookup.decode(""))
+            WanUtil.postWebRequest(context, speedPassActivityUrl, StringLookup.decode(""))
             EventLogger.builder(StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
@@ -289,16 +289,16 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             }
         }
         outsideJumpGameViewModel.gameSearchInfoLiveData.observe(this) {
-            if (it.hotKeywords.isNotEmpty()) {
-                currentBannerHotKeyword = it.hotKeywords.firstOrNull()?.keyword.orEmpty()
+            if (it.hotKeywordList.isNotEmpty()) {
+                currentBannerHotKeyword = it.hotKeywordList.firstOrNull()?.keyword.orEmpty()
             }
-            binding.searchBanner.setDatas(it.hotKeywords.map { it.keyword })
+            binding.searchBanner.setDatas(it.hotKeywordList.map { it.keyword })
         }
         outsideJumpGameViewModel.guildsRecommendListLiveData.observe(this) { list ->
             if (guildsRecommendView == null) {
                 val context = context ?: return@observe
                 val recommendView = GuildsRecommendView(context).apply {
-                    callback = object : GuildsRecommendView.Callback2 {
+                    callback = object : GuildsRecommendView.Callback {
                         override fun onJoinClick(countedItem: CountedItem) {
                             outsideJumpGameViewModel.guildsJoin(countedItem, StringLookup.decode(""))
                         }
@@ -332,11 +332,11 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             this.context?.let { context ->
                 ResourceUtils.showShortToast(context, StringLookup.decode(""))
             }
-            if (it.response.code == 1) {
-                guildsRecommendView?.updateList(it.guildsList)
-            } else if (it.response.code == 0) {
+            if (it.enterAudit.enterAuditValue == 1) {
+                guildsRecommendView?.updateList(it.guildList)
+            } else if (it.enterAudit.enterAuditValue == 0) {
                 this.context?.let { context ->
-                    WanUtil.openGuildsHome(context, StringLookup.decode(""), it.guildsId)
+                    WanUtil.openGuildsHome(context, StringLookup.decode(""), it.guildId)
                 }
                 guildsRecommendView?.dismiss()
             }
@@ -396,7 +396,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             binding.bgSearch,
             StringLookup.decode("")
         )
-        OutsideGameSearchActivity.start(context, currentBannerHotKeyword, options.toBundle())
+        OutsideGameSearchActivity.launch(context, currentBannerHotKeyword, options.toBundle())
     }
 
     override fun lazyInitData() {

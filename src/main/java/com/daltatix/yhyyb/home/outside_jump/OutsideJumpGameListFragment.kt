@@ -19,7 +19,7 @@ import com.lanmelor.GameRankProvider
 import com.lanmelor.GameScoreItemProvider
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
-import com.lanmelor.StyleConfig
+import com.lanmelor.ClassifyVO
 import com.lanmelor.TimedRecord
 import com.lanmelor.TodayGameProvider
 import com.lanmelor.TypedContentItem
@@ -40,7 +40,7 @@ class OutsideJumpGameListFragment :
 
     private val outsideJumpGameListAdapter: OutsideJumpGameListAdapter by lazy {  OutsideJumpGameListAdapter() }
 
-    var classificationBean: StyleConfig? = null
+    var classificationBean: ClassifyVO? = null
 
     private val onItemExposureListener =
         object : ItemExposureOnScrollListener<String>() {
@@ -53,7 +53,7 @@ class OutsideJumpGameListFragment :
                     ?: return false to null
 
                 val prId = when(listItem){
-                    is TypedItem -> true to listItem.payloadData.prdId
+                    is TypedItem -> true to listItem.payload.prdId
                     is TypedContentItem -> true to listItem.content.prdId
                     is TypedPayload3 -> true to listItem.payload.prdId
                     else -> false to null
@@ -71,7 +71,7 @@ class OutsideJumpGameListFragment :
                     ?: return
 
                 val prdInfo = when(listItem){
-                    is TypedItem -> listItem.payloadData
+                    is TypedItem -> listItem.payload
                     is TypedContentItem -> listItem.content
                     is TypedPayload3 -> listItem.payload
                     else -> null
@@ -160,7 +160,7 @@ class OutsideJumpGameListFragment :
             when(listItem){
                 is TypedItem,  is TypedContentItem,  is TypedPayload3-> {
                     val prdInfo = when(listItem){
-                        is TypedItem -> listItem.payloadData
+                        is TypedItem -> listItem.payload
                         is TypedContentItem -> listItem.content
                         is TypedPayload3 -> listItem.payload
                         else -> null
@@ -200,7 +200,7 @@ class OutsideJumpGameListFragment :
             }
         }
 
-        OutsideJumpGameListViewModel.obtain(this).outsideJumpGameListLiveData.observe(this) {
+        OutsideJumpGameListViewModel.getInstance(this).outsideJumpGameListLiveData.observe(this) {
 
             if (it.isFirst) {
                 binding.swipeRefreshLayout.finishRefresh()
@@ -242,10 +242,10 @@ class OutsideJumpGameListFragment :
             requestId = listItem?.beginTimeStr ?: ""
         }
 
-        OutsideJumpGameListViewModel.obtain(this).requestHotRecommendArea(
+        OutsideJumpGameListViewModel.getInstance(this).requestHotRecommendArea(
             bean.id,
             isRefresh,
-            beginDateStr = requestId
+            lastBeginTime = requestId
         )
     }
 

@@ -10,17 +10,15 @@ import com.lanmelor.ActivityList
 import com.lanmelor.BaseImgItem
 import com.lanmelor.ConfigBundle
 import com.lanmelor.ConfigUpdatedEvent
-import com.lanmelor.FetchActivityListCallback
-import com.lanmelor.FetchGameListCallback
-import com.lanmelor.FetchProductListCallback
-import com.lanmelor.GameItemData
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.IntTypeItem
 import com.lanmelor.PayloadItem
 import com.lanmelor.ProductListInfo
-import com.lanmelor.ProductListItem
-import com.lanmelor.RecommendGameItem
 import com.lanmelor.TaskApi
 import com.lanmelor.TimedRecord
+import com.lanmelor.TypedItem
+import com.lanmelor.TypedPayload2
+import com.lanmelor.TypedPayload3
 import com.lanmelor.TypedContentItem
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -63,8 +61,8 @@ class OutsideJumpGameListViewModel : ViewModel() {
             }
             //依次拉取游戏列表、活动和商品数据
             val gameListData = suspendCoroutine { cont: Continuation<ConfigBundle?> ->
-                TaskApi.fetchGameList(classifyId, page, pageSize, randomSeed, object : FetchGameListCallback {
-                    override fun onResult(data: ConfigBundle?, success: Boolean) {
+                TaskApi.fetchConfigBundle(classifyId, page, pageSize, randomSeed, object : ResultCallback<ConfigBundle?> {
+                    override fun onResult(success: Boolean, data: ConfigBundle?, code: String?, message: String?) {
                         cont.resume(data)
                     }
                 }
@@ -72,8 +70,8 @@ class OutsideJumpGameListViewModel : ViewModel() {
             }
             val activityList = if (page == 1 && classifyId == -1.toLong()) {
                 suspendCoroutine { cont: Continuation<ActivityList?> ->
-                    TaskApi.fetchActivityList(object : FetchActivityListCallback {
-                        override fun onResult(data: ActivityList?, success: Boolean) {
+                    TaskApi.fetchActivityList(object : ResultCallback<ActivityList?> {
+                        override fun onResult(success: Boolean, data: ActivityList?, code: String?, message: String?) {
                             cont.resume(data)
                         }
                     })
@@ -89,8 +87,8 @@ class OutsideJumpGameListViewModel : ViewModel() {
 
             val productList = if (page == 1 && classifyId == -1.toLong()) {
                 suspendCoroutine { cont: Continuation<ProductListInfo?> ->
-                    TaskApi.fetchProductList(object : FetchProductListCallback {
-                        override fun onResult(data: ProductListInfo?, success: Boolean) {
+                    TaskApi.uploadInstalledApps(object : ResultCallback<ProductListInfo?> {
+                        override fun onResult(success: Boolean, data: ProductListInfo?, code: String?, message: String?) {
                             cont.resume(data)
                         }
                     })
@@ -98,7 +96,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
             } else {
                 null
             }
-            val productListItem = if (productList != null) ProductListItem(productList) else null
+            val productListItem = if (productList != null) TypedPayload2(payload = productList) else null
             if (gameListData != null) {
                 //整合item数据
                 val list = mutableListOf<BaseImgItem>()
@@ -110,11 +108,11 @@ class OutsideJumpGameListViewModel : ViewModel() {
                         if (productListItem != null) {
                             list.add(productListItem)
                         }
-                        list.addAll(gameListData.params.list.map { GameItemData(it) })
+                        list.addAll(gameListData.params.records.map { TypedItem(payload = it) })
                     }
 
                     0.toLong() -> {//开始时间变化时插入时间分组
-                        list.addAll(gameListData.params.list.flatMap {
+                        list.addAll(gameListData.params.records.flatMap {
                             val newList = mutableListOf<BaseImgItem>()
                             if (it.beginTimeStr != newLastBeginTime) {
                                 newLastBeginTime = it.beginTimeStr
@@ -129,16 +127,16 @@ class OutsideJumpGameListViewModel : ViewModel() {
                         if (page == 1) {
                             list.add(IntTypeItem())
                         }
-                        list.addAll(gameListData.params.list.map { RecommendGameItem(it) })
+                        list.addAll(gameListData.params.records.map { TypedPayload3(payload = it) })
                     }
 
                     else -> {//普通分类
-                        list.addAll(gameListData.params.list.map { TypedContentItem(it) })
+                        list.addAll(gameListData.params.records.map { TypedContentItem(it) })
                     }
                 }
 
-                val hasMore = if (gameListData.params.currentPage < gameListData.params.totalPage) {
-                    page = gameListData.params.currentPage + 1
+                val hasMore = if (gameListData.params.current < gameListData.params.pages) {
+                    page = gameListData.params.current + 1
                     true
                 } else {
                     false

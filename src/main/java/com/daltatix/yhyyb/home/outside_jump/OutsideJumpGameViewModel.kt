@@ -217,7 +217,7 @@ class OutsideJumpGameViewModel : ViewModel() {
             }
 
             activity?.let {
-                if (it.isShown
+                if (it.isShown()
                     && UserPrefs.getInstance()
                         .isTimeCountOk(it.activityId)
                 ) {

@@ -55,7 +55,7 @@ class GameSearchRecommendFragment :
                 .putString(StringDecoder.lookupText(""), gameBean.iconPictureName)
                 .send()
         }
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.Listener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.Listener {
             override fun onItemClick(position: Int, keyword: String) {
                 searchViewModel.historySearch(keyword)
             }

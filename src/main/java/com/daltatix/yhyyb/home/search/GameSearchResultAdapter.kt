@@ -31,7 +31,7 @@ class GameSearchResultAdapter :
 
             binding.tvGameName.text = gameItem.gameBean.productName
 
-            binding.gameScoreRatingBar.setRating(
+            binding.gameScoreRatingBar.setScore(
                 gameItem.gameBean.star,
                 gameItem.gameBean.starScore
             )

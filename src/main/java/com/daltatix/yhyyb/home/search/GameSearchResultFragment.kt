@@ -56,7 +56,7 @@ class GameSearchResultFragment : AbstractFragment<PageGameSearchResultBinding>()
 
         searchViewModel.gameSearchResultLiveData.observe(this) { r ->
             if (r.firstPage) {
-                adapter.setNewInstance(r.items)
+                adapter.setNewInstance(r.items.toMutableList())
                 if (r.items.isEmpty()) {        //首次且空列表，显示无数据
                     binding.statusLayout.showEmpty()
                 } else {
@@ -67,7 +67,7 @@ class GameSearchResultFragment : AbstractFragment<PageGameSearchResultBinding>()
             }
 
             if (r.hasMore) {
-                adapter.loadMoreModule.x()
+                adapter.loadMoreModule.loadMoreComplete()
             } else {
                 adapter.loadMoreModule.loadMoreEnd()
             }

@@ -262,7 +262,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                     binding.statusLayout.showEmpty()
                 }
             }
-            tiktokListAdapter.loadMoreModule.x()
+            tiktokListAdapter.loadMoreModule.loadMoreComplete()
         }
     }
 

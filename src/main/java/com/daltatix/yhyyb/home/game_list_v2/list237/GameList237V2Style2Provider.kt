@@ -106,7 +106,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
                 errRes = R.drawable.bg_f4f4f4_c14
             )
             bd.tvGameName.text = item.productName
-            bd.gameScoreRatingBar.update2(item.star, item.starScore)
+            bd.gameScoreRatingBar.setScore(item.star, item.starScore)
             bd.tvGameSubTitle.text = item.simpleDesc
             bd.tvGamePlayNum.text = "${item.formatInPlayNumber()}${StringDecoder.decode("")}"
 

@@ -42,7 +42,7 @@ class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBinding>() {
             val gameListItem = item as? GameV2ListItem
             if (gameListItem == null) return
             val name = categoryBean?.name ?: ""
-            val typeCategoryNormal = if (gameListItem.isTypeTwo) {
+            val typeCategoryNormal = if (gameListItem.isTypeTwo()) {
                 name + lookupText("")
             } else name
             EventLogger.EventBuilder(lookupText(""))
@@ -61,7 +61,7 @@ class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBinding>() {
 
     private fun fetchData(isRefresh: Boolean) {
         categoryBean?.let {
-            GameMoreListViewModel.get(this).requestGameList(it, isRefresh)
+            GameMoreListViewModel.obtain(this).requestGameList(it, isRefresh)
         }
     }
 
@@ -83,12 +83,12 @@ class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBinding>() {
             refreshData()
         }
 
-        GameMoreListViewModel.get(this).getGameListLiveData().observe(this) { gameListData ->
-            if (gameListData.normalFirst) {
+        GameMoreListViewModel.obtain(this).getGameListLiveData().observe(this) { gameListData ->
+            if (gameListData.isNormalFirst) {
                 binding.srlGameList.finishRefresh()
-                adapter.setNewInstance(gameListData.itemList)
+                adapter.setNewInstance(gameListData.items)
             } else {
-                adapter.addData(gameListData.itemList)
+                adapter.addData(gameListData.items)
             }
             // hasMore 代表是否有下一页数据
             if (gameListData.hasMore) {
@@ -112,7 +112,7 @@ class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBinding>() {
                     .openGame(bean.prdId, bean.productName)
 
                 val name = categoryBean?.name ?: ""
-                val typeCategoryNormal = if (item.isTypeTwo) {
+                val typeCategoryNormal = if (item.isTypeTwo()) {
                     name + lookupText("")
                 } else name
                 EventLogger.EventBuilder(lookupText(""))

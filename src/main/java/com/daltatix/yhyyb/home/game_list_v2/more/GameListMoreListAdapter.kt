@@ -38,7 +38,7 @@ class GameListMoreListAdapter :
                 // 游戏名
                 itemBinding.tvGameName.text = gameListItem.bean.productName
                 // 游戏评分
-                itemBinding.gameScoreRatingBar.setRating(
+                itemBinding.gameScoreRatingBar.setScore(
                     gameListItem.bean.star, gameListItem.bean.starScore)
                 // 游戏简述
                 itemBinding.tvGameSubTitle.text = gameListItem.bean.simpleDesc

@@ -165,7 +165,7 @@ class GameListMoreOutsideJumpFragment :
     private fun initialHeaderView() {
         headerView = context?.let {
             GameListMoreOutsideHeaderView(it).apply {
-                setCallback(object : GameListMoreOutsideHeaderView.WithdrawCallback {
+                callback = (object : GameListMoreOutsideHeaderView.WithdrawCallback {
                     override fun onWithdrawClick() {
                         ballRedPacketWithdraw()
                     }

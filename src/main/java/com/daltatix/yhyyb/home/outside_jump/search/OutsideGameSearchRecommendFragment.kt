@@ -49,7 +49,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
             }.send()
         }
 
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.Listener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.Listener {
             override fun onItemClick(position: Int, keyword: String) {
                 searchViewModel.historySearch(keyword)
             }
@@ -62,7 +62,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
                 GameSearchAllDeleteDialog.show(requireContext(), object : GameSearchAllDeleteDialog.Listener {
                     override fun onBtnClick(r: Float, btn: String) {
                         if (btn == StringLookup.lookupText("")) {
-                            searchViewModel.clearHistory()
+                            searchViewModel.deleteAllHistory()
                         }
                     }
                 })

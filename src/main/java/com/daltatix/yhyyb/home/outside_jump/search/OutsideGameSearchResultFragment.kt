@@ -141,15 +141,15 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
         }
 
         searchViewModel.gameSearchResultLiveData.observe(this) { result ->
-            if (result.isFirstPageFlag) {
-                searchResultAdapter.setNewInstance(result.itemList)
-                if (result.itemList.isEmpty()) {
+            if (result.isFirstPage) {
+                searchResultAdapter.setNewInstance(result.items)
+                if (result.items.isEmpty()) {
                     binding.statusLayout.showEmpty()
                 } else {
                     binding.statusLayout.showLastChild()
                 }
             } else {
-                searchResultAdapter.addData(result.itemList)
+                searchResultAdapter.addData(result.items)
             }
 
             if (result.hasMore) {

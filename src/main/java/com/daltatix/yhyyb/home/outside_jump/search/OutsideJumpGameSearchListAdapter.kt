@@ -22,7 +22,7 @@ class OutsideJumpGameSearchListAdapter :
             binding.tvGameName.text = item.productName
             binding.tvGameSubTitle.text = item.simpleDesc
             binding.tvMoney.text = item.incomeStr + StringLookup.lookupText("")
-            binding.gameScoreRatingBar.setRating(item.star, item.starScore)
+            binding.gameScoreRatingBar.setScore(item.star, item.starScore)
         }
     }
 

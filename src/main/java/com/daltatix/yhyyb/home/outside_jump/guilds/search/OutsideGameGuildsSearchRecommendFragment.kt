@@ -36,7 +36,7 @@ class OutsideGameGuildsSearchRecommendFragment :
     }
 
     override fun initView() {
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.Listener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.Listener {
             override fun onItemClick(index: Int, key: String) {
                 searchViewModel.historySearch(key)
             }
@@ -84,7 +84,7 @@ class OutsideGameGuildsSearchRecommendFragment :
         val adConfig = AccountManager.getInstance().adConfig
         var hasFixActivity = false
         adConfig?.let {
-            val activityTokenItem = it.activityItems.firstOrNull { item ->
+            val activityTokenItem = it.acitivityList.firstOrNull { item ->
                 item.isTypeOne()
             }
             activityTokenItem?.let { item ->
