@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -15,7 +16,6 @@ import com.lanmelor.DownloadCallback
 import com.lanmelor.DownloadTask
 import com.lanmelor.EventLogger
 import com.lanmelor.Logger2
-import com.lanmelor.PopupBuilder
 import com.lanmelor.ResourceUtils
 import com.lanmelor.StringLookup
 import com.lanmelor.UpgradeConfig
@@ -227,9 +227,8 @@ class AppUpdateDialog(
                 dismiss()
             }
             val appUpdateDialog = AppUpdateDialog(context, versionUpgradeVo, callback)
-            PopupBuilder.Builder(context).setDismissOnTouchOutside(false).setDismissOnBackPressed(false)
-                .setPopupColor(Color.parseColor(StringLookup.lookupText(""))).setCustomView(appUpdateDialog).show()
-            appUpdateDialog.show()
+            XPopup.Builder(context).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText(""))).asCustom(appUpdateDialog).show()
 
             // 更新弱引用
             weakDialog = WeakReference(appUpdateDialog)

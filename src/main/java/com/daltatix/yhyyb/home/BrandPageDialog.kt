@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -10,7 +11,6 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.AdStateManager
 import com.lanmelor.GrowingAnalyse
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogBrandPageBinding
@@ -89,7 +89,7 @@ class BrandPageDialog(context: Context, private val callback: Callback) :
                 dismissDialog()
             }
             val popup = BrandPageDialog(context, callback)
-            val builder = PopupFactory.PopupBuilder(context).run {
+            val builder = XPopup.Builder(context).run {
                 dismissOnBackPressed(false)
                 dismissOnTouchOutside(false)
                 shadowBgColor(Color.parseColor(StringDecoder.decode("")))

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -9,7 +10,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.AdStateManager
 import com.lanmelor.GrowingAnalyse
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringDecoder
 import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
@@ -89,7 +89,7 @@ class CPLFastMakeDialog(context: Context, private val callback: Callback) :
             if (isShowing()) {
                 dismissDialog()
             }
-            PopupFactory.PopupBuilder(context).run {
+            XPopup.Builder(context).run {
                 dismissOnBackPressed(false)
                 dismissOnTouchOutside(false)
                 shadowBgColor(Color.parseColor(StringDecoder.decode("")))

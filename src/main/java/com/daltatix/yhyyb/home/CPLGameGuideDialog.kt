@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -16,7 +17,6 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AdStateManager
 import com.lanmelor.ButtonProductList
 import com.lanmelor.GrowingAnalyse
-import com.lanmelor.PopupFactory
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringDecoder
 import com.lanmelor.loadImage
@@ -97,7 +97,7 @@ class CPLGameGuideDialog(
             if (isShowing()) {
                 dismissDialog()
             }
-            PopupFactory.PopupBuilder(context).run {
+            XPopup.Builder(context).run {
                 dismissOnBackPressed(false)
                 dismissOnTouchOutside(false)
                 shadowBgColor(Color.parseColor(StringDecoder.decode("")))

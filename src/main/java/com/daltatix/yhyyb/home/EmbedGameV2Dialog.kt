@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -17,9 +18,8 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.EventLogger
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.ImageLoader
-import com.lanmelor.PopupAnimator
-import com.lanmelor.PopupHelper
-import com.lanmelor.ScaleAlphaAnimator
+import com.lxj.xpopup.animator.PopupAnimator
+import com.lxj.xpopup.animator.ScaleAlphaAnimator
 import com.lanmelor.StringLookup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.daltatix.yhyyb.R
@@ -61,7 +61,7 @@ class EmbedGameV2Dialog(
             if (weakDialog != null) {
                 dismissCurrent()
             }
-            val dialog = PopupHelper.PopupBuilder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(
+            val dialog = XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(
                 EmbedGameV2Dialog(context, lastGameDetail, videoMode, callback)
             ).show()
             weakDialog = WeakReference(dialog)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -9,7 +10,6 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.EventLogger
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.GlideImageLoader
-import com.lanmelor.PopupBuilder
 import com.lanmelor.StringLookup
 import com.lanmelor.UserPrefs
 import com.daltatix.yhyyb.R
@@ -40,7 +40,7 @@ class EmbedGameWinningIdeaDialog(
             if (weakDialog != null) {
                 dismiss()
             }
-            val view = PopupBuilder.Builder(context)
+            val view = XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))

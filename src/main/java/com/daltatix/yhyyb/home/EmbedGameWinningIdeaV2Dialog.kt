@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -21,9 +22,8 @@ import com.lanmelor.EventLogger
 import com.lanmelor.GameListInfo
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.ImageLoader
-import com.lanmelor.MediaItem
-import com.lanmelor.MediaPlayer
-import com.lanmelor.PopupBuilder
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
 import com.lanmelor.ProductItem
 import com.lanmelor.ResourceUtils
 import com.lanmelor.StringLookup
@@ -62,7 +62,7 @@ class EmbedGameWinningIdeaV2Dialog(
             if (weakDialog != null) {
                 dismissCurrent()
             }
-            val p = PopupBuilder.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+            val p = XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
                 .shadowBgColor(0).hasShadowBg(false)
                 .asCustom(EmbedGameWinningIdeaV2Dialog(context, gameListInfo, frameLocation, maskW, maskH))
                 .show()
@@ -77,7 +77,7 @@ class EmbedGameWinningIdeaV2Dialog(
         MediaItem.fromUri(StringLookup.decode("") + context.packageName + StringLookup.decode("")),
     )
     private val player by lazy {
-        MediaPlayer.Builder(context)
+        ExoPlayer.Builder(context)
             .build()
     }
     private val playerListener = object : Player.Listener {
@@ -107,7 +107,7 @@ class EmbedGameWinningIdeaV2Dialog(
     }
 
     private val bgPlayer by lazy {
-        MediaPlayer.Builder(context)
+        ExoPlayer.Builder(context)
             .build()
     }
 

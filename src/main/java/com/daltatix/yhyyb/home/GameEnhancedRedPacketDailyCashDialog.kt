@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -9,7 +10,6 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.EventLogger
-import com.lanmelor.PopupBuilder
 import com.lanmelor.ShowLimit
 import com.lanmelor.StringLookup
 import com.lanmelor.UserPrefs
@@ -44,7 +44,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                 signInPopBean,
                 callback
             )
-            PopupBuilder.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))

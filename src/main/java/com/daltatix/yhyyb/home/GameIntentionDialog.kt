@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -9,7 +10,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.EventLogger
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringLookup
 import com.lanmelor.ClassifyListRequest
 import com.lanmelor.PictureInfo
@@ -111,7 +111,7 @@ constructor(
                 dismiss()
             }
             weakDialog = WeakReference(
-                PopupFactory.Builder(context)
+                XPopup.Builder(context)
                     .hasShadowBg(false)
                     .dismissOnTouchOutside(false)
                     .popupAnimation(PopupAnimation.TranslateAlphaFromBottom)

@@ -31,13 +31,13 @@ import com.lanmelor.ButtonProductList;
 import com.lanmelor.DebugLogger;
 import com.lanmelor.StringDecoder;
 import com.lanmelor.SettingsKeys;
-import com.lanmelor.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lanmelor.AdStateManager;
 import com.lanmelor.AdManager;
 import com.lanmelor.BottomTabItem;
 import com.lanmelor.HotStartEvent;
 import com.lanmelor.GameSdkHelper;
-import com.lanmelor.BadgeHandle;
+import q.rorbin.badgeview.Badge;
 import com.lanmelor.ShowLimit;
 import com.lanmelor.ClassifyId;
 import com.lanmelor.GameActivityBean;
@@ -78,8 +78,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private int currentIndex = 0;
     private ValueAnimator cplTabGuideAnim;
 
-    private BadgeHandle tabMineBadge;
-    private BadgeHandle tabTiktokBadge;
+    private Badge tabMineBadge;
+    private Badge tabTiktokBadge;
 
     private HomePagerAdapter viewPagerAdapter;
     private List<BottomTabItem> homeTabs = new ArrayList<>();
@@ -269,7 +269,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                         tabView.addView(badgeView);
 
                         tabTiktokBadge = new QBadgeView(this)
-                                .o(badgeView)
+                                .bindTarget(badgeView)
                                 .setBadgeText("")
                                 .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
                     }
@@ -285,8 +285,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     badgeView.setLayoutParams(lp);
                     tabView.addView(badgeView);
 
-                    BadgeHandle badge = new QBadgeView(this)
-                            .o(badgeView)
+                    Badge badge = new QBadgeView(this)
+                            .bindTarget(badgeView)
                             .setBadgeText("")
                             .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
                     badge.hide(false);
@@ -347,7 +347,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void initData() {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         final HomeVm vm = HomeVm.get(this);
         vm.getEmbedGameWinningIdeaLive().observe(this, this::showEmbedWinningIdea);
@@ -457,9 +457,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         DebugLogger
                 .createEvent(StringDecoder.decode(""))
-                .put(StringDecoder.decode(""), to)
-                .put(StringDecoder.decode(""), from)
-                .report();
+                .putString(StringDecoder.decode(""), to)
+                .putString(StringDecoder.decode(""), from)
+                .send();
     }
 
     @Override
@@ -491,7 +491,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void onDestroy() {
         super.onDestroy();
 
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** 切换到对应 tab 并上报点击。 */
@@ -502,9 +502,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             binding.homeBottomTabView.selectTab(match85Index);
         }
         DebugLogger.createEvent(StringDecoder.decode(""))
-                .put(StringDecoder.decode(""), event.id)
-                .put(StringDecoder.decode(""), StringDecoder.decode(""))
-                .report();
+                .putString(StringDecoder.decode(""), event.id)
+                .putString(StringDecoder.decode(""), StringDecoder.decode(""))
+                .send();
     }
 
     @Override
@@ -575,7 +575,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                 new CPLFastMakeDialog.Callback() {
                     @Override
                     public void onConfirm() {
-                        AppEventBus.getDefault().post(new ClassifyId(-2L));
+                        EventBus.getDefault().post(new ClassifyId(-2L));
                         execSwitchTab(StringDecoder.decode(""), false);
                     }
 
@@ -661,9 +661,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         if (tiktokIndex >= 0 && currentIndex == tiktokIndex) {
             DebugLogger
                     .createEvent(StringDecoder.decode(""))
-                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .report();
+                    .putString(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .putString(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .send();
         }
     }
 

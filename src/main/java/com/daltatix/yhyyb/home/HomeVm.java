@@ -166,7 +166,7 @@ public class HomeVm extends ViewModel {
             shouldRefreshListByGameIntention = true;
             for (int i = 0; i < categoryIds.size(); i++) {
                 PictureInfo picConfig = categoryIds.get(i);
-                DebugLogger.of(StringDecoder.decode("")).put(StringDecoder.decode(""), picConfig.getName()).put(StringDecoder.decode(""), StringDecoder.decode("")).submit();
+                DebugLogger.createEvent(StringDecoder.decode("")).putString(StringDecoder.decode(""), picConfig.getName()).putString(StringDecoder.decode(""), StringDecoder.decode("")).send();
             }
         } else {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + errorMsg);

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -13,7 +14,6 @@ import com.lanmelor.AdStateManager
 import com.lanmelor.EventLogger
 import com.lanmelor.GameActivityBean
 import com.lanmelor.ImageLoader
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogSpeedPass2Binding
@@ -41,7 +41,7 @@ class SpeedPass2Dialog(
                 speedPassPopBean,
                 callback,
             )
-            PopupFactory.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))

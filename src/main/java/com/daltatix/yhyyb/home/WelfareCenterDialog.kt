@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -12,7 +13,6 @@ import com.lanmelor.AdStateManager
 import com.lanmelor.DebugLogger
 import com.lanmelor.ImageLoader
 import com.lanmelor.PicConfig
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogWelfareCenterBinding
@@ -40,7 +40,7 @@ class WelfareCenterDialog(
             }
 
             val dialog = WelfareCenterDialog(context, bean, callback)
-            PopupFactory.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor(StringDecoder.decode("")))

@@ -1,10 +1,10 @@
 package com.daltatix.yhyyb.home.search
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.CenterPopupView
-import com.lanmelor.PopupManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogSearchAllDeleteBinding
 
@@ -40,7 +40,7 @@ class GameSearchAllDeleteDialog(
 	companion object {
 		fun show(context: Context, callback: ConfirmCallback) {
 			val gameSearchAllDeleteDialog = GameSearchAllDeleteDialog(context, callback)
-			PopupManager.PopupBuilder(context).custom(gameSearchAllDeleteDialog).show()
+			XPopup.Builder(context).asCustom(gameSearchAllDeleteDialog).show()
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.daltatix.yhyyb.home.tiktok
 
+import com.lxj.xpopup.XPopup
 import android.content.Context
 import com.lxj.xpopup.core.CenterPopupView
-import com.lanmelor.PopupFactory
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogTiktokFeedbackBinding
 
@@ -11,7 +11,7 @@ class TiktokFeedbackDialog(context: Context) : CenterPopupView(context) {
     companion object {
 
         fun show(context: Context) {
-            PopupFactory.PopupBuilder(context).asCustom(TiktokFeedbackDialog(context)).show().show()
+            XPopup.Builder(context).asCustom(TiktokFeedbackDialog(context)).show()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.tiktok
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.ImageView
@@ -11,7 +12,6 @@ import com.lanmelor.VideoEntry
 import com.lanmelor.LoadingManager
 import com.lanmelor.ResourceUtils
 import com.lanmelor.ShareHelper
-import com.lanmelor.XPopup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.utils.WanUtil
 
@@ -21,7 +21,7 @@ class TiktokShareDialog(context: Context, private val tiktokItemBean: VideoEntry
 
     companion object {
         fun show(context: Context, tiktokItemBean: VideoEntry) {
-            XPopup.Builder(context).t(TiktokShareDialog(context, tiktokItemBean)).show().show()
+            XPopup.Builder(context).asCustom(TiktokShareDialog(context, tiktokItemBean)).show()
         }
     }
 

@@ -25,7 +25,7 @@ class EnhancedRedPacketWithdrawDialogFragment : WzWebDialogFragment() {
     }
 
     companion object {
-        fun open(context: Context, userId: String, appId: String, changeCancel: Boolean, title: String, titleColor: String, btnColor: String, dismissListener: DialogInterface.OnDismissListener? = null) {
+        fun show(context: Context, userId: String, appId: String, changeCancel: Boolean, title: String, titleColor: String, btnColor: String, dismissListener: DialogInterface.OnDismissListener? = null) {
             if (context !is FragmentActivity) return
             val fragment = EnhancedRedPacketWithdrawDialogFragment()
             var url =

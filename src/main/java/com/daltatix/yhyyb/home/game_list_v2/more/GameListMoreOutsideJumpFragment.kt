@@ -189,13 +189,13 @@ class GameListMoreOutsideJumpFragment :
         context?.let {
             RedPacketWithdrawDialogFragment.show(
                 context = it,
-                pushId = "",
-                pushType = "",
-                showTCopyBtn = false,
-                singleDayTaskNum = 0.00,
-                welfareRecordId = "",
-                warMapId = "",
-                eventFrom = "${it}"
+                userId = "",
+                appId = "",
+                showDiamondRedPacket = false,
+                totalDiamonds = 0.00,
+                title = "",
+                titleColor = "",
+                btnColor = "${it}"
             ) {
                 GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
             }

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -9,7 +10,6 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGuildsExplanationsTipsBinding
@@ -24,8 +24,8 @@ class GuildsExplanationsTipsDialog(
     companion object {
         fun show(context: Context, info: String, callback: TipsCallback) {
             val view = GuildsExplanationsTipsDialog(context, info, callback)
-            PopupFactory.PopupBuilder(context)
-                .bgColor(
+            XPopup.Builder(context)
+                .shadowBgColor(
                     Color.parseColor(
                         StringDecoder.decode("")
                     )
@@ -33,7 +33,7 @@ class GuildsExplanationsTipsDialog(
                 .popupAnimation(
                     PopupAnimation.ScaleAlphaFromCenter
                 )
-                .custom(view)
+                .asCustom(view)
                 .show()
         }
     }

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -9,7 +10,6 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.PopupBuilder
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogJoinGuildsTipsBinding
@@ -23,7 +23,7 @@ class GuildsJoinTipsDialog(
     companion object {
         fun show(context: Context, message: String, callback: ConfirmCallback) {
             val dialog = GuildsJoinTipsDialog(context, message, callback)
-            PopupBuilder.Builder(context).shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
+            XPopup.Builder(context).shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter).asCustom(dialog).show()
         }
 
