@@ -41,7 +41,7 @@ constructor(
         binding.rvGameList.layoutManager = GridLayoutManager(context, 3)
         binding.rvGameList.adapter = adapter
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
-            val selectedItems = adapter.data.asSequence().filter { it.isChecked }.map { it.item }
+            val selectedItems = adapter.data.asSequence().filter { it.checked }.map { it.item }
                 .toList()
             if (selectedItems.isEmpty()) {
                 return@applySingleDebouncing
@@ -63,7 +63,7 @@ constructor(
         }
         adapter.setOnItemClickListener { _, _, position ->
             val selectableItem = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
-            selectableItem.isChecked = !selectableItem.isChecked
+            selectableItem.checked = !selectableItem.checked
             adapter.notifyDataSetChanged()
             refreshConfirmBtn(binding)
         }
@@ -74,7 +74,7 @@ constructor(
     }
 
     private fun refreshConfirmBtn(binding: DialogGameIntentionBinding) {
-        if (adapter.data.firstOrNull { it.isChecked } == null) {
+        if (adapter.data.firstOrNull { it.checked } == null) {
             binding.tvConfirm.isEnabled = false
             binding.tvConfirm.setTextColor(Color.parseColor(StringLookup.lookupText("")))
         } else {

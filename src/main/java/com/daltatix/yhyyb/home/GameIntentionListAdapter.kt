@@ -13,7 +13,7 @@ class GameIntentionListAdapter : BaseQuickAdapter<SelectableItem, BaseViewHolder
         val binding = ItemGameIntentionBinding.bind(holder.itemView)
         GlideImageLoader.loadImage(binding.ivGame, item.item.pictureUrl)
         binding.tvGame.text = item.item.itemName
-        if (item.isChecked) {
+        if (item.checked) {
             binding.vSelected.visibility = View.VISIBLE
             binding.ivSelected.visibility = View.VISIBLE
         } else {

@@ -73,7 +73,7 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         Logger.log(StringDecoder.a(""), "${StringDecoder.a("")}$holder")
         val classificationItem = if (item is GameClassificationItem) item else null
         classificationItem ?: return
-        classificationItem.listener?.let { listener ->
+        classificationItem.onItemExposureListener?.let { listener ->
             val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
             listener.onUserVisible(binding.rvGameList)
         } ?: Logger.log(StringDecoder.a(""), StringDecoder.a(""))
@@ -84,9 +84,9 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         classificationItem ?: return
         val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(context)
-        val adapter = classificationItem.adapter ?: let {
+        val adapter = classificationItem.gameListAdapter ?: let {
             val mAdapter = ClassificationItemListAdapter()
-            classificationItem.adapter = mAdapter
+            classificationItem.gameListAdapter = mAdapter
             mAdapter
         }
         binding.rvGameList.adapter = adapter
@@ -98,11 +98,11 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
             if (item !is GameV2Bean) {
                 return@setOnItemClickListener
             }
-            callback.onItemClick(position, item, classificationItem.bean)
+            callback.onItemClick(position, item, classificationItem.gameV2CategoryBean)
         }
-        val exposureListener = (classificationItem.listener ?: let {
-            val it = createOnItemExposureListener(adapter, classificationItem.bean)
-            classificationItem.setOnItemExposureListener(it)
+        val exposureListener = (classificationItem.onItemExposureListener ?: let {
+            val it = createOnItemExposureListener(adapter, classificationItem.gameV2CategoryBean)
+            classificationItem.onItemExposureListener = it
             it
         }).apply {
             binding.rvGameList.removeOnScrollListener(this)
@@ -111,14 +111,14 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         }
 
         val gameList = ArrayList<GameV2Bean>()
-        gameList.addAll(classificationItem.bean.productList)
+        gameList.addAll(classificationItem.gameV2CategoryBean.productList)
         adapter.setNewInstance(gameList)
         exposureListener.onUserVisible(binding.rvGameList)
-        binding.tvTitle.text = classificationItem.bean.title()
+        binding.tvTitle.text = classificationItem.gameV2CategoryBean.title()
         binding.tvMore.visibility =
-            if (classificationItem.bean.viewMoreGameSwitch) View.VISIBLE else View.GONE
+            if (classificationItem.gameV2CategoryBean.viewMoreGameSwitch) View.VISIBLE else View.GONE
         binding.tvMore.setOnClickListener {
-            callback.onMoreClick(classificationItem.bean)
+            callback.onMoreClick(classificationItem.gameV2CategoryBean)
         }
     }
 

@@ -50,7 +50,7 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
-        if (item.type != itemType) return
+        if (item.type != itemViewType) return
         val bean = item as? TypedContent ?: return
         val vb = ItemGameListV2StyleOutsideJumpGameBinding.bind(holder.itemView)
         vb.rvGameList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

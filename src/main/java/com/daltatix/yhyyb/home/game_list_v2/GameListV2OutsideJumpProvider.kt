@@ -47,13 +47,13 @@ class GameListV2OutsideJumpProvider(
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
-        if (item.type != itemType) return
+        if (item.type != itemViewType) return
         val gameItem = item as? GameItem2 ?: return
         val vb = ItemGameListV2StyleOutsideJumpBinding.bind(holder.itemView)
         vb.rvGameList.layoutManager = LinearLayoutManager(context)
-        val adapter = (gameItem.adapter ?: run {
+        val adapter = (gameItem.gameListAdapter ?: run {
             val newAdapter = OutsideJumpItemListAdapter()
-            gameItem.adapter = newAdapter
+            gameItem.gameListAdapter = newAdapter
             vb.rvGameList.adapter = newAdapter
             newAdapter
         })
@@ -87,7 +87,7 @@ class GameListV2OutsideJumpProvider(
 
         adapter.setNewInstance(ArrayList())
         adapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(gameItem.bean.productPage.records)
+            addAll(gameItem.gameV2CenterBean.productPage.records)
         })
         onItemExposureListener.onUserVisible(vb.rvGameList)
 

@@ -79,13 +79,13 @@ class GameListV2Style2Provider(private val callback: GameListCallback) :
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(nativeBean.beanData.productPage.records)
+            addAll(nativeBean.bean.productPage.records)
         })
         exposureListener.onUserVisible(binding.rvGameList)
         binding.tvTitle.text = StringDecoder.decode("")
-        binding.tvMore.isVisible = !isVip && nativeBean.beanData.viewMoreGameSwitch
+        binding.tvMore.isVisible = !isVip && nativeBean.bean.viewMoreGameSwitch
         binding.tvMore.setOnClickListener {
-            callback.onMoreClick(nativeBean.beanData.jumpSecondTabType)
+            callback.onMoreClick(nativeBean.bean.jumpSecondTabType)
         }
     }
 

@@ -83,13 +83,13 @@ class GameListV2Style3Provider(private val callback: GameListCallback) :
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(nativeBean.bean.productPage.records)
+            addAll(nativeBean.gameV2CenterBean.productPage.records)
         })
 
         binding.tvTitle.text = StringDecoder.decode("")
-        binding.tvMore.isVisible = !isVip && nativeBean.bean.viewMoreGameSwitch
+        binding.tvMore.isVisible = !isVip && nativeBean.gameV2CenterBean.viewMoreGameSwitch
         binding.tvMore.setOnClickListener {
-            callback.onMoreClick(nativeBean.bean.jumpSecondTabType)
+            callback.onMoreClick(nativeBean.gameV2CenterBean.jumpSecondTabType)
         }
     }
 

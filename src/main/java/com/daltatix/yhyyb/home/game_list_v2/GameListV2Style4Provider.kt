@@ -113,14 +113,14 @@ class GameListV2Style4Provider(
         exposureListener.reset()
         view.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(u.bean.productPage.records)
+            addAll(u.gameV2CenterBean.productPage.records)
         })
         exposureListener.onUserVisible(view.rvGameList)
 
         view.tvTitle.text = StringLookup.decode("")
-        view.tvMore.visibility = if (!f0 && u.bean.viewMoreGameSwitch) View.VISIBLE else View.GONE
+        view.tvMore.visibility = if (!f0 && u.gameV2CenterBean.viewMoreGameSwitch) View.VISIBLE else View.GONE
         view.tvMore.setOnClickListener {
-            callback.onMoreClick(u.bean.jumpSecondTabType)
+            callback.onMoreClick(u.gameV2CenterBean.jumpSecondTabType)
         }
     }
 

@@ -12,10 +12,10 @@ class OutsideJumpGameClassificationAdapter :
     BaseQuickAdapter<FlaggedValue, BaseViewHolder>(R.layout.item_outside_game_classification) {
     fun setSelected(position: Int): Boolean {
         if (position in data.indices) {
-            data.firstOrNull { it.isFlag }?.run {
-                isFlag = false
+            data.firstOrNull { it.isFlagSet() }?.run {
+                setFlag(false)
             }
-            data[position].isFlag = true
+            data[position].setFlag(true)
             notifyDataSetChanged()
             return true
         }
@@ -25,8 +25,8 @@ class OutsideJumpGameClassificationAdapter :
 
     override fun convert(holder: BaseViewHolder, item: FlaggedValue) {
         val binding = ItemOutsideGameClassificationBinding.bind(holder.itemView)
-        binding.tvTitle.text = item.value.title
-        if (item.isFlag) {
+        binding.tvTitle.text = item.getValueItem().name
+        if (item.isFlagSet()) {
             binding.root.setBackgroundColor(Color.WHITE)
             binding.tvTitle.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         } else {

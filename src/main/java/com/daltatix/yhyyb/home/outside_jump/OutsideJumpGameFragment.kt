@@ -304,7 +304,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                         }
 
                         override fun onItemClick(countedItem: CountedItem) {
-                            WanUtil.openGuildsDetail(context, StringLookup.decode(""), countedItem.item.guildsId)
+                            WanUtil.openGuildsDetail(context, StringLookup.decode(""), countedItem.item.id)
                         }
 
                         override fun onDismiss() {
@@ -456,7 +456,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         val context = context ?: return
         GuildsExplanationsTipsDialog.show(
             context,
-            outsideJumpGameViewModel.guildsConfigInfo?.descriptionValue.orEmpty(),
+            outsideJumpGameViewModel.guildsConfigInfo?.description.orEmpty(),
             object : GuildsExplanationsTipsDialog.TipsCallback {
                 override fun onCreateClicked() {
                     showGuildsJoinTips()

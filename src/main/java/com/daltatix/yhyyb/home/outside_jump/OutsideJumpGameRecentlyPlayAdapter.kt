@@ -11,7 +11,7 @@ class OutsideJumpGameRecentlyPlayAdapter :
     BaseQuickAdapter<ProductInfo, BaseViewHolder>(R.layout.item_outside_jump_recently_play) {
     override fun convert(holder: BaseViewHolder, item: ProductInfo) {
         holder.getViewOrNull<ImageView>(R.id.iv1)?.let {
-            it.loadImage(item.icon, placeholder = R.drawable.bg_f4f4f4_c6)
+            it.loadImage(item.iconUrl, placeholder = R.drawable.bg_f4f4f4_c6)
         }
     }
 }

@@ -78,14 +78,14 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
         exposureListener.reset()
         bd.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(data.beanData.productPage.records)
+            addAll(data.bean.productPage.records)
         })
         exposureListener.onUserVisible(bd.rvGameList)
         bd.tvTitle.text = StringDecoder.decode("")
         bd.tvMore.visibility =
-            if (!isPremium && data.beanData.viewMoreGameSwitch) View.VISIBLE else View.GONE
+            if (!isPremium && data.bean.viewMoreGameSwitch) View.VISIBLE else View.GONE
         bd.tvMore.setOnClickListener {
-            callback.onMoreClick(data.beanData.jumpSecondTabType)
+            callback.onMoreClick(data.bean.jumpSecondTabType)
         }
     }
 

@@ -83,18 +83,18 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
         getGameListAdapter().setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(centerItem.bean.productPage.records)
+            addAll(centerItem.gameV2CenterBean.productPage.records)
         })
         exposureListener.onUserVisible(binding.rvGameList)
 
         binding.tvTitle.text = StringDecoder.lookupText("")
-        binding.tvMore.visibility = if (!isPremium && centerItem.bean.viewMoreGameSwitch) {
+        binding.tvMore.visibility = if (!isPremium && centerItem.gameV2CenterBean.viewMoreGameSwitch) {
             View.VISIBLE
         } else {
             View.GONE
         }
         binding.tvMore.setOnClickListener {
-            callback.onMoreClick(centerItem.bean.jumpSecondTabType)
+            callback.onMoreClick(centerItem.gameV2CenterBean.jumpSecondTabType)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }

@@ -100,7 +100,7 @@ class GuildsRecommendView @JvmOverloads constructor(
 
         EventLogger.createEvent(StringLookup.lookupText(""))
             .putString(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            .report()
+            .send()
     }
 
     fun updateList(recommendList: MutableList<CountedItem>) {
@@ -120,22 +120,22 @@ class GuildsRecommendView @JvmOverloads constructor(
             val guilds = item.item
 
             binding.run {
-                ivGuildsIcon.bindToImage(guilds.headPortraitValue)
-                tvGuildsName.text = guilds.nameValue
-                tvGuildsNum.text = "${guilds.userCountValue}/${guilds.maxUserCountValue}"
-                tvGuildsContribute.text = guilds.valueValue.toString()
-                guilds.gameListItems.take(2).forEachIndexed { index, gameInfo ->
+                ivGuildsIcon.bindToImage(guilds.headPortrait)
+                tvGuildsName.text = guilds.name
+                tvGuildsNum.text = "${guilds.userCount}/${guilds.maxUserCount}"
+                tvGuildsContribute.text = guilds.value.toString()
+                guilds.gameList.take(2).forEachIndexed { index, gameInfo ->
                     when (index) {
-                        0 -> ivGame1.bindToImage(gameInfo.iconValue, bgRes = R.drawable.bg_f4f4f4_c6)
-                        1 -> ivGame2.bindToImage(gameInfo.iconValue, bgRes = R.drawable.bg_f4f4f4_c6)
+                        0 -> ivGame1.bindToImage(gameInfo.iconUrl, bgRes = R.drawable.bg_f4f4f4_c6)
+                        1 -> ivGame2.bindToImage(gameInfo.iconUrl, bgRes = R.drawable.bg_f4f4f4_c6)
                         else -> {}
                     }
                 }
-                if (guilds.gameListItems.size == 1) {
+                if (guilds.gameList.size == 1) {
                     ivGame2.isGone = true
                     ivGame1.isVisible = true
                     tvGamePlaceHolder.isGone = true
-                } else if (guilds.gameListItems.isEmpty()) {
+                } else if (guilds.gameList.isEmpty()) {
                     ivGame2.isGone = true
                     ivGame1.isGone = true
                     tvGamePlaceHolder.isVisible = true

@@ -16,8 +16,8 @@ class RecommendCallbackForwarder(
         EventLogger.createEvent(StringLookup.lookupText(""))
             .putString(StringLookup.lookupText(""), StringLookup.lookupText(""))
             .putString(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            .putValue(StringLookup.lookupText(""), countedItem.item.idValue)
-            .putString(StringLookup.lookupText(""), countedItem.item.nameValue)
-            .report()
+            .putLong(StringLookup.lookupText(""), countedItem.item.id)
+            .putString(StringLookup.lookupText(""), countedItem.item.name)
+            .send()
     }
 }

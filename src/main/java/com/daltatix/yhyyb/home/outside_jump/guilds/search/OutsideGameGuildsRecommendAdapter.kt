@@ -36,11 +36,11 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
     override fun convert(holder: BaseViewHolder, item: OutsideGameGuildsSearchViewModel.GuildRecommendItem) {
         val binding = ItemListRecommendGuildBinding.bind(holder.itemView)
         binding.run {
-            ivGuildIcon.loadImage(item.guild.icon)
+            ivGuildIcon.loadImage(item.guild.headPortrait)
             tvGuildsName.setText(item.guild.name)
-            tvGuildsNum.setText("${StringLookup.lookupText("")}${item.guild.memberCount}/${item.guild.maxMemberCount}")
-            tvGuildsPresident.setText(StringLookup.lookupText("") + item.guild.presidentName)
-            tvGuildsIntroduction.setText(item.guild.introduction)
+            tvGuildsNum.setText("${StringLookup.lookupText("")}${item.guild.userCount}/${item.guild.maxUserCount}")
+            tvGuildsPresident.setText(StringLookup.lookupText("") + item.guild.ownerUserNickname)
+            tvGuildsIntroduction.setText(item.guild.description)
             if (item.selected){
                 tvGuildsIntroduction.maxLines = Int.MAX_VALUE
                 ivArrow.rotation = 180f
@@ -52,7 +52,7 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
             val maxWidth = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_289).toFloat()
             var totalWidth = 0F
             try {
-                totalWidth = tvGuildsIntroduction.getPaint().measureText(item.guild.introduction)
+                totalWidth = tvGuildsIntroduction.getPaint().measureText(item.guild.description)
             } catch (e: Exception) {
             }
             if (totalWidth >= maxWidth) {
@@ -71,7 +71,7 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
             }
 
             ClickUtils.applySingleDebouncing(root){
-                WanUtil.openTaskPage(holder.itemView.context, StringLookup.lookupText(""), item.guild.link)
+                WanUtil.openTaskPage(holder.itemView.context, StringLookup.lookupText(""), item.guild.id)
             }
         }
     }
