@@ -46,7 +46,7 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawColor(Color.parseColor(StringLookup.lookupText("")))
         val anchorRadius = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_78) / 2f

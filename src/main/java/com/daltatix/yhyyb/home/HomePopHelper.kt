@@ -38,7 +38,7 @@ class HomePopHelper {
         private fun notifyPopUpdate(popBackListener: ResultCallback<PopResult?>, isSuccess: Boolean, result: WelfareInfo?, code: String?, message: String?) {
             if (isSuccess) {
                 result?.let {
-                    if (it.isShown) {
+                    if (it.isShown()) {
                         Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                         popBackListener.onResult(true, PopResult.GlobalWelfarePop(it), "", "")
                     }
@@ -86,7 +86,7 @@ class HomePopHelper {
         ResultCallback<GameActivityBean?> {
 
         override fun onResult(isSuccess: Boolean, result: GameActivityBean?, code: String?, message: String?) {
-            if (isSuccess && result!!.isShown) {
+            if (isSuccess && result!!.isShown()) {
                 if (isShow) {
                     cont.resume(PopResult.GameGuidePop(result))
                 } else {

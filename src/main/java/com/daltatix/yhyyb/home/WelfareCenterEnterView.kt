@@ -67,7 +67,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
             ).sendEvent(
                 StringLookup.lookupText(""), StringLookup.lookupText("")
             ).putProperty(
-                StringLookup.lookupText(""), if (info.isStatusActive) 1 else 0
+                StringLookup.lookupText(""), if (info.isStatusActive()) 1 else 0
             ).report()
         }
         if (info.welfareRemainTime > 0) {
@@ -80,7 +80,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
                 .finish { _, _ -> intervalFinishTime() }
                 .start()
         } else {
-            if (info.isStatusActive) {
+            if (info.isStatusActive()) {
                 status1Style()
             } else {
                 status0Style()

@@ -35,7 +35,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                             last = it.beginTimeStr
                             itemsToProcess.add(TimedRecord(beginTimeStr = it.beginTimeStr))
                         }
-                        itemsToProcess.add(TypedContentItem(rawPayload = it))
+                        itemsToProcess.add(TypedContentItem(content = it))
                     }
                 }
                 val result1 = itemsToProcess

@@ -118,7 +118,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                                 newLastBeginTime = it.beginTimeStr
                                 newList.add(TimedRecord(beginTimeStr = it.beginTimeStr))
                             }
-                            newList.add(TypedContentItem(it))
+                            newList.add(TypedContentItem(content = it))
                             newList
                         })
                     }
@@ -131,7 +131,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                     }
 
                     else -> {//普通分类
-                        list.addAll(gameListData.params.records.map { TypedContentItem(it) })
+                        list.addAll(gameListData.params.records.map { TypedContentItem(content = it) })
                     }
                 }
 

@@ -44,7 +44,7 @@ class GameSearchAllDeleteDialog(
 		}
 	}
 
-	interface ConfirmCallback {
+	fun interface ConfirmCallback {
 		fun onConfirm()
 	}
 }

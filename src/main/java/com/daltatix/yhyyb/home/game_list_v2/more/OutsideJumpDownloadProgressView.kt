@@ -57,7 +57,7 @@ class OutsideJumpDownloadProgressView @JvmOverloads constructor(
         return String.format(progressTemplate, progressString)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
         canvas.clipPath(clipPath)

@@ -59,11 +59,9 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
             }
 
             override fun onDeleteAll() {
-                GameSearchAllDeleteDialog.show(requireContext(), object : GameSearchAllDeleteDialog.Listener {
-                    override fun onBtnClick(r: Float, btn: String) {
-                        if (btn == StringLookup.lookupText("")) {
-                            searchViewModel.deleteAllHistory()
-                        }
+                GameSearchAllDeleteDialog.show(requireContext(), object : GameSearchAllDeleteDialog.ConfirmCallback {
+                    override fun onConfirm() {
+                        searchViewModel.deleteAllHistory()
                     }
                 })
             }
