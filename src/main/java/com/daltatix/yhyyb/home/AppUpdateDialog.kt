@@ -16,7 +16,7 @@ import com.lanmelor.DownloadCallback
 import com.lanmelor.DownloadTask
 import com.lanmelor.EventLogger
 import com.lanmelor.Logger2
-import com.lanmelor.ResourceUtils
+import com.lanmelor.showShortToast
 import com.lanmelor.StringLookup
 import com.lanmelor.UpgradeConfig
 import com.daltatix.yhyyb.R
@@ -97,7 +97,7 @@ class AppUpdateDialog(
             Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + it.taskId)
 
             it.cancel()
-            ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
+            showShortToast(context, StringLookup.lookupText(""))
         }
     }
 

@@ -25,7 +25,7 @@ import com.lanmelor.ImageLoader
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ExoPlayer
 import com.lanmelor.ProductItem
-import com.lanmelor.ResourceUtils
+import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEmbedGameWinningIdeaV2Binding
@@ -186,10 +186,10 @@ class EmbedGameWinningIdeaV2Dialog(
         binding.clGameStyleB.rvGameListStyleB.adapter = adapter
 
         val divider =
-            ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_2)
-        val itemHeight = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_149)
+            getDimensionSize(context, R.dimen.wan_dp_2)
+        val itemHeight = getDimensionSize(context, R.dimen.wan_dp_149)
         var listH = gameList.size * itemHeight + divider
-        val max = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_450)
+        val max = getDimensionSize(context, R.dimen.wan_dp_450)
         if (listH >= max) {
             listH = max
         }
@@ -356,6 +356,6 @@ class EmbedGameWinningIdeaV2Dialog(
         binding.cl1.setOnClickListener { stopAndPlayNext() }
         binding.cl2.setOnClickListener { stopAndPlayNext() }
         binding.cl3.setOnClickListener { stopAndPlayNext() }
-        AdStateManager.instance.markBanned()
+        AdStateManager.getInstance().markBanned()
     }
 }

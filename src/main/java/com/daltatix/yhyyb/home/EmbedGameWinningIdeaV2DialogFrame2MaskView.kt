@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.lanmelor.ResourceUtils
+import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 
@@ -49,9 +49,9 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawColor(Color.parseColor(StringLookup.lookupText("")))
-        val anchorRadius = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_78) / 2f
+        val anchorRadius = getDimensionSize(context, R.dimen.wan_dp_78) / 2f
         canvas?.drawCircle(rect.centerX(), rect.centerY(), anchorRadius, targetPaint)
-        val trackRadius = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_116) / 2f
+        val trackRadius = getDimensionSize(context, R.dimen.wan_dp_116) / 2f
         canvas?.drawBitmap(highlightBitmap, rect.centerX() - trackRadius, rect.centerY() - trackRadius, paint)
     }
 }

@@ -387,7 +387,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             return;
         }
 
-        String id = entity.getData().getTargetTab();
+        String id = entity.getPayload().getSwitchTab();
         if (StringUtils.isEmpty(id)) {
             return;
         }
@@ -694,7 +694,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     @Override
                     public void onConfirm(@NonNull List<PictureInfo> selectedTags) {
                         String gameId = initialPop2Home != null
-                                ? initialPop2Home.getData().getTargetTab()
+                                ? initialPop2Home.getPayload().getSwitchTab()
                                 : "";
                         HomeVm.get(HomeActivity.this).gameIntentionResponse(selectedTags, gameId);
                     }
@@ -702,7 +702,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     @Override
                     public void onCancel() {
                         String gameId = initialPop2Home != null
-                                ? initialPop2Home.getData().getTargetTab()
+                                ? initialPop2Home.getPayload().getSwitchTab()
                                 : "";
                         HomeVm.get(HomeActivity.this).gameIntentionResponse(new ArrayList<>(), gameId);
                     }
@@ -759,8 +759,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         String embedId = "";
         if (initialPop2Home != null) {
-            initialPop2Home.getData().getFeature();
-            embedId = initialPop2Home.getData().getTargetTab();
+            initialPop2Home.getPayload().getTrigger();
+            embedId = initialPop2Home.getPayload().getGameAppId();
         }
 
         final List<BottomTabItem> newTabs = new ArrayList<>();

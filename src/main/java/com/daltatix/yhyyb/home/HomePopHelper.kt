@@ -10,7 +10,6 @@ import com.lanmelor.DebugLogger
 import com.lanmelor.GameActivityBean
 import com.lanmelor.GameListInfo
 import com.lanmelor.GameSdkHelper
-import com.lanmelor.InviteCodeReader
 import com.lanmelor.Logger
 import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.SettingsKeys
@@ -210,7 +209,7 @@ class HomePopHelper {
     }
 
     private suspend fun checkClipboardInvite(): Boolean {
-        val pastedText: String? = InviteCodeReader.read(AppContext.getInstance(), StringDecoder.lookupText(""))
+        val pastedText: String? = WanUtil.getClipboardText(AppContext.getInstance())
         val pasteName: String? = AdStateManager.getInstance().getTextY()
         // 检查是否已经粘贴过
         if (pastedText.isNullOrBlank()

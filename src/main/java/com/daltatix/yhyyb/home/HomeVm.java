@@ -126,7 +126,7 @@ public class HomeVm extends ViewModel {
             inGameIntentionRequest = false;
             return;
         }
-        ClassifyListRequest classifyListRequest = AccountManager.getInstance().getGameIntentionRequest();
+        ClassifyListRequest classifyListRequest = AccountManager.getInstance().getUserProfile();
         if (classifyListRequest != null) {
             inGameIntentionRequest = true;
             gameIntentionBallLiveData.setValue(classifyListRequest);
@@ -146,7 +146,7 @@ public class HomeVm extends ViewModel {
             for (int i = 0; i < categoryIds.size(); i++) {
                 ids.add((Integer) categoryIds.get(i).getId());
             }
-            TaskApi.submitGameIntention(ids, (success, show, apiName, errorMsg) -> onGameIntentionResult(categoryIds, showChoice, success, show, apiName, errorMsg));
+            TaskApi.submitIds(ids, (success, show, apiName, errorMsg) -> onGameIntentionResult(categoryIds, showChoice, success, show, apiName, errorMsg));
         } else {
             UserPrefs.getInstance().setGameIntentionState(2);
             if (coldStartReadyInGameIntention) {

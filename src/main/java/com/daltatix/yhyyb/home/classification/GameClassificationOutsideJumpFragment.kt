@@ -142,9 +142,9 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
                 data !is GameV2Bean && return@setOnItemChildClickListener
                 if (view.id == R.id.tvGo) {
                     data as GameV2Bean
-                    val isAppInstalled = AppLauncher.instance.isAppInstalled(data.packageName)
+                    val isAppInstalled = AppLauncher.isAppInstalled(data.packageName)
                     if (isAppInstalled) {
-                        AppLauncher.instance.launchPackageAsync(data.packageName)
+                        AppLauncher.launchPackageAsync(data.packageName)
                     } else {
                         model.requestGoodGameQuickDetail(data.prdId, needJump = true)
                     }

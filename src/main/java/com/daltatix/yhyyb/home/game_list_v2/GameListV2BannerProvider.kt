@@ -46,7 +46,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) :
                     holder.binding.ivBanner, gameBean.displayRotatingUrl, options = R.color.white
                 )
                 holder.binding.tvGameName.text = gameBean.productName
-                if (AdStateManager.instance.isPremium) {
+                if (AdStateManager.getInstance().isPremium()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -72,7 +72,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) :
                     options = R.color.white
                 )
                 holder.binding.tvGameName.text = outsideJumpInfo.productName
-                if (AdStateManager.instance.isPremium) {
+                if (AdStateManager.getInstance().isPremium()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -96,7 +96,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) :
                     options = R.color.white
                 )
                 holder.binding.tvGameName.text = ""
-                if (AdStateManager.instance.isPremium) {
+                if (AdStateManager.getInstance().isPremium()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {

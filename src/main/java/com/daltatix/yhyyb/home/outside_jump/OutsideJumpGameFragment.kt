@@ -19,7 +19,7 @@ import com.lanmelor.ClassifyId
 import com.lanmelor.ClassifyVO
 import com.lanmelor.ConfigUpdatedEvent
 import com.lanmelor.CountedItem
-import com.lanmelor.ResourceUtils
+import com.lanmelor.showShortToast
 import com.lanmelor.StringLookup
 import com.lanmelor.AccountManager
 import com.daltatix.yhyyb.R
@@ -330,7 +330,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
         outsideJumpGameViewModel.guildsEnterResultLiveData.observe(this) {
             this.context?.let { context ->
-                ResourceUtils.showShortToast(context, StringLookup.decode(""))
+                showShortToast(context, StringLookup.decode(""))
             }
             if (it.enterAudit.enterAuditValue == 1) {
                 guildsRecommendView?.updateList(it.guildList)
@@ -343,7 +343,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
         outsideJumpGameViewModel.guildsEnterFailedLiveData.observe(this) {
             this.context?.let { context ->
-                ResourceUtils.showShortToast(context, StringLookup.decode("") + it)
+                showShortToast(context, StringLookup.decode("") + it)
             }
         }
         outsideJumpGameViewModel.guildsApplyAuditResultLiveData.observe(this) { list ->

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.lanmelor.TaskApi
 import com.lanmelor.VideoEntry
 import com.lanmelor.LoadingManager
-import com.lanmelor.ResourceUtils
+import com.lanmelor.showShortToast
 import com.lanmelor.ShareHelper
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.utils.WanUtil
@@ -52,11 +52,11 @@ class TiktokShareDialog(context: Context, private val tiktokItemBean: VideoEntry
 
                     "" -> {
                         ClipboardUtils.copyText(imageUrl)
-                        ResourceUtils.showShortToast(context, "")
+                        showShortToast(context, "")
                     }
                 }
             } else {
-                ResourceUtils.showShortToast(context, "")
+                showShortToast(context, "")
             }
         }
     }

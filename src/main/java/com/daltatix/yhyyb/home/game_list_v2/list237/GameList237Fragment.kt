@@ -34,7 +34,7 @@ import com.lanmelor.HistoryRecord
 import com.lanmelor.ItemList
 import com.lanmelor.Logger2
 import com.lanmelor.ProductInfo
-import com.lanmelor.ResourceUtils
+import com.lanmelor.showShortToast
 import com.lanmelor.StringDecoder
 import com.lanmelor.UserPrefs
 import com.scwang.smart.refresh.header.ClassicsHeader
@@ -329,7 +329,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                                         .toString()
                                 )
                                 context?.let {
-                                    ResourceUtils.showShortToast(it, StringDecoder.decode(""))
+                                    showShortToast(it, StringDecoder.decode(""))
                                 }
                             } catch (e: Exception) {
                                 // 忽略异常

@@ -4,10 +4,9 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.AppContext
 import com.lanmelor.GlideImageLoader
 import com.chad.library.adapter.base.module.LoadMoreModule
-import com.lanmelor.PackageUtils
+import com.lanmelor.AppLauncher
 import com.lanmelor.StringLookup.lookupText
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
@@ -50,7 +49,7 @@ class GameListMoreOutsideJumpAdapter :
         }
 
         // 按激活与安装状态切换按钮文案
-        val isInstalled = PackageUtils.isInstalled(AppContext.context, item.packageName)
+        val isInstalled = AppLauncher.isAppInstalled(item.packageName)
         val target = if (!item.isActivate() && !isInstalled) {
             lookupText("")
         } else {

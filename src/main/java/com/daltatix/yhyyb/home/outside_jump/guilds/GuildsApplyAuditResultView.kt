@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.ClassifyItem
-import com.lanmelor.DimenUtils
+import com.lanmelor.GuildJoinRequest
+import com.lanmelor.getDimensionSize
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGuildsApplyAuditResultBinding
@@ -42,7 +42,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
 
     fun show(
         container: FrameLayout,
-        resultList: List<ClassifyItem>
+        resultList: List<GuildJoinRequest>
     ) {
 
 
@@ -58,7 +58,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
             binding.iv1.visibility = VISIBLE
             binding.v2.visibility = VISIBLE
             (binding.tvTitle.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.topMargin = DimenUtils.getDimensionSize(context, R.dimen.wan_dp_59)
+                it.topMargin = getDimensionSize(context, R.dimen.wan_dp_59)
                 binding.tvTitle.layoutParams = it
             }
             binding.tvGo.text = StringDecoder.decode("")
@@ -70,7 +70,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
             binding.iv1.visibility = GONE
             binding.v2.visibility = GONE
             (binding.tvTitle.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.topMargin = DimenUtils.getDimensionSize(context, R.dimen.wan_dp_24)
+                it.topMargin = getDimensionSize(context, R.dimen.wan_dp_24)
                 binding.tvTitle.layoutParams = it
             }
             binding.tvGo.text = StringDecoder.decode("")
@@ -80,8 +80,8 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
             }
         }
 
-        val itemMaxHeight = DimenUtils.getDimensionSize(context, R.dimen.wan_dp_37)
-        val listHeight = DimenUtils.getDimensionSize(context, R.dimen.wan_dp_164)
+        val itemMaxHeight = getDimensionSize(context, R.dimen.wan_dp_37)
+        val listHeight = getDimensionSize(context, R.dimen.wan_dp_164)
 
         val itemH = resultList.size * itemMaxHeight
         val resultH = if (itemH <= listHeight) {
@@ -105,11 +105,11 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
         container.addView(this)
     }
 
-    class GuildsApplyAuditListAdapter : BaseQuickAdapter<ClassifyItem, BaseViewHolder>(
+    class GuildsApplyAuditListAdapter : BaseQuickAdapter<GuildJoinRequest, BaseViewHolder>(
         R.layout.item_guilds_apply_audit_result
     ) {
 
-        public override fun convert(holder: BaseViewHolder, item: ClassifyItem) {
+        public override fun convert(holder: BaseViewHolder, item: GuildJoinRequest) {
             val bind = ItemGuildsApplyAuditResultBinding.bind(holder.itemView)
             bind.tvGuildsName.text = item.guildName
             if (item.pass == 1) {

@@ -16,7 +16,6 @@ import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.lanmelor.LazyFactory
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.PageGameSearchBinding
@@ -30,7 +29,7 @@ class OutsideGameGuildsSearchActivity : AbstractActivity<PageGameSearchBinding>(
         }
     }
 
-    private val searchViewModel:OutsideGameGuildsSearchViewModel by LazyFactory.create {
+    private val searchViewModel:OutsideGameGuildsSearchViewModel by lazy {
         ViewModelProvider(this).get(OutsideGameGuildsSearchViewModel::class.java)
     }
 
@@ -70,8 +69,8 @@ class OutsideGameGuildsSearchActivity : AbstractActivity<PageGameSearchBinding>(
         return false
     }
 
-    private  val  recommendFragment by LazyFactory.create { OutsideGameGuildsSearchRecommendFragment() }
-    private  val  resultFragment by LazyFactory.create { OutsideGameGuildsSearchResultFragment() }
+    private  val  recommendFragment by lazy { OutsideGameGuildsSearchRecommendFragment() }
+    private  val  resultFragment by lazy { OutsideGameGuildsSearchResultFragment() }
 
     private  var  currentType = 1
 
