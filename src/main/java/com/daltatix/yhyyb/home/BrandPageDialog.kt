@@ -70,7 +70,7 @@ class BrandPageDialog(context: Context, private val callback: Callback) :
 
     override fun doAfterShow() {
         super.doAfterShow()
-        AdStateManager.getInstance().disableFeatureV()
+        AdStateManager.getInstance().disposeFeatureV()
         GrowingAnalyse.createEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()

@@ -344,7 +344,7 @@ class EmbedGameWinningIdeaV2Dialog(
             frame2MaskLocation.getOrNull(0) ?: 0,
             frame2MaskLocation.getOrNull(1) ?: 0, frame2MaskW, frame2MaskH,
         )
-        val rect = binding.frame2MaskView.getRect()
+        val rect = binding.frame2MaskView.rect
         (binding.ivArrow.layoutParams as? ConstraintLayout.LayoutParams)?.marginStart = rect.centerX().toInt()
         bgPlayer.setMediaItem(MediaItem.fromUri(StringLookup.decode("") + context.packageName + StringLookup.decode("")))
         bgPlayer.prepare()

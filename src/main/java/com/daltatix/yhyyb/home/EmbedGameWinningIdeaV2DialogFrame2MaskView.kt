@@ -1,6 +1,7 @@
 package com.daltatix.yhyyb.home
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -44,6 +45,19 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
             (offsetY + height).toFloat()
         )
         invalidate()
+    }
+
+    // A ring around the highlighted spot, as wide as the track
+    private fun createHighlightBitmap(context: Context): Bitmap {
+        val size = getDimensionSize(context, R.dimen.wan_dp_116)
+        val stroke = getDimensionSize(context, R.dimen.wan_dp_4).toFloat()
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f - stroke, Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            style = Paint.Style.STROKE
+            strokeWidth = stroke
+            color = Color.WHITE
+        })
+        return bitmap
     }
 
     override fun onDraw(canvas: Canvas) {

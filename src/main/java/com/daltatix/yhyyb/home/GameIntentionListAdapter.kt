@@ -12,7 +12,7 @@ class GameIntentionListAdapter : BaseQuickAdapter<SelectableItem, BaseViewHolder
     override fun convert(holder: BaseViewHolder, item: SelectableItem) {
         val binding = ItemGameIntentionBinding.bind(holder.itemView)
         GlideImageLoader.loadImage(binding.ivGame, item.item.pictureUrl)
-        binding.tvGame.text = item.item.itemName
+        binding.tvGame.text = item.item.name
         if (item.checked) {
             binding.vSelected.visibility = View.VISIBLE
             binding.ivSelected.visibility = View.VISIBLE

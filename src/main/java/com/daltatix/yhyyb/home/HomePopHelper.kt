@@ -172,7 +172,7 @@ class HomePopHelper {
     }
 
     private suspend fun cplGameGuideUI(): PopResult? {
-        if (!AdStateManager.getInstance().hasVisited) {
+        if (!AdStateManager.getInstance().hasVisited()) {
             val cpl: PopResult.CplBallPop? = suspendCoroutine { cont ->
                 TaskApi.fetchButtonProductList(CplGuideCallback(cont))
             }

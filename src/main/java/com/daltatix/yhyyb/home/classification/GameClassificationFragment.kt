@@ -86,7 +86,7 @@ class GameClassificationFragment(private val isHomePage: Boolean = true) :
             )
         }
 
-        classificationViewModel.getClassificationLiveData().observe(this) {
+        classificationViewModel.classificationLiveData.observe(this) {
             tabs.clear()
             tabs.addAll(it)
 

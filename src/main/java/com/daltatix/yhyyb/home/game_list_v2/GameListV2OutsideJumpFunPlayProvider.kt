@@ -68,11 +68,11 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
         exposureListener.reset()
         vb.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<ProductInfo>().apply {
-            addAll(bean.content.gameList)
+            addAll(bean.content.list)
         })
         exposureListener.onUserVisible(vb.rvGameList)
         // banner
-        val bannerAdapter = OutsideJumpGameBannerAdapter(bean.content.winnerList)
+        val bannerAdapter = OutsideJumpGameBannerAdapter(bean.content.userRandomInfo)
         vb.banner.addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(bannerAdapter)
             .setOrientation(Banner.VERTICAL)

@@ -63,7 +63,7 @@ class GameListV2OutsideJumpProvider(
                 return@setOnItemClickListener
             }
             val gameItemBean = adapter.data[position] as? GameV2Bean ?: return@setOnItemClickListener
-            listener.onItemClicked(position, gameItemBean)
+            listener.onItemClick(position, gameItemBean)
         }
         adapter.addChildClickViewIds(R.id.tvGo)
         adapter.setOnItemChildClickListener { adapter, view, position ->
@@ -93,7 +93,7 @@ class GameListV2OutsideJumpProvider(
 
         vb.tvTitle.text = StringLookup.decode("")
         vb.tvMore.setOnClickListener {
-            listener.onTabSelected(10)
+            listener.onMoreClick(10)
         }
     }
 

@@ -71,7 +71,7 @@ class GameListV2Style1Provider(
      * 查看更多点击
      */
     private fun onViewMoreClick(item: GameV2CenterItem, v: View) {
-        listener.onJumpTab(item.bean.jumpSecondTabType)
+        listener.onMoreClick(item.bean.jumpSecondTabType)
     }
 
     private val exposureListener =
@@ -94,7 +94,7 @@ class GameListV2Style1Provider(
             override fun onItemExposure(position: Int) {
                 super.onItemExposure(position)
                 if (position in 0..<gameListAdapter.data.size) {
-                    listener.onGameExposed(position, gameListAdapter.data[position])
+                    listener.onItemExposure(position, gameListAdapter.data[position])
                 }
 
             }
@@ -121,7 +121,7 @@ class GameListV2Style1Provider(
         gameListAdapter.setOnItemClickListener { adapter, v, position ->
             if (!DebouncingUtils.isValid(v, 800L)) return@setOnItemClickListener
             (adapter.data[position] as? GameV2Bean)?.let { bean ->
-                listener.onGameClicked(position, bean)
+                listener.onItemClick(position, bean)
             }
         }
 

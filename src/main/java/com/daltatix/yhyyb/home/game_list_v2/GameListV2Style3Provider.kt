@@ -41,7 +41,7 @@ class GameListV2Style3Provider(private val callback: GameListCallback) :
                 super.onItemExposure(position)
 
                 if (position in 0 until gameListAdapter.data.size) {
-                    callback.onGameExposure(position, gameListAdapter.data[position] as GameV2Bean)
+                    callback.onItemExposure(position, gameListAdapter.data[position] as GameV2Bean)
                 }
             }
 
@@ -76,7 +76,7 @@ class GameListV2Style3Provider(private val callback: GameListCallback) :
                 return@setOnItemClickListener
             }
             (adapter.data[position] as? GameV2Bean)?.let {
-                callback.onGameClick(position, it)
+                callback.onItemClick(position, it)
             }
         }
         binding.rvGameList.removeOnScrollListener(exposureListener)

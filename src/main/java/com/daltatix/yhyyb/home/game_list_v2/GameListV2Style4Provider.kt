@@ -80,7 +80,7 @@ class GameListV2Style4Provider(
         override fun onItemExposure(position: Int) {
             super.onItemExposure(position)
             if (position in 0..<gameListAdapter.data.size) {
-                callback.onGameExposure(position, gameListAdapter.data[position])
+                callback.onItemExposure(position, gameListAdapter.data[position])
             }
         }
 
@@ -107,7 +107,7 @@ class GameListV2Style4Provider(
         gameListAdapter.setOnItemClickListener { adapter, view, position ->
             if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
             val item = adapter.data[position] as? GameV2Bean ?: return@setOnItemClickListener
-            callback.onGameClick(position, item)
+            callback.onItemClick(position, item)
         }
         view.rvGameList.removeOnScrollListener(exposureListener)
         exposureListener.reset()

@@ -868,7 +868,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
     }
     
     private fun onSelectBanner2UpdateToolbarColor(banner: HistoryRecord) {
-        this@GameList237Fragment.startColor = Color.parseColor(banner.color)
+        this@GameList237Fragment.startColor = Color.parseColor(banner.getColor())
         updateToolbarColor(appBarLayoutVerticalOffset)
         binding.bgGradientView2.setStartColor(startColor)
     }

@@ -81,11 +81,11 @@ class GameList237V2OutsideJumpFunPlayProvider(private val listener: OutsideJumpA
         exposureListener.reset()
         bd.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<ProductInfo>().apply {
-            addAll(data.content.getProductList())
+            addAll(data.content.list)
         })
         exposureListener.onUserVisible(bd.rvGameList)
 
-        val adapter = OutsideJumpGameBannerAdapter(data.content.getBanner())
+        val adapter = OutsideJumpGameBannerAdapter(data.content.userRandomInfo)
         bd.banner.addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(adapter)
             .setOrientation(RecyclerView.VERTICAL)
@@ -118,7 +118,7 @@ class GameList237V2OutsideJumpFunPlayProvider(private val listener: OutsideJumpA
                 errRes = R.drawable.bg_f4f4f4_c6
             )
             bd.tvGameName.text = item.productName
-            bd.tvMoney.text = "${item.getIncomeStr()}${StringDecoder.decode("")}"
+            bd.tvMoney.text = "${item.incomeStr}${StringDecoder.decode("")}"
         }
     }
 

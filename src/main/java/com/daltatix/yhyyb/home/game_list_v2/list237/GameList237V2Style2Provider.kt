@@ -102,7 +102,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
         override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
             val bd = ItemGameList237V2ItemStyle2Binding.bind(holder.itemView)
             bd.ivGameIcon.loadImageEmpty(
-                item.getDisplayIconUrl(),
+                item.displayIconUrl,
                 errRes = R.drawable.bg_f4f4f4_c14
             )
             bd.tvGameName.text = item.productName
@@ -125,7 +125,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
             } else {
                 bd.ivRedPacket.visibility = View.VISIBLE
                 bd.tvGameRedPacket.visibility = View.VISIBLE
-                bd.tvGameRedPacket.text = "${item.getDisplayIncome()}${StringDecoder.decode("")}"
+                bd.tvGameRedPacket.text = "${item.displayIncome}${StringDecoder.decode("")}"
             }
         }
     }

@@ -36,7 +36,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
         override fun onItemExposure(position: Int) {
             super.onItemExposure(position)
             if (position >= 0 && position < getGameListAdapter().data.size) {
-                callback.onGameExposure(position, getGameListAdapter().data[position])
+                callback.onItemExposure(position, getGameListAdapter().data[position])
             }
         }
 
@@ -75,7 +75,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
             if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
             val bean = adapter.data[i]
             if (bean is GameV2Bean) {
-                callback.onGameClick(i, bean)
+                callback.onItemClick(i, bean)
             }
         }
 
