@@ -192,7 +192,7 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), gameV2Bean.prdId)
             .putString(StringDecoder.decode(""), gameV2Bean.productName)
-            .putLong(StringDecoder.decode(""), gameV2Bean.iconPictureId)
+            .putLong(StringDecoder.decode(""), gameV2Bean.iconPictureId.toLong())
             .putString(StringDecoder.decode(""), gameV2Bean.iconPictureName)
             .send()
     }

@@ -19,7 +19,7 @@ class MineFragment : WzWebViewFragment() {
 
         fun newInstance(): MineFragment {
             return MineFragment().also {
-                val url = WanUtil.buildWebUrl(AppContext.minePagePath(), "")
+                val url = WanUtil.buildUrl(AppContext.minePagePath(), "")
                 it.arguments = Bundle().apply {
                     putString(StringLookup.decode(""), url)
                 }

@@ -314,11 +314,11 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                     }
                 }
                 guildsRecommendView = recommendView
-                recommendView.show(binding.flDialogContainer, list)
+                recommendView.show(binding.flDialogContainer, list.toMutableList())
             }
         }
         outsideJumpGameViewModel.updateGuildsRecommendLiveData.observe(this) {
-            guildsRecommendView?.updateList(it)
+            guildsRecommendView?.updateList(it.toMutableList())
         }
         outsideJumpGameViewModel.guildsRecommendDismissLiveData.observe(this) {
             guildsRecommendView?.dismiss()
@@ -333,7 +333,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 showShortToast(context, StringLookup.decode(""))
             }
             if (it.enterAudit.enterAuditValue == 1) {
-                guildsRecommendView?.updateList(it.guildList)
+                guildsRecommendView?.updateList(it.guildList.toMutableList())
             } else if (it.enterAudit.enterAuditValue == 0) {
                 this.context?.let { context ->
                     WanUtil.openGuildsHome(context, StringLookup.decode(""), it.guildId)
@@ -360,7 +360,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                         OutsideGameGuildsSearchActivity.start(context, null)
                     }
                 }
-                show(binding.flDialogContainer, list)
+                show(this@OutsideJumpGameFragment.binding.flDialogContainer, list)
             }
         }
         outsideJumpGameViewModel.allowCreateGuildsLiveData.observe(this) {

@@ -83,7 +83,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                 AccountManager.getInstance().setAdConfig(activityList)
                 EventBus.getDefault().post(ConfigUpdatedEvent())
             }
-            val activityItem = activityList?.let { PayloadItem(it) }
+            val activityItem = activityList?.let { PayloadItem(payload = it) }
 
             val productList = if (page == 1 && classifyId == -1.toLong()) {
                 suspendCoroutine { cont: Continuation<ProductListInfo?> ->

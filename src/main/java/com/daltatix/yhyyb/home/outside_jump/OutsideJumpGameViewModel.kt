@@ -97,9 +97,9 @@ class OutsideJumpGameViewModel : ViewModel() {
                     TaskApi.fetchEnterAudit(item.item.id, fromView, GuildsJoinCallback(continuation))
                 }
                 guildsRecommendList.find { it.item.id == item.item.id }?.also { guildItem ->
-                    guildItem.count = if (enterAudit.enterAudit == 1) 0 else 1
+                    guildItem.count = if (enterAudit.enterAuditValue == 1) 0 else 1
                 }
-                if (enterAudit.enterAudit == 0) {
+                if (enterAudit.enterAuditValue == 0) {
                     mineGuildsInfo = RecordId(item.item.id)
                 }
                 guildsEnterResultLiveData_.value = GuildEnterResult(enterAudit, ArrayList<CountedItem>().apply {

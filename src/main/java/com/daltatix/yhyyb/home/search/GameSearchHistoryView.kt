@@ -47,7 +47,7 @@ class GameSearchHistoryView @JvmOverloads constructor(
 
 		for ((index, item) in result.withIndex()) {
 			val historyView = ItemSearchHistoryView(context)
-			historyView.setText(item)
+			historyView.text = item
 			historyView.switchEditMode(editMode)
 			ClickUtils.applySingleDebouncing(historyView) {
                 if (historyView.editMode) {

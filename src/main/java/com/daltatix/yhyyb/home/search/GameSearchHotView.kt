@@ -24,7 +24,7 @@ class GameSearchHotView @JvmOverloads constructor(
         binding.flowLayout.removeAllViews()
         items.forEachIndexed { index, bean ->
             val itemView = ItemSearchHotView(context)
-            itemView.setBean(bean)
+            itemView.bean = bean
             ClickUtils.applySingleDebouncing(itemView) {
                 listener?.onKeywordClick(index, bean.keyword)
             }

@@ -36,7 +36,7 @@ class GameListMoreOutsideJumpAdapter :
         itemBinding.tvGamePlayNum.text = item.formatInPlayNumber() + lookupText("")
         // 游戏奖励
         itemBinding.tvGameRedPacket.text = item.displayIncome + lookupText("")
-        if (item.isActivate()) {
+        if (item.isActivate) {
             itemBinding.tvRewardTips.text = "${item.unclaimedMoney}${lookupText("")}"
             itemBinding.tvRewardTips.visibility = View.VISIBLE
             itemBinding.ivRewardCard.visibility = View.GONE
@@ -50,7 +50,7 @@ class GameListMoreOutsideJumpAdapter :
 
         // 按激活与安装状态切换按钮文案
         val isInstalled = AppLauncher.isAppInstalled(item.packageName)
-        val target = if (!item.isActivate() && !isInstalled) {
+        val target = if (!item.isActivate && !isInstalled) {
             lookupText("")
         } else {
             lookupText("")

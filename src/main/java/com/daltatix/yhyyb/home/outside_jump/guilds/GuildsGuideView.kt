@@ -33,7 +33,7 @@ class GuildsGuideView @JvmOverloads constructor(
             dismiss()
         }
         flInteractiveUI.addView(this)
-        AdStateManager.getInstance().markGuildsGuideShown()
+        AdStateManager.getInstance().markGuideShown()
     }
 
 }

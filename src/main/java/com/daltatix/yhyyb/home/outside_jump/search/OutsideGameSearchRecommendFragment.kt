@@ -82,7 +82,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
 
         searchViewModel.gameSearchInfoLiveData.observe(this) { searchData ->
             val dataList = arrayListOf<ProductInfo>()
-            dataList.addAll(searchData.products)
+            dataList.addAll(searchData.productList)
             hotSearchAdapter.setNewInstance(dataList)
         }
 

@@ -165,7 +165,7 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
 
         searchViewModel.gameSearchInfoLiveData.observe(this) {
             hotSearchAdapter.setNewInstance(mutableListOf<ProductInfo>().apply {
-                addAll(it.products)
+                addAll(it.productList)
             })
         }
     }

@@ -108,7 +108,7 @@ class OutsideGameGuildsSearchActivity : AbstractActivity<PageGameSearchBinding>(
         ClickUtils.applySingleDebouncing(binding.tvSearch) {
             search()
         }
-        searchViewModel.gameSearchPageSwitchLiveData.observe(this) {
+        searchViewModel.getGameSearchPageSwitchLiveData().observe(this) {
             when(it){
                 1->{
                     FragmentUtils.showHide(recommendFragment,resultFragment)
@@ -121,7 +121,7 @@ class OutsideGameGuildsSearchActivity : AbstractActivity<PageGameSearchBinding>(
             }
             currentType = it
         }
-        searchViewModel.updateSearchKeywordInputLiveData.observe(this) {
+        searchViewModel.getUpdateSearchKeywordInputLiveData().observe(this) {
             setKeyword(it)
         }
         FragmentUtils.showHide(recommendFragment,resultFragment)

@@ -57,7 +57,7 @@ class OutsideGameGuildsSearchRecommendFragment :
             searchViewModel.guildsRecommendList()
         }
 
-        searchViewModel.gameSearchHistoryLiveData.observe(this) {
+        searchViewModel.getGameSearchHistoryLiveData().observe(this) {
             if (it.isNotEmpty()) {
                 binding.searchHistoryView.isVisible = true
             } else {
@@ -67,7 +67,7 @@ class OutsideGameGuildsSearchRecommendFragment :
             binding.searchHistoryView.refreshHistoryItem(it)
         }
 
-        searchViewModel.guildRecommendListLiveData.observe(this) { page ->
+        searchViewModel.getGuildRecommendListLiveData().observe(this) { page ->
             if (guildsRecommendAdapter.data.isEmpty()) {
                 guildsRecommendAdapter.setNewInstance(page.guilds)
             } else {

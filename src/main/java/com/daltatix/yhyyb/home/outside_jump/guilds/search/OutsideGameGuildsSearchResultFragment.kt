@@ -47,7 +47,7 @@ class OutsideGameGuildsSearchResultFragment :
             }
         }
 
-        searchViewModel.gameSearchResultLiveData.observe(this) {
+        searchViewModel.getGameSearchResultLiveData().observe(this) {
             searchResultAdapter.setNewInstance(ArrayList<GuildInfo>().apply {
                 addAll(it)
             })
@@ -58,7 +58,7 @@ class OutsideGameGuildsSearchResultFragment :
             }
         }
 
-        searchViewModel.gameSearchLoadingLiveData.observe(this) {
+        searchViewModel.getGameSearchLoadingLiveData().observe(this) {
             binding.statusLayout.showLoading()
         }
     }

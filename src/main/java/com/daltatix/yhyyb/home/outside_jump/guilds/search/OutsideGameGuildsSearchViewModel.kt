@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.AdStateManager
-import com.lanmelor.ApiCallback
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.GuildInfo
 import com.lanmelor.GuildListResponse
 import com.lanmelor.PageResponse
@@ -80,19 +80,14 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
             gameSearchLoadingLiveData.value = true
 
             val data = suspendCoroutine<GuildListResponse?> { continuation ->
-                TaskApi.searchGuilds(keyword, object : ApiCallback<GuildListResponse> {
-                    override fun onSuccess(data: GuildListResponse) {
-                        continuation.resume(data)
+                TaskApi.fetchGuildListResponse(keyword, object : ResultCallback<GuildListResponse?> {
+                    override fun onResult(success: Boolean, data: GuildListResponse?, code: String?, message: String?) {
+                        continuation.resume(if (success) data else null)
                     }
-
-                    override fun onFail(code: Int, msg: String?) {
-                        continuation.resume(null)
-                    }
-
                 })
             }
 
-            val guilds = data?.guildItems ?: emptyList()
+            val guilds = data?.guildList ?: emptyList()
             gameSearchResultLiveData.value = guilds
 
         }
@@ -113,24 +108,19 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
         viewModelScope.launch {
 
             val pageData = suspendCoroutine<PageResponse?> { coroutine ->
-                TaskApi.getGuildsRecommendList(
+                TaskApi.fetchPageResponse(
                     guildsRecommendPage,
                     guildsRecommendPageSize,
-                    object : ApiCallback<PageResponse?> {
-                        override fun onSuccess(data: PageResponse?) {
-                            coroutine.resume(data)
+                    object : ResultCallback<PageResponse?> {
+                        override fun onResult(success: Boolean, data: PageResponse?, code: String?, message: String?) {
+                            coroutine.resume(if (success) data else null)
                         }
-
-                        override fun onFail(code: Int, msg: String?) {
-                            coroutine.resume(null)
-                        }
-
                     })
             }
 
             pageData?.let { page ->
                 val guilds = arrayListOf<GuildRecommendItem>()
-                val pageInfo = page.data
+                val pageInfo = page.pageInfo
                 val records = pageInfo.records
                 val tagsSource = records.map { guild -> GuildRecommendItem(guild, false) }
                 guilds += tagsSource
