@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.lanmelor.ShowActivityBanner
+import com.lanmelor.BannerItem2
 import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListShowActivityBannerBinding
 import com.youth.banner.adapter.BannerAdapter
 
-class GameListShowActivityAdapter(data : MutableList<ShowActivityBanner>) : BannerAdapter<ShowActivityBanner, GameListShowActivityAdapter.ViewHolder>(data) {
+class GameListShowActivityAdapter(data : MutableList<BannerItem2>) : BannerAdapter<BannerItem2, GameListShowActivityAdapter.ViewHolder>(data) {
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
         val binding:ItemGameListShowActivityBannerBinding
 
@@ -19,7 +19,7 @@ class GameListShowActivityAdapter(data : MutableList<ShowActivityBanner>) : Bann
         }
     }
 
-    override fun onBindView(holder: ViewHolder?, data: ShowActivityBanner?, position: Int, size: Int) {
+    override fun onBindView(holder: ViewHolder?, data: BannerItem2?, position: Int, size: Int) {
         if (holder == null) {return}
         if (data == null) {return}
         holder.binding.ivBanner.let {

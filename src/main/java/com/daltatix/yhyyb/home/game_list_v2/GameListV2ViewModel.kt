@@ -9,6 +9,7 @@ import com.daltatix.yhyyb.bean.GameV2CategoryAreaResBean
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 import com.daltatix.yhyyb.bean.GameV2RecentPlayBean
 import com.daltatix.yhyyb.bean.GameV2SearchInfoBean
+import com.lanmelor.BannerList
 import com.lanmelor.BaseItem
 import com.lanmelor.GameClassificationItem
 import com.lanmelor.GameListItem
@@ -20,6 +21,7 @@ import com.lanmelor.RecommendResponse
 import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.TaskApi
 import com.lanmelor.TypedContent
+import com.lanmelor.TypedPayload
 import com.lanmelor.UpgradeConfig
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -72,6 +74,7 @@ class GameListV2ViewModel : ViewModel() {
                 header.add(ItemList(items = banners.rotatingAreaList.map { HistoryRecord(type = 5, bean = it) }))
             }
             request<RecommendResponse> { TaskApi.fetchRecommendResponse(it) }?.let { header.add(TypedContent(content = it)) }
+            request<BannerList> { TaskApi.fetchBannerList(it) }?.takeIf { it.bannerList.isNotEmpty() }?.let { header.add(TypedPayload(payload = it)) }
 
             val areas = request<GameV2CategoryAreaResBean> { TaskApi.fetchCategoryAreas(it) }?.categoryList ?: emptyList()
             gameList237AnchorLiveData.value = areas.map { ItemInfo(it.id, it.name, 7) }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
 import com.lanmelor.BaseImgItem
-import com.lanmelor.BannerItemProvider
 import com.lanmelor.EventLogger
 import com.lanmelor.FastestMakeImgProvider
 import com.lanmelor.GameCardProvider

@@ -29,7 +29,6 @@ import com.lanmelor.GameListCallback
 import com.lanmelor.GameListItem
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.GameStaggeredAdapter
-import com.lanmelor.HeaderItemProvider
 import com.lanmelor.HistoryRecord
 import com.lanmelor.ItemList
 import com.lanmelor.Logger2
