@@ -21,7 +21,7 @@ class TiktokFeedbackDialog(context: Context) : CenterPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        val binding: DialogTiktokFeedbackBinding = DialogTiktokFeedbackBinding.bind(getContentView())
+        val binding: DialogTiktokFeedbackBinding = DialogTiktokFeedbackBinding.bind(contentView)
         binding.tvKnown.setOnClickListener {
             dismiss()
         }
