@@ -49,7 +49,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
         val adapter = GuildsApplyAuditListAdapter()
         binding.rvList.adapter = adapter
         binding.rvList.layoutManager = LinearLayoutManager(context)
-        adapter.setNewInstance(resultList)
+        adapter.setNewInstance(resultList.toMutableList())
 
         val isPass = resultList.firstOrNull {
             it.pass == 1
