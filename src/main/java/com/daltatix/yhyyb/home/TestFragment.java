@@ -148,7 +148,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
     private void openH5Page(View view) {
         String url = binding.testH5.getText().toString();
         if (!TextUtils.isEmpty(url)) {
-            WzWebViewActivity.Companion.open(this, url);
+            WzWebViewActivity.Companion.start(this, url);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
