@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -21,11 +22,10 @@ import com.lanmelor.EventLogger
 import com.lanmelor.GameListInfo
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.ImageLoader
-import com.lanmelor.MediaItem
-import com.lanmelor.MediaPlayer
-import com.lanmelor.PopupBuilder
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
 import com.lanmelor.ProductItem
-import com.lanmelor.ResourceUtils
+import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEmbedGameWinningIdeaV2Binding
@@ -62,7 +62,7 @@ class EmbedGameWinningIdeaV2Dialog(
             if (weakDialog != null) {
                 dismissCurrent()
             }
-            val p = PopupBuilder.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+            val p = XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
                 .shadowBgColor(0).hasShadowBg(false)
                 .asCustom(EmbedGameWinningIdeaV2Dialog(context, gameListInfo, frameLocation, maskW, maskH))
                 .show()
@@ -77,7 +77,7 @@ class EmbedGameWinningIdeaV2Dialog(
         MediaItem.fromUri(StringLookup.decode("") + context.packageName + StringLookup.decode("")),
     )
     private val player by lazy {
-        MediaPlayer.Builder(context)
+        ExoPlayer.Builder(context)
             .build()
     }
     private val playerListener = object : Player.Listener {
@@ -107,7 +107,7 @@ class EmbedGameWinningIdeaV2Dialog(
     }
 
     private val bgPlayer by lazy {
-        MediaPlayer.Builder(context)
+        ExoPlayer.Builder(context)
             .build()
     }
 
@@ -186,10 +186,10 @@ class EmbedGameWinningIdeaV2Dialog(
         binding.clGameStyleB.rvGameListStyleB.adapter = adapter
 
         val divider =
-            ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_2)
-        val itemHeight = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_149)
+            getDimensionSize(context, R.dimen.wan_dp_2)
+        val itemHeight = getDimensionSize(context, R.dimen.wan_dp_149)
         var listH = gameList.size * itemHeight + divider
-        val max = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_450)
+        val max = getDimensionSize(context, R.dimen.wan_dp_450)
         if (listH >= max) {
             listH = max
         }
@@ -244,7 +244,7 @@ class EmbedGameWinningIdeaV2Dialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        if (winningIdeaPopGameBean.isTypeTwo) {
+        if (winningIdeaPopGameBean.isTypeTwo()) {
             EventLogger.with(StringLookup.decode(""))
                 .addString(StringLookup.decode(""), StringLookup.decode(""))
                 .addString(
@@ -288,13 +288,13 @@ class EmbedGameWinningIdeaV2Dialog(
                 binding?.cl1?.visibility = View.GONE
                 binding?.cl2?.visibility = View.GONE
                 binding?.cl3?.visibility = View.GONE
-                if (winningIdeaPopGameBean.isTypeTwo) {
+                if (winningIdeaPopGameBean.isTypeTwo()) {
                     binding?.clGameStyleB?.root?.visibility = View.VISIBLE
                     binding?.clGameStyleA?.visibility = View.GONE
                 } else {
                     binding?.clGameStyleB?.root?.visibility = View.GONE
                     binding?.clGameStyleA?.visibility = View.VISIBLE
-                    if (winningIdeaPopGameBean.isEnterGame) {
+                    if (winningIdeaPopGameBean.isEnterGame()) {
                         // Enter the first game automatically after a short delay
                         delay2ForceEnterGameInfo = winningIdeaPopGameBean.gameList[0]
                         delay2ForceEnterGameRunnable = Runnable {
@@ -335,16 +335,16 @@ class EmbedGameWinningIdeaV2Dialog(
         (context as? FragmentActivity)?.lifecycle?.addObserver(this)
         this.binding = DialogEmbedGameWinningIdeaV2Binding.bind(contentView)
         val binding = binding ?: return
-        if (winningIdeaPopGameBean.isTypeTwo) {
+        if (winningIdeaPopGameBean.isTypeTwo()) {
             styleB(winningIdeaPopGameBean.gameList)
         } else {
-            styleA(winningIdeaPopGameBean.isEnterGame, winningIdeaPopGameBean.gameList[0])
+            styleA(winningIdeaPopGameBean.isEnterGame(), winningIdeaPopGameBean.gameList[0])
         }
         binding.frame2MaskView.setRect(
             frame2MaskLocation.getOrNull(0) ?: 0,
             frame2MaskLocation.getOrNull(1) ?: 0, frame2MaskW, frame2MaskH,
         )
-        val rect = binding.frame2MaskView.getRect()
+        val rect = binding.frame2MaskView.rect
         (binding.ivArrow.layoutParams as? ConstraintLayout.LayoutParams)?.marginStart = rect.centerX().toInt()
         bgPlayer.setMediaItem(MediaItem.fromUri(StringLookup.decode("") + context.packageName + StringLookup.decode("")))
         bgPlayer.prepare()
@@ -356,6 +356,6 @@ class EmbedGameWinningIdeaV2Dialog(
         binding.cl1.setOnClickListener { stopAndPlayNext() }
         binding.cl2.setOnClickListener { stopAndPlayNext() }
         binding.cl3.setOnClickListener { stopAndPlayNext() }
-        AdStateManager.instance.markBanned()
+        AdStateManager.getInstance().markBanned()
     }
 }

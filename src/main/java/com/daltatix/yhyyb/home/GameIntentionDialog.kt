@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -9,7 +10,6 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.EventLogger
-import com.lanmelor.PopupFactory
 import com.lanmelor.StringLookup
 import com.lanmelor.ClassifyListRequest
 import com.lanmelor.PictureInfo
@@ -41,7 +41,7 @@ constructor(
         binding.rvGameList.layoutManager = GridLayoutManager(context, 3)
         binding.rvGameList.adapter = adapter
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
-            val selectedItems = adapter.data.asSequence().filter { it.isChecked }.map { it.item }
+            val selectedItems = adapter.data.asSequence().filter { it.checked }.map { it.item }
                 .toList()
             if (selectedItems.isEmpty()) {
                 return@applySingleDebouncing
@@ -63,7 +63,7 @@ constructor(
         }
         adapter.setOnItemClickListener { _, _, position ->
             val selectableItem = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
-            selectableItem.isChecked = !selectableItem.isChecked
+            selectableItem.checked = !selectableItem.checked
             adapter.notifyDataSetChanged()
             refreshConfirmBtn(binding)
         }
@@ -74,7 +74,7 @@ constructor(
     }
 
     private fun refreshConfirmBtn(binding: DialogGameIntentionBinding) {
-        if (adapter.data.firstOrNull { it.isChecked } == null) {
+        if (adapter.data.firstOrNull { it.checked } == null) {
             binding.tvConfirm.isEnabled = false
             binding.tvConfirm.setTextColor(Color.parseColor(StringLookup.lookupText("")))
         } else {
@@ -111,7 +111,7 @@ constructor(
                 dismiss()
             }
             weakDialog = WeakReference(
-                PopupFactory.Builder(context)
+                XPopup.Builder(context)
                     .hasShadowBg(false)
                     .dismissOnTouchOutside(false)
                     .popupAnimation(PopupAnimation.TranslateAlphaFromBottom)

@@ -31,13 +31,13 @@ import com.lanmelor.ButtonProductList;
 import com.lanmelor.DebugLogger;
 import com.lanmelor.StringDecoder;
 import com.lanmelor.SettingsKeys;
-import com.lanmelor.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lanmelor.AdStateManager;
 import com.lanmelor.AdManager;
 import com.lanmelor.BottomTabItem;
 import com.lanmelor.HotStartEvent;
 import com.lanmelor.GameSdkHelper;
-import com.lanmelor.BadgeHandle;
+import q.rorbin.badgeview.Badge;
 import com.lanmelor.ShowLimit;
 import com.lanmelor.ClassifyId;
 import com.lanmelor.GameActivityBean;
@@ -53,7 +53,6 @@ import com.lanmelor.PicConfig;
 import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.databinding.PageHomeBinding;
 import com.daltatix.yhyyb.home.classification.GameClassificationFragment;
-import com.daltatix.yhyyb.home.game_list_v2.GameListV2Fragment;
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel;
 import com.daltatix.yhyyb.home.game_list_v2.list237.GameList237Fragment;
 import com.daltatix.yhyyb.home.mine.MineFragment;
@@ -79,8 +78,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private int currentIndex = 0;
     private ValueAnimator cplTabGuideAnim;
 
-    private BadgeHandle tabMineBadge;
-    private BadgeHandle tabTiktokBadge;
+    private Badge tabMineBadge;
+    private Badge tabTiktokBadge;
 
     private HomePagerAdapter viewPagerAdapter;
     private List<BottomTabItem> homeTabs = new ArrayList<>();
@@ -222,7 +221,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             HomeDialogPopManager.Companion.getInstanceLazy().showSpeedPass2(
                     this,
                     data,
-                    new SpeedPass2Dialog.SpeedPass2Callback() {
+                    new SpeedPass2Dialog.Callback2() {
                         @Override
                         public void onConfirm() {
                             WanUtil.openSpeedPassPage(HomeActivity.this, StringDecoder.decode(""));
@@ -270,7 +269,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                         tabView.addView(badgeView);
 
                         tabTiktokBadge = new QBadgeView(this)
-                                .o(badgeView)
+                                .bindTarget(badgeView)
                                 .setBadgeText("")
                                 .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
                     }
@@ -286,8 +285,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     badgeView.setLayoutParams(lp);
                     tabView.addView(badgeView);
 
-                    BadgeHandle badge = new QBadgeView(this)
-                            .o(badgeView)
+                    Badge badge = new QBadgeView(this)
+                            .bindTarget(badgeView)
                             .setBadgeText("")
                             .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
                     badge.hide(false);
@@ -348,7 +347,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void initData() {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         final HomeVm vm = HomeVm.get(this);
         vm.getEmbedGameWinningIdeaLive().observe(this, this::showEmbedWinningIdea);
@@ -375,7 +374,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         }
 
         final InnerLaunchDispatcher.DispatchResult dispatchData =
-                InnerLaunchDispatcher.Companion.getInstanceLazy().dispatchOpenHome(intent);
+                InnerLaunchDispatcher.Companion.getInstance().dispatchOpenHome(intent);
         if (dispatchData instanceof InnerLaunchDispatcher.DispatchResult.HomeResume) {
             initialPop2Home = (InnerLaunchDispatcher.DispatchResult.HomeResume) dispatchData;
         }
@@ -388,7 +387,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             return;
         }
 
-        String id = entity.getData().getTargetTab();
+        String id = entity.getPayload().getSwitchTab();
         if (StringUtils.isEmpty(id)) {
             return;
         }
@@ -458,9 +457,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         DebugLogger
                 .createEvent(StringDecoder.decode(""))
-                .put(StringDecoder.decode(""), to)
-                .put(StringDecoder.decode(""), from)
-                .report();
+                .putString(StringDecoder.decode(""), to)
+                .putString(StringDecoder.decode(""), from)
+                .send();
     }
 
     @Override
@@ -492,7 +491,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void onDestroy() {
         super.onDestroy();
 
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** 切换到对应 tab 并上报点击。 */
@@ -503,9 +502,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             binding.homeBottomTabView.selectTab(match85Index);
         }
         DebugLogger.createEvent(StringDecoder.decode(""))
-                .put(StringDecoder.decode(""), event.id)
-                .put(StringDecoder.decode(""), StringDecoder.decode(""))
-                .report();
+                .putString(StringDecoder.decode(""), event.id)
+                .putString(StringDecoder.decode(""), StringDecoder.decode(""))
+                .send();
     }
 
     @Override
@@ -573,10 +572,10 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         HomeDialogPopManager.Companion.getInstanceLazy().showCplFastMake(
                 this,
-                new CPLFastMakeDialog.FastMakeCallback() {
+                new CPLFastMakeDialog.Callback() {
                     @Override
                     public void onConfirm() {
-                        AppEventBus.getDefault().post(new ClassifyId(-2L));
+                        EventBus.getDefault().post(new ClassifyId(-2L));
                         execSwitchTab(StringDecoder.decode(""), false);
                     }
 
@@ -598,7 +597,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     private void showBrandPagePop(Boolean isOnReward) {
         HomeDialogPopManager.Companion.getInstanceLazy().showBrandPage(
                 this,
-                new BrandPageDialog.BrandPageCallback() {
+                new BrandPageDialog.Callback() {
                     @Override
                     public void onConfirm() {
                         WanUtil.openBrandPage(HomeActivity.this,"");
@@ -662,9 +661,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         if (tiktokIndex >= 0 && currentIndex == tiktokIndex) {
             DebugLogger
                     .createEvent(StringDecoder.decode(""))
-                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .report();
+                    .putString(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .putString(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .send();
         }
     }
 
@@ -695,7 +694,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     @Override
                     public void onConfirm(@NonNull List<PictureInfo> selectedTags) {
                         String gameId = initialPop2Home != null
-                                ? initialPop2Home.getData().getTargetTab()
+                                ? initialPop2Home.getPayload().getSwitchTab()
                                 : "";
                         HomeVm.get(HomeActivity.this).gameIntentionResponse(selectedTags, gameId);
                     }
@@ -703,7 +702,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     @Override
                     public void onCancel() {
                         String gameId = initialPop2Home != null
-                                ? initialPop2Home.getData().getTargetTab()
+                                ? initialPop2Home.getPayload().getSwitchTab()
                                 : "";
                         HomeVm.get(HomeActivity.this).gameIntentionResponse(new ArrayList<>(), gameId);
                     }
@@ -760,8 +759,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         String embedId = "";
         if (initialPop2Home != null) {
-            initialPop2Home.getData().getFeature();
-            embedId = initialPop2Home.getData().getTargetTab();
+            initialPop2Home.getPayload().getTrigger();
+            embedId = initialPop2Home.getPayload().getGameAppId();
         }
 
         final List<BottomTabItem> newTabs = new ArrayList<>();
@@ -774,7 +773,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             if (SettingsKeys.matchesSetting(StringDecoder.decode(""), StringDecoder.decode(""))) {
                 home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             } else {
-                home2Fragment = GameListV2Fragment.Companion.newInstance(false, guideTab, embedId);
+                home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             }
             newTabs.add(
                     new BottomTabItem(
@@ -833,7 +832,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             if (SettingsKeys.matchesSetting(StringDecoder.decode(""), StringDecoder.decode(""))) {
                 home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             } else {
-                home2Fragment = GameListV2Fragment.Companion.newInstance(false, guideTab, embedId);
+                home2Fragment = GameList237Fragment.Companion.newInstance(false, guideTab, embedId);
             }
             newTabs.add(
                     new BottomTabItem(

@@ -10,14 +10,13 @@ import com.lanmelor.DebugLogger
 import com.lanmelor.GameActivityBean
 import com.lanmelor.GameListInfo
 import com.lanmelor.GameSdkHelper
-import com.lanmelor.InviteCodeReader
 import com.lanmelor.Logger
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.SettingsKeys
 import com.lanmelor.ShowLimit
 import com.lanmelor.StringDecoder
 import com.lanmelor.TaskApi
-import com.lanmelor.WelfareCenterInfo
+import com.lanmelor.PicConfig
 import com.lanmelor.WelfareInfo
 import com.daltatix.yhyyb.bean.LastGameDetail
 import com.daltatix.yhyyb.utils.WanUtil
@@ -35,10 +34,10 @@ class HomePopHelper {
 
     companion object {
 
-        private fun notifyPopUpdate(popBackListener: ResultCallback<PopResult>, isSuccess: Boolean, result: WelfareInfo?, code: String?, message: String?) {
+        private fun notifyPopUpdate(popBackListener: ResultCallback<PopResult?>, isSuccess: Boolean, result: WelfareInfo?, code: String?, message: String?) {
             if (isSuccess) {
                 result?.let {
-                    if (it.isShown) {
+                    if (it.isShown()) {
                         Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                         popBackListener.onResult(true, PopResult.GlobalWelfarePop(it), "", "")
                     }
@@ -57,7 +56,7 @@ class HomePopHelper {
         object GuideShownPop : PopResult()
         object FastBallPop : PopResult() //极速球
         object ActiveUserPop : PopResult()
-        data class WelfarePop(val payload: WelfareCenterInfo) : PopResult() //福利中心
+        data class WelfarePop(val payload: PicConfig) : PopResult() //福利中心
         data class GlobalWelfarePop(val payload: WelfareInfo) : PopResult()
         data class CplBallPop(val payload: ButtonProductList) : PopResult()
         data class DrawPop(val payload: ShowLimit) : PopResult()
@@ -83,10 +82,10 @@ class HomePopHelper {
     private class GuideCallback(private val isShow: Boolean,
                                 private val cont: Continuation<PopResult?>,
                                 private val curDate: String, private val lastTime: String?) :
-        ResultCallback<GameActivityBean> {
+        ResultCallback<GameActivityBean?> {
 
         override fun onResult(isSuccess: Boolean, result: GameActivityBean?, code: String?, message: String?) {
-            if (isSuccess && result!!.isShown) {
+            if (isSuccess && result!!.isShown()) {
                 if (isShow) {
                     cont.resume(PopResult.GameGuidePop(result))
                 } else {
@@ -103,7 +102,7 @@ class HomePopHelper {
         }
     }
 
-    private fun listenForPopUpdates(popBackListener: ResultCallback<PopResult>) {
+    private fun listenForPopUpdates(popBackListener: ResultCallback<PopResult?>) {
         if (SettingsKeys.matchesSetting(
                 StringDecoder.lookupText(""), StringDecoder.lookupText("")
             )
@@ -120,13 +119,13 @@ class HomePopHelper {
         if (!AdStateManager.getInstance().isDailyShowAllowed) return null
 
         return suspendCoroutine { cont ->
-            TaskApi.fetchWelfareCenterInfo(WelfareCenterCallback(cont))
+            TaskApi.fetchPicConfig(WelfareCenterCallback(cont))
         }
     }
 
     private class WelfareCenterCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<WelfareCenterInfo> {
-        override fun onResult(isSuccess: Boolean, result: WelfareCenterInfo?, code: String?, message: String?) {
+        ResultCallback<PicConfig?> {
+        override fun onResult(isSuccess: Boolean, result: PicConfig?, code: String?, message: String?) {
             val bean = if (isSuccess) result else null
             bean?.let {
                 cont.resume(PopResult.WelfarePop(it))
@@ -149,7 +148,7 @@ class HomePopHelper {
     }
 
     private class FastMakeBallCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<Boolean> {
+        ResultCallback<Boolean?> {
         override fun onResult(isSuccess: Boolean, result: Boolean?, code: String?, message: String?) {
             if (isSuccess && result == true) {
                 cont.resume(PopResult.FastBallPop)
@@ -173,7 +172,7 @@ class HomePopHelper {
     }
 
     private suspend fun cplGameGuideUI(): PopResult? {
-        if (!AdStateManager.getInstance().hasVisited) {
+        if (!AdStateManager.getInstance().hasVisited()) {
             val cpl: PopResult.CplBallPop? = suspendCoroutine { cont ->
                 TaskApi.fetchButtonProductList(CplGuideCallback(cont))
             }
@@ -187,7 +186,7 @@ class HomePopHelper {
     }
 
     private class CplGuideCallback(private val cont: Continuation<PopResult.CplBallPop?>) :
-        ResultCallback<ButtonProductList> {
+        ResultCallback<ButtonProductList?> {
         override fun onResult(isSuccess: Boolean, result: ButtonProductList?, code: String?, message: String?) {
             if (isSuccess && result != null) {
                 result.also {
@@ -210,7 +209,7 @@ class HomePopHelper {
     }
 
     private suspend fun checkClipboardInvite(): Boolean {
-        val pastedText: String? = InviteCodeReader.read(AppContext.getInstance(), StringDecoder.lookupText(""))
+        val pastedText: String? = WanUtil.getClipboardText(AppContext.getInstance())
         val pasteName: String? = AdStateManager.getInstance().getTextY()
         // 检查是否已经粘贴过
         if (pastedText.isNullOrBlank()
@@ -231,7 +230,7 @@ class HomePopHelper {
 
     private class ClipboardCallback(private val clipboardText: String,
                                     private val cont: Continuation<Boolean>) :
-        ResultCallback<Boolean> {
+        ResultCallback<Boolean?> {
         override fun onResult(isSuccess: Boolean, result: Boolean?, code: String?, message: String?) {
             if (!isSuccess) {
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + clipboardText.toString() + StringDecoder.lookupText("") + message)
@@ -250,7 +249,7 @@ class HomePopHelper {
             lastSwitchTab = tiktokLink
             val urlPrefix = StringDecoder.lookupText("")
             val request = tiktokLink.replaceFirst(Regex(urlPrefix), "")
-            val decode = WanUtil.decrypt(
+            val decode = WanUtil.decryptAes(
                 request, StringDecoder.lookupText(""),
                 StringDecoder.lookupText("")
             )
@@ -277,7 +276,7 @@ class HomePopHelper {
 
     private class InviteCodeCallback(private val groupId: String,
                                      private val cont: Continuation<Boolean>) :
-        ResultCallback<Boolean> {
+        ResultCallback<Boolean?> {
         override fun onResult(isSuccess: Boolean, result: Boolean?, code: String?, message: String?) {
             if (!isSuccess) {
                 DebugLogger.trackEvent(StringDecoder.lookupText("") + groupId.toString() + StringDecoder.lookupText("") + message)
@@ -302,7 +301,7 @@ class HomePopHelper {
         lastTiktokLink = tiktokLink
         val urlPrefix = StringDecoder.lookupText("")
         val request = tiktokLink.replaceFirst(Regex(urlPrefix), "")
-        val decode = WanUtil.decrypt(
+        val decode = WanUtil.decryptAes(
             request, StringDecoder.lookupText(""),
             StringDecoder.lookupText("")
         )
@@ -337,8 +336,8 @@ class HomePopHelper {
         return null
     }
 
-    private class LastGameCallback(private val cont: Continuation<PopResult?>) : ResultCallback<LastGameDetail> {
-        override fun onResult(isSuccess: Boolean, result: LastGameDetail?, code: String?, message: String) {
+    private class LastGameCallback(private val cont: Continuation<PopResult?>) : ResultCallback<LastGameDetail?> {
+        override fun onResult(isSuccess: Boolean, result: LastGameDetail?, code: String?, message: String?) {
             if (isSuccess && result != null) {
                 cont.resume(PopResult.LastGamePop(result))
             } else {
@@ -357,7 +356,7 @@ class HomePopHelper {
     }
 
     private class SignInCallback(private val cont: Continuation<PopResult?>) :
-        ResultCallback<ShowLimit> {
+        ResultCallback<ShowLimit?> {
         override fun onResult(isSuccess: Boolean, result: ShowLimit?, code: String?, message: String?) {
              if (isSuccess && result!!.isShow) {
                  cont.resume(PopResult.DrawPop(result))
@@ -368,7 +367,7 @@ class HomePopHelper {
 
     }
 
-    fun onColdStart(homeInitSwitchTab: String, callback: ResultCallback<PopResult>) {
+    fun onColdStart(homeInitSwitchTab: String, callback: ResultCallback<PopResult?>) {
         this.scope.launch {
             listenForPopUpdates(callback)
 
@@ -452,7 +451,7 @@ class HomePopHelper {
     }
 
     // 先尝试极速球，再尝试CPL引导，结果（可能为空）都交给回调
-    private suspend fun cplGameGuideUI4Callback(callback: ResultCallback<PopResult>) {
+    private suspend fun cplGameGuideUI4Callback(callback: ResultCallback<PopResult?>) {
         val bc: PopResult? = cplFastMakeBall()
         if (bc != null) {
             Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
@@ -468,7 +467,7 @@ class HomePopHelper {
     }
 
 
-    fun onHomeActResume(switchTab: String, callback: ResultCallback<PopResult>) {
+    fun onHomeActResume(switchTab: String, callback: ResultCallback<PopResult?>) {
         this.scope.launch {
             listenForPopUpdates(callback)
 
@@ -504,7 +503,7 @@ class HomePopHelper {
         }
     }
 
-    fun onHotStart(currentSwitchTab: String, callback: ResultCallback<PopResult>) {
+    fun onHotStart(currentSwitchTab: String, callback: ResultCallback<PopResult?>) {
         scope.launch {
             delay(20) // 单位是毫秒
 

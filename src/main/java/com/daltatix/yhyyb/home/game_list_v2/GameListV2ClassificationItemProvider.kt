@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.GameClassificationItem
 import com.lanmelor.ImageLoader
@@ -31,9 +31,9 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         fun onItemClick(position: Int, bean: GameV2Bean, areaBean: GameV2CategoryAreaBean)
     }
 
-    override fun getItemType(): Int = 7
+    override val itemViewType: Int get() = 7
 
-    override fun getLayoutRes(): Int = R.layout.item_game_list_v2_style_2
+    override val layoutId: Int get() = R.layout.item_game_list_v2_style_2
 
     /**
      * 创建列表曝光监听器
@@ -68,25 +68,25 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         }
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onViewAttachedToWindow(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger.log(StringDecoder.a(""), "${StringDecoder.a("")}$holder")
         val classificationItem = if (item is GameClassificationItem) item else null
         classificationItem ?: return
-        classificationItem.listener?.let { listener ->
+        classificationItem.onItemExposureListener?.let { listener ->
             val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
             listener.onUserVisible(binding.rvGameList)
         } ?: Logger.log(StringDecoder.a(""), StringDecoder.a(""))
     }
 
-    override fun convert(holder: BaseViewHolder, item: BaseMultiItem) {
-        val classificationItem = if (item.type != getItemType() || item !is GameClassificationItem) null else item
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
+        val classificationItem = if (item.type != itemViewType || item !is GameClassificationItem) null else item
         classificationItem ?: return
         val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(context)
-        val adapter = classificationItem.adapter ?: let {
+        val adapter = classificationItem.gameListAdapter ?: let {
             val mAdapter = ClassificationItemListAdapter()
-            classificationItem.adapter = mAdapter
+            classificationItem.gameListAdapter = mAdapter
             mAdapter
         }
         binding.rvGameList.adapter = adapter
@@ -98,11 +98,11 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
             if (item !is GameV2Bean) {
                 return@setOnItemClickListener
             }
-            callback.onItemClick(position, item, classificationItem.bean)
+            callback.onItemClick(position, item, classificationItem.gameV2CategoryBean)
         }
-        val exposureListener = (classificationItem.listener ?: let {
-            val it = createOnItemExposureListener(adapter, classificationItem.bean)
-            classificationItem.setOnItemExposureListener(it)
+        val exposureListener = (classificationItem.onItemExposureListener ?: let {
+            val it = createOnItemExposureListener(adapter, classificationItem.gameV2CategoryBean)
+            classificationItem.onItemExposureListener = it
             it
         }).apply {
             binding.rvGameList.removeOnScrollListener(this)
@@ -111,14 +111,14 @@ class GameListV2ClassificationItemProvider(private val callback: ItemCallback) :
         }
 
         val gameList = ArrayList<GameV2Bean>()
-        gameList.addAll(classificationItem.bean.productList)
+        gameList.addAll(classificationItem.gameV2CategoryBean.productList)
         adapter.setNewInstance(gameList)
         exposureListener.onUserVisible(binding.rvGameList)
-        binding.tvTitle.text = classificationItem.bean.title()
+        binding.tvTitle.text = classificationItem.gameV2CategoryBean.title()
         binding.tvMore.visibility =
-            if (classificationItem.bean.viewMoreGameSwitch) View.VISIBLE else View.GONE
+            if (classificationItem.gameV2CategoryBean.viewMoreGameSwitch) View.VISIBLE else View.GONE
         binding.tvMore.setOnClickListener {
-            callback.onMoreClick(classificationItem.bean)
+            callback.onMoreClick(classificationItem.gameV2CategoryBean)
         }
     }
 

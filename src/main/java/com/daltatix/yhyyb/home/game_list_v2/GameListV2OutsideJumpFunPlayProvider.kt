@@ -31,7 +31,7 @@ import java.util.ArrayList
 class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener) :
     GameAdapterProvider() {
 
-    override val itemType: Int
+    override val itemViewType: Int
         get() = 11
 
     override val layoutId: Int
@@ -41,8 +41,8 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
         OutsideJumpGameListAdapter()
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: BaseItem) {
-        super.onViewAttachedToWindow(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringLookup.decode(""), StringLookup.decode(""))
 
         val vb = ItemGameListV2StyleOutsideJumpGameBinding.bind(holder.itemView)
@@ -50,7 +50,7 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
-        if (item.type != itemType) return
+        if (item.type != itemViewType) return
         val bean = item as? TypedContent ?: return
         val vb = ItemGameListV2StyleOutsideJumpGameBinding.bind(holder.itemView)
         vb.rvGameList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -68,11 +68,11 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
         exposureListener.reset()
         vb.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<ProductInfo>().apply {
-            addAll(bean.content.gameList)
+            addAll(bean.content.list)
         })
         exposureListener.onUserVisible(vb.rvGameList)
         // banner
-        val bannerAdapter = OutsideJumpGameBannerAdapter(bean.content.winnerList)
+        val bannerAdapter = OutsideJumpGameBannerAdapter(bean.content.userRandomInfo)
         vb.banner.addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(bannerAdapter)
             .setOrientation(Banner.VERTICAL)

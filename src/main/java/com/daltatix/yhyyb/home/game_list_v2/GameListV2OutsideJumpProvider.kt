@@ -24,14 +24,14 @@ class GameListV2OutsideJumpProvider(
     private val listener: OutsideJumpListener
 ): GameAdapterProvider() {
 
-    override val itemType: Int
+    override val itemViewType: Int
         get() = 8
 
     override val layoutId: Int
         get() = R.layout.item_game_list_v2_style_outside_jump
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: BaseItem) {
-        super.onViewAttachedToWindow(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringLookup.decode(""), StringLookup.decode("") + holder)
 
         val gameItem = item as? GameItem2 ?: return
@@ -47,13 +47,13 @@ class GameListV2OutsideJumpProvider(
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
-        if (item.type != itemType) return
+        if (item.type != itemViewType) return
         val gameItem = item as? GameItem2 ?: return
         val vb = ItemGameListV2StyleOutsideJumpBinding.bind(holder.itemView)
         vb.rvGameList.layoutManager = LinearLayoutManager(context)
-        val adapter = (gameItem.adapter ?: run {
+        val adapter = (gameItem.gameListAdapter ?: run {
             val newAdapter = OutsideJumpItemListAdapter()
-            gameItem.adapter = newAdapter
+            gameItem.gameListAdapter = newAdapter
             vb.rvGameList.adapter = newAdapter
             newAdapter
         })
@@ -63,7 +63,7 @@ class GameListV2OutsideJumpProvider(
                 return@setOnItemClickListener
             }
             val gameItemBean = adapter.data[position] as? GameV2Bean ?: return@setOnItemClickListener
-            listener.onItemClicked(position, gameItemBean)
+            listener.onItemClick(position, gameItemBean)
         }
         adapter.addChildClickViewIds(R.id.tvGo)
         adapter.setOnItemChildClickListener { adapter, view, position ->
@@ -87,13 +87,13 @@ class GameListV2OutsideJumpProvider(
 
         adapter.setNewInstance(ArrayList())
         adapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(gameItem.bean.productPage.records)
+            addAll(gameItem.gameV2CenterBean.productPage.records)
         })
         onItemExposureListener.onUserVisible(vb.rvGameList)
 
         vb.tvTitle.text = StringLookup.decode("")
         vb.tvMore.setOnClickListener {
-            listener.onTabSelected(10)
+            listener.onMoreClick(10)
         }
     }
 

@@ -71,7 +71,7 @@ class GameListV2Style1Provider(
      * 查看更多点击
      */
     private fun onViewMoreClick(item: GameV2CenterItem, v: View) {
-        listener.onJumpTab(item.bean.jumpSecondTabType)
+        listener.onMoreClick(item.bean.jumpSecondTabType)
     }
 
     private val exposureListener =
@@ -94,22 +94,22 @@ class GameListV2Style1Provider(
             override fun onItemExposure(position: Int) {
                 super.onItemExposure(position)
                 if (position in 0..<gameListAdapter.data.size) {
-                    listener.onGameExposed(position, gameListAdapter.data[position])
+                    listener.onItemExposure(position, gameListAdapter.data[position])
                 }
 
             }
         }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 2
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_1
     }
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
-        val centerItem = item.takeIf { it.type == getItemViewType() } as? GameV2CenterItem ?: return
+        val centerItem = item.takeIf { it.type == itemViewType } as? GameV2CenterItem ?: return
         val adsPremium = AdStateManager.getInstance().isPremium()
         val binding = ItemGameListV2Style1Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(
@@ -121,7 +121,7 @@ class GameListV2Style1Provider(
         gameListAdapter.setOnItemClickListener { adapter, v, position ->
             if (!DebouncingUtils.isValid(v, 800L)) return@setOnItemClickListener
             (adapter.data[position] as? GameV2Bean)?.let { bean ->
-                listener.onGameClicked(position, bean)
+                listener.onItemClick(position, bean)
             }
         }
 
@@ -152,8 +152,8 @@ class GameListV2Style1Provider(
     }
 
 
-    override fun onItemVisible(holder: BaseViewHolder, item: BaseItem) {
-        super.onItemVisible(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val binding = ItemGameListV2Style1Binding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvGameList)

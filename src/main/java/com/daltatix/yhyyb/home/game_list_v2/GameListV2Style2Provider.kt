@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AdStateManager
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.GameCenterItem
 import com.lanmelor.GameListCallback
@@ -36,7 +36,7 @@ class GameListV2Style2Provider(private val callback: GameListCallback) :
                 super.onItemExposure(position)
 
                 if (position in 0 until gameListAdapter.data.size) {
-                    callback.onGameExposure(position, gameListAdapter.data[position] as GameV2Bean)
+                    callback.onItemExposure(position, gameListAdapter.data[position] as GameV2Bean)
                 }
             }
 
@@ -51,17 +51,17 @@ class GameListV2Style2Provider(private val callback: GameListCallback) :
             }
         }
 
-    override fun getItemType(): Int {
+    override val itemViewType: Int get() {
         return 3
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_2
     }
 
-    override fun convertItem(helper: BaseViewHolder, item: BaseMultiItem) {
+    override fun convert(helper: BaseViewHolder, item: BaseItem) {
         val nativeBean: GameCenterItem =
-            (if (item.type == getItemType()) item as? GameCenterItem else null) ?: return
+            (if (item.type == itemViewType) item as? GameCenterItem else null) ?: return
         val isVip = AdStateManager.getInstance().isPremium()
         val binding = ItemGameListV2Style2Binding.bind(helper.itemView)
 
@@ -72,25 +72,25 @@ class GameListV2Style2Provider(private val callback: GameListCallback) :
                 return@setOnItemClickListener
             }
             (adapter.data[position] as? GameV2Bean)?.let {
-                callback.onGameClick(position, it)
+                callback.onItemClick(position, it)
             }
         }
         binding.rvGameList.removeOnScrollListener(exposureListener)
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(nativeBean.beanData.productPage.records)
+            addAll(nativeBean.bean.productPage.records)
         })
         exposureListener.onUserVisible(binding.rvGameList)
         binding.tvTitle.text = StringDecoder.decode("")
-        binding.tvMore.isVisible = !isVip && nativeBean.beanData.viewMoreGameSwitch
+        binding.tvMore.isVisible = !isVip && nativeBean.bean.viewMoreGameSwitch
         binding.tvMore.setOnClickListener {
-            callback.onMoreClick(nativeBean.beanData.jumpSecondTabType)
+            callback.onMoreClick(nativeBean.bean.jumpSecondTabType)
         }
     }
 
-    override fun onViewAttached(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onViewAttached(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger.log(
             StringDecoder.decode(""),
             StringDecoder.decode(""),

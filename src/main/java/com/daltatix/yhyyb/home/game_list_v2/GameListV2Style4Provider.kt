@@ -30,7 +30,7 @@ class GameListV2Style4Provider(
             val view = ItemGameListV2ItemStyle4Binding.bind(holder.itemView)
             view.ivGameIcon.loadImg(item.displayIconUrl, defaultDrawableRes = R.drawable.bg_f4f4f4_c14)
             view.tvGameName.text = item.productName
-            view.gameScoreRatingBar.setGameScore(item.star, item.starScore)
+            view.gameScoreRatingBar.setScore(item.star, item.starScore)
             view.tvGameSubTitle.text = item.simpleDesc
             view.tvGamePlayNum.text = item.formatInPlayNumber() + StringLookup.decode("")
 
@@ -80,7 +80,7 @@ class GameListV2Style4Provider(
         override fun onItemExposure(position: Int) {
             super.onItemExposure(position)
             if (position in 0..<gameListAdapter.data.size) {
-                callback.onGameExposure(position, gameListAdapter.data[position])
+                callback.onItemExposure(position, gameListAdapter.data[position])
             }
         }
 
@@ -97,8 +97,8 @@ class GameListV2Style4Provider(
         }
     }
 
-    override fun convert4(holder: BaseViewHolder, m: BaseItem) {
-        val u = if (m.type == getItemViewType()) m as? GameV2CenterItem2 else null
+    override fun convert(holder: BaseViewHolder, m: BaseItem) {
+        val u = if (m.type == itemViewType) m as? GameV2CenterItem2 else null
         if (u == null) return
         val f0 = UserPrefs.getInstance().isPremium()
         val view = ItemGameListV2Style4Binding.bind(holder.itemView)
@@ -107,35 +107,35 @@ class GameListV2Style4Provider(
         gameListAdapter.setOnItemClickListener { adapter, view, position ->
             if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
             val item = adapter.data[position] as? GameV2Bean ?: return@setOnItemClickListener
-            callback.onGameClick(position, item)
+            callback.onItemClick(position, item)
         }
         view.rvGameList.removeOnScrollListener(exposureListener)
         exposureListener.reset()
         view.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(u.bean.productPage.records)
+            addAll(u.gameV2CenterBean.productPage.records)
         })
         exposureListener.onUserVisible(view.rvGameList)
 
         view.tvTitle.text = StringLookup.decode("")
-        view.tvMore.visibility = if (!f0 && u.bean.viewMoreGameSwitch) View.VISIBLE else View.GONE
+        view.tvMore.visibility = if (!f0 && u.gameV2CenterBean.viewMoreGameSwitch) View.VISIBLE else View.GONE
         view.tvMore.setOnClickListener {
-            callback.onMoreClick(u.bean.jumpSecondTabType)
+            callback.onMoreClick(u.gameV2CenterBean.jumpSecondTabType)
         }
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, m: BaseItem) {
-        super.onViewAttachedToWindow(holder, m)
+    override fun onItemExposed(holder: BaseViewHolder, m: BaseItem) {
+        super.onItemExposed(holder, m)
         Logger2.log(StringLookup.decode(""), StringLookup.decode(""))
         val view = ItemGameListV2Style4Binding.bind(holder.itemView)
         exposureListener.onUserVisible(view.rvGameList)
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 5
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_4
     }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
 import com.lanmelor.BaseImgItem
-import com.lanmelor.BannerItemProvider
 import com.lanmelor.EventLogger
 import com.lanmelor.FastestMakeImgProvider
 import com.lanmelor.GameCardProvider
@@ -19,14 +18,14 @@ import com.lanmelor.GameRankProvider
 import com.lanmelor.GameScoreItemProvider
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
-import com.lanmelor.StyleConfig
+import com.lanmelor.ClassifyVO
 import com.lanmelor.TimedRecord
 import com.lanmelor.TodayGameProvider
 import com.lanmelor.TypedContentItem
 import com.lanmelor.TypedItem
 import com.lanmelor.TypedPayload2
 import com.lanmelor.TypedPayload3
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.databinding.PageOutsideJumpGameListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.daltatix.yhyyb.utils.WanUtil
@@ -40,7 +39,7 @@ class OutsideJumpGameListFragment :
 
     private val outsideJumpGameListAdapter: OutsideJumpGameListAdapter by lazy {  OutsideJumpGameListAdapter() }
 
-    var classificationBean: StyleConfig? = null
+    var classificationBean: ClassifyVO? = null
 
     private val onItemExposureListener =
         object : ItemExposureOnScrollListener<String>() {
@@ -53,7 +52,7 @@ class OutsideJumpGameListFragment :
                     ?: return false to null
 
                 val prId = when(listItem){
-                    is TypedItem -> true to listItem.payloadData.prdId
+                    is TypedItem -> true to listItem.payload.prdId
                     is TypedContentItem -> true to listItem.content.prdId
                     is TypedPayload3 -> true to listItem.payload.prdId
                     else -> false to null
@@ -71,7 +70,7 @@ class OutsideJumpGameListFragment :
                     ?: return
 
                 val prdInfo = when(listItem){
-                    is TypedItem -> listItem.payloadData
+                    is TypedItem -> listItem.payload
                     is TypedContentItem -> listItem.content
                     is TypedPayload3 -> listItem.payload
                     else -> null
@@ -160,7 +159,7 @@ class OutsideJumpGameListFragment :
             when(listItem){
                 is TypedItem,  is TypedContentItem,  is TypedPayload3-> {
                     val prdInfo = when(listItem){
-                        is TypedItem -> listItem.payloadData
+                        is TypedItem -> listItem.payload
                         is TypedContentItem -> listItem.content
                         is TypedPayload3 -> listItem.payload
                         else -> null
@@ -200,7 +199,7 @@ class OutsideJumpGameListFragment :
             }
         }
 
-        OutsideJumpGameListViewModel.obtain(this).outsideJumpGameListLiveData.observe(this) {
+        OutsideJumpGameListViewModel.getInstance(this).outsideJumpGameListLiveData.observe(this) {
 
             if (it.isFirst) {
                 binding.swipeRefreshLayout.finishRefresh()
@@ -242,10 +241,10 @@ class OutsideJumpGameListFragment :
             requestId = listItem?.beginTimeStr ?: ""
         }
 
-        OutsideJumpGameListViewModel.obtain(this).requestHotRecommendArea(
+        OutsideJumpGameListViewModel.getInstance(this).requestHotRecommendArea(
             bean.id,
             isRefresh,
-            beginDateStr = requestId
+            lastBeginTime = requestId
         )
     }
 

@@ -2,32 +2,32 @@ package com.daltatix.yhyyb.home.tiktok
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.GSYVideoOptionBuilder
-import com.lanmelor.GameLikeInfo
-import com.lanmelor.LoadMoreModule
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.lanmelor.VideoEntry
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 
 class TiktokListAdapter(
     private val callback: TiktokCoverVideoPlayer.OnCoverActionListener,
 ) :
-    BaseQuickAdapter<GameLikeInfo, BaseViewHolder>(R.layout.item_tiktok_list), LoadMoreModule {
+    BaseQuickAdapter<VideoEntry, BaseViewHolder>(R.layout.item_tiktok_list), LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, sk: GameLikeInfo) {
+    override fun convert(holder: BaseViewHolder, sk: VideoEntry) {
         holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.apply {
             GSYVideoOptionBuilder()
-                .s(false)
-                .U(sk.urlValue)
-                .W("")
-                .g(true)
-                .E(TAG)
-                .M(true)
-                .y(true)
-                .A(false)
-                .w(true)
-                .D(holder.layoutPosition)
-                .c(true)
-                .V(VideoPlayListener())
-                .a(this)
+                .setIsTouchWiget(false)
+                .setUrl(sk.url)
+                .setVideoTitle("")
+                .setCacheWithPlay(true)
+                .setPlayTag(TAG)
+                .setRotateViewAuto(true)
+                .setLockLand(true)
+                .setShowFullAnimation(false)
+                .setLooping(true)
+                .setPlayPosition(holder.layoutPosition)
+                .setAutoFullWithSize(true)
+                .setVideoAllCallBack(VideoPlayListener())
+                .build(this)
             this.callback=this@TiktokListAdapter.callback
             bindData(sk, holder.layoutPosition)
         }

@@ -22,25 +22,26 @@ import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.lanmelor.AppContext
+import com.lanmelor.ClassificationProvider
 import com.lanmelor.EventLogger
 import com.lanmelor.GameCategoryGroup
 import com.lanmelor.GameListCallback
 import com.lanmelor.GameListItem
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.GameStaggeredAdapter
-import com.lanmelor.HeaderItemProvider
 import com.lanmelor.HistoryRecord
 import com.lanmelor.ItemList
 import com.lanmelor.Logger2
 import com.lanmelor.ProductInfo
-import com.lanmelor.ResourceUtils
+import com.lanmelor.showShortToast
 import com.lanmelor.StringDecoder
 import com.lanmelor.UserPrefs
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.daltatix.yhyyb.BuildConfig
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CategoryAreaBean
+import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.databinding.PageGameList237V2Binding
 import com.daltatix.yhyyb.home.AppUpdateDialog
 import com.daltatix.yhyyb.home.EmbedGameV2Dialog
@@ -71,11 +72,11 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
     
     private var appBarLayoutVerticalOffset = 0
     
-    private val gameListV2Adapter: GameListV2Adapter by lazy {
+    internal val gameListV2Adapter: GameListV2Adapter by lazy {
         GameListV2Adapter(object : GameListV2Adapter.AdapterCallback {
             override fun onItemClick(position: Int) {
                 val gameListItem = gameListV2Adapter.data.getOrNull(position) as? GameListItem ?: return
-                onItemExposure(9, position, gameListItem.bean)
+                onItemExposure(9, position, gameListItem.gameV2Bean)
             }
             
             override fun onBannerClick() {
@@ -83,7 +84,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                 val exposureKey = ExposureKey(6, "")
                 if (!itemExposure.contains(exposureKey)) {
                     val moduleName = modular(6)
-                    gameCategoryGroup.categories.forEach {
+                    gameCategoryGroup.data.forEach {
                         EventLogger.EventBuilder(StringDecoder.decode(""))
                             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                             .putString(StringDecoder.decode(""), moduleName)
@@ -327,7 +328,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                                         .toString()
                                 )
                                 context?.let {
-                                    ResourceUtils.showShortToast(it, StringDecoder.decode(""))
+                                    showShortToast(it, StringDecoder.decode(""))
                                 }
                             } catch (e: Exception) {
                                 // 忽略异常
@@ -719,6 +720,12 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                 }
             }))
             
+            addItemProvider(ClassificationProvider(object : ClassificationProvider.CategoryClickListener {
+                override fun onCategoryClick(categoryPosition: Int, category: GameV2CategoryBean) {
+                    GameClassificationActivity.start(context ?: return, category.type, StringDecoder.decode(""), category.name)
+                }
+            }))
+            
             addItemProvider(GameStaggeredAdapter(object : GameListCallback {
                 override fun onItemClick(position: Int, bean: GameV2Bean) {
                     onItemClick(9, position, bean)
@@ -860,7 +867,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
     }
     
     private fun onSelectBanner2UpdateToolbarColor(banner: HistoryRecord) {
-        this@GameList237Fragment.startColor = Color.parseColor(banner.color)
+        this@GameList237Fragment.startColor = Color.parseColor(banner.getColor())
         updateToolbarColor(appBarLayoutVerticalOffset)
         binding.bgGradientView2.setStartColor(startColor)
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.DebouncingUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.BaseMultiItem
+import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
 import com.lanmelor.GameCenterItem
 import com.lanmelor.GameListCallback
@@ -54,15 +54,15 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
         }
     }
 
-    override fun getItemType(): Int = 3
+    override val itemViewType: Int get() = 3
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_game_list_v2_style_2
     }
 
-    override fun bindItem(holder: BaseViewHolder, item: BaseMultiItem) {
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
         // Only entries of this provider's own type are bound
-        val data = (if (item.type == getItemType()) item as? GameCenterItem else null) ?: return
+        val data = (if (item.type == itemViewType) item as? GameCenterItem else null) ?: return
         val isPremium = UserPrefs.getInstance().isPremium()
         val bd = ItemGameListV2Style2Binding.bind(holder.itemView)
         bd.rvGameList.layoutManager = LinearLayoutManager(context)
@@ -78,19 +78,19 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
         exposureListener.reset()
         bd.rvGameList.addOnScrollListener(exposureListener)
         gameListAdapter.setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(data.beanData.productPage.records)
+            addAll(data.bean.productPage.records)
         })
         exposureListener.onUserVisible(bd.rvGameList)
         bd.tvTitle.text = StringDecoder.decode("")
         bd.tvMore.visibility =
-            if (!isPremium && data.beanData.viewMoreGameSwitch) View.VISIBLE else View.GONE
+            if (!isPremium && data.bean.viewMoreGameSwitch) View.VISIBLE else View.GONE
         bd.tvMore.setOnClickListener {
-            callback.onMoreClick(data.beanData.jumpSecondTabType)
+            callback.onMoreClick(data.bean.jumpSecondTabType)
         }
     }
 
-    override fun onItemShown(holder: BaseViewHolder, item: BaseMultiItem) {
-        super.onItemShown(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val bd = ItemGameListV2Style2Binding.bind(holder.itemView)
         exposureListener.onUserVisible(bd.rvGameList)
@@ -102,11 +102,11 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
         override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
             val bd = ItemGameList237V2ItemStyle2Binding.bind(holder.itemView)
             bd.ivGameIcon.loadImageEmpty(
-                item.getDisplayIconUrl(),
+                item.displayIconUrl,
                 errRes = R.drawable.bg_f4f4f4_c14
             )
             bd.tvGameName.text = item.productName
-            bd.gameScoreRatingBar.update2(item.star, item.starScore)
+            bd.gameScoreRatingBar.setScore(item.star, item.starScore)
             bd.tvGameSubTitle.text = item.simpleDesc
             bd.tvGamePlayNum.text = "${item.formatInPlayNumber()}${StringDecoder.decode("")}"
 
@@ -125,7 +125,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
             } else {
                 bd.ivRedPacket.visibility = View.VISIBLE
                 bd.tvGameRedPacket.visibility = View.VISIBLE
-                bd.tvGameRedPacket.text = "${item.getDisplayIncome()}${StringDecoder.decode("")}"
+                bd.tvGameRedPacket.text = "${item.displayIncome}${StringDecoder.decode("")}"
             }
         }
     }

@@ -36,7 +36,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
         override fun onItemExposure(position: Int) {
             super.onItemExposure(position)
             if (position >= 0 && position < getGameListAdapter().data.size) {
-                callback.onGameExposure(position, getGameListAdapter().data[position])
+                callback.onItemExposure(position, getGameListAdapter().data[position])
             }
         }
 
@@ -55,14 +55,14 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
     }
 
 
-    override fun onViewAttached(holder: BaseViewHolder, item: BaseItem) {
-        super.onViewAttached(holder, item)
+    override fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {
+        super.onItemExposed(holder, item)
         Logger2.log(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val binding = ItemGameList237V2Style4Binding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvGameList)
     }
 
-    override fun convert5(holder: BaseViewHolder, item: BaseItem) {
+    override fun convert(holder: BaseViewHolder, item: BaseItem) {
         val centerItem = if (item.type == itemViewType && item is GameV2CenterItem2) {
             item
         } else return
@@ -75,7 +75,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
             if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
             val bean = adapter.data[i]
             if (bean is GameV2Bean) {
-                callback.onGameClick(i, bean)
+                callback.onItemClick(i, bean)
             }
         }
 
@@ -83,18 +83,18 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
         exposureListener.reset()
         binding.rvGameList.addOnScrollListener(exposureListener)
         getGameListAdapter().setNewInstance(ArrayList<GameV2Bean>().apply {
-            addAll(centerItem.bean.productPage.records)
+            addAll(centerItem.gameV2CenterBean.productPage.records)
         })
         exposureListener.onUserVisible(binding.rvGameList)
 
         binding.tvTitle.text = StringDecoder.lookupText("")
-        binding.tvMore.visibility = if (!isPremium && centerItem.bean.viewMoreGameSwitch) {
+        binding.tvMore.visibility = if (!isPremium && centerItem.gameV2CenterBean.viewMoreGameSwitch) {
             View.VISIBLE
         } else {
             View.GONE
         }
         binding.tvMore.setOnClickListener {
-            callback.onMoreClick(centerItem.bean.jumpSecondTabType)
+            callback.onMoreClick(centerItem.gameV2CenterBean.jumpSecondTabType)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }

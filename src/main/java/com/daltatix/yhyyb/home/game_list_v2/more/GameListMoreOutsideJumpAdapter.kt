@@ -4,10 +4,9 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.AppContext
 import com.lanmelor.GlideImageLoader
-import com.lanmelor.LoadMoreSupport
-import com.lanmelor.PackageUtils
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.lanmelor.AppLauncher
 import com.lanmelor.StringLookup.lookupText
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
@@ -15,7 +14,7 @@ import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
 
 class GameListMoreOutsideJumpAdapter :
     BaseQuickAdapter<GameV2Bean, BaseViewHolder>(R.layout.item_game_list_v2_more_style_outside_jump),
-    LoadMoreSupport {
+    LoadMoreModule {
     override fun convert(
         holder: BaseViewHolder,
         item: GameV2Bean
@@ -37,7 +36,7 @@ class GameListMoreOutsideJumpAdapter :
         itemBinding.tvGamePlayNum.text = item.formatInPlayNumber() + lookupText("")
         // 游戏奖励
         itemBinding.tvGameRedPacket.text = item.displayIncome + lookupText("")
-        if (item.isActivate()) {
+        if (item.isActivate) {
             itemBinding.tvRewardTips.text = "${item.unclaimedMoney}${lookupText("")}"
             itemBinding.tvRewardTips.visibility = View.VISIBLE
             itemBinding.ivRewardCard.visibility = View.GONE
@@ -50,8 +49,8 @@ class GameListMoreOutsideJumpAdapter :
         }
 
         // 按激活与安装状态切换按钮文案
-        val isInstalled = PackageUtils.isInstalled(AppContext.context, item.packageName)
-        val target = if (!item.isActivate() && !isInstalled) {
+        val isInstalled = AppLauncher.isAppInstalled(item.packageName)
+        val target = if (!item.isActivate && !isInstalled) {
             lookupText("")
         } else {
             lookupText("")

@@ -10,7 +10,7 @@ import com.lanmelor.AppLauncher
 import com.lanmelor.EventLogger
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
-import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smart.refresh.header.MaterialHeader
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CategoryBean
@@ -165,7 +165,7 @@ class GameListMoreOutsideJumpFragment :
     private fun initialHeaderView() {
         headerView = context?.let {
             GameListMoreOutsideHeaderView(it).apply {
-                setCallback(object : GameListMoreOutsideHeaderView.WithdrawCallback {
+                callback = (object : GameListMoreOutsideHeaderView.WithdrawCallback {
                     override fun onWithdrawClick() {
                         ballRedPacketWithdraw()
                     }
@@ -189,13 +189,13 @@ class GameListMoreOutsideJumpFragment :
         context?.let {
             RedPacketWithdrawDialogFragment.show(
                 context = it,
-                pushId = "",
-                pushType = "",
-                showTCopyBtn = false,
-                singleDayTaskNum = 0.00,
-                welfareRecordId = "",
-                warMapId = "",
-                eventFrom = "${it}"
+                userId = "",
+                appId = "",
+                showDiamondRedPacket = false,
+                totalDiamonds = 0.00,
+                title = "",
+                titleColor = "",
+                btnColor = "${it}"
             ) {
                 GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
             }

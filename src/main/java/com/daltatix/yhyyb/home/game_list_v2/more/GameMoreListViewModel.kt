@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.ApiRequests
+import com.lanmelor.TaskApi
 import com.lanmelor.BaseItem2
-import com.lanmelor.GameResultCallback
+import com.lanmelor.ApiClient.ResultCallback as GameResultCallback
 import com.lanmelor.GameV2ListItem
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
@@ -59,12 +59,12 @@ class GameMoreListViewModel : ViewModel() {
             }
             val bean = suspendCoroutine<GameV2CenterBean?> { continuation ->
                 if (requestType == 2) {
-                    ApiRequests.fetchGameCenterFiltered(
+                    TaskApi.fetchGameCenterFiltered(
                         pageMore,
                         pageSize,
                         randomSeed,
                         false,
-                        object : GameResultCallback<GameV2CenterBean> {
+                        object : GameResultCallback<GameV2CenterBean?> {
                             override fun onResult(
                                 success: Boolean,
                                 data: GameV2CenterBean?,
@@ -85,12 +85,12 @@ class GameMoreListViewModel : ViewModel() {
                             }
                         })
                 } else {
-                    ApiRequests.fetchGameCenterPage(
+                    TaskApi.fetchGameCenterPage(
                         page,
                         pageSize,
                         categoryBean.type,
                         0,
-                        object : GameResultCallback<GameV2CenterBean> {
+                        object : GameResultCallback<GameV2CenterBean?> {
                             override fun onResult(
                                 success: Boolean,
                                 data: GameV2CenterBean?,

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.CountedItem
 import com.lanmelor.EventLogger
-import com.lanmelor.ResourceUtils
+import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.lanmelor.UserPrefs
 import com.lanmelor.bindToImage
@@ -63,7 +63,7 @@ class GuildsRecommendView @JvmOverloads constructor(
                 super.onDraw(c, parent, state)
 
                 val childCount = parent.childCount
-                val lineWidth = context?.let { ResourceUtils.getDimensionSize(it, R.dimen.wan_dp_1) } ?: 0f
+                val lineWidth = context?.let { getDimensionSize(it, R.dimen.wan_dp_1).toFloat() } ?: 0f
 
                 for (i in 0 until childCount) {
                     if (i in 0..<adapter.data.size) {
@@ -100,7 +100,7 @@ class GuildsRecommendView @JvmOverloads constructor(
 
         EventLogger.createEvent(StringLookup.lookupText(""))
             .putString(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            .report()
+            .send()
     }
 
     fun updateList(recommendList: MutableList<CountedItem>) {
@@ -120,22 +120,22 @@ class GuildsRecommendView @JvmOverloads constructor(
             val guilds = item.item
 
             binding.run {
-                ivGuildsIcon.bindToImage(guilds.headPortraitValue)
-                tvGuildsName.text = guilds.nameValue
-                tvGuildsNum.text = "${guilds.userCountValue}/${guilds.maxUserCountValue}"
-                tvGuildsContribute.text = guilds.valueValue.toString()
-                guilds.gameListItems.take(2).forEachIndexed { index, gameInfo ->
+                ivGuildsIcon.bindToImage(guilds.headPortrait)
+                tvGuildsName.text = guilds.name
+                tvGuildsNum.text = "${guilds.userCount}/${guilds.maxUserCount}"
+                tvGuildsContribute.text = guilds.value.toString()
+                guilds.gameList.take(2).forEachIndexed { index, gameInfo ->
                     when (index) {
-                        0 -> ivGame1.bindToImage(gameInfo.iconValue, bgRes = R.drawable.bg_f4f4f4_c6)
-                        1 -> ivGame2.bindToImage(gameInfo.iconValue, bgRes = R.drawable.bg_f4f4f4_c6)
+                        0 -> ivGame1.bindToImage(gameInfo.iconUrl, bgRes = R.drawable.bg_f4f4f4_c6)
+                        1 -> ivGame2.bindToImage(gameInfo.iconUrl, bgRes = R.drawable.bg_f4f4f4_c6)
                         else -> {}
                     }
                 }
-                if (guilds.gameListItems.size == 1) {
+                if (guilds.gameList.size == 1) {
                     ivGame2.isGone = true
                     ivGame1.isVisible = true
                     tvGamePlaceHolder.isGone = true
-                } else if (guilds.gameListItems.isEmpty()) {
+                } else if (guilds.gameList.isEmpty()) {
                     ivGame2.isGone = true
                     ivGame1.isGone = true
                     tvGamePlaceHolder.isVisible = true

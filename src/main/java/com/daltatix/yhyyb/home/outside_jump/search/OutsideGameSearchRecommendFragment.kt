@@ -49,7 +49,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
             }.send()
         }
 
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.Listener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.Listener {
             override fun onItemClick(position: Int, keyword: String) {
                 searchViewModel.historySearch(keyword)
             }
@@ -59,11 +59,9 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
             }
 
             override fun onDeleteAll() {
-                GameSearchAllDeleteDialog.show(requireContext(), object : GameSearchAllDeleteDialog.Listener {
-                    override fun onBtnClick(r: Float, btn: String) {
-                        if (btn == StringLookup.lookupText("")) {
-                            searchViewModel.clearHistory()
-                        }
+                GameSearchAllDeleteDialog.show(requireContext(), object : GameSearchAllDeleteDialog.ConfirmCallback {
+                    override fun onConfirm() {
+                        searchViewModel.deleteAllHistory()
                     }
                 })
             }
@@ -84,7 +82,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
 
         searchViewModel.gameSearchInfoLiveData.observe(this) { searchData ->
             val dataList = arrayListOf<ProductInfo>()
-            dataList.addAll(searchData.products)
+            dataList.addAll(searchData.productList)
             hotSearchAdapter.setNewInstance(dataList)
         }
 

@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.home.outside_jump.search
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringLookup
 import com.lanmelor.loadImage
@@ -22,7 +22,7 @@ class OutsideJumpGameSearchListAdapter :
             binding.tvGameName.text = item.productName
             binding.tvGameSubTitle.text = item.simpleDesc
             binding.tvMoney.text = item.incomeStr + StringLookup.lookupText("")
-            binding.gameScoreRatingBar.setRating(item.star, item.starScore)
+            binding.gameScoreRatingBar.setScore(item.star, item.starScore)
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.LoadMoreModule
-import com.lanmelor.ResourceUtils
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
@@ -36,11 +36,11 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
     override fun convert(holder: BaseViewHolder, item: OutsideGameGuildsSearchViewModel.GuildRecommendItem) {
         val binding = ItemListRecommendGuildBinding.bind(holder.itemView)
         binding.run {
-            ivGuildIcon.loadImage(item.guild.icon)
+            ivGuildIcon.loadImage(item.guild.headPortrait)
             tvGuildsName.setText(item.guild.name)
-            tvGuildsNum.setText("${StringLookup.lookupText("")}${item.guild.memberCount}/${item.guild.maxMemberCount}")
-            tvGuildsPresident.setText(StringLookup.lookupText("") + item.guild.presidentName)
-            tvGuildsIntroduction.setText(item.guild.introduction)
+            tvGuildsNum.setText("${StringLookup.lookupText("")}${item.guild.userCount}/${item.guild.maxUserCount}")
+            tvGuildsPresident.setText(StringLookup.lookupText("") + item.guild.ownerUserNickname)
+            tvGuildsIntroduction.setText(item.guild.description)
             if (item.selected){
                 tvGuildsIntroduction.maxLines = Int.MAX_VALUE
                 ivArrow.rotation = 180f
@@ -49,10 +49,10 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
                 tvGuildsIntroduction.maxLines = 1
                 ivArrow.rotation = 0f
             }
-            val maxWidth = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_289).toFloat()
+            val maxWidth = getDimensionSize(context, R.dimen.wan_dp_289).toFloat()
             var totalWidth = 0F
             try {
-                totalWidth = tvGuildsIntroduction.getPaint().measureText(item.guild.introduction)
+                totalWidth = tvGuildsIntroduction.getPaint().measureText(item.guild.description)
             } catch (e: Exception) {
             }
             if (totalWidth >= maxWidth) {
@@ -71,7 +71,7 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
             }
 
             ClickUtils.applySingleDebouncing(root){
-                WanUtil.openTaskPage(holder.itemView.context, StringLookup.lookupText(""), item.guild.link)
+                WanUtil.openTaskPage(holder.itemView.context, StringLookup.lookupText(""), item.guild.id)
             }
         }
     }

@@ -36,7 +36,7 @@ class OutsideGameGuildsSearchRecommendFragment :
     }
 
     override fun initView() {
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.Listener {
+        binding.searchHistoryView.listener = (object : GameSearchHistoryView.Listener {
             override fun onItemClick(index: Int, key: String) {
                 searchViewModel.historySearch(key)
             }
@@ -57,7 +57,7 @@ class OutsideGameGuildsSearchRecommendFragment :
             searchViewModel.guildsRecommendList()
         }
 
-        searchViewModel.gameSearchHistoryLiveData.observe(this) {
+        searchViewModel.getGameSearchHistoryLiveData().observe(this) {
             if (it.isNotEmpty()) {
                 binding.searchHistoryView.isVisible = true
             } else {
@@ -67,7 +67,7 @@ class OutsideGameGuildsSearchRecommendFragment :
             binding.searchHistoryView.refreshHistoryItem(it)
         }
 
-        searchViewModel.guildRecommendListLiveData.observe(this) { page ->
+        searchViewModel.getGuildRecommendListLiveData().observe(this) { page ->
             if (guildsRecommendAdapter.data.isEmpty()) {
                 guildsRecommendAdapter.setNewInstance(page.guilds)
             } else {
@@ -84,7 +84,7 @@ class OutsideGameGuildsSearchRecommendFragment :
         val adConfig = AccountManager.getInstance().adConfig
         var hasFixActivity = false
         adConfig?.let {
-            val activityTokenItem = it.activityItems.firstOrNull { item ->
+            val activityTokenItem = it.acitivityList.firstOrNull { item ->
                 item.isTypeOne()
             }
             activityTokenItem?.let { item ->
