@@ -549,6 +549,29 @@ object ApiClient {
             .build().request()
     }
 
+    fun submitGameResult(key: String, resultData: String, playTime: Long, countDelta: Int, valueDelta: Int, callback: ResultCallback<RewardConfig?>) {
+        val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
+        val body = JSONObject()
+        body.put(StringDecoder.lookupText(""), key)
+        body.put(StringDecoder.lookupText(""), resultData)
+        body.put(StringDecoder.lookupText(""), playTime)
+        body.put(StringDecoder.lookupText(""), countDelta)
+        body.put(StringDecoder.lookupText(""), valueDelta)
+        RequestBuilder2.create(AppContext.getApplication())
+            .url(url)
+            .method(Request.Method.POST)
+            .jsonBody(body)
+            .success { response: JSONObject? ->
+                val config = RewardConfig.fromJson(response)
+                callback.onResult(config != null, config, StringDecoder.lookupText(""), "")
+            }
+            .fail { error: VolleyError? ->
+                val message = if (error != null) error.message else ""
+                callback.onResult(false, null, StringDecoder.lookupText(""), message)
+            }
+            .build().request()
+    }
+
     fun submitStringList(values: List<String>, enabled: Boolean, callback: ResultCallback<Boolean?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()

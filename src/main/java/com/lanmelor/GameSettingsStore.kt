@@ -216,4 +216,19 @@ object GameSettingsStore {
     fun getStringInGroupAlt(key: String): String = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getString(StringLookup.lookupText(""), "") ?: ""
 
     fun setLongValueB(value: Long) { MmkvHelper.openMmkv(GameBusinessSdk.application).putLong(StringLookup.lookupText(""), value) }
+
+    // A game session's counts and values as last synced with the server, beside the current ones
+    fun getCurrentCount(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
+
+    fun getSyncedCount(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
+
+    fun setSyncedCount(value: Int, key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putInt(StringLookup.lookupText(""), value) }
+
+    fun getCurrentValue(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
+
+    fun getSyncedValue(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
+
+    fun setSyncedValue(value: Int, key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putInt(StringLookup.lookupText(""), value) }
+
+    fun setLastSyncTime(value: Long, key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putLong(StringLookup.lookupText(""), value) }
 }
