@@ -243,7 +243,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
             GameBusinessSdk.application, game.key, StringDecoder.lookupText("")
         ).count()>0
 
-        ApiClient.reportLocation(
+        ApiClient.fetchRoomConfig(
             game.key,db,dn,isPlayed,
             object : ApiClient.ResultCallback<GameContainer.RoomConfig?> {
                 override fun onResult(

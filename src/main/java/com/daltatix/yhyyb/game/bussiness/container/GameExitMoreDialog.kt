@@ -129,15 +129,15 @@ class GameExitMoreDialog(
     }
 
     private fun requestSameStyleGame() {
-        ApiClient.fetchOrderInfo(gameRequest.key, object : ApiClient.ResultCallback<ProductList2> {
+        ApiClient.fetchProductList2(gameRequest.key, object : ApiClient.ResultCallback<ProductList2?> {
 
             override fun onResult(
                 success: Boolean,
-                data: ProductList2,
+                data: ProductList2?,
                 errCode: String?,
                 errMsg: String?,
             ) {
-                if (isDismiss) {
+                if (isDismiss || data == null) {
                     return
                 }
                 adapter.setNewInstance(ArrayList<ProductInfo2>().apply { addAll(data.productList) })

@@ -39,9 +39,9 @@ internal class RemoveGameListener(
     override fun onConfirm() {
         tipsHelper?.report(StringLookup.lookupText(""))
         LoadingManager.showLoading()
-        ApiClient.submitTags(listOf(game.key), true, object : ApiClient.ResultCallback<Boolean> {
+        ApiClient.submitStringList(listOf(game.key), true, object : ApiClient.ResultCallback<Boolean?> {
             override fun onResult(
-                success: Boolean, result: Boolean, errorCode: String?, errorMsg: String?
+                success: Boolean, result: Boolean?, errorCode: String?, errorMsg: String?
             ) {
                 if (handled) {
                     return

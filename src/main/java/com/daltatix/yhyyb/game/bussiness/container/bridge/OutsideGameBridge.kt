@@ -530,8 +530,8 @@ abstract class OutsideGameBridge(
     }
 
     open fun recordAdRevenue(rewarded: Boolean, adResponse: AdResponse) {
-        ApiClient.reportDeviceInfo(adResponse)
-        ApiClient.reportDetail(session.key, adResponse)
+        ApiClient.reportAdClick(adResponse)
+        ApiClient.reportEcpm(session.key, adResponse)
     }
 
     /**

@@ -76,7 +76,7 @@ class GameAdCardPropsUseDialog(
     private fun useAdCard() {
         val gameEntry = gamePropsPo.metadata ?: return
         LoadingManager.showLoading()
-        ApiClient.fetchTimestamp(gameEntry.id, object : ApiClient.ResultCallback<Long> {
+        ApiClient.syncTimestamp(gameEntry.id, object : ApiClient.ResultCallback<Long?> {
             override fun onResult(success: Boolean, data: Long?, code: String?, message: String?) {
                 LoadingManager.dismissLoading()
                 if (success && data != null) {

@@ -85,7 +85,7 @@ class PropsSceneManager(private val containerTag: String) {
 
         if (strategy is EnhancedRedPacketDetectStrategy) {
             DebugLogger2.instance.info("${StringDecoder.lookupText("")}$strategy")
-            ApiClient.fetchProfileById(request.key, object : ApiClient.ResultCallback<DisplayRules> {
+            ApiClient.fetchDisplayRules(request.key, object : ApiClient.ResultCallback<DisplayRules?> {
                 override fun onResult(success: Boolean, data: DisplayRules?, code: String?, msg: String?) {
                     if (success && data != null) {
                         propsConfig = data
@@ -635,7 +635,7 @@ class PropsSceneManager(private val containerTag: String) {
             requestPending = true // 标记请求开始
 
             val type = DeviceInfoHelper.getValueType6()
-            ApiClient.submitRatio(request.key, type, level, object : ApiClient.ResultCallback<RewardInfo> {
+            ApiClient.submitReward(request.key, type, level, object : ApiClient.ResultCallback<RewardInfo?> {
                 override fun onResult(success: Boolean, data: RewardInfo?, code: String?, msg: String?) {
                     requestPending = false // 请求结束
 

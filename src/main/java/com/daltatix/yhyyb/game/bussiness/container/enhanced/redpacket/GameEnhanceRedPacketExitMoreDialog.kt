@@ -144,7 +144,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             gameRecommend(binding)
         } else {
 
-            ApiClient.fetchAccount(gameRequest.key, object : ApiClient.ResultCallback<TypeInfo?> {
+            ApiClient.fetchTypeInfo(gameRequest.key, object : ApiClient.ResultCallback<TypeInfo?> {
                 override fun onResult(
                     success: Boolean,
                     result: TypeInfo?,
@@ -196,11 +196,11 @@ class GameEnhanceRedPacketExitMoreDialog(
             if (selectedList.isEmpty()){
                 return@applySingleDebouncing
             }
-            ApiClient.submitIds(selectedList.map { it.id }, object : ApiClient.ResultCallback<Boolean> {
+            ApiClient.submitVipIds(selectedList.map { it.id }, object : ApiClient.ResultCallback<Boolean?> {
 
                 override fun onResult(
                     success: Boolean,
-                    result: Boolean,
+                    result: Boolean?,
                     code: String?,
                     message: String?
                 ) {
@@ -480,15 +480,15 @@ class GameEnhanceRedPacketExitMoreDialog(
 
     private fun requestSameStyleGame() {
 
-        ApiClient.fetchOrderInfo(gameRequest.key, object : ApiClient.ResultCallback<ProductList2> {
+        ApiClient.fetchProductList2(gameRequest.key, object : ApiClient.ResultCallback<ProductList2?> {
             override fun onResult(
                 success: Boolean,
-                result: ProductList2,
+                result: ProductList2?,
                 code: String?,
                 message: String?
             ) {
 
-                if (isDismiss) {
+                if (isDismiss || result == null) {
                     return
                 }
 

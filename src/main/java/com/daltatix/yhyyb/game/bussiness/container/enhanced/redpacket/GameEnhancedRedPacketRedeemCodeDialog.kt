@@ -107,7 +107,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             .create()
 
         ClickUtils.applySingleDebouncing(dialogBinding.go2QQ) {
-            ApiClient.fetchNickname(object : ApiClient.ResultCallback<String> {
+            ApiClient.fetchFirstText(object : ApiClient.ResultCallback<String> {
                 override fun onResult(
                     success: Boolean,
                     nickname: String,

@@ -204,7 +204,7 @@ class GameEnhancedRedPacketSidebar(
 
     private suspend fun refreshRecommendProduct(): ConfigHolder {
         return suspendCoroutine { cont ->
-            ApiClient.fetchAdConfig(gameAppId, object : ResultCallback<ProductList?> {
+            ApiClient.fetchProductList(gameAppId, object : ResultCallback<ProductList?> {
                 override fun onResult(success: Boolean, data: ProductList?, code: String?, msg: String?) {
                     if (success && data != null) {
                         cont.resume(ConfigHolder(data))
@@ -219,7 +219,7 @@ class GameEnhancedRedPacketSidebar(
 
     private suspend fun refreshQuota(): UserInfo2 {
         return suspendCoroutine { cont ->
-            ApiClient.fetchTaskList(object : ResultCallback<QuotaInfo?> {
+            ApiClient.fetchQuotaInfo(object : ResultCallback<QuotaInfo?> {
                 override fun onResult(success: Boolean, data: QuotaInfo?, code: String?, msg: String?) {
                     val userInfo = GameBusinessSdk.getAdHandler()?.getUserInfo()
                     if (success && data != null) {
@@ -249,7 +249,7 @@ class GameEnhancedRedPacketSidebar(
 
     private suspend fun refreshProps(): GamePropsInfo {
         return suspendCoroutine { cont ->
-            ApiClient.fetchWalletInfo(object : ResultCallback<VipAdCardList?> {
+            ApiClient.fetchVipAdCards(object : ResultCallback<VipAdCardList?> {
                 override fun onResult(success: Boolean, data: VipAdCardList?, code: String?, msg: String?) {
                     val quotaList = data?.vipAdCardInfoList ?: emptyList()
                     val remainPropsList = quotaList.map { item -> CacheEntry.create(item) }

@@ -81,7 +81,7 @@ class SidebarAdapterCallback(
     override fun onExchangeClick() {
         val userInfo = sidebar.adapter.data.find { it is UserInfo2 } as? UserInfo2
         if (userInfo != null) {
-            ApiClient.fetchPairInfo(object : ResultCallback<Pair<Int, Boolean>> {
+            ApiClient.fetchQuotaState(object : ResultCallback<Pair<Int, Boolean>> {
                 override fun onResult(success: Boolean, data: Pair<Int, Boolean>, code: String?, msg: String?) {
                     if (success) {
                         val cash = data.first
