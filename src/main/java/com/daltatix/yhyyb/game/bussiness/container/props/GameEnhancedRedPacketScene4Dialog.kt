@@ -117,7 +117,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
     // 直接领取奖励（异步请求服务端）
     private fun justReceiveReward() {
-        ApiClient.fetchRecordByType(
+        ApiClient.commitSnapshotType1(
             gameRequest.key,
             null,
             this.sceneParamsRewardResult.rewardId,
@@ -385,7 +385,7 @@ class GameEnhancedRedPacketScene4Dialog(
     }
 
     private fun videoAdReceiveReward(response: AdResponse) {
-        ApiClient.fetchRecordByType(
+        ApiClient.commitSnapshotType1(
             gameRequest.key,
             response,
             this.sceneParamsRewardResult.rewardId,

@@ -62,11 +62,11 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         ServiceLocator.resolve(context.toString())
 
     private fun justReceiveReward() {
-        ApiClient.fetchRecordByType(
+        ApiClient.commitSnapshotType1(
             gameRequest.key,
             null,
             sceneParamsRewardResult.rewardId,
-            object : ApiClient.ResultCallback<RewardSnapshot> {
+            object : ApiClient.ResultCallback<RewardSnapshot?> {
                 override fun onResult(
                     success: Boolean,
                     data: RewardSnapshot?,
@@ -350,11 +350,11 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
     }
 
     private fun videoAdReceiveReward(ad: AdResponse) {
-        ApiClient.fetchRecordByType(
+        ApiClient.commitSnapshotType1(
             gameRequest.key,
             ad,
             sceneParamsRewardResult.rewardId,
-            object : ApiClient.ResultCallback<RewardSnapshot> {
+            object : ApiClient.ResultCallback<RewardSnapshot?> {
 
                 override fun onResult(
                     success: Boolean,

@@ -188,7 +188,7 @@ class GameEnhancedRedPacketProcess3Dialog(
                         getGRController()?.report(
                             StringLookup.lookupText("") + ad.sessionId
                         )
-                        ApiClient.fetchRecordByKind(
+                        ApiClient.commitSnapshotType2(
                             gameRequest.key,
                             ad,
                             curGameTaskReward.reward?.redBag?.id ?: -1L,

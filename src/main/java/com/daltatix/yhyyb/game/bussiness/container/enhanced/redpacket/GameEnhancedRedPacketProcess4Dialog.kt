@@ -123,11 +123,11 @@ class GameEnhancedRedPacketProcess4Dialog(
                         val reporterValue = getGRController()
                         reporterValue?.report(StringDecoder.decode("") + response.sessionId)
                         isRewardRequesting = true
-                        ApiClient.fetchRewardInfo(
-                            game = gameRequest.key,
+                        ApiClient.commitSnapshotType3(
+                            key = gameRequest.key,
                             adResponse = response,
-                            taskKey = curGameTaskReward.reward?.id?:-1L,
-                            callback = object: ApiClient.ResultCallback<RewardSnapshot> {
+                            costMs = curGameTaskReward.reward?.id?:-1L,
+                            callback = object: ApiClient.ResultCallback<RewardSnapshot?> {
                                 override fun onResult(
                                     status: Boolean,
                                     result: RewardSnapshot?,
@@ -210,11 +210,11 @@ class GameEnhancedRedPacketProcess4Dialog(
         adSupport.loadAd(activity, sessionId, gameRequest.key,gameRequest.label)
     }
     private fun just2Callback(){
-        ApiClient.fetchRewardInfo(
-            game = gameRequest.key,
-            taskKey = curGameTaskReward.reward?.id?:-1L,
+        ApiClient.commitSnapshotType3(
+            key = gameRequest.key,
+            costMs = curGameTaskReward.reward?.id?:-1L,
             adResponse = null,
-            callback = object: ApiClient.ResultCallback<RewardSnapshot> {
+            callback = object: ApiClient.ResultCallback<RewardSnapshot?> {
                 override fun onResult(
                     success: Boolean,
                     data: RewardSnapshot?,

@@ -158,7 +158,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
     private fun execRedeem(code: String) {
         val deviceValue = DeviceInfoHelper.deviceValue
-        ApiClient.fetchPriceInfo(code, deviceValue, object : ApiClient.ResultCallback<TaskData> {
+        ApiClient.fetchTaskData(code, deviceValue, object : ApiClient.ResultCallback<TaskData?> {
             override fun onResult(
                 success: Boolean,
                 taskData: TaskData?,
@@ -345,10 +345,10 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 }
                 if (isRewardVerify) {
                     Logger.instance.report(StringLookup.lookupText("") + adResponse.sessionId)
-                    ApiClient.fetchRecordSummary(
+                    ApiClient.commitSnapshotType6(
                         adResponse,
                         reward.taskRewardId,
-                        object : ApiClient.ResultCallback<RewardSnapshot> {
+                        object : ApiClient.ResultCallback<RewardSnapshot?> {
                             override fun onResult(
                                 success: Boolean,
                                 data: RewardSnapshot?,

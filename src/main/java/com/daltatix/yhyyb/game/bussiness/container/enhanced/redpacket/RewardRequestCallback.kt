@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
 import com.lanmelor.AdResponse
 import com.lanmelor.AnalyticsReporter
-import com.lanmelor.ResultCallback
+import com.lanmelor.ApiClient.ResultCallback
 import com.lanmelor.RewardSnapshot
 import com.lanmelor.StringLookup
 import org.json.JSONObject
@@ -10,7 +10,7 @@ import org.json.JSONObject
 internal class RewardRequestCallback(
     private val dialog: GameEnhancedRedPacketProcess3Dialog,
     private val ad: AdResponse
-) : ResultCallback<RewardSnapshot> {
+) : ResultCallback<RewardSnapshot?> {
 
     override fun onResult(
         success: Boolean,
