@@ -11,7 +11,7 @@ import com.lanmelor.GameActivityBean
 import com.lanmelor.GameListInfo
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.Logger
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import com.lanmelor.SettingsKeys
 import com.lanmelor.ShowLimit
 import com.lanmelor.StringDecoder

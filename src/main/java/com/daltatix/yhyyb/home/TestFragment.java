@@ -14,7 +14,7 @@ import com.biz.base.page.AbstractActivity;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lanmelor.AppContext;
-import com.lanmelor.ApiClient;
+import com.lanmelor.GameResultCallback;
 import com.lanmelor.NotificationHelper;
 import com.lanmelor.StringLookup;
 import com.lanmelor.UserPrefs;
@@ -131,7 +131,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
 
     @SensorsDataInstrumented
     private void startAlipayAuth(View view) {
-        WanUtil.loginWithAlipay(this, new ApiClient.ResultCallback<AliLoginResult>() {
+        WanUtil.loginWithAlipay(this, new GameResultCallback<AliLoginResult>() {
             @Override
             public void onResult(boolean isSuccess, AliLoginResult result, String entryName, String errMsg) {
                 if (isSuccess) {

@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.home.classification
 
 import com.daltatix.yhyyb.bean.GameV2CenterBean
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.classification
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import com.lanmelor.SelectableClassification
 import com.lanmelor.TaskApi
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean

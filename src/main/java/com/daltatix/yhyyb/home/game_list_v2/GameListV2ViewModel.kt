@@ -18,7 +18,7 @@ import com.lanmelor.ItemInfo
 import com.lanmelor.ItemList
 import com.lanmelor.ItemListData
 import com.lanmelor.RecommendResponse
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import com.lanmelor.TaskApi
 import com.lanmelor.TypedContent
 import com.lanmelor.TypedPayload

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.AdStateManager
 import com.lanmelor.HistoryRecord
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import com.lanmelor.SearchData
 import com.lanmelor.SettingsHolder
 import com.lanmelor.TaskApi

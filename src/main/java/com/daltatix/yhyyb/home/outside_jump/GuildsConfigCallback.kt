@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.home.outside_jump
 
 import com.lanmelor.Description
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 

@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.home.outside_jump
 
 import com.lanmelor.EnterAudit
 import com.lanmelor.Logger2
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import com.lanmelor.StringLookup
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

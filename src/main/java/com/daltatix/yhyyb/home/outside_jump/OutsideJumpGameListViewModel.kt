@@ -10,7 +10,7 @@ import com.lanmelor.ActivityList
 import com.lanmelor.BaseImgItem
 import com.lanmelor.ConfigBundle
 import com.lanmelor.ConfigUpdatedEvent
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import com.lanmelor.IntTypeItem
 import com.lanmelor.PayloadItem
 import com.lanmelor.ProductListInfo

@@ -2,7 +2,7 @@ package com.daltatix.yhyyb.home.tiktok
 
 import com.lanmelor.VideoEntry
 import com.lanmelor.VideoListResponse
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.home.game_list_v2.more
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lanmelor.ApiClient.ResultCallback as GameResultCallback
+import com.lanmelor.GameResultCallback
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
 import com.lanmelor.TaskApi

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.TaskApi
 import com.lanmelor.BaseItem2
-import com.lanmelor.ApiClient.ResultCallback as GameResultCallback
+import com.lanmelor.GameResultCallback
 import com.lanmelor.GameV2ListItem
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup

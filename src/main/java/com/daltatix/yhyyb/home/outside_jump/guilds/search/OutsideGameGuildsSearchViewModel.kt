@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.AdStateManager
-import com.lanmelor.ApiClient.ResultCallback
+import com.lanmelor.ResultCallback
 import com.lanmelor.GuildInfo
 import com.lanmelor.GuildListResponse
 import com.lanmelor.PageResponse
