@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lanmelor.ResourceUtils
 import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
@@ -16,7 +17,6 @@ import com.lanmelor.DownloadCallback
 import com.lanmelor.DownloadTask
 import com.lanmelor.EventLogger
 import com.lanmelor.Logger2
-import com.lanmelor.showShortToast
 import com.lanmelor.StringLookup
 import com.lanmelor.UpgradeConfig
 import com.daltatix.yhyyb.R
@@ -97,7 +97,7 @@ class AppUpdateDialog(
             Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + it.taskId)
 
             it.cancel()
-            showShortToast(context, StringLookup.lookupText(""))
+            ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lanmelor.ResourceUtils
 import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
@@ -25,7 +26,6 @@ import com.lanmelor.ImageLoader
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ExoPlayer
 import com.lanmelor.ProductItem
-import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEmbedGameWinningIdeaV2Binding
@@ -147,7 +147,7 @@ class EmbedGameWinningIdeaV2Dialog(
     private fun go2GameWithStyleA(bl: ProductItem, isForceEnter: Boolean = false) {
         EventLogger.trackEvent(StringLookup.decode("") + bl.prdId + StringLookup.decode("") + bl.productName)
         GameSdkHelper.instance.onEvent(bl.prdId, bl.productName)
-        GameSdkHelper.instance.enabled = true
+        GameSdkHelper.instance.isEnabled = true
         dismissCurrent()
         if (!isForceEnter) {
             EventLogger.with(StringLookup.decode(""))
@@ -186,10 +186,10 @@ class EmbedGameWinningIdeaV2Dialog(
         binding.clGameStyleB.rvGameListStyleB.adapter = adapter
 
         val divider =
-            getDimensionSize(context, R.dimen.wan_dp_2)
-        val itemHeight = getDimensionSize(context, R.dimen.wan_dp_149)
+            ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_2)
+        val itemHeight = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_149)
         var listH = gameList.size * itemHeight + divider
-        val max = getDimensionSize(context, R.dimen.wan_dp_450)
+        val max = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_450)
         if (listH >= max) {
             listH = max
         }
@@ -203,7 +203,7 @@ class EmbedGameWinningIdeaV2Dialog(
             val bl = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
             EventLogger.trackEvent(StringLookup.decode("") + bl.prdId + StringLookup.decode("") + bl.productName)
             GameSdkHelper.instance.onEvent(bl.prdId, bl.productName)
-            GameSdkHelper.instance.enabled = true
+            GameSdkHelper.instance.isEnabled = true
             dismissCurrent()
             EventLogger.with(StringLookup.decode(""))
                 .addString(StringLookup.decode(""), StringLookup.decode(""))

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lanmelor.ResourceUtils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,7 +11,6 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 
@@ -49,8 +49,8 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
 
     // A ring around the highlighted spot, as wide as the track
     private fun createHighlightBitmap(context: Context): Bitmap {
-        val size = getDimensionSize(context, R.dimen.wan_dp_116)
-        val stroke = getDimensionSize(context, R.dimen.wan_dp_4).toFloat()
+        val size = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_116)
+        val stroke = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_4).toFloat()
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f - stroke, Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
@@ -63,9 +63,9 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawColor(Color.parseColor(StringLookup.lookupText("")))
-        val anchorRadius = getDimensionSize(context, R.dimen.wan_dp_78) / 2f
+        val anchorRadius = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_78) / 2f
         canvas?.drawCircle(rect.centerX(), rect.centerY(), anchorRadius, targetPaint)
-        val trackRadius = getDimensionSize(context, R.dimen.wan_dp_116) / 2f
+        val trackRadius = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_116) / 2f
         canvas?.drawBitmap(highlightBitmap, rect.centerX() - trackRadius, rect.centerY() - trackRadius, paint)
     }
 }

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lanmelor.ResourceUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -10,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.lanmelor.BottomTabItem
-import com.lanmelor.getDimensionOffset
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.LayoutHomeBottomTabBinding
@@ -27,12 +27,12 @@ class HomeBottomTab @JvmOverloads constructor(
             if (binding.tabImg.layoutParams is ViewGroup.MarginLayoutParams) {
                 (binding.tabImg.layoutParams as MarginLayoutParams).apply {
                     val size =
-                        if (value == 2) getDimensionOffset(context, R.dimen.wan_dp_36)
-                        else getDimensionOffset(context, R.dimen.wan_dp_28)
+                        if (value == 2) ResourceUtils.getDimensionPx(context, R.dimen.wan_dp_36)
+                        else ResourceUtils.getDimensionPx(context, R.dimen.wan_dp_28)
                     width = size
                     height = size
-                    bottomMargin = if (value == 2) getDimensionOffset(context, R.dimen.wan_dp_4)
-                    else getDimensionOffset(context, R.dimen.wan_dp_2)
+                    bottomMargin = if (value == 2) ResourceUtils.getDimensionPx(context, R.dimen.wan_dp_4)
+                    else ResourceUtils.getDimensionPx(context, R.dimen.wan_dp_2)
                     binding.tabImg.layoutParams = this
                 }
             }
@@ -92,8 +92,8 @@ class HomeBottomTab @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val lineDp = getDimensionOffset(context, R.dimen.wan_dp_1).toFloat()
-        val radius = getDimensionOffset(context, R.dimen.wan_dp_12) * 2f
+        val lineDp = ResourceUtils.getDimensionPx(context, R.dimen.wan_dp_1).toFloat()
+        val radius = ResourceUtils.getDimensionPx(context, R.dimen.wan_dp_12) * 2f
         val x = width / 2f
         // The bottom paint is drawn first and then covered by the top paint,
         // leaving a line of lineDp as the outline.
@@ -118,7 +118,7 @@ class HomeBottomTab @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        val lineDp = getDimensionOffset(context, R.dimen.wan_dp_1).toFloat()
+        val lineDp = ResourceUtils.getDimensionPx(context, R.dimen.wan_dp_1).toFloat()
 
         val top = height - height * 0.875f
         val bottom = height - (height * 0.875f + lineDp)

@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home
 
+import com.lanmelor.ResourceUtils
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
@@ -11,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import com.biz.base.utils.interval.Interval
 import com.blankj.utilcode.util.ClickUtils
 import com.lanmelor.EventLogger
-import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.lanmelor.WelfareInfo
 import com.daltatix.yhyyb.R
@@ -110,7 +110,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         binding.tvOpen.setTextColor(Color.parseColor(StringLookup.lookupText("")))
 
         val lp = binding.ivOpen.layoutParams
-        lp.width = getDimensionSize(context, R.dimen.wan_dp_85)
+        lp.width = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_85)
         binding.ivOpen.layoutParams = lp
         binding.ivOpen.setBackgroundResource(R.mipmap.img_welfare_center_4)
 
@@ -142,7 +142,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         binding.tvOpen.setTextColor(android.graphics.Color.WHITE)
 
         val lp = binding.ivOpen.layoutParams
-        lp.width = getDimensionSize(context, R.dimen.wan_dp_68)
+        lp.width = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_68)
         binding.ivOpen.layoutParams = lp
         binding.ivOpen.setBackgroundResource(R.mipmap.img_welfare_center_3)
 
@@ -158,7 +158,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
         binding.tvOpen.setTextColor(Color.parseColor(StringLookup.lookupText("")))
 
         val lp = binding.ivOpen.layoutParams
-        lp.width = getDimensionSize(context, R.dimen.wan_dp_68)
+        lp.width = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_68)
         binding.ivOpen.layoutParams = lp
         binding.ivOpen.setBackgroundResource(R.mipmap.img_welfare_center_4)
 

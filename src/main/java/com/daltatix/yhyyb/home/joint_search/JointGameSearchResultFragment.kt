@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.joint_search
 
+import com.lanmelor.ResourceUtils
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -19,7 +20,6 @@ import com.lanmelor.EventLogger
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.HistoryRecord
 import com.lanmelor.ProductInfo
-import com.lanmelor.getDimensionSize
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
@@ -59,8 +59,8 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
             override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 super.onDraw(c, parent, state)
                 val childCount = parent.childCount
-                val lineHeight = context?.let { getDimensionSize(it, R.dimen.wan_dp_1).toFloat() } ?: 0F
-                val offset = context?.let { getDimensionSize(it, R.dimen.wan_dp_12).toFloat() } ?: 0F
+                val lineHeight = context?.let { ResourceUtils.getDimensionSize(it, R.dimen.wan_dp_1).toFloat() } ?: 0F
+                val offset = context?.let { ResourceUtils.getDimensionSize(it, R.dimen.wan_dp_12).toFloat() } ?: 0F
                 if (childCount > 0) {
                     for (i in 0 until childCount) {
                         // no divider below the last item

@@ -5,7 +5,7 @@ import com.lanmelor.ResultCallback
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class ApplyInfoCallback(private val continuation: Continuation<ApplyInfoRequest?>) : ResultCallback<ApplyInfoRequest?> {
+internal class ApplyInfoCallback(private val continuation: Continuation<ApplyInfoRequest?>) : ResultCallback<ApplyInfoRequest?> {
     override fun onResult(success: Boolean, data: ApplyInfoRequest?, code: String?, message: String?) {
         continuation.resume(if (success) data else null)
     }

@@ -38,7 +38,7 @@ class OutsideJumpGameActiveNewMoreActivity :
         val lastSortValue: String = if (isRefresh) {
             ""
         } else {
-            outsideJumpGameListAdapter.data.asReversed().find { it.type == 5 }?.let { it as? TimedRecord }?.beginTime ?: ""
+            outsideJumpGameListAdapter.data.asReversed().find { it.type == 5 }?.let { it as? TimedRecord }?.beginTimeStr ?: ""
         }
         activeNewMoreVM.requestList(isRefresh, lastSortValue)
     }
@@ -90,7 +90,7 @@ class OutsideJumpGameActiveNewMoreActivity :
         activeNewMoreVM.outsideJumpGameListLiveData.observe(this) { list ->
             if (list.isFirst) {
                 binding.swipeRefreshLayout.finishRefresh()
-                outsideJumpGameListAdapter.setNewInstance(list.items)
+                outsideJumpGameListAdapter.setNewInstance(list.items.toMutableList())
                 if (list.items.isEmpty()) {
                     binding.statusLayout.showEmpty()
                 } else {

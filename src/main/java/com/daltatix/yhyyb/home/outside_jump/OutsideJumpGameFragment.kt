@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.outside_jump
 
+import com.lanmelor.ResourceUtils
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -19,7 +20,6 @@ import com.lanmelor.ClassifyId
 import com.lanmelor.ClassifyVO
 import com.lanmelor.ConfigUpdatedEvent
 import com.lanmelor.CountedItem
-import com.lanmelor.showShortToast
 import com.lanmelor.StringLookup
 import com.lanmelor.AccountManager
 import com.daltatix.yhyyb.R
@@ -330,7 +330,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
         outsideJumpGameViewModel.guildsEnterResultLiveData.observe(this) {
             this.context?.let { context ->
-                showShortToast(context, StringLookup.decode(""))
+                ResourceUtils.showShortToast(context, StringLookup.decode(""))
             }
             if (it.enterAudit.enterAuditValue == 1) {
                 guildsRecommendView?.updateList(it.guildList.toMutableList())
@@ -343,7 +343,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
         outsideJumpGameViewModel.guildsEnterFailedLiveData.observe(this) {
             this.context?.let { context ->
-                showShortToast(context, StringLookup.decode("") + it)
+                ResourceUtils.showShortToast(context, StringLookup.decode("") + it)
             }
         }
         outsideJumpGameViewModel.guildsApplyAuditResultLiveData.observe(this) { list ->

@@ -203,7 +203,7 @@ class OutsideJumpGameListFragment :
 
             if (it.isFirst) {
                 binding.swipeRefreshLayout.finishRefresh()
-                outsideJumpGameListAdapter.setNewInstance(it.list)
+                outsideJumpGameListAdapter.setNewInstance(it.list.toMutableList())
                 if (it.list.isEmpty()) {
                     binding.statusLayout.showEmpty()
                 } else {

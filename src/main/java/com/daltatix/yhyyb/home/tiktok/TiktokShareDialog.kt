@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.tiktok
 
+import com.lanmelor.ResourceUtils
 import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
@@ -10,7 +11,6 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.lanmelor.TaskApi
 import com.lanmelor.VideoEntry
 import com.lanmelor.LoadingManager
-import com.lanmelor.showShortToast
 import com.lanmelor.ShareHelper
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.utils.WanUtil
@@ -52,11 +52,11 @@ class TiktokShareDialog(context: Context, private val tiktokItemBean: VideoEntry
 
                     "" -> {
                         ClipboardUtils.copyText(imageUrl)
-                        showShortToast(context, "")
+                        ResourceUtils.showShortToast(context, "")
                     }
                 }
             } else {
-                showShortToast(context, "")
+                ResourceUtils.showShortToast(context, "")
             }
         }
     }

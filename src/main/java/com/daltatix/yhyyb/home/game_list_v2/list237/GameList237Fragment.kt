@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.game_list_v2.list237
 
+import com.lanmelor.ResourceUtils
 import android.animation.ArgbEvaluator
 import android.content.Intent
 import android.graphics.Color
@@ -33,7 +34,6 @@ import com.lanmelor.HistoryRecord
 import com.lanmelor.ItemList
 import com.lanmelor.Logger2
 import com.lanmelor.ProductInfo
-import com.lanmelor.showShortToast
 import com.lanmelor.StringDecoder
 import com.lanmelor.UserPrefs
 import com.scwang.smart.refresh.header.ClassicsHeader
@@ -328,7 +328,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                                         .toString()
                                 )
                                 context?.let {
-                                    showShortToast(it, StringDecoder.decode(""))
+                                    ResourceUtils.showShortToast(it, StringDecoder.decode(""))
                                 }
                             } catch (e: Exception) {
                                 // 忽略异常

@@ -86,7 +86,7 @@ class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBinding>() {
         GameMoreListViewModel.obtain(this).getGameListLiveData().observe(this) { gameListData ->
             if (gameListData.isNormalFirst) {
                 binding.srlGameList.finishRefresh()
-                adapter.setNewInstance(gameListData.items)
+                adapter.setNewInstance(gameListData.items.toMutableList())
             } else {
                 adapter.addData(gameListData.items)
             }
@@ -109,7 +109,7 @@ class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBinding>() {
             item.bean.let { bean ->
                 // 点击游戏
                 GameSdkHelper.getInstance()
-                    .openGame(bean.prdId, bean.productName)
+                    .onEvent(bean.prdId, bean.productName)
 
                 val name = categoryBean?.name ?: ""
                 val typeCategoryNormal = if (item.isTypeTwo()) {

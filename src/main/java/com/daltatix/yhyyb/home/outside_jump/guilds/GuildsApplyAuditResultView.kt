@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds
 
+import com.lanmelor.ResourceUtils
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -12,7 +13,6 @@ import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.GuildJoinRequest
-import com.lanmelor.getDimensionSize
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGuildsApplyAuditResultBinding
@@ -58,7 +58,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
             binding.iv1.visibility = VISIBLE
             binding.v2.visibility = VISIBLE
             (binding.tvTitle.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.topMargin = getDimensionSize(context, R.dimen.wan_dp_59)
+                it.topMargin = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_59)
                 binding.tvTitle.layoutParams = it
             }
             binding.tvGo.text = StringDecoder.decode("")
@@ -70,7 +70,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
             binding.iv1.visibility = GONE
             binding.v2.visibility = GONE
             (binding.tvTitle.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.topMargin = getDimensionSize(context, R.dimen.wan_dp_24)
+                it.topMargin = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_24)
                 binding.tvTitle.layoutParams = it
             }
             binding.tvGo.text = StringDecoder.decode("")
@@ -80,8 +80,8 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
             }
         }
 
-        val itemMaxHeight = getDimensionSize(context, R.dimen.wan_dp_37)
-        val listHeight = getDimensionSize(context, R.dimen.wan_dp_164)
+        val itemMaxHeight = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_37)
+        val listHeight = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_164)
 
         val itemH = resultList.size * itemMaxHeight
         val resultH = if (itemH <= listHeight) {

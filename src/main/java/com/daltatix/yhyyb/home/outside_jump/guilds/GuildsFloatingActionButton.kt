@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds
 
+import com.lanmelor.ResourceUtils
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -18,7 +19,6 @@ import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 
 import com.blankj.utilcode.util.ClickUtils
-import com.lanmelor.getDimensionSize
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.LayoutGuildsFloatingActionButtonBinding
 
@@ -33,7 +33,7 @@ class GuildsFloatingActionButton @JvmOverloads constructor(context: Context, att
 
     companion object {
         private fun createSubItemSize(context: Context) =
-            getDimensionSize(context, R.dimen.wan_dp_9)
+            ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_9)
     }
 
     private val scope = MainScope()
@@ -47,7 +47,7 @@ class GuildsFloatingActionButton @JvmOverloads constructor(context: Context, att
     private var idle = true
     private var delayJob: Job? = null
     private var toggleJob: Job? = null
-    private val radius = getDimensionSize(context, R.dimen.wan_dp_96)
+    private val radius = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_96)
     private val startAngle = 180
     private val endAngle = 270
     private val subItems = listOf(
@@ -126,7 +126,7 @@ class GuildsFloatingActionButton @JvmOverloads constructor(context: Context, att
         val currentTx = binding.actionButton.translationX
         val animatorTx = ValueAnimator.ofFloat(
             currentTx,
-            getDimensionSize(context, R.dimen.wan_dp_88) / 3f + getDimensionSize(context, R.dimen.wan_dp_9)
+            ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_88) / 3f + ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_9)
         )
             .apply {
                 addUpdateListener {
@@ -269,10 +269,10 @@ class GuildsFloatingActionButton @JvmOverloads constructor(context: Context, att
 
     private fun getActionViewCenter(): Point {
         val margin =
-            getDimensionSize(context, R.dimen.wan_dp_88) / 2
+            ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_88) / 2
         return Point(
-            width - getDimensionSize(context, R.dimen.wan_dp_9) - margin,
-            height - getDimensionSize(
+            width - ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_9) - margin,
+            height - ResourceUtils.getDimensionSize(
                 context,
                 R.dimen.wan_dp_11
             ) - margin

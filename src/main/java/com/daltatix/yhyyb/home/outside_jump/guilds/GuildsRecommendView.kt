@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds
 
+import com.lanmelor.ResourceUtils
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -18,7 +19,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.CountedItem
 import com.lanmelor.EventLogger
-import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.lanmelor.UserPrefs
 import com.lanmelor.bindToImage
@@ -63,7 +63,7 @@ class GuildsRecommendView @JvmOverloads constructor(
                 super.onDraw(c, parent, state)
 
                 val childCount = parent.childCount
-                val lineWidth = context?.let { getDimensionSize(it, R.dimen.wan_dp_1).toFloat() } ?: 0f
+                val lineWidth = context?.let { ResourceUtils.getDimensionSize(it, R.dimen.wan_dp_1).toFloat() } ?: 0f
 
                 for (i in 0 until childCount) {
                     if (i in 0..<adapter.data.size) {

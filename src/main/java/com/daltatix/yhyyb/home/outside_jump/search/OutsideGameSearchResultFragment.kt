@@ -56,9 +56,9 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
 
                     val childCount = parent.childCount
                     val dividerHeight =
-                        context?.getDimensionSize(R.dimen.wan_dp_1) ?: 0f
+                        context?.getDimensionSize(R.dimen.wan_dp_1)?.toFloat() ?: 0f
                     val padding =
-                        context?.getDimensionSize(R.dimen.wan_dp_12) ?: 0f
+                        context?.getDimensionSize(R.dimen.wan_dp_12)?.toFloat() ?: 0f
 
                     for (i in 0 until childCount) {
                         if (i !in 0..searchResultAdapter.data.size - 2) {

@@ -1,11 +1,11 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds.search
 
+import com.lanmelor.ResourceUtils
 import android.view.View
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.module.LoadMoreModule
-import com.lanmelor.getDimensionSize
 import com.lanmelor.StringLookup
 import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
@@ -49,7 +49,7 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
                 tvGuildsIntroduction.maxLines = 1
                 ivArrow.rotation = 0f
             }
-            val maxWidth = getDimensionSize(context, R.dimen.wan_dp_289).toFloat()
+            val maxWidth = ResourceUtils.getDimensionSize(context, R.dimen.wan_dp_289).toFloat()
             var totalWidth = 0F
             try {
                 totalWidth = tvGuildsIntroduction.getPaint().measureText(item.guild.description)
