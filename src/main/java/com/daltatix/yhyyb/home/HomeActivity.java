@@ -799,7 +799,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                             StringDecoder.decode(""),
                             StringDecoder.decode("")));
 
-            newTabs.add(
+            BottomTabItem premiumTiktokItem =
                     new BottomTabItem(
                             new TiktokFragment(),
                             R.mipmap.tab_tiktok_sel,
@@ -809,7 +809,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                             normalColor,
                             blackTextColor,
                             StringDecoder.decode(""),
-                            StringDecoder.decode("")));
+                            StringDecoder.decode(""));
+            premiumTiktokItem.darkMode = true;
+            newTabs.add(premiumTiktokItem);
 
             newTabs.add(
                     new BottomTabItem(

@@ -35,7 +35,7 @@ class HomeBottomTabView @JvmOverloads constructor(
         items.mapIndexed { index, tab ->
             HomeBottomTab(context).apply {
                 this.position = index
-                this.style = if (tab.isSpecialStyle) 2 else 1
+                this.style = if (tab.outsideJump) 2 else 1
                 this@HomeBottomTabView.addView(this)
                 setOnClickListener { selectTab(index) }
             }
@@ -58,7 +58,7 @@ class HomeBottomTabView @JvmOverloads constructor(
     }
 
     private fun updateTabs() {
-        val selectedAffectsAllTabs = tabs.getOrNull(selectedIndex)?.affectsAllTabs == true
+        val selectedAffectsAllTabs = tabs.getOrNull(selectedIndex)?.darkMode == true
         for (i in 0 until childCount) {
             val tab = getChildAt(i) as? HomeBottomTab ?: continue
             tab.updateTab(tabs.getOrNull(i) ?: continue, i == selectedIndex, selectedAffectsAllTabs)
