@@ -8,11 +8,11 @@ import android.os.RemoteException;
 
 public interface TaskCallback extends IInterface {
 
-    abstract class TaskCallbackStub extends Binder implements TaskCallback {
+    abstract class Stub extends Binder implements TaskCallback {
 
         private static final String DESCRIPTOR = StringLookup.lookupText("");
 
-        public TaskCallbackStub() {
+        public Stub() {
             attachInterface(this, StringLookup.lookupText(""));
         }
 
