@@ -54,12 +54,56 @@ def copy_sources(patterns):
     os.makedirs(out, exist_ok=True)
 
 
+# SmartRefreshLayout 2.x is built on the old support library; as the Android build's Jetifier
+# does, its classes are pointed at the AndroidX classes that took those names' places.
+JETIFY = {
+    "android/support/design/widget/AppBarLayout": "com/google/android/material/appbar/AppBarLayout",
+    "android/support/design/widget/CoordinatorLayout": "androidx/coordinatorlayout/widget/CoordinatorLayout",
+    "android/support/v4/content/ContextCompat": "androidx/core/content/ContextCompat",
+    "android/support/v4/view/NestedScrollingChild": "androidx/core/view/NestedScrollingChild",
+    "android/support/v4/view/NestedScrollingParent": "androidx/core/view/NestedScrollingParent",
+    "android/support/v4/view/ScrollingView": "androidx/core/view/ScrollingView",
+    "android/support/v4/view/ViewCompat": "androidx/core/view/ViewCompat",
+    "android/support/v4/view/ViewPager": "androidx/viewpager/widget/ViewPager",
+    "android/support/v4/widget/NestedScrollView": "androidx/core/widget/NestedScrollView",
+    "android/support/v7/widget/RecyclerView": "androidx/recyclerview/widget/RecyclerView",
+}
+JETIFY_RE = re.compile("|".join(re.escape(k) for k in sorted(JETIFY, key=len, reverse=True)))
+
+
+def jetify(data):
+    """Rewrites the support-library class names in a class file's constant pool."""
+    if b"android/support/" not in data:
+        return data
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    count = int.from_bytes(data[8:10], "big")
+    out, pos, index = [data[:10]], 10, 1
+    while index < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], "big")
+            text = data[pos + 3:pos + 3 + length].decode("utf-8", "surrogatepass")
+            new = JETIFY_RE.sub(lambda m: JETIFY[m.group(0)], text).encode("utf-8", "surrogatepass")
+            out.append(bytes([1]) + len(new).to_bytes(2, "big") + new)
+            pos += 3 + length
+        else:
+            out.append(data[pos:pos + 1 + sizes[tag]])
+            pos += 1 + sizes[tag]
+        index += 2 if tag in (5, 6) else 1
+    out.append(data[pos:])
+    return b"".join(out)
+
+
 def unzip_jar(data_or_path, dest):
     with zipfile.ZipFile(data_or_path) as z:
         for info in z.infolist():
-            # Kotlin's top-level functions are found through META-INF/*.kotlin_module.
-            if (info.filename.endswith(".class") and not info.filename.startswith("META-INF/")
-                    or info.filename.endswith(".kotlin_module")):
+            if info.filename.endswith(".class") and not info.filename.startswith("META-INF/"):
+                target = os.path.join(dest, info.filename)
+                os.makedirs(os.path.dirname(target), exist_ok=True)
+                with open(target, "wb") as f:
+                    f.write(jetify(z.read(info)))
+            elif info.filename.endswith(".kotlin_module"):
+                # Kotlin's top-level functions are found through META-INF/*.kotlin_module.
                 z.extract(info, dest)
 
 
