@@ -198,7 +198,7 @@ class GameEnhancedRedPacketVipRewardDialog(
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .autoFocusEditText(true)
-                .setBackgroundColor(Color.parseColor(StringLookup.lookupText("")))
+                .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()
