@@ -25,7 +25,7 @@ import com.lanmelor.RedBagStatus
 import com.lanmelor.SignInData
 import com.lanmelor.SignInData.DayReward
 import com.lanmelor.SignInInfo
-import com.lanmelor.SignInInfo.SignInRecord
+import com.lanmelor.SignInRecord
 import com.lanmelor.StringLookup
 import com.lanmelor.TimeFormatter
 import com.lanmelor.UserInfo2
