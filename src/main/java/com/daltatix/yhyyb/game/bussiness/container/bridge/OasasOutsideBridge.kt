@@ -140,11 +140,11 @@ class OasasOutsideBridge(
                     override fun onAdShowError(ad: AdObject?, error: AdError?) {
                         super.onAdShowError(ad, error)
                         // 日志上报
-                        getLogger()?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText("") + error?.errorCode() + ' ' + error?.errorMessage())
+                        getLogger()?.report(StringDecoder.lookupText("") + origin + StringDecoder.lookupText("") + error?.code + ' ' + error?.message)
                         LoadingManager.dismissLoading()
                         ResourceUtils.showShortToast(activity, StringDecoder.lookupText(""))
                         // 回传结果
-                        message.put(StringDecoder.lookupText(""), error?.errorMessage() ?: "")
+                        message.put(StringDecoder.lookupText(""), error?.message ?: "")
                         message.put(StringDecoder.lookupText(""), 5)
                         callback.callback(message)
                     }

@@ -337,7 +337,7 @@ abstract class OutsideGameBridge(
 
                     override fun formatEcpm(adObject: AdObject): String {
                         val playTime = getAccumulatedTime()
-                        val ecpm = adObject.getEcpmValue()
+                        val ecpm = adObject.getEcpm()
                         return StringLookup.lookupText("") + ecpm + StringLookup.lookupText("") + playTime
                     }
 
@@ -487,7 +487,7 @@ abstract class OutsideGameBridge(
             bannerAdSupport = object : BannerAdDisplaySupport(activity, adContainer) {
                 override fun getSourceName(adObject: AdObject): String {
                     val playTime = getAccumulatedTime()
-                    val ecpm = adObject.getEcpmValue()
+                    val ecpm = adObject.getEcpm()
                     return StringLookup.lookupText("") + ecpm + StringLookup.lookupText("") + playTime
                 }
 
@@ -520,7 +520,7 @@ abstract class OutsideGameBridge(
         if (groupId.length == 0) return
         val mmid = playTimeKeyPrefix + groupId
         val pu = MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).getFloat(mmid, 0f)
-        val pu2 = (adObject.getEcpmValue().toFloat()) / 1000f + pu
+        val pu2 = (adObject.getEcpm().toFloat()) / 1000f + pu
         Logger.instance.info(StringLookup.lookupText("") + groupId + StringLookup.lookupText("") + pu + StringLookup.lookupText("") + pu2)
         MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).putFloat(mmid, pu2)
     }

@@ -368,7 +368,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 super.onAdShowError(adObject, adError)
                 getGRController()?.report(
                     StringDecoder.lookupText("") +
-                            adError?.errorCode() + " " + adError?.errorMessage(),
+                            adError?.code + " " + adError?.message,
                 )
                 LoadingManager.dismissLoading()
 

@@ -329,7 +329,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
             override fun onAdShowError(adObject: AdObject?, error: AdError?) {
                 super.onAdShowError(adObject, error)
-                getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${error?.errorCode} ${error?.errorMsg}")
+                getGRController()?.report("${StringLookup.lookupText("")}$sceneType${StringLookup.lookupText("")}${error?.code} ${error?.message}")
                 LoadingManager.dismissLoading()
                 ResourceUtils.showShortToast(context, StringLookup.lookupText(""))
             }
