@@ -20,13 +20,13 @@ internal class GameExitMoreGameAdapter(layoutResId: Int = R.layout.wan_game_busi
             )
         }
         holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
-            loadImage(it, item.dynamicIconUrlOrDefault)
+            loadImage(it, item.displayIconUrl())
         }
         holder.getViewOrNull<TextView>(R.id.tvGameName)?.let {
             it.text = item.productName
         }
         holder.getViewOrNull<TextView>(R.id.tvGameDesc)?.let {
-            it.text = item.appClassifyStrOrEmpty
+            it.text = item.displayClassify()
         }
     }
 }

@@ -389,7 +389,7 @@ class GameEnhancedRedPacketSidebarAdapter(
             holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
                 loadImage(
                     iv = it,
-                    url = item.dynamicIconUrlOrDefault
+                    url = item.displayIconUrl()
                 )
             }
 
