@@ -247,7 +247,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         }
 
         gameIntentionAdapter.setNewInstance(mutableListOf<ToggleState>().apply {
-            addAll(intentionList.items.map {
+            addAll(intentionList.itemList.map {
                 ToggleState(it)
             })
         })

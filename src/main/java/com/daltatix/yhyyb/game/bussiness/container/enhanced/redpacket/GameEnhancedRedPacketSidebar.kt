@@ -90,7 +90,7 @@ class GameEnhancedRedPacketSidebar(
             val oldConfig = oldData.find { item -> item is ConfigHolder }
 
             newData.add(userInfo)
-            if (propsInfo.propsList.isNotEmpty()) newData.add(propsInfo)
+            if (propsInfo.gamePropsPos.isNotEmpty()) newData.add(propsInfo)
             newData.addAll(activityList)
             if (oldConfig != null) newData.add(oldConfig)
             adapter.setNewInstance(newData)
@@ -169,7 +169,7 @@ class GameEnhancedRedPacketSidebar(
             val recommendData = refreshRecommendProduct()
 
             newData.add(userInfo)
-            if (propsInfo.propsList.isNotEmpty()) newData.add(propsInfo)
+            if (propsInfo.gamePropsPos.isNotEmpty()) newData.add(propsInfo)
             newData.addAll(activityList)
             newData.add(recommendData)
             adapter.setNewInstance(newData)
@@ -178,14 +178,14 @@ class GameEnhancedRedPacketSidebar(
             activityList.forEach { entity ->
                 when (entity) {
                     is RedBagStatus -> {
-                        if (entity.receiveStatus == 1 && GameSettingsStore.isRedBagPromptEnabled() && GameSettingsStore.isDateChanged()) {
+                        if (entity.todayReceiveStatus == 1 && GameSettingsStore.isRedBagPromptEnabled() && GameSettingsStore.isDateChanged()) {
                             GameSettingsStore.saveCurrentDate()
                             callback.onRedeemClick()
                         }
                     }
 
                     is SignInData -> {
-                        if (entity.todayStatus == 1 && GameSettingsStore.isSignInPromptEnabled() && GameSettingsStore.isDateChangedSecond()) {
+                        if (entity.todaySignInStatus == 1 && GameSettingsStore.isSignInPromptEnabled() && GameSettingsStore.isDateChangedSecond()) {
                             GameSettingsStore.saveCurrentDateSecond()
                             callback.onRedeemClick()
                         }
@@ -227,10 +227,10 @@ class GameEnhancedRedPacketSidebar(
                             UserInfo2(
                                 nickname = userInfo?.nickname ?: "",
                                 headPortrait = userInfo?.headPortrait ?: "",
-                                todayCoin = data.cashQuota,
-                                todayGold = data.redBagQuota,
-                                totalCoin = data.cashQuota,
-                                totalGold = data.redBagQuota,
+                                cashQuota = data.cashQuota,
+                                redBagQuota = data.redBagQuota,
+                                originCashQuota = data.cashQuota,
+                                originRedBagQuota = data.redBagQuota,
                             )
                         )
                     } else {
@@ -251,7 +251,7 @@ class GameEnhancedRedPacketSidebar(
         return suspendCoroutine { cont ->
             ApiClient.fetchVipAdCards(object : ResultCallback<VipAdCardList?> {
                 override fun onResult(success: Boolean, data: VipAdCardList?, code: String?, msg: String?) {
-                    val quotaList = data?.vipAdCardInfoList ?: emptyList()
+                    val quotaList = data?.vipAdCardInfoVOList ?: emptyList()
                     val remainPropsList = quotaList.map { item -> CacheEntry.create(item) }
                     val props = getPropsSceneManager(context.toString())?.loadSavedProps() ?: emptyList()
 

@@ -152,7 +152,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 val gamePropsInfo = item as? GamePropsInfo ?: return
                 holder.getViewOrNull<TextView>(R.id.tvTitle)?.let {
                     it.text =
-                        StringLookup.lookupText("") + gamePropsInfo.positions.size + StringLookup.lookupText("")
+                        StringLookup.lookupText("") + gamePropsInfo.gamePropsPos.size + StringLookup.lookupText("")
                 }
 
                 holder.getViewOrNull<RecyclerView>(R.id.rvProps)?.let {
@@ -170,7 +170,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                         callback.onPropsClick(props)
                     }
                     val items = ArrayList<CacheEntry>()
-                    items.addAll(gamePropsInfo.positions)
+                    items.addAll(gamePropsInfo.gamePropsPos)
                     gamePropsAdapter.setNewInstance(items)
                 }
             }
@@ -182,7 +182,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                     val gameRecommendAdapter = GameRecommendAdapter()
                     it.adapter = gameRecommendAdapter
                     val items = ArrayList<ProductInfo2>()
-                    items.addAll(envelopeConfig.config.games)
+                    items.addAll(envelopeConfig.config.productList)
                     gameRecommendAdapter.setNewInstance(items)
                     gameRecommendAdapter.setOnItemClickListener { adapter, view, position ->
                         if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
@@ -211,7 +211,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 }
 
                 holder.getViewOrNull<TextView>(R.id.tvGo)?.let {
-                    if (redBagStatus.receiveStatus > 1) {
+                    if (redBagStatus.todayReceiveStatus > 1) {
                         it.setBackgroundResource(R.drawable.wan_game_business_bg_91ffffff_ffdb2f_c39)
                         it.text =
                             StringLookup.lookupText("")
@@ -247,7 +247,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 val signInData = item as? SignInData ?: return
 
                 holder.getViewOrNull<TextView>(R.id.tvGo)?.let {
-                    if (signInData.todayStatus > 1) {
+                    if (signInData.todaySignInStatus > 1) {
                         it.setBackgroundResource(R.drawable.wan_game_business_bg_fff1de_c39)
                         it.text = StringLookup.lookupText("")
                         it.setTextColor(
@@ -275,7 +275,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                     val signInRewardAdapter = SignInRewardAdapter()
                     it.adapter = signInRewardAdapter
                     val items = ArrayList<DayReward>()
-                    items.addAll(signInData.days)
+                    items.addAll(signInData.dayList)
                     signInRewardAdapter.setNewInstance(items)
                     signInRewardAdapter.setOnItemClickListener { adapter, view, position ->
                         if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
@@ -353,7 +353,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 if (null != ext) {
                     bind.tvPropsTag.visibility = View.VISIBLE
                     bind.tvPropsTag.text =
-                        "${ext.nickname}" + StringLookup.lookupText("")
+                        "${ext.name}" + StringLookup.lookupText("")
                 } else {
                     bind.tvPropsTag.visibility = View.VISIBLE
                     bind.tvPropsTag.text =
@@ -366,7 +366,7 @@ class GameEnhancedRedPacketSidebarAdapter(
             if (null != ext) {
                 bind.tvNum.visibility = View.VISIBLE
                 bind.tvNum.text =
-                    "${StringLookup.lookupText("")}" + ext.originRedBagQuota
+                    "${StringLookup.lookupText("")}" + ext.number
             } else {
                 bind.tvNum.visibility = View.INVISIBLE
             }

@@ -86,7 +86,7 @@ class SidebarAdapterCallback(
                     if (success) {
                         val cash = data.first
                         val redBag = cash / 100
-                        if (userInfo.todayGold >= redBag) {
+                        if (userInfo.redBagQuota >= redBag) {
                             GameEnhancedRedPacketConvertCashDialog.show8(
                                 context = context,
                                 userInfo = userInfo,
@@ -104,7 +104,7 @@ class SidebarAdapterCallback(
                 }
             })
 
-            val cashedEc = userInfo.todayGold - userInfo.todayGold % 100
+            val cashedEc = userInfo.redBagQuota - userInfo.redBagQuota % 100
             val payload = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
