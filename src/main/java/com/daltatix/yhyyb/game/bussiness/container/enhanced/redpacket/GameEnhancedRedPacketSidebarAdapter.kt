@@ -415,18 +415,18 @@ class GameEnhancedRedPacketSidebarAdapter(
                 bind.tvSignRewardAmount.visibility = View.GONE
                 bind.tvSignRewardAmount.text = ""
                 bind.tvDayDesc.text = item.dateText
-                bind.tvAmountDesc.text = item.status.amountDesc
+                bind.tvAmountDesc.text = item.status.statusDesc
 
                 bind.tvStatus.text = StringLookup.lookupText("")
                 bind.tvStatus.setTextColor(Color.parseColor(StringLookup.lookupText("")))
                 bind.tvStatus.setBackgroundResource(R.drawable.wan_game_business_bg_feeabf_fecd73_c39)
-            } else if (item.isSigned && item.status.status == 1) {
+            } else if (item.signed && item.status.status == 1) {
                 bind.root.alpha = 1f
                 bind.ivBg.setImageResource(R.mipmap.wan_game_business_img_daily_cash_resp_new_3)
                 bind.tvDayDesc.visibility = View.GONE
                 bind.tvAmountDesc.visibility = View.GONE
                 bind.tvSignRewardAmount.visibility = View.VISIBLE
-                bind.tvSignRewardAmount.text = item.status.rewardText
+                bind.tvSignRewardAmount.text = item.status.signRewardAmount
                 bind.tvDayDesc.text = ""
                 bind.tvAmountDesc.text = ""
 
