@@ -290,7 +290,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         )
         val context = context
         if (null != context) {
-            KoinLocator.resolve(context.toString())?.setVipInfo(gameContainer.vipStatus)
+            KoinLocator.resolve(context.toString())?.vipInfo = gameContainer.vipStatus
         }
         createBridge(gameContainer)
         callback.onRequestGameSuccess(gameContainer)

@@ -144,7 +144,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
      */
     private fun isAdFree(): Boolean {
         val vipState = KoinLocator.resolve(containerTag) ?: return false
-        return vipState.vipType != 0
+        return vipState.getVipType() != 0
     }
 
     /**
