@@ -282,14 +282,14 @@ class GameEnhancedRedPacketScene4Dialog(
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 DebugLogger2.instance.info(StringDecoder.lookupText(""))
-                if (feedAd.isReady()) {
-                    feedAd.showAd(activity)
+                if (feedAd.isValid()) {
+                    feedAd.show(activity)
                     bannerContainer.isVisible = true
                 }
             }
 
         })
-        feedAd.loadAd()
+        feedAd.load()
     }
 
     private fun loadVideoAd4ReceiveProps() {

@@ -494,7 +494,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         override fun onAdLoaded() {
             super.onAdLoaded()
             DebugLogger2.instance.info(StringLookup.lookupText(""))
-            val isReady = loader.isReady()
+            val isReady = loader.isValid()
             if (isReady) {
                 loader.show(activity)
                 container.visibility = View.VISIBLE

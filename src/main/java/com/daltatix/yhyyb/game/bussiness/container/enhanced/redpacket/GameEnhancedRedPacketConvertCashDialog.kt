@@ -94,8 +94,8 @@ internal class GameEnhancedRedPacketConvertCashDialog(
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     Logger.instance.info(StringLookup.lookupText(""))
-                    if (isAdReady()) {
-                        showAd(mActivity)
+                    if (isValid()) {
+                        show(mActivity)
                         bannerContainer.visibility = View.VISIBLE
                     }
                 }

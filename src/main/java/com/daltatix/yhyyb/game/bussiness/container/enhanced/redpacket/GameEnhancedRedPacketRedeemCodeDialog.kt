@@ -479,7 +479,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     super.onAdLoaded()
                     Logger.instance.info(StringLookup.lookupText(""))
                     // 广告加载
-                    if (isLoaded) {
+                    if (isValid()) {
                         show(activity)
                         bannerContainer.visibility = VISIBLE
                     }
@@ -504,7 +504,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
     fun closeFeedAd() {
         // 取消自渲染广告
         currentFeedAdHolder?.let { holder ->
-            holder.viewHolder().container()?.also {
+            holder.request?.container?.also {
                 it.removeAllViews()
                 it.visibility = GONE
             }
