@@ -209,7 +209,7 @@ class GameProxyController {
 
             // 查找离线包信息
             val existGame = withContext(Dispatchers.IO) {
-                GameBusinessDatabase.instance.gameOfflinePackageDao.findByKey(gameRequest.key)
+                GameBusinessDatabase.instance.gameOfflinePackageDao.findById(gameRequest.key)
             }
 
             var isNeedDownload = false
@@ -224,7 +224,7 @@ class GameProxyController {
                     launch(Dispatchers.IO) { FileUtils.deleteAllInDir(oldPath) }
                     withContext(Dispatchers.IO)
                     {
-                        GameBusinessDatabase.instance.gameOfflinePackageDao.updateByKey(
+                        GameBusinessDatabase.instance.gameOfflinePackageDao.updateValue(
                             gameRequest.key, realUrl, thisVersionFolderName
                         )
                     }
