@@ -267,12 +267,12 @@ class GameEnhancedRedPacketSidebar(
 
     private suspend fun refreshHotActivityList(): List<BaseResponse> {
         return suspendCoroutine { cont ->
-            ApiClient.fetchRankList(object : ResultCallback<List<BaseResponse>> {
-                override fun onResult(success: Boolean, data: List<BaseResponse>, code: String?, msg: String?) {
+            ApiClient.fetchItemList(object : ResultCallback<List<BaseResponse>?> {
+                override fun onResult(success: Boolean, data: List<BaseResponse>?, code: String?, msg: String?) {
                     if (!success) {
                         DebugLogger2.instance.info(StringDecoder.decode("") + (msg ?: ""))
                     }
-                    cont.resume(data)
+                    cont.resume(data ?: emptyList())
                 }
             })
         }
