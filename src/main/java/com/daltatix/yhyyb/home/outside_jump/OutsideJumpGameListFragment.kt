@@ -52,7 +52,7 @@ class OutsideJumpGameListFragment :
                     ?: return false to null
 
                 val prId = when(listItem){
-                    is TypedItem -> true to listItem.payload.prdId
+                    is TypedItem -> true to listItem.payloadData.prdId
                     is TypedContentItem -> true to listItem.content.prdId
                     is TypedPayload3 -> true to listItem.payload.prdId
                     else -> false to null
@@ -70,7 +70,7 @@ class OutsideJumpGameListFragment :
                     ?: return
 
                 val prdInfo = when(listItem){
-                    is TypedItem -> listItem.payload
+                    is TypedItem -> listItem.payloadData
                     is TypedContentItem -> listItem.content
                     is TypedPayload3 -> listItem.payload
                     else -> null
@@ -159,7 +159,7 @@ class OutsideJumpGameListFragment :
             when(listItem){
                 is TypedItem,  is TypedContentItem,  is TypedPayload3-> {
                     val prdInfo = when(listItem){
-                        is TypedItem -> listItem.payload
+                        is TypedItem -> listItem.payloadData
                         is TypedContentItem -> listItem.content
                         is TypedPayload3 -> listItem.payload
                         else -> null

@@ -108,7 +108,7 @@ class OutsideJumpGameListViewModel : ViewModel() {
                         if (productListItem != null) {
                             list.add(productListItem)
                         }
-                        list.addAll(gameListData.params.records.map { TypedItem(payload = it) })
+                        list.addAll(gameListData.params.records.map { TypedItem(payloadData = it) })
                     }
 
                     0.toLong() -> {//开始时间变化时插入时间分组

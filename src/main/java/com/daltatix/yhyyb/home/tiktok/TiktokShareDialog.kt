@@ -32,11 +32,11 @@ class TiktokShareDialog(context: Context, private val tiktokItemBean: VideoEntry
                 tiktokItemBean.product?.prdId,tiktokItemBean.id,
                 shareNetwork
             )
-        LoadingManager.show()
+        LoadingManager.showLoading()
         TaskApi.fetchStringByKey(stringParaToEncrypted) { success, imageUrl, responseCode, message ->
-            LoadingManager.dismiss()
+            LoadingManager.dismissLoading()
             val content = ""
-            if (imageUrl.length > 0) {
+            if (!imageUrl.isNullOrEmpty()) {
                 when (shareNetwork) {
                     "" -> {
                         ShareHelper.getInstance().shareToWeixinByImage(tiktokItemBean.shareTitle, tiktokItemBean.shareContent, imageUrl, content)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lanmelor.GuildJoinRequest
+import com.lanmelor.ClassifyItem
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGuildsApplyAuditResultBinding
@@ -42,7 +42,7 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
 
     fun show(
         container: FrameLayout,
-        resultList: List<GuildJoinRequest>
+        resultList: List<ClassifyItem>
     ) {
 
 
@@ -105,11 +105,11 @@ class GuildsApplyAuditResultView @JvmOverloads constructor(
         container.addView(this)
     }
 
-    class GuildsApplyAuditListAdapter : BaseQuickAdapter<GuildJoinRequest, BaseViewHolder>(
+    class GuildsApplyAuditListAdapter : BaseQuickAdapter<ClassifyItem, BaseViewHolder>(
         R.layout.item_guilds_apply_audit_result
     ) {
 
-        public override fun convert(holder: BaseViewHolder, item: GuildJoinRequest) {
+        public override fun convert(holder: BaseViewHolder, item: ClassifyItem) {
             val bind = ItemGuildsApplyAuditResultBinding.bind(holder.itemView)
             bind.tvGuildsName.text = item.guildName
             if (item.pass == 1) {
