@@ -10,7 +10,7 @@ import com.lanmelor.CountedItem
 import com.lanmelor.Description
 import com.lanmelor.EnterAudit
 import com.lanmelor.GameActivityBean
-import com.lanmelor.GuildJoinRequest
+import com.lanmelor.ClassifyItem
 import com.lanmelor.GuildListData
 import com.lanmelor.Logger2
 import com.lanmelor.PermissionResult
@@ -49,7 +49,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     private val guildsGuideListLiveData_ = MutableLiveData<Boolean>()
     val guildsGuideListLiveData get() = guildsGuideListLiveData_
 
-    private val guildsApplyAuditResultLiveData_ = MutableLiveData<List<GuildJoinRequest>>()
+    private val guildsApplyAuditResultLiveData_ = MutableLiveData<List<ClassifyItem>>()
     val guildsApplyAuditResultLiveData get() = guildsApplyAuditResultLiveData_
 
     private val guildsEnterResultLiveData_ = MutableLiveData<GuildEnterResult>()
@@ -274,7 +274,7 @@ class OutsideJumpGameViewModel : ViewModel() {
         return suspendCoroutine<ResultList?> {continuation->
            TaskApi.fetchResultList(ApplyAuditCallback(continuation))
         }?.resultList.orEmpty().let {
-            val value = ArrayList<GuildJoinRequest>()
+            val value = ArrayList<ClassifyItem>()
             if (it.isNotEmpty()) {
                 value.addAll(it)
                 guildsApplyAuditResultLiveData_.value = value
