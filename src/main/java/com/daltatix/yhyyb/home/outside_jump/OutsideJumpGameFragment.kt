@@ -134,7 +134,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             val context = this@OutsideJumpGameFragment.context ?: return@applySingleDebouncing
             outsideJumpGameViewModel.mineGuildsInfo?.let {
                 WanUtil.openGuildsHome(context, StringLookup.decode(""), it.id)
-                EventLogger.Builder(StringLookup.decode(""))
+                EventLogger.EventBuilder(StringLookup.decode(""))
                     .putString(StringLookup.decode(""), StringLookup.decode(""))
                     .putString(StringLookup.decode(""), StringLookup.decode(""))
                     .send()

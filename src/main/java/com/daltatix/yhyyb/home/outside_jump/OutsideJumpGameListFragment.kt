@@ -76,7 +76,7 @@ class OutsideJumpGameListFragment :
                     else -> null
                 } ?: return
 
-                EventLogger.Builder(StringLookup.lookupText(""))
+                EventLogger.EventBuilder(StringLookup.lookupText(""))
                     .putString(
                         StringLookup.lookupText(""),
                         StringLookup.lookupText("")
@@ -174,7 +174,7 @@ class OutsideJumpGameListFragment :
                         )
                     }
 
-                    EventLogger.Builder(StringLookup.lookupText(""))
+                    EventLogger.EventBuilder(StringLookup.lookupText(""))
                         .putString(
                             StringLookup.lookupText(""),
                             StringLookup.lookupText("")
