@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lanmelor.AdStateManager
-import com.lanmelor.GrowingAnalyse
+import com.lanmelor.EventLogger
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogBrandPageBinding
@@ -50,7 +50,7 @@ class BrandPageDialog(context: Context, private val callback: Callback) :
         ClickUtils.applySingleDebouncing(bind.ivEnter) {
             callback.onConfirm()
             dismissDialog()
-            GrowingAnalyse.EventBuilder(StringDecoder.decode(""))
+            EventLogger.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
         }
@@ -71,7 +71,7 @@ class BrandPageDialog(context: Context, private val callback: Callback) :
     override fun doAfterShow() {
         super.doAfterShow()
         AdStateManager.getInstance().disposeFeatureV()
-        GrowingAnalyse.createEvent(StringDecoder.decode(""))
+        EventLogger.createEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()
     }

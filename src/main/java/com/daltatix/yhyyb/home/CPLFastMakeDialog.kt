@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.AdStateManager
-import com.lanmelor.GrowingAnalyse
+import com.lanmelor.EventLogger
 import com.lanmelor.StringDecoder
 import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
@@ -51,7 +51,7 @@ class CPLFastMakeDialog(context: Context, private val callback: Callback) :
         ClickUtils.applySingleDebouncing(bind.iv2) {
             callback.onConfirm()
             dismissDialog()
-            GrowingAnalyse.EventBuilder(StringDecoder.decode(""))
+            EventLogger.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
@@ -72,7 +72,7 @@ class CPLFastMakeDialog(context: Context, private val callback: Callback) :
     override fun doAfterShow() {
         super.doAfterShow()
         AdStateManager.getInstance().saveLastPopupDate()
-        GrowingAnalyse.createEvent(StringDecoder.decode(""))
+        EventLogger.createEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()
     }

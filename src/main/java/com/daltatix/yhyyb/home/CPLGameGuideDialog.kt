@@ -16,7 +16,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lanmelor.AdStateManager
 import com.lanmelor.ButtonProductList
-import com.lanmelor.GrowingAnalyse
+import com.lanmelor.EventLogger
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringDecoder
 import com.lanmelor.loadImage
@@ -58,7 +58,7 @@ class CPLGameGuideDialog(
                 info.periodId,
                 StringDecoder.decode("")
             )
-            GrowingAnalyse.createEvent(StringDecoder.decode(""))
+            EventLogger.createEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putInt(StringDecoder.decode(""), info.periodNum)
                 .send()
@@ -68,7 +68,7 @@ class CPLGameGuideDialog(
         ClickUtils.applySingleDebouncing(bind.ivMore) {
             callback.onMoreClick()
             dismissDialog()
-            GrowingAnalyse.createEvent(StringDecoder.decode(""))
+            EventLogger.createEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
         }
@@ -81,7 +81,7 @@ class CPLGameGuideDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        GrowingAnalyse.createEvent(StringDecoder.decode(""))
+        EventLogger.createEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()
     }

@@ -11,7 +11,7 @@ import com.lanmelor.EventLogger
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.GlideImageLoader
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEmbedGameWinningIdeaBinding
 import java.lang.ref.WeakReference
@@ -98,7 +98,7 @@ class EmbedGameWinningIdeaDialog(
 
 
         }
-        UserPrefs.getInstance().markBanned()
+        AdStateManager.getInstance().markBanned()
     }
 
 

@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lanmelor.EventLogger
 import com.lanmelor.ShowLimit
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogEnhanceRedPacketDailyCashBinding
 import java.lang.ref.WeakReference
@@ -71,7 +71,7 @@ class GameEnhancedRedPacketDailyCashDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        UserPrefs.getInstance().disableFeatureQ()
+        AdStateManager.getInstance().disableFeatureQ()
         EventLogger.createEvent(StringLookup.lookupText(""))
             .put(
                 StringLookup.lookupText(""),

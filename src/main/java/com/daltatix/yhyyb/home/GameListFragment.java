@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.biz.base.page.AbstractFragment;
 import com.lanmelor.EventLogger;
 import com.lanmelor.StringLookup;
-import com.lanmelor.UserPrefs;
+import com.lanmelor.AdStateManager;
 import com.lanmelor.RecommendList;
 import com.lanmelor.GameInfo2;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
@@ -66,7 +66,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
             eventBuilder.put(StringLookup.lookupText(""),enter);
         }
         eventBuilder.send();
-        UserPrefs.getInstance().incrementLaunchCount();
+        AdStateManager.getInstance().incrementLaunchCount();
         //请求游戏列表
         loadData(true);
     }

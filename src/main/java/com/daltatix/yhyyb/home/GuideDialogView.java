@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanmelor.EventLogger;
 import com.lanmelor.StringLookup;
 import com.lanmelor.GameItemBinder;
-import com.lanmelor.UserPrefs;
+import com.lanmelor.AdStateManager;
 import com.lanmelor.GameInfo2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -41,7 +41,7 @@ public class GuideDialogView extends FrameLayout {
      */
     @SensorsDataInstrumented
     private void onCloseClick(View view) {
-        UserPrefs.getInstance().markAdShown();
+        AdStateManager.getInstance().markAdShown();
         EventLogger.createEvent(StringLookup.lookupText(""))
                 .put(StringLookup.lookupText(""),StringLookup.lookupText(""))
                 .put(StringLookup.lookupText(""),StringLookup.lookupText(""))

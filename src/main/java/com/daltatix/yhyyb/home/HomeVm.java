@@ -22,7 +22,7 @@ import com.lanmelor.RecommendList;
 import com.lanmelor.ShowLimit;
 import com.lanmelor.StringDecoder;
 import com.lanmelor.TaskApi;
-import com.lanmelor.UserPrefs;
+import com.lanmelor.AdStateManager;
 import com.lanmelor.WelfareInfo;
 import com.daltatix.yhyyb.bean.LastGameDetail;
 import com.daltatix.yhyyb.utils.VmFactory;
@@ -96,11 +96,11 @@ public class HomeVm extends ViewModel {
     }
 
     public void coldStartBallV2(boolean report, @Nullable String showChoice) {
-        if (UserPrefs.getInstance().isPopDisabled()) {
+        if (AdStateManager.getInstance().isPopDisabled()) {
             return;
         }
 
-        if (UserPrefs.getInstance().isPopPaused()) {
+        if (AdStateManager.getInstance().isPopPaused()) {
             return;
         }
 
@@ -122,7 +122,7 @@ public class HomeVm extends ViewModel {
 
     //游戏意向拉取
     public void gameIntentionRequest() {
-        if (!UserPrefs.getInstance().isGameIntentionEnabled()) {
+        if (!AdStateManager.getInstance().isGameIntentionEnabled()) {
             inGameIntentionRequest = false;
             return;
         }
@@ -148,7 +148,7 @@ public class HomeVm extends ViewModel {
             }
             TaskApi.submitIds(ids, (success, show, apiName, errorMsg) -> onGameIntentionResult(categoryIds, showChoice, success, show, apiName, errorMsg));
         } else {
-            UserPrefs.getInstance().setGameIntentionState(2);
+            AdStateManager.getInstance().setGameIntentionState(2);
             if (coldStartReadyInGameIntention) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                 coldStartReadyInGameIntention = false;
@@ -161,7 +161,7 @@ public class HomeVm extends ViewModel {
 
     private void onGameIntentionResult(List<PictureInfo> categoryIds, String showChoice, boolean success, Boolean show, String apiName, String errorMsg) {
         if (success) {
-            UserPrefs.getInstance().setGameIntentionState(1);
+            AdStateManager.getInstance().setGameIntentionState(1);
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
             shouldRefreshListByGameIntention = true;
             for (int i = 0; i < categoryIds.size(); i++) {
@@ -230,11 +230,11 @@ public class HomeVm extends ViewModel {
     }
 
     public void hotStartBall(@Nullable String showChoice) {
-        if (UserPrefs.getInstance().isPopDisabled()) {
+        if (AdStateManager.getInstance().isPopDisabled()) {
             return;
         }
 
-        if (UserPrefs.getInstance().isPopPaused()) {
+        if (AdStateManager.getInstance().isPopPaused()) {
             return;
         }
         if (AppUpdateDialog.Companion.isShowing()) {
@@ -353,11 +353,11 @@ public class HomeVm extends ViewModel {
     }
 
     public void homeActResume(@Nullable String showChoice) {
-        if (UserPrefs.getInstance().isPopDisabled()) {
+        if (AdStateManager.getInstance().isPopDisabled()) {
             return;
         }
 
-        if (UserPrefs.getInstance().isPopPaused()) {
+        if (AdStateManager.getInstance().isPopPaused()) {
             return;
         }
 

@@ -17,7 +17,7 @@ import com.lanmelor.AppContext;
 import com.lanmelor.GameResultCallback;
 import com.lanmelor.NotificationHelper;
 import com.lanmelor.StringLookup;
-import com.lanmelor.UserPrefs;
+import com.lanmelor.AdStateManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.daltatix.yhyyb.R;
@@ -81,9 +81,9 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
     @SensorsDataInstrumented
     private void onHostChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.test_host_test) {
-            UserPrefs.getInstance().setBlankKeyFlag(true);
+            AdStateManager.getInstance().setBlankKeyFlag(true);
         } else if (checkedId == R.id.test_host_official) {
-            UserPrefs.getInstance().setBlankKeyFlag(false);
+            AdStateManager.getInstance().setBlankKeyFlag(false);
         }
         Toast.makeText(getApplicationContext(), StringLookup.lookupText(""), Toast.LENGTH_SHORT).show();
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
@@ -104,11 +104,11 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
     @SensorsDataInstrumented
     private void onH5ContainerChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.test_h5_container_system) {
-            UserPrefs.getInstance().setRetryCount(1);
+            AdStateManager.getInstance().setRetryCount(1);
         } else if (checkedId == R.id.test_h5_container_x5) {
-            UserPrefs.getInstance().setRetryCount(2);
+            AdStateManager.getInstance().setRetryCount(2);
         } else {
-            UserPrefs.getInstance().setRetryCount(0);
+            AdStateManager.getInstance().setRetryCount(0);
         }
         Toast.makeText(getApplicationContext(), StringLookup.lookupText(""), Toast.LENGTH_SHORT).show();
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
@@ -158,8 +158,8 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
 
 
         binding.testUserType.setText(String.format(StringLookup.lookupText(""),
-                StringLookup.lookupText(UserPrefs.getInstance().isOddUser() ? "" : ""),
-                UserPrefs.getInstance().getUserType()));
+                StringLookup.lookupText(AdStateManager.getInstance().isOddUser() ? "" : ""),
+                AdStateManager.getInstance().getUserType()));
         binding.testWxSkip.setOnClickListener(this::skipToWeChat);
         binding.testDebug.setOnClickListener(this::openDebugPanel);
         binding.testNullPointExecption.setOnClickListener(TestFragment::throwTestCrash);
@@ -187,7 +187,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
         // 影子架构
         binding.testShadowArch.setOnClickListener(this::openShadowArchDebug);
         // 页面加载
-        int retryCount = UserPrefs.getInstance().getRetryCount();
+        int retryCount = AdStateManager.getInstance().getRetryCount();
         binding.testH5ContainerDefault.setChecked(retryCount == 0);
         binding.testH5ContainerSystem.setChecked(retryCount == 1);
         binding.testH5ContainerX5.setChecked(retryCount == 2);

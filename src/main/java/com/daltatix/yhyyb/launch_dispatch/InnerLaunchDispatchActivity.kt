@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.biz.base.page.AbstractActivity
 import com.blankj.utilcode.util.ActivityUtils
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.EventLogger
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.GameSwitchTrackData

@@ -24,10 +24,10 @@ import com.lanmelor.EventLogger;
 import com.lanmelor.UrlBuilder;
 import com.lanmelor.AppContext;
 import com.lanmelor.StringLookup;
-import com.lanmelor.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lanmelor.AccountManager;
 import com.lanmelor.GameResultCallback;
-import com.lanmelor.UserPrefs;
+import com.lanmelor.AdStateManager;
 import com.lanmelor.TimeProvider;
 import com.lanmelor.PackageUtils;
 import com.lanmelor.HeaderBuilder;
@@ -70,7 +70,7 @@ public class WanUtil {
 
     public static void returnToHome() {
         AccountManager.getInstance().markReady();
-        if (UserPrefs.getInstance().isPremiumMember()) {
+        if (AdStateManager.getInstance().isPremiumMember()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
             } else {
@@ -82,7 +82,7 @@ public class WanUtil {
             }
         } else {
             if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-                AppEventBus.getDefault().post(new BackToHomeEvent());
+                EventBus.getDefault().post(new BackToHomeEvent());
                 ActivityUtils.finishToActivity(HomeActivity.class, false);
             } else {
                 Activity topActivity = ActivityUtils.getTopActivity();
@@ -96,7 +96,7 @@ public class WanUtil {
 
     public static void navigateHomeWithArg(String args) {
 
-        if (UserPrefs.getInstance().isPremiumMember()) {
+        if (AdStateManager.getInstance().isPremiumMember()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
             } else {
@@ -108,7 +108,7 @@ public class WanUtil {
             }
         } else {
             if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-                AppEventBus.getDefault().post(new HomeNavigateEvent(args));
+                EventBus.getDefault().post(new HomeNavigateEvent(args));
                 ActivityUtils.finishToActivity(HomeActivity.class, false);
             } else {
                 Activity topActivity = ActivityUtils.getTopActivity();
@@ -122,13 +122,13 @@ public class WanUtil {
 
     public static void postHomeEvent(String args) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            AppEventBus.getDefault().post(new HomeNoticeEvent(args));
+            EventBus.getDefault().post(new HomeNoticeEvent(args));
         }
     }
 
     public static void sendHomeEventAndFinish(String sign) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            AppEventBus.getDefault().post(new HomeNoticeEvent(sign));
+            EventBus.getDefault().post(new HomeNoticeEvent(sign));
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         }
     }
@@ -149,7 +149,7 @@ public class WanUtil {
                 if (!success || result == null) {
                     return;
                 }
-                UserPrefs.getInstance().updateUserField(result);
+                AdStateManager.getInstance().updateUserField(result);
             }
         });
     }
@@ -165,7 +165,7 @@ public class WanUtil {
                 if (!success || result == null) {
                     return;
                 }
-                UserPrefs.getInstance().updateUserProfileFields(result);
+                AdStateManager.getInstance().updateUserProfileFields(result);
             }
         });
     }
@@ -479,7 +479,7 @@ public class WanUtil {
 
 
     public static void loginWithWechat(Context context, GameResultCallback<WxLoginResult> callback) {
-        WxLoginResult wxLoginResult = UserPrefs.getInstance().getWxLogin();
+        WxLoginResult wxLoginResult = AdStateManager.getInstance().getWxLogin();
         if (wxLoginResult != null) {
             Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + wxLoginResult);
             if (callback != null) {
@@ -501,7 +501,7 @@ public class WanUtil {
 
                     ApiRequests.bindWechat(resp, (success, data1, errorCode, errMsg) -> {
                         if (success) {
-                            UserPrefs.getInstance().setWxLogin(resp);
+                            AdStateManager.getInstance().setWxLogin(resp);
                             if (callback != null) {
                                 callback.onResult(true, resp, StringLookup.lookupText(""), "");
                             }
@@ -530,7 +530,7 @@ public class WanUtil {
     }
 
     public static void loginWithWechatCheck(Context context, GameResultCallback<Boolean> callback) {
-        WxLoginResult wxLoginResult = UserPrefs.getInstance().getWxLogin();
+        WxLoginResult wxLoginResult = AdStateManager.getInstance().getWxLogin();
         if (wxLoginResult != null) {
             EventLogger.log(StringLookup.lookupText("") + GsonUtils.toJson(wxLoginResult));
             if (callback != null) {
@@ -556,7 +556,7 @@ public class WanUtil {
                     Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""));
                     ApiRequests.bindWechat(resp, (success, data1, errorCode, errMsg) -> {
                         if (success) {
-                            UserPrefs.getInstance().setWxLogin(resp);
+                            AdStateManager.getInstance().setWxLogin(resp);
                             refreshUserProfile();
                         } else {
                             Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + errMsg);
@@ -578,7 +578,7 @@ public class WanUtil {
     }
 
     public static void loginWithAlipay(Activity activity, GameResultCallback<AliLoginResult> callback) {
-        AliLoginResult aliLoginResult = UserPrefs.getInstance().getAliLogin();
+        AliLoginResult aliLoginResult = AdStateManager.getInstance().getAliLogin();
         if (aliLoginResult != null) {
             Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + aliLoginResult);
             if (callback != null) {
@@ -603,7 +603,7 @@ public class WanUtil {
                 Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""));
                 ApiRequests.bindAlipay(aLiCode, (success, data, errorCode, errMsg) -> {
                     if (success) {
-                        UserPrefs.getInstance().setAliLogin(aLiCode);
+                        AdStateManager.getInstance().setAliLogin(aLiCode);
                         if (callback != null) {
                             callback.onResult(true, aLiCode, StringLookup.lookupText(""), "");
                         }

@@ -27,7 +27,7 @@ import com.lanmelor.EventLogger
 import com.lanmelor.GameSwitchTrackData
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameWidgetBean
 import com.daltatix.yhyyb.databinding.LayoutNotifyGameEntry1Binding
@@ -75,7 +75,7 @@ class GameForegroundService : Service() {
         val builder = NotificationCompat.Builder(this, channelId)
         builder.setSmallIcon(R.mipmap.ic_launcher)
         builder.setContentTitle(
-            if (UserPrefs.getInstance().isSubscribed()) {
+            if (AdStateManager.getInstance().isSubscribed()) {
                 StringLookup.decode("")
             } else {
                 StringLookup.decode("")
@@ -108,7 +108,7 @@ class GameForegroundService : Service() {
     }
 
     private fun refreshGames() {
-        val gameList = UserPrefs.getInstance().getGameWidgets()
+        val gameList = AdStateManager.getInstance().getGameWidgets()
         refreshGameNotification(this, gameList)
     }
 
@@ -338,12 +338,12 @@ class GameForegroundService : Service() {
      * 小米专属
      */
     private fun scheduleXiaomiRefresh() {
-        if (RomUtils.isXiaomi() && UserPrefs.getInstance().isFeatureY()) {
+        if (RomUtils.isXiaomi() && AdStateManager.getInstance().isFeatureY()) {
             Logger2.log(TAG, StringLookup.decode(""))
             ThreadUtils.runOnUiThreadDelayed({
                 if (NotificationUtils.areNotificationsEnabled()) {
                     refreshGames()
-                    UserPrefs.getInstance().disableFeatureY()
+                    AdStateManager.getInstance().disableFeatureY()
                 }
             }, 30_000)
         }

@@ -11,7 +11,7 @@ import com.lanmelor.Logger2
 import com.lanmelor.ResultCallback
 import com.lanmelor.StringDecoder
 import com.lanmelor.TaskApi
-import com.lanmelor.UPUtils
+import com.lanmelor.AdStateManager
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.daltatix.yhyyb.bean.GameWidgetBean
 import com.daltatix.yhyyb.bean.GameWidgetResBean
@@ -97,7 +97,7 @@ object NotificationWidgetsTimingManager {
     val notificationFlow = notificationEvents.asSharedFlow()
 
     fun refreshAppWidgetNotification() {
-        if (UPUtils.getInstance().isSubscribed()) {
+        if (AdStateManager.getInstance().isSubscribed()) {
             return
         }
         requestAppWidgetNotification()
@@ -136,7 +136,7 @@ object NotificationWidgetsTimingManager {
                 })
             }
             if (list.isNotEmpty()) {
-                UPUtils.getInstance().setGameWidgets(list)
+                AdStateManager.getInstance().setGameWidgets(list)
             }
             appWidgetEvents.emit(true)
             notificationEvents.emit(true)

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lanmelor.EventLogger
 import com.lanmelor.GameShortcut
 import com.lanmelor.Logger2
-import com.lanmelor.MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.StringDecoder
 import com.lanmelor.SuccessResult
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -54,7 +54,7 @@ class AddWidgetReceiver : BroadcastReceiver() {
                 val bundle = intent.getBundleExtra(EXTRA_BUNDLE)
                 if (bundle != null) {
                     val url = bundle.getString(StringDecoder.decode("")) ?: ""
-                    MessageBus.getDefault().post(SuccessResult(true, url))
+                    EventBus.getDefault().post(SuccessResult(true, url))
                 }
 
                 EventLogger.EventBuilder(StringDecoder.decode(""))

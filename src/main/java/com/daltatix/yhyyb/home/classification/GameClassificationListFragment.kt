@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
-import com.lanmelor.EventReporter
+import com.lanmelor.EventLogger
 import com.lanmelor.GameItem
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.Item
@@ -50,7 +50,7 @@ class GameClassificationListFragment constructor(
                 if (item.isTypeTwo) {
                     typeName += StringDecoder.decode("")
                 }
-                EventReporter.Builder(StringDecoder.decode(""))
+                EventLogger.EventBuilder(StringDecoder.decode(""))
                     .putString(
                         StringDecoder.decode(""),
                         if (isHomePage) StringDecoder.decode("") else StringDecoder.decode("")
@@ -98,7 +98,7 @@ class GameClassificationListFragment constructor(
                 if (cellItem.isTypeTwo) {
                     typeName += StringDecoder.decode("")
                 }
-                EventReporter.Builder(StringDecoder.decode(""))
+                EventLogger.EventBuilder(StringDecoder.decode(""))
                     .putString(
                         StringDecoder.decode(""),
                         if (isHomePage) StringDecoder.decode("") else StringDecoder.decode("")

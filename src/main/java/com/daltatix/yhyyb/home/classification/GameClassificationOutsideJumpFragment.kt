@@ -5,7 +5,7 @@ import com.biz.base.page.ViewPagerLazyFragment
 import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.lanmelor.AppLauncher
-import com.lanmelor.EventReporter.EventBuilder
+import com.lanmelor.EventLogger.EventBuilder
 import com.lanmelor.Logger
 import com.lanmelor.StringDecoder
 import com.scwang.smart.refresh.header.MaterialHeader

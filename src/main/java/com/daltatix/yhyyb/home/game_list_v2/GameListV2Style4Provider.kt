@@ -11,7 +11,7 @@ import com.lanmelor.GameListCallback
 import com.lanmelor.GameV2CenterItem2
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.lanmelor.loadImg
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
@@ -34,7 +34,7 @@ class GameListV2Style4Provider(
             view.tvGameSubTitle.text = item.simpleDesc
             view.tvGamePlayNum.text = item.formatInPlayNumber() + StringLookup.decode("")
 
-            if (UserPrefs.getInstance().isPremium()) {
+            if (AdStateManager.getInstance().isPremium()) {
                 view.ivRedPacket.visibility = View.GONE
                 view.tvGameRedPacket.visibility = View.GONE
             } else {
@@ -100,7 +100,7 @@ class GameListV2Style4Provider(
     override fun convert(holder: BaseViewHolder, m: BaseItem) {
         val u = if (m.type == itemViewType) m as? GameV2CenterItem2 else null
         if (u == null) return
-        val f0 = UserPrefs.getInstance().isPremium()
+        val f0 = AdStateManager.getInstance().isPremium()
         val view = ItemGameListV2Style4Binding.bind(holder.itemView)
         view.rvGameList.layoutManager = LinearLayoutManager(context)
         view.rvGameList.adapter = gameListAdapter

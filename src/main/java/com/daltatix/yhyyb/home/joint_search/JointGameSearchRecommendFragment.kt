@@ -10,7 +10,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
-import com.lanmelor.EventTracker
+import com.lanmelor.EventLogger
 import com.lanmelor.GameSdkHelper
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringLookup
@@ -67,7 +67,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
             context?.let {
                 WanUtil.openPageWithLongAndString(it, StringLookup.decode(""), info.periodId, "")
             }
-            EventTracker.EventBuilder(StringLookup.decode(""))
+            EventLogger.EventBuilder(StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), info.prdId)
@@ -81,7 +81,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
             val info = adapter.data.getOrNull(position) as? GameV2Bean ?: return@setOnItemClickListener
             GameSdkHelper.getInstance().onEvent(info.prdId, info.productName)
 
-            EventTracker.EventBuilder(StringLookup.decode(""))
+            EventLogger.EventBuilder(StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), info.prdId)

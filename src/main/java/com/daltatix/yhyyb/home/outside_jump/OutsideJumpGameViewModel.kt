@@ -19,7 +19,7 @@ import com.lanmelor.ResultList
 import com.lanmelor.SearchData
 import com.lanmelor.SettingsKeys
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
 
@@ -117,7 +117,7 @@ class OutsideJumpGameViewModel : ViewModel() {
 
     fun guildsRecommendDismiss() {
         guildsRecommendList.clear()
-        if (mineGuildsInfo == null && UserPrefs.getInstance().isFeatureO) {
+        if (mineGuildsInfo == null && AdStateManager.getInstance().isFeatureO) {
             this.guildsGuideListLiveData_.value = true
         }
     }
@@ -165,7 +165,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                     StringLookup.lookupText(""),
                     StringLookup.lookupText("")
                 )
-                if (UserPrefs.getInstance().isWeeklyCheckOk) {
+                if (AdStateManager.getInstance().isWeeklyCheckOk) {
                     Logger2.logError(
                         StringLookup.lookupText(""),
                         StringLookup.lookupText("")
@@ -191,7 +191,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                                 }
                             }
                         } else {
-                            UserPrefs.getInstance().saveWeeklyCheck()
+                            AdStateManager.getInstance().saveWeeklyCheck()
                             Logger2.logError(
                                 StringLookup.lookupText(""),
                                 StringLookup.lookupText("")
@@ -218,7 +218,7 @@ class OutsideJumpGameViewModel : ViewModel() {
 
             activity?.let {
                 if (it.isShown()
-                    && UserPrefs.getInstance()
+                    && AdStateManager.getInstance()
                         .isTimeCountOk(it.activityId)
                 ) {
                     speedPassPopLiveData_.value = it

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.lanmelor.AdStateManager
-import com.lanmelor.EventTracker
+import com.lanmelor.EventLogger
 import com.lanmelor.GameActivityBean
 import com.lanmelor.StringDecoder
 import com.daltatix.yhyyb.databinding.DialogOutsideJumpSpeedPassBinding
@@ -43,7 +43,7 @@ class SpeedPassPopView @JvmOverloads constructor(
                 StringDecoder.decode("")
             )
             dismiss()
-            EventTracker.create(StringDecoder.decode(""))
+            EventLogger.createEvent(StringDecoder.decode(""))
                 .put(StringDecoder.decode(""), StringDecoder.decode(""))
                 .put(
                     StringDecoder.decode(""),
@@ -62,7 +62,7 @@ class SpeedPassPopView @JvmOverloads constructor(
         binding.lottieAnimView.playAnimation()
 
         AdStateManager.getInstance().updateTimeCount(gameActivity.activityId)
-        EventTracker.create(StringDecoder.decode(""))
+        EventLogger.createEvent(StringDecoder.decode(""))
             .put(
                 StringDecoder.decode(""),
                 StringDecoder.decode("")

@@ -20,7 +20,7 @@ import com.lanmelor.HolderViewProvider
 import com.lanmelor.Logger2
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.PageTiktokBinding
 import org.greenrobot.eventbus.Subscribe
@@ -245,8 +245,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                         playPosition(0)
                         onItemExposure(0)
                     }
-                    if (UserPrefs.getInstance().hasVisitCount().not()) {
-                        UserPrefs.getInstance().incrementVisitCount()
+                    if (AdStateManager.getInstance().hasVisitCount().not()) {
+                        AdStateManager.getInstance().incrementVisitCount()
                         binding.laGuide.visibility = View.VISIBLE
                         binding.laGuide.playAnimation()
                         binding.laGuide.setOnTouchListener { v: View, event: MotionEvent ->

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.embedded_game.widget.welfare
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import com.lanmelor.AppWidgetHolder
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.lanmelor.WidgetEntry
 import com.daltatix.yhyyb.bean.WelfareCenterWidgetBean
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ class WelfareCenterWidgetAdapter(appWidgetId: Int) : AppWidgetHolder(appWidgetId
 
 	override fun onUpdate(context: Context, manager: AppWidgetManager, widgetEntry: WidgetEntry) {
 		scope.launch {
-			val bean = UserPrefs.instance.getWelfareWidget()
+			val bean = AdStateManager.getInstance().getWelfareWidget()
 			handleWelfareData(context, bean)
 		}
 	}

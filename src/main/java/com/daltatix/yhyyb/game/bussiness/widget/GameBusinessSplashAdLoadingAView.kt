@@ -22,7 +22,7 @@ import com.lanmelor.AdListener
 import com.lanmelor.AdRequest
 import com.lanmelor.AdUnit
 import com.lanmelor.Logger
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.SplashAdHolder
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
@@ -108,7 +108,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
         loadingAnimatorSet = set
     }
 
-    private fun showSplashAd(session: Session) {
+    private fun showSplashAd(session: GameContainer) {
         val adRequest = AdRequest()
         adRequest.container = binding.flSplash4Ad
         splashAdHolder = SplashAdHolder(
@@ -248,7 +248,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
         dispose()
     }
 
-    fun onRunningGame(session: Session, showSplash: Boolean) {
+    fun onRunningGame(session: GameContainer, showSplash: Boolean) {
 
 
         val score = session.config?.score ?: 0

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.blankj.utilcode.util.SpanUtils
 import com.lanmelor.Logger
-import com.lanmelor.MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.ShowState
 import com.lanmelor.StringLookup
 import com.lanmelor.TaskProgress
@@ -123,7 +123,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                 @Suppress("UNUSED")
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy(owner: LifecycleOwner) {
-                    MessageBus.getDefault().unregister(this@RedPacketProcessProgressView)
+                    EventBus.getDefault().unregister(this@RedPacketProcessProgressView)
                 }
             })
         }
@@ -421,15 +421,15 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
      * 取消事件订阅
      */
     fun hide() {
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
      * 注册事件订阅
      */
     fun show() {
-        if (!MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 

@@ -35,7 +35,7 @@ import com.lanmelor.ItemList
 import com.lanmelor.Logger2
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringDecoder
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.daltatix.yhyyb.BuildConfig
 import com.daltatix.yhyyb.R
@@ -174,7 +174,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
     }
     
     override fun initData() {
-        UserPrefs.getInstance().incrementLaunchCount()
+        AdStateManager.getInstance().incrementLaunchCount()
         
         // 监听首页的游戏列表的数据回来了
         gameListV2ViewModel.gameList237HeaderLiveData.observe(this) { list ->

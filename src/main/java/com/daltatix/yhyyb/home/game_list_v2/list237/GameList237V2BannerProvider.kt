@@ -16,7 +16,7 @@ import com.lanmelor.GlideImageLoader
 import com.lanmelor.ItemList
 import com.lanmelor.HistoryRecord
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameList237V2Banner2Binding
 import com.daltatix.yhyyb.databinding.ItemGameList237V2BannerBinding
@@ -101,7 +101,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
                     placeholder = R.color.white
                 )
                 holder.binding.tvGameName.text = game.productName
-                if (UserPrefs.instance.isPremium()) {
+                if (AdStateManager.getInstance().isPremium()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -131,7 +131,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
                     placeholder = R.color.white
                 )
                 holder.binding.tvGameName.text = theme.productName
-                if (UserPrefs.instance.isPremium()) {
+                if (AdStateManager.getInstance().isPremium()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -160,7 +160,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
                     placeholder = R.color.white
                 )
                 holder.binding.tvGameName.text = ""
-                if (UserPrefs.instance.isPremium()) {
+                if (AdStateManager.getInstance().isPremium()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {

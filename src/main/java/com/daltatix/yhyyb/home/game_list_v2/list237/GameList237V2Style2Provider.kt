@@ -14,7 +14,7 @@ import com.lanmelor.GameCenterItem
 import com.lanmelor.GameListCallback
 import com.lanmelor.Logger2
 import com.lanmelor.StringDecoder
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.lanmelor.loadImageEmpty
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
@@ -63,7 +63,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
         // Only entries of this provider's own type are bound
         val data = (if (item.type == itemViewType) item as? GameCenterItem else null) ?: return
-        val isPremium = UserPrefs.getInstance().isPremium()
+        val isPremium = AdStateManager.getInstance().isPremium()
         val bd = ItemGameListV2Style2Binding.bind(holder.itemView)
         bd.rvGameList.layoutManager = LinearLayoutManager(context)
         bd.rvGameList.adapter = gameListAdapter
@@ -119,7 +119,7 @@ class GameList237V2Style2Provider(private val callback: GameListCallback) : Game
                 bd.cdTag.visibility = View.GONE
             }
 
-            if (UserPrefs.getInstance().isPremium()) {
+            if (AdStateManager.getInstance().isPremium()) {
                 bd.ivRedPacket.visibility = View.GONE
                 bd.tvGameRedPacket.visibility = View.GONE
             } else {

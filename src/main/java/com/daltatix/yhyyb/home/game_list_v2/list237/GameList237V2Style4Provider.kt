@@ -11,7 +11,7 @@ import com.lanmelor.GameListCallback
 import com.lanmelor.GameV2CenterItem2
 import com.lanmelor.Logger2
 import com.lanmelor.StringDecoder
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.lanmelor.loadImage
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.daltatix.yhyyb.R
@@ -66,7 +66,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
         val centerItem = if (item.type == itemViewType && item is GameV2CenterItem2) {
             item
         } else return
-        val isPremium = UserPrefs.getInstance().isPremium()
+        val isPremium = AdStateManager.getInstance().isPremium()
         val binding = ItemGameList237V2Style4Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager = LinearLayoutManager(context)
         binding.rvGameList.adapter = getGameListAdapter()
@@ -112,7 +112,7 @@ class GameList237V2Style4Provider(private val callback: GameListCallback) :
             binding.tvGameSubTitle.text = item.simpleDesc
             binding.tvGamePlayNum.text = item.formatInPlayNumber() + StringDecoder.lookupText("")
 
-            if (UserPrefs.getInstance().isPremium()) {
+            if (AdStateManager.getInstance().isPremium()) {
                 binding.ivRedPacket.visibility = View.GONE
                 binding.tvGameRedPacket.visibility = View.GONE
             } else {

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.CountedItem
 import com.lanmelor.EventLogger
 import com.lanmelor.StringLookup
-import com.lanmelor.UserPrefs
+import com.lanmelor.AdStateManager
 import com.lanmelor.bindToImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogOutsideGameGuildsRecommendBinding
@@ -96,7 +96,7 @@ class GuildsRecommendView @JvmOverloads constructor(
             dismiss()
         }
         container.addView(this)
-        UserPrefs.getInstance().updateWeeklyCheck()
+        AdStateManager.getInstance().updateWeeklyCheck()
 
         EventLogger.createEvent(StringLookup.lookupText(""))
             .putString(StringLookup.lookupText(""), StringLookup.lookupText(""))

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 
 import com.biz.base.page.AbstractActivity
 import com.lanmelor.ServiceLocator
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StatisticsLogger
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
@@ -139,7 +139,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
         GameProcessViewModel[this].resetGameBusinessRegisterFlow()
         this.createGameEnvironment()
         ServiceLocator.resolve(toString())?.let { service ->
-            service.attach(Session.FACTORY.create(getGameAppId(), getGameAppName()))
+            service.attach(GameContainer.createSimple(getGameAppId(), getGameAppName()))
         }
     }
 

@@ -30,7 +30,7 @@ import com.lanmelor.ProductInfo2
 import com.lanmelor.Progress
 import com.lanmelor.RequestHandler
 import com.lanmelor.RewardConfig
-import com.lanmelor.SensorsTracker
+import com.lanmelor.AnalyticsReporter
 import com.lanmelor.StringLookup
 import com.lanmelor.SwitchGameEvent
 import com.lanmelor.TaskRecord
@@ -60,7 +60,7 @@ import com.daltatix.yhyyb.game.bussiness.fragment.GameBaseFragment
 import com.daltatix.yhyyb.game.bussiness.utils.debug.GameDebugFloat
 import com.daltatix.yhyyb.game.bussiness.widget.GameBusinessSplashAdLoadingView
 
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -652,7 +652,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                         dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
                         dataJson.put(StringLookup.lookupText(""), gameInfo.label)
-                        SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
+                        AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
                     }
 
                     pageState.observe(this@GameBusinessFragment) {
@@ -677,7 +677,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                         dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
                         dataJson.put(StringLookup.lookupText(""), gameInfo.label)
-                        SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
+                        AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
 
                     }
                 }
@@ -695,7 +695,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                             dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
                             dataJson.put(StringLookup.lookupText(""), gameInfo.label)
-                            SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
+                            AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
                         }
                     }).apply {
 
@@ -722,7 +722,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                         dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
                         dataJson.put(StringLookup.lookupText(""), gameInfo.label)
-                        SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
+                        AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
                     }
                 }
             }
@@ -808,7 +808,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             dataJson.put(StringLookup.lookupText(""), webViewKernelType is ProductSpec.Versioned)
             dataJson.put(StringLookup.lookupText(""), webViewKernelType.version.toIntOrNull() ?: 0)
             dataJson.put(StringLookup.lookupText(""), true)
-            SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
         }
     }
 
@@ -839,7 +839,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isEnabled ?: false)
             dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isHidden ?: false)
 
-            SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
         }
     }
 
@@ -857,7 +857,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
             dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isEnabled ?: false)
             dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isHidden ?: false)
-            SensorsTracker.instance.trackJson(StringLookup.lookupText(""), dataJson)
+            AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
         }
     }
 

@@ -14,11 +14,11 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.lanmelor.DragTouchHelper
-import com.lanmelor.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lanmelor.Flag
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.Progress
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutEnhancedRedpacketPiggyBankBinding
@@ -103,7 +103,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
         }
     }
 
-    fun initial(session: Session, progress: Progress) {
+    fun initial(session: GameContainer, progress: Progress) {
         gameAppId = session.key
         reset()
         updateTaskReward(progress)

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.lanmelor.DragTouchHelper
 import com.lanmelor.GameSettingsStore
-import com.lanmelor.Session
+import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutSpeedPassTimeTipsBinding
@@ -79,7 +79,7 @@ class SpeedPassTimeTips @JvmOverloads constructor(
         dragViewHelper.getHitRect().set(0, 0, w, h)
     }
 
-    fun update(session: Session) {
+    fun update(session: GameContainer) {
         val key = session.key
         val defaultTimeMillis = session.config?.guide?.task?.id2 ?: 0L
         val isEnabled = session.config?.guide?.isEnabled ?: false
