@@ -200,10 +200,10 @@ def view_type(tag):
 
 
 def binding_users():
-    """Layout binding class name -> the packages whose code imports it."""
+    """Layout binding class name -> the packages whose code in the build imports it."""
     users = {}
     pattern = re.compile(r"import\s+([\w.]+)\.databinding\.(\w+Binding)\b")
-    for folder in (JAVA, os.path.join(ROOT, "src", "test", "java")):
+    for folder in (os.path.join(TARGET, "src"), os.path.join(ROOT, "src", "test", "java")):
         for base, _, files in os.walk(folder):
             for name in files:
                 if name.endswith((".kt", ".java")):
