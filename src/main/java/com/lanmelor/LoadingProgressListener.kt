@@ -15,4 +15,7 @@ abstract class LoadingProgressListener(
 
     /** 加载进度回调 **/
     abstract fun onProgress(progress: Float)
+
+    open fun release() {
+    }
 }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
-import com.lanmelor.AdEvent
+import com.lanmelor.AdError
 import com.lanmelor.AdListener
 import com.lanmelor.AdRequest
 import com.lanmelor.AdUnit
@@ -115,9 +115,9 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
             context,
             AdUnit(StringLookup.lookupText("")),
             adRequest,
-            object : AdListener() {
-                override fun onAdClick() {
-                    super.onAdClick()
+            object : AdListener {
+                override fun onAdClicked() {
+                    super.onAdClicked()
 
                     Logger.info(StringLookup.lookupText(""))
                 }
@@ -156,7 +156,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
                     closeSplashAd()
                 }
 
-                override fun onAdError(event: AdEvent?) {
+                override fun onAdError(event: AdError?) {
                     super.onAdError(event)
                     Logger.report(StringLookup.lookupText("") + event?.message)
                     closeSplashAd()

@@ -125,9 +125,9 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
             context,
             AdUnit(StringDecoder.decode("")),
             adRequest,
-            object : AdListener() {
-                override fun onAdFinished() {
-                    super.onAdFinished()
+            object : AdListener {
+                override fun onAdCompleted() {
+                    super.onAdCompleted()
                     getGRController()?.report(StringDecoder.decode(""))
 
                     closeSplashAd()
@@ -141,7 +141,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
                 override fun onAdError(error: AdError?) {
                     super.onAdError(error)
                     getGRController()
-                        ?.report("${StringDecoder.decode("")}${error?.errorCode()}")
+                        ?.report("${StringDecoder.decode("")}${error?.code}")
 
                     updateShowFailed()
                 }

@@ -174,16 +174,16 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
         // 每种类型的2条文案
         val fun1: String
         val fun2: String
-        when (progressInfo.gameType2) {
+        when (progressInfo.gameType) {
             1 -> {
                 if (state.forceStartText) {
                     fun1 = StringLookup.decode("") + (progressInfo.nextCheckpoint - progressInfo.taskPlanOffset) + ""
                     fun2 = "" + rewardTips + StringLookup.decode("")
                 } else {
                     // 上次完成的关卡
-                    val last = progressInfo.lastCheckpoint2
+                    val last = progressInfo.lastCheckpoint
                     // 本次进度完成的关卡
-                    val current = progressInfo.maxCheckpoint2
+                    val current = progressInfo.maxCheckpoint
                     // 下次任务的关卡
                     val next = progressInfo.nextCheckpoint
 
@@ -232,11 +232,11 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
         val fun1 = bottomTips.first
         val fun2 = bottomTips.second
         // 获取新的进度值
-        val (fromProgress, toProgress) = if (progressInfo.gameType2 == 1) {
+        val (fromProgress, toProgress) = if (progressInfo.gameType == 1) {
             // 上次完成的关卡
-            val last = progressInfo.lastCheckpoint2
+            val last = progressInfo.lastCheckpoint
             // 本次进度完成的关卡
-            val current = progressInfo.maxCheckpoint2
+            val current = progressInfo.maxCheckpoint
             // 下次任务的关卡
             val next = progressInfo.nextCheckpoint
             Pair(
@@ -434,7 +434,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     }
 
     fun initial(progressInfo: TaskProgress, balance: Double) {
-        if (progressInfo.gameType2 == 2 || progressInfo.gameType2 == 3) {
+        if (progressInfo.gameType == 2 || progressInfo.gameType == 3) {
             binding.pbLevel.visibility = View.GONE
         } else {
             binding.pbLevel.visibility = View.VISIBLE
@@ -469,7 +469,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     ) {
         updateRedBagBalance(progressInfo, state.realRedBagBalance)
         // 全关卡完成逻辑
-        if (progressInfo.hasFinishedAllTask2) {
+        if (progressInfo.hasFinishedAllTask) {
             binding.tvFinishedAllTaskTips.visibility = View.VISIBLE
             binding.llBottomTips.visibility = View.GONE
             onComplete()
@@ -502,10 +502,10 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
             val bottomTips = getBottomTips(progressInfo, state)
             binding.tvBottomTips.text = bottomTips.first
             binding.tvBottomTips2.text = bottomTips.second
-            val progress = if (progressInfo.gameType2 == 1) {
+            val progress = if (progressInfo.gameType == 1) {
                 getToProgress(
-                    progressInfo.lastCheckpoint2,
-                    progressInfo.maxCheckpoint2,
+                    progressInfo.lastCheckpoint,
+                    progressInfo.maxCheckpoint,
                     progressInfo.nextCheckpoint,
                     progressInfo.taskPlanOffset
                 )

@@ -165,12 +165,7 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                 addDataAuthority(packageName, null)
                 addCategory(activityKey)
             }
-            ContextCompat.registerReceiver(
-                this,
-                mainProcessEventReceiver,
-                intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
-            )
+            registerReceiver(mainProcessEventReceiver, intentFilter)
             GameBusinessActivity.start(this, getGameAppId(), getGameAppName(), getRunType(), activityKey)
         }
     }

@@ -40,7 +40,7 @@ internal class GameProcessFragment : GameProcessWebFragment() {
             try {
                 val current =
                     ServiceLocator.resolve(requireContext().toString())
-                        ?.currentInfo
+                        ?.getCurrentInfo()
                 AnalyticsReporter.trackJson(
                     StringDecoder.decode(""),
                     JSONObject().also {

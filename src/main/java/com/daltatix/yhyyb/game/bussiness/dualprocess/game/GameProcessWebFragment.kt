@@ -42,8 +42,8 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
         mWebView?.settings?.apply {
             allowFileAccess = true
             allowContentAccess = true
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
             mediaPlaybackRequiresUserGesture = false
             domStorageEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT

@@ -21,8 +21,8 @@ class ScreenCheckCallback(
                          put( StringLookup.lookupText(""), jsonObject.optInt(StringLookup.lookupText(""), -1))
                          put( StringLookup.lookupText(""), true)
                          put( StringLookup.lookupText(""), beanStr)
-                         put( StringLookup.lookupText(""), r?.currentInfo?.key ?: "")
-                         put( StringLookup.lookupText(""), r?.currentInfo?.label ?: "")
+                         put( StringLookup.lookupText(""), r?.getCurrentInfo()?.key ?: "")
+                         put( StringLookup.lookupText(""), r?.getCurrentInfo()?.label ?: "")
                      }
                 )
             }

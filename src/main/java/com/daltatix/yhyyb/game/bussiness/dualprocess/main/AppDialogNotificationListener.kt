@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.dualprocess.main
 import com.lanmelor.GameSdkCallback
 import com.lanmelor.OutsideRewardView
 import com.lanmelor.StringLookup
-import com.lanmelor.getVipController
+import com.lanmelor.KoinLocator
 import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
@@ -44,7 +44,7 @@ class AppDialogNotificationListener(private val fragment: GameBusinessFragment) 
 
     override fun onResumeRequested() {
         val context = fragment.context ?: return
-        val vipController = context.toString().getVipController()
+        val vipController = KoinLocator.resolve(context.toString())
         vipController?.syncFromUser()
 
         fragment.uiBuilder?.onResume()

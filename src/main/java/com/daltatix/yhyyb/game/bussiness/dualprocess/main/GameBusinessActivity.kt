@@ -66,7 +66,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val childGameAppId = intent.getStringExtra(StringLookup.decode("")) ?: ""
 
         // 设置游戏类型
-        setType(gameAppName)
+        type = gameAppName
         // 记录
         Logger.info(
             StringLookup.decode("") + gameAppId +

@@ -201,7 +201,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
                 val prePastCheckpoint = progress.bonus
                 val past = progress.score
                 val present = task.checkpoint
-                val offset = progress.offset
+                val offset = progress.rank
                 when (past) {
                     present - 1 -> {
                         StringLookup.lookupText("")

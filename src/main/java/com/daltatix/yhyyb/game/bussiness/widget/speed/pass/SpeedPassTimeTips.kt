@@ -81,9 +81,9 @@ class SpeedPassTimeTips @JvmOverloads constructor(
 
     fun update(session: GameContainer) {
         val key = session.key
-        val defaultTimeMillis = session.config?.guide?.task?.id2 ?: 0L
+        val defaultTimeMillis = session.config?.guide?.task?.time ?: 0L
         val isEnabled = session.config?.guide?.isEnabled ?: false
-        val isDebug = session.config?.guide?.isDebugFlag ?: false
+        val isDebug = session.config?.guide?.debugFlag ?: false
         if (isEnabled) {
             binding.tvSwitch.visibility = VISIBLE
             binding.tvSwitch.text = StringLookup.lookupText(if (isDebug) "" else "")
