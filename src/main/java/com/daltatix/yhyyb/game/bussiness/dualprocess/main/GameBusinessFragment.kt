@@ -19,7 +19,7 @@ import com.lanmelor.BaseGameContainer
 import com.lanmelor.BroadcastSender
 import com.lanmelor.CashReward
 import com.lanmelor.DialogListener
-import com.lanmelor.GameInfo
+import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.JsCallback
 import com.lanmelor.Logger
@@ -38,7 +38,7 @@ import com.lanmelor.TaskValue
 import com.lanmelor.ToggleState2
 import com.lanmelor.VerifyInterface
 import com.lanmelor.ProductSpec
-import com.lanmelor.getGameAnalytics
+import com.lanmelor.StatisticianLocator
 import com.lanmelor.showShortToast
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.R
@@ -210,11 +210,11 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         if (bGameLoaded) {
             when (val it = uiBuilder) {
                 is RedPacketOutsideGameUIBuilder -> {
-                    showMoreDialog(currentGameLevel = it.currentIndex)
+                    showMoreDialog(currentGameLevel = it.getCurrentIndex())
                 }
                 is EnhancedRedPacketOutsideGameUIBuilder -> {
-                    val currentTaskIndex = it.currentTaskIndex
-                    val currentTask = it.currentTask
+                    val currentTaskIndex = it.getCurrentTaskIndex()
+                    val currentTask = it.getCurrentTask()
                     showExitGameDialogOnEnhancedRedPacket(currentTaskIndex, currentTask)
                 }
                 is SpeedPassOutsideGameUIBuilder -> {
@@ -274,11 +274,11 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         BroadcastSender.sendPayloadBroadcast(event, stateValue)
     }
 
-    override fun onLoadGame(currentGame: GameInfo) {
+    override fun onLoadGame(currentGame: GameContainer) {
         super.onLoadGame(currentGame)
-        GameSettingsStore.incrementIntInKeyedStore(currentGame.gameId)
+        GameSettingsStore.incrementIntInKeyedStore(currentGame.key)
         binding?.splashAdLoadingView?.loadGame(currentGame)
-        realEmbeddedGameUrl = currentGame.gameConfig?.gameUrl ?: ""
+        realEmbeddedGameUrl = currentGame.config?.formatTemplate().orEmpty()
 
         val sceneTypeStringLookup:String= StringLookup.lookupText("")
         val stateStringLookup:String= StringLookup.lookupText("")
@@ -289,7 +289,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
 
         bridgeInterfaceProxy.markStartTime()
     }
-    override fun onLoadingBegin(currentGame: GameInfo, isTXGame: Boolean) {
+    override fun onLoadingBegin(currentGame: GameContainer, isTXGame: Boolean) {
         super.onLoadingBegin(currentGame, isTXGame)
         binding?.splashAdLoadingView?.loadingBegin(currentGame, isTXGame)
     }
@@ -298,8 +298,8 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
     override fun onPause() {
         super.onPause()
         bridgeInterfaceProxy.onPageClose()
-        val analyticsAgent = context?.toString()?.getGameAnalytics()
-        analyticsAgent?.onPageStop(StringLookup.lookupText(""))
+        val analyticsAgent = context?.toString()?.let { StatisticianLocator.getStatistician(it) }
+        analyticsAgent?.acquireScene(StringLookup.lookupText(""))
     }
 
 
@@ -323,7 +323,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         }
     }
 
-    override fun onRequestGameSuccess(en: GameInfo) {
+    override fun onRequestGameSuccess(en: GameContainer) {
         createUIBuilder(en)
         binding?.customModelContainer?.let {
             uiBuilder?.attachView(it, en)
@@ -333,8 +333,8 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             val manager: PropsSceneManager? = getPropsSceneManager(contextKey)
             manager?.startSession(en)
 
-            val analyticsAgent = contextKey.getGameAnalytics()
-            analyticsAgent?.onGameStart(en)
+            val analyticsAgent = StatisticianLocator.getStatistician(contextKey)
+            analyticsAgent?.attach(en)
         }
         GameSettingsStore.incrementCounter()
 
@@ -345,8 +345,8 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         super.onResume()
         context?.let {
             val contextKey:String = it.toString()
-            val analyticsAgent = contextKey.getGameAnalytics()
-            analyticsAgent?.onPageEnter(StringLookup.lookupText(""))
+            val analyticsAgent = StatisticianLocator.getStatistician(contextKey)
+            analyticsAgent?.releaseScene(StringLookup.lookupText(""))
         }
     }
 
@@ -403,7 +403,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         val currentGame = bridgeInterfaceProxy.currentGame ?: return
         activity?.let {
             GameContainerViewModel.getInstance(it)
-                .notifyOpenOtherGame(currentGame, event.gameId, event.label)
+                .notifyOpenOtherGame(currentGame, event.key, event.label)
         }
     }
 
@@ -492,7 +492,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                 val gameAppId = it.getString(gameAppIdStringLookup)?:""
                 val gameKeyStringLookup:String= StringLookup.lookupText("")
                 val gameKey = it.getString(gameKeyStringLookup)?:""
-                val currentGame = GameInfo.create(gameAppId, gameKey)
+                val currentGame = GameContainer.createSimple(gameAppId, gameKey)
                 bridgeInterfaceProxy.onLoadEvent(runTypeValue, currentGame)
             }
         }
@@ -513,9 +513,9 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
     }
 
 
-    private fun createUIBuilder(gameInfo: GameInfo) {
+    private fun createUIBuilder(gameInfo: GameContainer) {
         val contextKey = requireContext().toString()
-        val gameConfig = gameInfo.gameConfig
+        val gameConfig = gameInfo.config
 
         uiBuilder = when {
             gameConfig?.isTypeOne == true -> {
@@ -533,7 +533,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                 val context = requireContext()
                 OutsideAppStoreAuditHolder(context, contextKey) { showMoreDialog("") }
             }
-            gameConfig?.isInteractive == true -> {
+            gameConfig?.interactive == true -> {
                 val context = requireContext()
                 SpeedPassOutsideGameUIBuilder(
                     context, contextKey, object : SpeedPassOutsideGameUIBuilder.SpeedPassCallback {
@@ -549,7 +549,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                             activity?.let {
                                 GameContainerViewModel.getInstance(it).notifyOpenOtherGame(
                                     gameInfo,
-                                    gameInfo.gameId,
+                                    gameInfo.key,
                                     gameInfo.label
                                 )
                             }
@@ -558,7 +558,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
 
                     })
             }
-            gameConfig?.isRepeat == true -> {
+            gameConfig?.repeat == true -> {
                 val context = requireContext()
 
                 EnhancedRedPacketOutsideGameUIBuilder(
@@ -586,7 +586,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         override fun onGameTaskRequested(task: ProductInfo2) {
                             activity?.let {
                                 GameContainerViewModel.getInstance(it)
-                                    .notifyOpenOtherGame(gameInfo, task.productId, task.productName)
+                                    .notifyOpenOtherGame(gameInfo, task.prdId, task.productName)
                             }
                         }
 
@@ -613,16 +613,16 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         val cur = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.adHandler?.reportEnhancedReward(
                             ctx,
-                            cur.gameId,
+                            cur.key,
                             cur.label,
-                            it.isFirstRewardValue,
-                            it.fromValue,
+                            it.isFirstReward,
+                            it.from,
                             contextKey
                         )
                     }
                 }
             }
-            gameConfig?.isAutoStart == true -> {
+            gameConfig?.autoStart == true -> {
                 val context = requireContext()
 
                 RedPacketOutsideGameUIBuilder(
@@ -643,14 +643,14 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         val cur = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.adHandler?.reportRedPacketReward(
                             ctx,
-                            cur.gameId,
+                            cur.key,
                             cur.label,
-                            it.rewardable, it.cashReward, it.scene, contextKey
+                            it.isGetRewards, it.rewards, it.from, contextKey
                         )
                         val dataJson = JSONObject()
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-                        dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
+                        dataJson.put(StringLookup.lookupText(""), gameInfo.key)
                         dataJson.put(StringLookup.lookupText(""), gameInfo.label)
                         AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
                     }
@@ -660,22 +660,22 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         val cur = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.adHandler?.reportRedPacketClick(
                             ctx,
-                            cur.gameConfig?.roomId ?: -1,
-                            cur.gameId,
+                            cur.config?.roomId ?: -1,
+                            cur.key,
                             cur.label,
-                            it.hasFirst,
-                            it.hasReward,
-                            it.hasNewUserReward,
-                            it.hasRedpacket,
-                            it.isExtraReward,
-                            it.extraRewardType,
-                            it.extraRewardValue,
+                            it.isFirst,
+                            it.isReward,
+                            it.isNewUserReward,
+                            it.isRedpacket,
+                            it.isInGameRankMode,
+                            it.trigger,
+                            it.from,
                             contextKey
                         )
                         val dataJson = JSONObject()
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-                        dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
+                        dataJson.put(StringLookup.lookupText(""), gameInfo.key)
                         dataJson.put(StringLookup.lookupText(""), gameInfo.label)
                         AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
 
@@ -693,7 +693,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                             val dataJson = JSONObject()
                             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-                            dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
+                            dataJson.put(StringLookup.lookupText(""), gameInfo.key)
                             dataJson.put(StringLookup.lookupText(""), gameInfo.label)
                             AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
                         }
@@ -705,13 +705,13 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
 
                         GameBusinessSdk.adHandler?.reportRedPacketClick(
                             ctx,
-                            cur.gameConfig?.roomId ?: -1,
-                            cur.gameId,
+                            cur.config?.roomId ?: -1,
+                            cur.key,
                             cur.label,
-                            it.hasFirst,
-                            it.hasReward,
-                            it.hasNewUserReward,
-                            it.hasRedpacket,
+                            it.isFirst,
+                            it.isReward,
+                            it.isNewUserReward,
+                            it.isRedpacket,
                             false,
                             "",
                             "",
@@ -720,7 +720,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         val dataJson = JSONObject()
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
                         dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-                        dataJson.put(StringLookup.lookupText(""), gameInfo.gameId)
+                        dataJson.put(StringLookup.lookupText(""), gameInfo.key)
                         dataJson.put(StringLookup.lookupText(""), gameInfo.label)
                         AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
                     }
@@ -760,20 +760,20 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             isFirstLoadGame = false
 
             val datas = bridgeInterfaceProxy.currentGame
-            val key = datas?.gameId ?: ""
+            val key = datas?.key ?: ""
             GameSettingsStore.incrementIntInKeyedStoreAlt(key)
             GameSettingsStore.decrementIntValue()
 
-            datas?.gameId?.let { ApiClient.reportEvent(it) }
-            GameBusinessSdk.activate(datas?.gameConfig?.isEnabled ?: false)
+            datas?.key?.let { ApiClient.reportEvent(it) }
+            GameBusinessSdk.activate(datas?.config?.enabled ?: false)
             val duration = System.currentTimeMillis() - firstLoadGameStartTime
             val durationUser = System.currentTimeMillis() - firstLoadGameStartTime4User
             if (GameBusinessSdk.isMusicEnabled()) {
                 val environmentRelationShip = StringBuilder()
-                    .append("${datas?.gameId ?: ""}\n")
+                    .append("${datas?.key ?: ""}\n")
                     .append("${datas?.label ?: ""}\n")
-                    .append(StringLookup.lookupText("")).append("${datas?.gameConfig?.isEnabled ?: false}\n")
-                    .append(StringLookup.lookupText("")).append("${datas?.gameConfig?.isHidden ?: false}\n")
+                    .append(StringLookup.lookupText("")).append("${datas?.config?.enabled ?: false}\n")
+                    .append(StringLookup.lookupText("")).append("${datas?.config?.hidden ?: false}\n")
                     .append(StringLookup.lookupText("")).append("$duration\n")
                     .append(StringLookup.lookupText("")).append("$durationUser\n")
                 if (webViewKernelType is ProductSpec.Versioned) {
@@ -792,14 +792,14 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             val dataJson = JSONObject()
             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
             dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameId ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameId ?: "")
+            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
             dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
             dataJson.put(StringLookup.lookupText(""), durationUser * 1f / 1000)
             dataJson.put(StringLookup.lookupText(""), duration * 1f / 1000)
             Logger.instance.info(StringLookup.lookupText("")+duration)
-            dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isEnabled ?: false)
-            dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isHidden ?: false)
+            dataJson.put(StringLookup.lookupText(""), datas?.config?.enabled ?: false)
+            dataJson.put(StringLookup.lookupText(""), datas?.config?.hidden ?: false)
             dataJson.put(
                 StringLookup.lookupText(""),
                 GameSettingsStore.getIntInKeyedStoreAlt(key)
@@ -833,11 +833,11 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             val datas = bridgeInterfaceProxy.currentGame
             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
             dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameId ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameId ?: "")
+            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
             dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isEnabled ?: false)
-            dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isHidden ?: false)
+            dataJson.put(StringLookup.lookupText(""), datas?.config?.enabled ?: false)
+            dataJson.put(StringLookup.lookupText(""), datas?.config?.hidden ?: false)
 
             AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
         }
@@ -852,11 +852,11 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             val dataJson = JSONObject()
             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
             dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameId ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameId ?: "")
+            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
             dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isEnabled ?: false)
-            dataJson.put(StringLookup.lookupText(""), datas?.gameConfig?.isHidden ?: false)
+            dataJson.put(StringLookup.lookupText(""), datas?.config?.enabled ?: false)
+            dataJson.put(StringLookup.lookupText(""), datas?.config?.hidden ?: false)
             AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
         }
     }
@@ -893,7 +893,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                         this@GameBusinessFragment.activity?.let {
                             GameContainerViewModel.getInstance(it).notifyOpenOtherGame(
                                 currentGame,
-                                task.productId,
+                                task.prdId,
                                 task.productName
                             )
                         }
@@ -933,9 +933,9 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                     context?.let {
                         GameContainerController.instance.createShortcut(
                             it,
-                            currentGame.gameId,
+                            currentGame.key,
                             currentGame.label,
-                            currentGame.gameConfig?.bgMusicMode ?: "",
+                            currentGame.config?.mode ?: "",
                             value
                         )
                     }
@@ -949,7 +949,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
                     this@GameBusinessFragment.activity?.let {
                         GameContainerViewModel.getInstance(it).notifyOpenOtherGame(
                             currentGame,
-                            task.productId,
+                            task.prdId,
                             task.productName
                         )
                     }
@@ -967,8 +967,8 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
             uiBuilder?.bindData(it)
             context?.let {
                 val contextKey:String = it.toString()
-                val analyticsAgent = contextKey.getGameAnalytics()
-                analyticsAgent?.onGameLaunched(it)
+                val analyticsAgent = StatisticianLocator.getStatistician(contextKey)
+                analyticsAgent?.start(it)
             }
         }
     }
