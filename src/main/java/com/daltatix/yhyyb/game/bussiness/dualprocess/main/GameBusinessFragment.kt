@@ -403,7 +403,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         val currentGame = bridgeInterfaceProxy.currentGame ?: return
         activity?.let {
             GameContainerViewModel.getInstance(it)
-                .notifyOpenOtherGame(currentGame, event.key, event.label)
+                .notifyOpenOtherGame(currentGame, event.appId, event.name)
         }
     }
 
