@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.lxj.xpopup.animator.PopupAnimator;
@@ -136,6 +137,12 @@ public abstract class BasePopupView extends FrameLayout {
             implView = null;
             created = false;
         }
+    }
+
+    /** The window the popup is shown in: its activity's. */
+    public Window getHostWindow() {
+        Activity activity = findActivity(getContext());
+        return activity == null ? null : activity.getWindow();
     }
 
     public boolean isDismiss() {

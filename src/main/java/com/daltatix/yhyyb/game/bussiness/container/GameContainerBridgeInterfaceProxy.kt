@@ -829,7 +829,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun getPheadString(jsonObject: JSONObject): String {
         val game = currentGame ?: return StringDecoder.lookupText("")
-        bridge?.buildString(game.key, jsonObject)?.let {
+        bridge?.buildResult(game.key, jsonObject)?.let {
             return it
         }
 

@@ -190,7 +190,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         override fun onGameTaskRequested(config: ProductInfo2) {
                             activity?.let {
                                 val viewModel = GameContainerViewModel.getInstance(it)
-                                viewModel.notifyOpenOtherGame(game, config.productId, config.productName)
+                                viewModel.notifyOpenOtherGame(game, config.prdId, config.productName)
                             }
                         }
 
@@ -387,7 +387,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         if (game != null) {
             GameLaunchRecorder.record(game.key)
         }
-        GameBusinessSdk.setGameEnabled(game?.config?.enabled ?: false)
+        GameBusinessSdk.activate(game?.config?.enabled ?: false)
         val loadTime = System.currentTimeMillis() - firstLoadGameStartTime
         val loadTime4User = System.currentTimeMillis() - firstLoadGameStartTime4User
         if (GameBusinessSdk.isMusicEnabled()) {
@@ -469,7 +469,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 override fun onGameClick(gameBean: ProductInfo2) {
                     this@GameContainerFragment.activity?.let {
                         val viewModel = GameContainerViewModel.getInstance(it)
-                        viewModel.notifyOpenOtherGame(game, gameBean.productId, gameBean.productName)
+                        viewModel.notifyOpenOtherGame(game, gameBean.prdId, gameBean.productName)
                     }
                 }
             }
@@ -513,7 +513,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 override fun onGameClick(gameBean: ProductInfo2) {
                     this@GameContainerFragment.activity?.let {
                         val viewModel = GameContainerViewModel.getInstance(it)
-                        viewModel.notifyOpenOtherGame(game, gameBean.productId, gameBean.productName)
+                        viewModel.notifyOpenOtherGame(game, gameBean.prdId, gameBean.productName)
                     }
                 }
 

@@ -5,9 +5,9 @@ import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.ZipUtils
 import com.lanmelor.AnalyticsReporter
 import com.lanmelor.CachingWebResourceLoader
-import com.lanmelor.DownloadCallback
-import com.lanmelor.DownloadManager
-import com.lanmelor.DownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.lanmelor.GameContainer
 import com.lanmelor.GameVersionInfo
 import com.lanmelor.Interceptor
@@ -30,7 +30,7 @@ import java.net.URL
 
 class GameProxyController {
     private val scope = CoroutineScope(Dispatchers.Default)
-    private var downloadTask: DownloadTask? = null
+    private var downloadTask: BaseDownloadTask? = null
 
     private fun buildProxyConfig(): KeywordFilter {
         return KeywordFilter().apply {
@@ -47,16 +47,16 @@ class GameProxyController {
         val template = gameRequest.config?.template.orEmpty()
         val realUrl = normalizeUrl(template).replace(REPLACE_FROM, REPLACE_TO, false)
         val startTime = System.currentTimeMillis()
-        downloadTask = DownloadManager.getImpl().create(realUrl)
+        downloadTask = FileDownloader.getImpl().create(realUrl)
             .setPath(offlineZipPath)
-            .setListener(object : DownloadCallback() {
-                override fun paused(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
+            .setListener(object : FileDownloadListener() {
+                override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                     val percent = (soFarBytes * 100f / totalBytes).toInt()
                     Logger.info(StringLookup.lookupText("") + percent)
                     downloadTask = null
                 }
 
-                override fun progress(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                     scope.launch(Dispatchers.Main) {
                         val downloadProgress = soFarBytes * 100f / totalBytes
                         Logger.info(StringLookup.lookupText("") + downloadProgress)
@@ -64,7 +64,7 @@ class GameProxyController {
                     }
                 }
 
-                override fun error(task: DownloadTask?, e: Throwable?) {
+                override fun error(task: BaseDownloadTask?, e: Throwable?) {
                     scope.launch(Dispatchers.Main) {
                         AnalyticsReporter.trackJson(
                             StringLookup.lookupText(""),
@@ -83,9 +83,9 @@ class GameProxyController {
                     }
                 }
 
-                override fun pending(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {}
-                override fun warn(task: DownloadTask?) {}
-                override fun completed(task: DownloadTask?) {
+                override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
+                override fun warn(task: BaseDownloadTask?) {}
+                override fun completed(task: BaseDownloadTask?) {
                     Logger.info(StringLookup.lookupText(""))
                     val endTime = System.currentTimeMillis()
                     val downloadDuration = endTime - startTime

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import androidx.annotation.MainThread
 import com.lanmelor.AdError
-import com.lanmelor.AdManager
+import com.lanmelor.AdLoaderManager
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
 import com.lanmelor.AnalyticsHelper
@@ -53,7 +53,7 @@ abstract class OutsideGameBridge(
     val listener: OutsideGameListener,
 ) : BaseGameBridge(container, name) {
 
-    val adManager: AdManager = AdManager()
+    val adManager: AdLoaderManager = AdLoaderManager()
     val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     var videoAdSupport: VideoAdSupport? = null
@@ -171,7 +171,7 @@ abstract class OutsideGameBridge(
         }
 
         val handler = GameBusinessSdk.getAdHandler()
-        handler?.requestUserInfo(TaskResultCallback(jsCallback, this))
+        handler?.fetchWxUserInfo(TaskResultCallback(jsCallback, this))
     }
 
     override fun handleB0( arg:JSONObject,jsCallback: BridgeCallback) {
@@ -271,7 +271,7 @@ abstract class OutsideGameBridge(
     class IntegerResultCallback(
         private val callback: BridgeCallback,
     ) : LoadCallback {
-        override fun onResult(integer: Int?) {
+        override fun onLoaded(integer: Int?) {
             val resp = JSONObject()
             resp.put(StringLookup.lookupText(""), integer ?: -1)
             callback.callback(resp)

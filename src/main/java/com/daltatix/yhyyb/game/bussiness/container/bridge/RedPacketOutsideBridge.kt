@@ -45,13 +45,13 @@ class RedPacketOutsideBridge(
             grantIfReady()
             return
         }
-        adManager.loadAd(
+        adManager.load(
             StringDecoder.decode(""),
             activity,
             session.key,
             session.label,
             object : LoadCallback {
-                override fun onLoad(loadedAdId: Int?) {
+                override fun onLoaded(loadedAdId: Int?) {
                     DebugLogger2.info(
                         "${StringDecoder.decode("")}${loadedAdId}"
                     )
@@ -100,13 +100,13 @@ class RedPacketOutsideBridge(
             grantIfReady()
             return
         }
-        adManager.loadAd(
+        adManager.load(
             StringDecoder.decode(""),
             activity,
             session.key,
             session.label,
             object : LoadCallback {
-                override fun onLoad(loadedAdId: Int?) {
+                override fun onLoaded(loadedAdId: Int?) {
                     DebugLogger2.info(
                         "${StringDecoder.decode("")}${loadedAdId}"
                     )
@@ -273,7 +273,7 @@ class RedPacketOutsideBridge(
     }
 
     override fun syncTask(params: JSONObject, callback: BridgeCallback) {
-        val duration = elapsedTime
+        val duration = getAccumulatedTime()
         val section = params.optString(StringDecoder.decode(""), "")
         val totalStars = GameSettingsStore.increaseIntInGroupD(session.key)
         val deltaStars = if (totalStars == 0) 0 else {
@@ -338,7 +338,7 @@ class RedPacketOutsideBridge(
 
     private fun grantIfReady() {
         if (rewardDone && interactionDone) {
-            GameBusinessSdk.startSdk(session.config?.enabled ?: false)
+            GameBusinessSdk.startProcess(session.config?.enabled ?: false)
         }
     }
 

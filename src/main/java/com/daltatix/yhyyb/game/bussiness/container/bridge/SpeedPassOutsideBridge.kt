@@ -79,7 +79,7 @@ class SpeedPassOutsideBridge(
 
     override fun syncTask(json: JSONObject, callback: BridgeCallback)
     {
-        val gameTime = accumulatedTime
+        val gameTime = getAccumulatedTime()
         val gameEl = json.optString(StringDecoder.lookupText(""), "")
         val prevStage = GameSettingsStore.getIntInGroupD(session.key)
         val stageVal = if (prevStage == 0) 0 else prevStage - GameSettingsStore.getIntInGroupC(session.key)
@@ -102,7 +102,7 @@ class SpeedPassOutsideBridge(
             stage_val = stageVal,
             level_val = levelVal,
             isDebug = session.config?.guide?.debugFlag == true,
-            object : ApiClient.ResultCallback<RewardConfig>
+            object : ApiClient.ResultCallback<RewardConfig?>
             {
                 override fun onResult(
                     success: Boolean,

@@ -99,7 +99,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
     private fun layoutPropsHighlightTips() {
         val binding = binding ?: return
         if (GameSettingsStore.getIntInGroupE(gameRequest.key) >= 3) return
-        binding.gamePropsHighlightTips.setTipsRateArray(propsSceneParams.matrix)
+        binding.gamePropsHighlightTips.tipsRateArray = propsSceneParams.matrix
     }
 
 
