@@ -146,6 +146,10 @@ public class MMKV {
         return this;
     }
 
+    public long count() {
+        return prefs.getAll().size();
+    }
+
     public MMKV clear() {
         prefs.edit().clear().commit();
         return this;
