@@ -1,5 +1,6 @@
 // Stand-in for XPopup (com.lxj.xpopup, no registry serves it): the Builder the app calls.
 // asCustom(popup) hands the settings to the popup; show() on it lays it over the activity.
+// asConfirm(title, content, listener) does the same with a ConfirmPopupView.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class XPopup {
     public static class Builder {
@@ -66,6 +69,10 @@ public class XPopup {
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.popupInfo = popupInfo;
             return popupView;
+        }
+
+        public ConfirmPopupView asConfirm(CharSequence title, CharSequence content, OnConfirmListener confirmListener) {
+            return (ConfirmPopupView) asCustom(new ConfirmPopupView(context, title, content, confirmListener));
         }
     }
 }

@@ -132,7 +132,7 @@ class GameForegroundService : Service() {
                         .put(
                             StringLookup.decode(""),
                             StringLookup.decode("")
-                        ).track()
+                        ).send()
                 }
 
                 delay(2000)
@@ -141,7 +141,7 @@ class GameForegroundService : Service() {
                         .put(
                             StringLookup.decode(""),
                             StringLookup.decode("")
-                        ).track()
+                        ).send()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
