@@ -22,4 +22,6 @@ interface WebSettingsApi {
     fun setMixedContentMode(mode: Int)
     fun setDatabaseEnabled(flag: Boolean)
     fun setDatabasePath(dir: String)
+    /** The engine's force-dark setting; engines without one ignore it. */
+    fun setForceDarkMode(mode: Int) {}
 }

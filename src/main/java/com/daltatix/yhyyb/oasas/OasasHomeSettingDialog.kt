@@ -65,7 +65,7 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
                         if (isSuccess && result != null) {
                             refreshUserInfo()
                         } else {
-                            ResourceUtils.showShortToast(context, msg)
+                            ResourceUtils.showShortToast(context, msg.orEmpty())
                         }
                     }
                 }

@@ -91,7 +91,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
 
     private fun cancelDownload() {
         currentDownloadWithFileDownloaderTask?.let {
-            EventLogger.trackEvent(B64de.decodeUtf16("") + it.describe())
+            EventLogger.trackEvent(B64de.decodeUtf16("") + it.url)
             it.cancel()
         }
         currentDownloadWithApkDownloadManagerTask?.let {
@@ -166,8 +166,8 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                                 B64de.decodeUtf16(""),
                                 2
                             )
-                                .putFloat(B64de.decodeUtf16(""), progress)
-                                .putDouble(B64de.decodeUtf16(""), mbps)
+                                .put(B64de.decodeUtf16(""), progress)
+                                .put(B64de.decodeUtf16(""), mbps)
                                 .putInt(B64de.decodeUtf16(""), intervalSec)
                                 .putString(B64de.decodeUtf16(""), args.appName)
                                 .report()
@@ -207,7 +207,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
             args.url,
             args.appName,
             args.packageName,
-            object: DownloadCallback {
+            object: DownloadCallback() {
                 private var progress = 0f
 
                 private val intervals = intArrayOf()
@@ -222,7 +222,7 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                     currentDownloadWithFileDownloaderTask = null
                 }
 
-                override fun onSuccess(task: DownloadTask?) {
+                override fun completed(task: DownloadTask?) {
                     EventLogger.trackEvent(B64de.decodeUtf16("") + args.url + B64de.decodeUtf16("") + args.packageName + B64de.decodeUtf16("") + args.appName)
                     task ?: return
                     val path = task.path ?: return
@@ -232,24 +232,24 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                     clearTask()
                 }
 
-                override fun onFailure(task: DownloadTask?, e: Throwable?) {
+                override fun error(task: DownloadTask?, e: Throwable?) {
                     EventLogger.trackEvent(B64de.decodeUtf16("") + args.url + B64de.decodeUtf16("") + args.packageName + B64de.decodeUtf16("") + args.appName)
                     downloadApkProgressCallback(args.url, 16, progress)
                     clearTask()
                 }
 
-                override fun onPaused(task: DownloadTask?, progress: Int, max: Int) {
+                override fun paused(task: DownloadTask?, progress: Int, max: Int) {
                     this.progress = progress * 100f / max
                     EventLogger.trackEvent(B64de.decodeUtf16("") + args.url + B64de.decodeUtf16("") + args.packageName + B64de.decodeUtf16("") + args.appName)
                     downloadApkProgressCallback(args.url, 4, this.progress)
                     clearTask()
                 }
 
-                override fun onWaiting(task: DownloadTask?, progress: Int, max: Int) {
+                override fun pending(task: DownloadTask?, progress: Int, max: Int) {
                     EventLogger.trackEvent(B64de.decodeUtf16("") + args.url + B64de.decodeUtf16("") + args.packageName + B64de.decodeUtf16("") + args.appName)
                 }
 
-                override fun onProgress(task: DownloadTask?, progress: Int, max: Int) {
+                override fun progress(task: DownloadTask?, progress: Int, max: Int) {
                     this.progress = progress * 100f / max
                     intervals.getOrNull(index)?.also { intervalSec ->
                         val now = System.currentTimeMillis()
@@ -258,8 +258,8 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                             EventLogger.createEvent(B64de.decodeUtf16("")).putInt(
                                 B64de.decodeUtf16(""),
                                 1)
-                                .putFloat(B64de.decodeUtf16(""), this.progress)
-                                .putDouble(B64de.decodeUtf16(""), mbps)
+                                .put(B64de.decodeUtf16(""), this.progress)
+                                .put(B64de.decodeUtf16(""), mbps)
                                 .putInt(B64de.decodeUtf16(""), intervalSec)
                                 .putString(B64de.decodeUtf16(""), args.appName)
                                 .report()
@@ -272,9 +272,11 @@ class WzWebViewActivity : AbstractActivity<PageWzWebviewBinding>() {
                     downloadApkProgressCallback(args.url, 2, this.progress)
                 }
 
-                override fun onConnected(task: DownloadTask?) {
+                override fun connected(task: DownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
                     EventLogger.trackEvent(B64de.decodeUtf16("") + args.url + B64de.decodeUtf16("") + args.packageName + B64de.decodeUtf16("") + args.appName)
                 }
+
+                override fun warn(task: DownloadTask?) {}
             },
             true
         )
