@@ -130,7 +130,9 @@ object GameBusinessSdk {
         }
     }
 
-    fun startProcess(enableLogging: Boolean) {
+    fun setGameEnabled(enableLogging: Boolean) = activate(enableLogging)
+
+    fun startSdk(enableLogging: Boolean) {
         if (!started) {
             started = true
             processHelper.start(application, enableLogging)

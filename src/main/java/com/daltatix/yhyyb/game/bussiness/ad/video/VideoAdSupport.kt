@@ -417,7 +417,7 @@ abstract class VideoAdSupport(private val activity: Activity, private val adMana
             request.setPreload(true)
             adInstance = AdInstance(activity, AdUnit(showPos), request, listener)
             adViews[showPos] = adInstance
-            adInstance.prepare()
+            adInstance.load()
         }
         adInstance?.start()
     }
