@@ -8,6 +8,7 @@ import com.lanmelor.AdError
 import com.lanmelor.AdListener2
 import com.lanmelor.AdLoader
 import com.lanmelor.AdObject
+import com.lanmelor.AdPlayInfo
 import com.lanmelor.AdRequest
 import com.lanmelor.AdResponse
 import com.lanmelor.AdTipsManager
@@ -45,19 +46,19 @@ abstract class OnceVideoAdSupport(private val loadOverTime: Long = 0L) {
             private var adResponse: AdResponse? = null
 
             override fun onAdShown() {
-                if (adLoader.getAdData()?.sourceType == AdSourceType.REWARD_VIDEO) {
-                    val adTips = adLoader.getAdData()?.adName.orEmpty()
+                if (adLoader.getAdObject()?.sourceType == AdSourceType.REWARD_VIDEO) {
+                    val adTips = adLoader.getAdObject()?.adName.orEmpty()
                     AdTipsManager.showAdTips(adTips)
                 }
 
 
-                val adObject = adLoader.getAdData()
+                val adObject = adLoader.getAdObject()
                 if (adObject != null) {
                     adResponse = AdResponse.create(
                         adObject,
                         adUnitId,
                         adUnitId,
-                        adLoader.adInfo?.sourceType ?: ""
+                        adLoader.sourceInfo?.sourceType ?: ""
                     )
                     adResponse?.let {
                         onAdReady(it)
@@ -67,7 +68,7 @@ abstract class OnceVideoAdSupport(private val loadOverTime: Long = 0L) {
 
                 // 显示 ECPM 提示
                 if (GameBusinessSdk.isMusicEnabled()) {
-                    val adObject = adLoader.getAdData()
+                    val adObject = adLoader.getAdObject()
                     if (adObject != null) {
                         if (ecpmTipsView == null) {
                             ecpmTipsView = EcpmTipsView(activity)
@@ -81,7 +82,7 @@ abstract class OnceVideoAdSupport(private val loadOverTime: Long = 0L) {
 
             override fun onAdRequestFailed(error: AdError?) {
                 super.onAdRequestFailed(error)
-                onAdRequestError(adLoader.getAdData(), error)
+                onAdRequestError(adLoader.getAdObject(), error)
             }
 
             override fun onAdClicked() {
@@ -89,14 +90,14 @@ abstract class OnceVideoAdSupport(private val loadOverTime: Long = 0L) {
             }
 
             override fun onAdClosed() {
-                val isRewarded = adLoader.getAdData()?.isRewarded ?: false
+                val isRewarded = adLoader.getAdObject()?.isRewarded ?: false
                 onAdClosed2(adResponse, isRewarded)
                 AdTipsManager.clearPendingAd()
 
                 if (GameBusinessSdk.isMusicEnabled()) {
                     ecpmTipsView?.hideTips()
 
-                    if (adLoader.getAdData()?.sourceType == AdSourceType.REWARD_VIDEO) {
+                    if (adLoader.getAdObject()?.sourceType == AdSourceType.REWARD_VIDEO) {
                         val tips =
                             StringDecoder.decode("") + StringDecoder.decode(if (isRewarded) "" else "")
 
@@ -116,7 +117,7 @@ abstract class OnceVideoAdSupport(private val loadOverTime: Long = 0L) {
 
             }
 
-            override fun onAdPlayError(error: AdError?) {
+            override fun onAdPlayError(error: AdPlayInfo?) {
 
             }
 
@@ -146,9 +147,9 @@ abstract class OnceVideoAdSupport(private val loadOverTime: Long = 0L) {
                 if (!loadTimedOut) {
                     loadJob?.cancel()
                     onAdLoaded2(
-                        sourceType = adLoader.adInfo?.realSourceType ?: StringDecoder.decode(""),
-                        sourceSdkType = adLoader.getAdData()?.sourceType?.type ?: -1,
-                        ecpm = adLoader.getAdData()?.ecpm ?: 0.0,
+                        sourceType = adLoader.sourceInfo?.realSourceType ?: StringDecoder.decode(""),
+                        sourceSdkType = adLoader.getAdObject()?.sourceType?.type ?: -1,
+                        ecpm = adLoader.getAdObject()?.ecpm ?: 0.0,
                     )
                 }
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
-import com.lanmelor.EventLogger
+import com.lanmelor.Event
 import com.lanmelor.WebView2
 import com.lanmelor.WebViewHost
 import com.lanmelor.StringDecoder
@@ -41,7 +41,7 @@ class UnifiedWebView @JvmOverloads constructor(
         }
 
         // Reports which engine now backs this view
-        EventLogger.createEvent(StringDecoder.decode(""))
+        Event.createEvent(StringDecoder.decode(""))
             .sendEvent(
                 StringDecoder.decode(""),
                 if (newWebView is WebViewHost) StringDecoder.decode("") else StringDecoder.decode("")

@@ -59,7 +59,7 @@ abstract class OnceVideoAdSupport(
         //添加额外参数
         jsonObject.put(StringDecoder.lookupText(""), extra1)
         jsonObject.put(StringDecoder.lookupText(""), extra2)
-        adRequest.setExtras(jsonObject)
+        adRequest.setExtraParams(jsonObject)
         adRequest.setUseCache(true)
 
         val adLoader2 = AdInstance(activity, AdUnit(adUnitId), adRequest)
@@ -123,7 +123,7 @@ abstract class OnceVideoAdSupport(
 
             override fun onAdShowFailed(error: AdError?) {
                 super.onAdShowFailed(error)
-                onAdShowError(adLoader2.adData, error)
+                onAdShowError(adLoader2.currentAd, error)
             }
 
             override fun onAdClicked() {
@@ -161,11 +161,11 @@ abstract class OnceVideoAdSupport(
                     loadTimeoutJob?.cancel()
                     onLoaded()
                     onLoadedSource(
-                        newSourceType = adLoader2.adInfo?.realSourceType
+                        newSourceType = adLoader2.adSource?.realSourceType
                             ?: StringDecoder.lookupText(""),
-                        sourceType = adLoader2.adData?.adSourceType?.type
+                        sourceType = adLoader2.currentAd?.adSourceType?.type
                             ?: -1,
-                        ecpm = adLoader2.adData?.ecpm ?: 0.0
+                        ecpm = adLoader2.currentAd?.ecpm ?: 0.0
                     )
                 }
             }
@@ -177,7 +177,7 @@ abstract class OnceVideoAdSupport(
 
                 if (GameBusinessSdk.isMusicEnabled()) {
                     //通过currentAd判断是否是激励视频
-                    val isAdVideoType = adLoader2.adData?.run {
+                    val isAdVideoType = adLoader2.currentAd?.run {
                         adSourceType == AdSourceType.REWARD_VIDEO
                     } ?: false
 

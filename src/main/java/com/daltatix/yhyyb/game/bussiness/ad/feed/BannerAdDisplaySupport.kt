@@ -100,7 +100,7 @@ abstract class BannerAdDisplaySupport(
     private fun removeAd(adId: String) {
         val removeAd = ads[adId]
         if (removeAd != null) {
-            val adLayout = removeAd.getRequest().getContainer()
+            val adLayout = removeAd.getAdRequest().getBannerContainer()
             if (adLayout != null) {
                 adLayout.removeAllViews()
                 container?.removeView(adLayout)
@@ -186,8 +186,8 @@ abstract class BannerAdDisplaySupport(
             adsContainer.addView(mAdsLayout, -1, height)
 
             val adRequest = AdRequest().apply {
-                setContainer(mAdsLayout)
-                setExtras(JSONObject().apply {
+                setBannerContainer(mAdsLayout)
+                setExtraParams(JSONObject().apply {
                     put(StringLookup.decode(""), gameAppId)
                     put(StringLookup.decode(""), gameAppName)
                 })
@@ -296,7 +296,7 @@ abstract class BannerAdDisplaySupport(
                     // ignore
                 }
                 handler.callback(json1)
-                val adLayout = vAd?.getRequest()?.getContainer()
+                val adLayout = vAd?.getAdRequest()?.getBannerContainer()
 
                 if (adLayout != null) {
                     vAd?.show(context)
@@ -319,7 +319,7 @@ abstract class BannerAdDisplaySupport(
                         ad,
                         adId,
                         title,
-                        removeAd!!.getAdInfo()?.sourceType ?: ""
+                        removeAd!!.getAdSource()?.sourceType ?: ""
                     )
                     (this@BannerAdDisplaySupport).onAdSourceLoaded(ad)
                     adImpression?.let { impression ->
@@ -364,7 +364,7 @@ abstract class BannerAdDisplaySupport(
         // 处理广告已经加载完毕的情况
         if (removeAd != null && loadedStates[adId]!!) {
             if (destroyed) return
-            val adLayout = removeAd.getRequest()?.getContainer()
+            val adLayout = removeAd.getAdRequest()?.getBannerContainer()
             if (adLayout != null) {
                 val adData = removeAd.getAdData()
                 // 调整视图背景
