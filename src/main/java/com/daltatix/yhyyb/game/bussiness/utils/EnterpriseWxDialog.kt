@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.ImageLoader
+import com.lanmelor.loadImage
 import com.lanmelor.MediaPicker
 import com.lanmelor.MediaCallback
 import com.lanmelor.ResourceUtils
@@ -46,10 +46,10 @@ class EnterpriseWxDialog(
         super.onCreate()
         val viewBinding = WanGameBusinessDialogEnterpriseWxBinding.bind(contentView)
         //加载背景
-        ImageLoader.loadImage(viewBinding.ivBg, fi2.a(""))
+        loadImage(viewBinding.ivBg, fi2.a(""))
 
         //加载二维码
-        ImageLoader.loadImage(viewBinding.ivQRCode, qrcode)
+        loadImage(viewBinding.ivQRCode, qrcode)
 
         //保存相册
         ClickUtils.applySingleDebouncing(viewBinding.tvSave) {
