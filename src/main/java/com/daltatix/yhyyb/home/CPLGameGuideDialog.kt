@@ -122,7 +122,7 @@ class CPLGameGuideDialog(
         BaseQuickAdapter<ProductInfo, BaseViewHolder>(R.layout.item_dialog_cpl_game_guide) {
         override fun convert(holder: BaseViewHolder, item: ProductInfo) {
             holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.apply {
-                loadImage(item.iconUrl, roundCorner = R.drawable.bg_f4f4f4_c6)
+                loadImage(item.iconUrl, placeholder = R.drawable.bg_f4f4f4_c6)
             }
             holder.getViewOrNull<TextView>(R.id.tvGameName)?.apply {
                 text = item.productName

@@ -127,14 +127,14 @@ class EmbedGameWinningIdeaV2Dialog(
             binding.ivCloseStyleA.setOnClickListener {
                 dismissCurrent()
                 EventLogger.with(StringLookup.decode(""))
-                    .addString(StringLookup.decode(""), StringLookup.decode(""))
-                    .addString(
+                    .putString(StringLookup.decode(""), StringLookup.decode(""))
+                    .putString(
                         StringLookup.decode(""),
                         StringLookup.decode(""),
                     )
-                    .addString(StringLookup.decode(""), bl.prdId)
-                    .addString(StringLookup.decode(""), bl.productName)
-                    .execute()
+                    .putString(StringLookup.decode(""), bl.prdId)
+                    .putString(StringLookup.decode(""), bl.productName)
+                    .send()
             }
             ClickUtils.applySingleDebouncing(binding.ivGameStyleA) {
                 go2GameWithStyleA(bl)
@@ -151,19 +151,19 @@ class EmbedGameWinningIdeaV2Dialog(
         dismissCurrent()
         if (!isForceEnter) {
             EventLogger.with(StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(StringLookup.decode(""), bl.prdId)
-                .addString(StringLookup.decode(""), bl.productName)
-                .execute()
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(StringLookup.decode(""), bl.prdId)
+                .putString(StringLookup.decode(""), bl.productName)
+                .send()
         } else {
             EventLogger.with(StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addInt(StringLookup.decode(""), 1)
-                .addString(StringLookup.decode(""), bl.prdId)
-                .addString(StringLookup.decode(""), bl.productName)
-                .execute()
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putInt(StringLookup.decode(""), 1)
+                .putString(StringLookup.decode(""), bl.prdId)
+                .putString(StringLookup.decode(""), bl.productName)
+                .send()
         }
     }
 
@@ -172,14 +172,14 @@ class EmbedGameWinningIdeaV2Dialog(
         binding.clGameStyleB.ivCloseStyleB.setOnClickListener {
             dismissCurrent()
             EventLogger.with(StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(
                     StringLookup.decode(""),
                     StringLookup.decode(""),
                 )
-                .addString(StringLookup.decode(""), gameList.joinToString(StringLookup.decode("")) { it.prdId })
-                .addString(StringLookup.decode(""), gameList.joinToString(StringLookup.decode("")) { it.productName })
-                .execute()
+                .putString(StringLookup.decode(""), gameList.joinToString(StringLookup.decode("")) { it.prdId })
+                .putString(StringLookup.decode(""), gameList.joinToString(StringLookup.decode("")) { it.productName })
+                .send()
         }
         val adapter = EmbedGameWinningIdeaV2GameAdapter()
         binding.clGameStyleB.rvGameListStyleB.layoutManager = LinearLayoutManager(context)
@@ -206,11 +206,11 @@ class EmbedGameWinningIdeaV2Dialog(
             GameSdkHelper.instance.isEnabled = true
             dismissCurrent()
             EventLogger.with(StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(StringLookup.decode(""), bl.prdId)
-                .addString(StringLookup.decode(""), bl.productName)
-                .execute()
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(StringLookup.decode(""), bl.prdId)
+                .putString(StringLookup.decode(""), bl.productName)
+                .send()
         }
         adapter.setNewInstance(gameList.toMutableList())
     }
@@ -246,23 +246,23 @@ class EmbedGameWinningIdeaV2Dialog(
         super.doAfterShow()
         if (winningIdeaPopGameBean.isTypeTwo()) {
             EventLogger.with(StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(
                     StringLookup.decode(""),
                     winningIdeaPopGameBean.gameList.joinToString(StringLookup.decode("")) { it.prdId },
                 )
-                .addString(
+                .putString(
                     StringLookup.decode(""),
                     winningIdeaPopGameBean.gameList.joinToString(StringLookup.decode("")) { it.productName },
                 )
-                .execute()
+                .send()
         } else {
             val bl = winningIdeaPopGameBean.gameList.getOrNull(0)
             EventLogger.with(StringLookup.decode(""))
-                .addString(StringLookup.decode(""), StringLookup.decode(""))
-                .addString(StringLookup.decode(""), bl?.prdId ?: "")
-                .addString(StringLookup.decode(""), bl?.productName ?: "")
-                .execute()
+                .putString(StringLookup.decode(""), StringLookup.decode(""))
+                .putString(StringLookup.decode(""), bl?.prdId ?: "")
+                .putString(StringLookup.decode(""), bl?.productName ?: "")
+                .send()
         }
     }
 

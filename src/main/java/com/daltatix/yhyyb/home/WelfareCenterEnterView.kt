@@ -66,7 +66,7 @@ class WelfareCenterEnterView @JvmOverloads constructor(
                 StringLookup.lookupText("")
             ).sendEvent(
                 StringLookup.lookupText(""), StringLookup.lookupText("")
-            ).putProperty(
+            ).put(
                 StringLookup.lookupText(""), if (info.isStatusActive()) 1 else 0
             ).report()
         }

@@ -12,7 +12,7 @@ import com.lanmelor.GameV2CenterItem2
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
 import com.lanmelor.AdStateManager
-import com.lanmelor.loadImg
+import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.databinding.ItemGameListV2ItemStyle4Binding
@@ -28,7 +28,7 @@ class GameListV2Style4Provider(
 
         override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
             val view = ItemGameListV2ItemStyle4Binding.bind(holder.itemView)
-            view.ivGameIcon.loadImg(item.displayIconUrl, defaultDrawableRes = R.drawable.bg_f4f4f4_c14)
+            view.ivGameIcon.loadImage(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
             view.tvGameName.text = item.productName
             view.gameScoreRatingBar.setScore(item.star, item.starScore)
             view.tvGameSubTitle.text = item.simpleDesc

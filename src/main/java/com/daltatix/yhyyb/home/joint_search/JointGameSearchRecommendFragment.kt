@@ -86,7 +86,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), info.prdId)
                 .putString(StringLookup.decode(""), info.productName)
-                .putLong(StringLookup.decode(""), info.iconPictureId)
+                .putLong(StringLookup.decode(""), info.iconPictureId.toLong())
                 .putString(StringLookup.decode(""), info.iconPictureName)
                 .send()
         }

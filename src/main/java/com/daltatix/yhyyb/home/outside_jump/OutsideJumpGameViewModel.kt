@@ -191,7 +191,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                                 }
                             }
                         } else {
-                            AdStateManager.getInstance().saveWeeklyCheck()
+                            AdStateManager.getInstance().resetWeeklyCheck()
                             Logger2.logError(
                                 StringLookup.lookupText(""),
                                 StringLookup.lookupText("")

@@ -21,7 +21,7 @@ import com.lanmelor.CountedItem
 import com.lanmelor.EventLogger
 import com.lanmelor.StringLookup
 import com.lanmelor.AdStateManager
-import com.lanmelor.bindToImage
+import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogOutsideGameGuildsRecommendBinding
 import com.daltatix.yhyyb.databinding.ItemOutsideGameGuildsRecommendBinding
@@ -120,14 +120,14 @@ class GuildsRecommendView @JvmOverloads constructor(
             val guilds = item.item
 
             binding.run {
-                ivGuildsIcon.bindToImage(guilds.headPortrait)
+                ivGuildsIcon.loadImage(guilds.headPortrait)
                 tvGuildsName.text = guilds.name
                 tvGuildsNum.text = "${guilds.userCount}/${guilds.maxUserCount}"
                 tvGuildsContribute.text = guilds.value.toString()
                 guilds.gameList.take(2).forEachIndexed { index, gameInfo ->
                     when (index) {
-                        0 -> ivGame1.bindToImage(gameInfo.iconUrl, bgRes = R.drawable.bg_f4f4f4_c6)
-                        1 -> ivGame2.bindToImage(gameInfo.iconUrl, bgRes = R.drawable.bg_f4f4f4_c6)
+                        0 -> ivGame1.loadImage(gameInfo.iconUrl, placeholder = R.drawable.bg_f4f4f4_c6)
+                        1 -> ivGame2.loadImage(gameInfo.iconUrl, placeholder = R.drawable.bg_f4f4f4_c6)
                         else -> {}
                     }
                 }
