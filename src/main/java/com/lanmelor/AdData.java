@@ -11,6 +11,7 @@ public class AdData {
     private AdSourceType adSourceType;
     private boolean sameResource;
     private double rewardAmount;
+    private Boolean rewardVerified;
 
     public String getSourceId() {
         return sourceId;
@@ -42,5 +43,18 @@ public class AdData {
 
     public double getRewardAmount() {
         return rewardAmount;
+    }
+
+    /** Whether the SDK verified the reward; null when it gave no answer. The callers name it three ways. */
+    public Boolean isRewardVerified() {
+        return rewardVerified;
+    }
+
+    public Boolean getFlagValue() {
+        return rewardVerified;
+    }
+
+    public Boolean getResultFlag() {
+        return rewardVerified;
     }
 }

@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec
 object AesEncryptor {
     fun encrypt(key: String, content: String): String {
         try {
-            if (!StringUtils2.isBlank(key) && !StringUtils2.isBlank(content)) {
+            if (!key.isNullOrBlank() && !content.isNullOrBlank()) {
                 val skeySpec = SecretKeySpec(key.toByteArray(), StringLookup.lookupText(""))
                 val cipher = Cipher.getInstance(StringLookup.lookupText(""))
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec)

@@ -287,7 +287,7 @@ abstract class BaseGameBridge(
 	}
 
 	/** 从 [JSONObject] 提取事件 ID，并通过 [DebugLogger2] 上报。 */
-	fun reportEvent(jsonObject: JSONObject) {
+	open fun reportEvent(jsonObject: JSONObject) {
 		val eventId = jsonObject.optString(StringDecoder.lookupText(""))
 		DebugLogger2.infoWithTag(StringDecoder.lookupText(""), eventId)
 	}
@@ -469,7 +469,24 @@ abstract class BaseGameBridge(
 	}
 
 	/** 由 [release] 调用。 */
-	abstract fun onInit()
+	open fun onInit() {
+	}
+
+	/** Play time since the sync hooks last stamped the session (setLongInGroup). */
+	val accumulatedTime: Long
+		get() = System.currentTimeMillis() - GameSettingsStore.getLongInGroup(session.key)
+
+	open fun syncTask(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
+
+	open fun syncStageEnter(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
+
+	open fun syncStageLeave(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
+
+	open fun handleNotification(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
 
 	/** 由 [refresh] 在主线程上调用。 */
 	@MainThread

@@ -50,7 +50,7 @@ object DeviceIdManager {
 
     fun getOrCreateDeviceId(): String {
         var deviceId = AdStateManager.getInstance().getUserName()
-        if (StringUtils2.isEmpty(deviceId)) {
+        if (deviceId.isNullOrEmpty()) {
             deviceId = buildDeviceFingerprint()
             EventLogger.createEvent(StringDecoder.lookupText("")).sendEvent(StringDecoder.lookupText(""), deviceId).submit()
             AdStateManager.getInstance().setUserName(deviceId)

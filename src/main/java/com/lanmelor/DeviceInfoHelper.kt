@@ -33,6 +33,11 @@ object DeviceInfoHelper {
         return 0.0
     }
 
+    // The callers' names for the two record-store values.
+    val latitude: Double get() = getValueType3()
+    val longitude: Double get() = getValueType6()
+    val deviceValue: Double get() = getValueType3()
+
     fun getValueType6(): Double {
         val list = AppContext.getRecordStore().queryRecords("", 6)
         if (list.isNotEmpty()) {
@@ -51,7 +56,7 @@ object DeviceInfoHelper {
         try {
             var rawIdentifier: String = AppContext.getRawIdentifier(context)
             if (!TextUtils.isEmpty(rawIdentifier)) {
-                val startIdx = MathUtils.atLeast(rawIdentifier.length - 2, 0)
+                val startIdx = (rawIdentifier.length - 2).coerceAtLeast(0)
                 val sub = rawIdentifier.substring(startIdx)
                 val chars = sub.toCharArray()
                 // Picks the code by the parity of the identifier's last character

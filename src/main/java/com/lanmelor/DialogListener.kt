@@ -5,6 +5,6 @@ package com.lanmelor
  */
 interface DialogListener {
     fun onConfirm()
-    fun onCancel()
+    fun onCancel() {}
     fun onDismiss() {}
 }

@@ -7,4 +7,6 @@ abstract class GameAdapterProvider : BaseItemProvider<BaseItem>() {
     open fun convertItem(holder: BaseViewHolder, m: BaseItem) {
         // Optional override
     }
+
+    open fun onItemExposed(holder: BaseViewHolder, item: BaseItem) {}
 }

@@ -30,7 +30,7 @@ class GameSyncBridge(
 
     override fun isFreeAdEnabled(): Boolean = false
 
-    override fun handleSyncTask(json: JSONObject, callback: BridgeCallback) {
+    override fun syncTask(json: JSONObject, callback: BridgeCallback) {
         val playTime = accumulatedTime
         val resultData = json.optString(StringDecoder.lookupText(""), "")
         val store = GameSettingsStore
