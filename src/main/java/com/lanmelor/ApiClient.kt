@@ -214,8 +214,8 @@ object ApiClient {
             .build().request()
     }
 
-    fun commitSnapshotType7(key: String, adResponse: AdResponse, costMs: Long) {
-        commitSnapshot(key, adResponse, costMs, 7, LoggingCallback(adResponse))
+    fun fetchFirstRecord(channel: String, adReward: AdResponse, task_id2: Long) {
+        commitSnapshot(channel, adReward, task_id2, 7, LoggingCallback(adReward))
     }
 
     fun reportTiming(adCodeId: Long, costMs: Long) {
@@ -257,7 +257,7 @@ object ApiClient {
         commitSnapshot(key, adResponse, type = 4, callback = ForwardingCallback(adResponse, callback))
     }
 
-    fun reportClick(adType: String, costMs: Long) {
+    fun reportLog(adType: String, costMs: Long) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), adType)
@@ -427,6 +427,25 @@ object ApiClient {
             .build().request()
     }
 
+    fun queryGameResetList(page: Int, size: Int, callback: ResultCallback<GameResetResponse?>) {
+        val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
+        val body = JSONObject()
+        body.put(StringDecoder.lookupText(""), page)
+        body.put(StringDecoder.lookupText(""), size)
+        RequestBuilder2.create(AppContext.getApplication())
+            .url(url)
+            .method(Request.Method.POST)
+            .jsonBody(body)
+            .success { response: JSONObject? ->
+                callback.onResult(true, GameResetResponse.fromJson(response), StringDecoder.lookupText(""), "")
+            }
+            .fail { error: VolleyError? ->
+                val message = if (error != null) error.message else ""
+                callback.onResult(false, null, StringDecoder.lookupText(""), message)
+            }
+            .build().request()
+    }
+
     fun fetchProductList2(position: String, callback: ResultCallback<ProductList2?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
@@ -473,7 +492,7 @@ object ApiClient {
             .build().request()
     }
 
-    fun reportMessage(message: String) {
+    fun reportError(message: String) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         try {
@@ -541,29 +560,6 @@ object ApiClient {
                     StringDecoder.lookupText(""),
                     ""
                 )
-            }
-            .fail { error: VolleyError? ->
-                val message = if (error != null) error.message else ""
-                callback.onResult(false, null, StringDecoder.lookupText(""), message)
-            }
-            .build().request()
-    }
-
-    fun submitGameResult(key: String, resultData: String, playTime: Long, countDelta: Int, valueDelta: Int, callback: ResultCallback<RewardConfig?>) {
-        val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
-        val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), key)
-        body.put(StringDecoder.lookupText(""), resultData)
-        body.put(StringDecoder.lookupText(""), playTime)
-        body.put(StringDecoder.lookupText(""), countDelta)
-        body.put(StringDecoder.lookupText(""), valueDelta)
-        RequestBuilder2.create(AppContext.getApplication())
-            .url(url)
-            .method(Request.Method.POST)
-            .jsonBody(body)
-            .success { response: JSONObject? ->
-                val config = RewardConfig.fromJson(response)
-                callback.onResult(config != null, config, StringDecoder.lookupText(""), "")
             }
             .fail { error: VolleyError? ->
                 val message = if (error != null) error.message else ""
@@ -713,7 +709,7 @@ object ApiClient {
             .build().request()
     }
 
-    fun submitItem(userId: Int, itemId: Int, callback: ResultCallback<Boolean?>) {
+    fun checkSupport(userId: Int, itemId: Int, callback: ResultCallback<Boolean>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), userId)
@@ -922,7 +918,7 @@ object ApiClient {
             .build().request()
     }
 
-    fun reportOrder(orderId: String) {
+    fun reportEvent(orderId: String) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), orderId)
@@ -957,7 +953,7 @@ object ApiClient {
             .build().request()
     }
 
-    fun submitVipId(vipId: Int, callback: ResultCallback<Boolean?>) {
+    fun checkFlag(vipId: Int, callback: ResultCallback<Boolean>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), vipId)
@@ -1029,7 +1025,7 @@ object ApiClient {
             .build().request()
     }
 
-    fun fetchRewardConfigTimed(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
+    fun submitMatchResult(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application))
@@ -1088,33 +1084,33 @@ object ApiClient {
             .build().request()
     }
 
-    fun fetchRewardConfigByTime(adName: String, startTime: Long, sessionName: String, endTime: Long, eventTime: Float, eventVal1: Int, eventVal2: Int, isDirect: Boolean, callback: ResultCallback<RewardConfig?>) {
+    fun submitPlayRecord(channel: String, task_id2: Long, game_el: String, start_time: Long, game_time: Float, stage_val: Int, level_val: Int, isDebug: Boolean, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
-        body.put(StringDecoder.lookupText(""), startTime)
-        body.put(StringDecoder.lookupText(""), sessionName)
-        body.put(StringDecoder.lookupText(""), endTime)
-        body.put(StringDecoder.lookupText(""), eventTime)
-        body.put(StringDecoder.lookupText(""), eventVal1)
-        body.put(StringDecoder.lookupText(""), eventVal2)
+        body.put(StringDecoder.lookupText(""), task_id2)
+        body.put(StringDecoder.lookupText(""), game_el)
+        body.put(StringDecoder.lookupText(""), start_time)
+        body.put(StringDecoder.lookupText(""), game_time)
+        body.put(StringDecoder.lookupText(""), stage_val)
+        body.put(StringDecoder.lookupText(""), level_val)
         val riskFlags = EnvironmentChecker.getRiskFlags(AppContext.getApplication())
         val appList = JSONArray()
         for (app in riskFlags) {
             appList.put(app)
         }
         body.put(StringDecoder.lookupText(""), appList)
-        body.put(StringDecoder.lookupText(""), if (isDirect) 1 else 0)
+        body.put(StringDecoder.lookupText(""), if (isDebug) 1 else 0)
         RequestBuilder2.create(AppContext.getApplication())
             .url(url)
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
                 val config = RewardConfig.fromJson(response)
-                config?.label = sessionName
+                config?.label = game_el
                 if (config != null) {
                     try {
                         val payload = if (response != null) response.toString() else StringDecoder.lookupText("")
-                        DebugLogger2.instance.report(StringDecoder.lookupText("") + adName + "" + sessionName + "" + payload)
+                        DebugLogger2.instance.report(StringDecoder.lookupText("") + adName + "" + game_el + "" + payload)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }

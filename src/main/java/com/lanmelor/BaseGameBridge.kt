@@ -472,9 +472,9 @@ abstract class BaseGameBridge(
 	open fun onInit() {
 	}
 
-	/** Play time since the sync hooks last stamped the session (setLongInGroup). */
-	val accumulatedTime: Long
-		get() = System.currentTimeMillis() - GameSettingsStore.getLongInGroup(session.key)
+	/** Seconds played since the sync hooks last stamped the session (setLongInGroup). */
+	val accumulatedTime: Float
+		get() = (System.currentTimeMillis() - GameSettingsStore.getLongInGroup(session.key)) / 1000f
 
 	open fun syncTask(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
 	}

@@ -17,11 +17,11 @@ object GameSettingsStore {
 
     fun getIntValue(): Int = MmkvHelper.openMmkv(GameBusinessSdk.application).getInt(StringLookup.lookupText(""), 0)
 
-    fun setBooleanFlag(value: Boolean) { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), value) }
+    fun setA2(value: Boolean) { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), value) }
 
     fun readLongOnceAlt() { MmkvHelper.openMmkv(GameBusinessSdk.application).getLong(StringLookup.lookupText(""), 0) }
 
-    fun setBooleanFlagAlt(value: Boolean) { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), value) }
+    fun setB3(value: Boolean) { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), value) }
 
     // Keys below are built from a fixed prefix followed by the index.
     fun getLongForKey(key: String, index: Long): Long = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getLong(StringLookup.lookupText("") + index, 0)
@@ -65,14 +65,14 @@ object GameSettingsStore {
         return MmkvHelper.openMmkv(GameBusinessSdk.application).getString(StringLookup.lookupText(""), "") != date
     }
 
-    fun getBooleanDefault(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), false)
+    fun isUpperBoundDialogShown(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), false)
 
     fun isDateChangedSecond(): Boolean { 
         val date = TimeUtils.millis2String(System.currentTimeMillis(), StringLookup.lookupText(""))
         return MmkvHelper.openMmkv(GameBusinessSdk.application).getString(StringLookup.lookupText(""), "") != date
     }
 
-    fun getBooleanFlagN(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), false)
+    fun isLowerBoundDialogShown(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), false)
 
     fun isDateChangedThird(): Boolean { 
         val date = TimeUtils.millis2String(System.currentTimeMillis(), StringLookup.lookupText(""))
@@ -83,7 +83,7 @@ object GameSettingsStore {
 
     fun setFloatInGroup(value: Float, key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putFloat(StringLookup.lookupText(""), value) }
 
-    fun getBooleanP(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), false)
+    fun isSidebarGuideShown(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), false)
 
     fun setIntValue(value: Int) { MmkvHelper.openMmkv(GameBusinessSdk.application).putInt(StringLookup.lookupText(""), value) }
 
@@ -99,11 +99,11 @@ object GameSettingsStore {
 
     fun setTrueInGroup(key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putBoolean(StringLookup.lookupText(""), true) }
 
-    fun setTrueFlag() { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), true) }
+    fun markDailyCashShown() { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), true) }
 
     fun saveCurrentDate() { MmkvHelper.openMmkv(GameBusinessSdk.application).putString(StringLookup.lookupText(""), TimeUtils.millis2String(System.currentTimeMillis(), StringLookup.lookupText(""))) }
 
-    fun setTrueFlagAlt() { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), true) }
+    fun markDailyCashRespNewShown() { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), true) }
 
     fun saveCurrentDateAlt() { MmkvHelper.openMmkv(GameBusinessSdk.application).putString(StringLookup.lookupText(""), TimeUtils.millis2String(System.currentTimeMillis(), StringLookup.lookupText(""))) }
 
@@ -123,7 +123,7 @@ object GameSettingsStore {
 
     fun incrementIntForKey(key: String, index: Long) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).run { val k = StringLookup.lookupText("") + index; putInt(k, getInt(k, 0) + 1) } }
 
-    fun saveCurrentDateB() { MmkvHelper.openMmkv(GameBusinessSdk.application).putString(StringLookup.lookupText(""), TimeUtils.millis2String(System.currentTimeMillis(), StringLookup.lookupText(""))) }
+    fun saveCurrentDateSecond() { MmkvHelper.openMmkv(GameBusinessSdk.application).putString(StringLookup.lookupText(""), TimeUtils.millis2String(System.currentTimeMillis(), StringLookup.lookupText(""))) }
 
     fun incrementIntDefaultKey() { MmkvHelper.openMmkv(GameBusinessSdk.application).run { val k = StringLookup.lookupText(""); putInt(k, getInt(k, 0) + 1) } }
 
@@ -145,7 +145,7 @@ object GameSettingsStore {
 
     fun setStringValue(value: String) { MmkvHelper.openMmkv(GameBusinessSdk.application).putString(StringLookup.lookupText(""), value) }
 
-    fun getIntValueAlt(): Int = MmkvHelper.openMmkv(GameBusinessSdk.application).getInt(StringLookup.lookupText(""), 0)
+    fun getIntValueB(): Int = MmkvHelper.openMmkv(GameBusinessSdk.application).getInt(StringLookup.lookupText(""), 0)
 
     fun setStringInGroup(key: String, value: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putString(StringLookup.lookupText(""), value) }
 
@@ -162,21 +162,21 @@ object GameSettingsStore {
     fun saveStringInKeyedStore(key: String) { val processName = GameBusinessSdk.getProcessName()
         MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, key).putString(StringLookup.lookupText(""), processName) }
 
-    fun getIntInGroupSecond(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
+    fun getIntInGroupC(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
 
     fun setTrueFlagE() { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), true) }
 
-    fun getIntInGroupThird(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
+    fun getIntInGroupD(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
 
     fun getBooleanTrueInKeyedStore(key: String): Boolean = MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, key).getBoolean(StringLookup.lookupText(""), true)
 
-    fun getIntValueSecond(): Int = MmkvHelper.openMmkv(GameBusinessSdk.application).getInt(StringLookup.lookupText(""), 0)
+    fun getTotalValue(): Int = MmkvHelper.openMmkv(GameBusinessSdk.application).getInt(StringLookup.lookupText(""), 0)
 
-    fun getBooleanTrueValue(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), true)
+    fun getBooleanTrueValueA(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), true)
 
     fun getFloatInGroup(key: String): Float = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getFloat(StringLookup.lookupText(""), 1.0f)
 
-    fun getBooleanTrueValueAlt(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), true)
+    fun isRedBagPromptEnabled(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), true)
 
     fun getLongValue(): Long = MmkvHelper.openMmkv(GameBusinessSdk.application).getLong(StringLookup.lookupText(""), 0)
 
@@ -199,7 +199,9 @@ object GameSettingsStore {
         val flag = mmkv.getBoolean(StringLookup.lookupText(""), true)
         if (flag) mmkv.putBoolean(StringLookup.lookupText(""), false); return flag }
 
-    fun getBooleanTrueFlagC(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), true)
+    fun isSignInInfoPromptEnabled(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), true)
+
+    fun isSignInPromptEnabled(): Boolean = MmkvHelper.openMmkv(GameBusinessSdk.application).getBoolean(StringLookup.lookupText(""), true)
 
     fun getIntInKeyedStoreAlt(key: String): Int = MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
 
@@ -217,18 +219,10 @@ object GameSettingsStore {
 
     fun setLongValueB(value: Long) { MmkvHelper.openMmkv(GameBusinessSdk.application).putLong(StringLookup.lookupText(""), value) }
 
-    // A game session's counts and values as last synced with the server, beside the current ones
-    fun getCurrentCount(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
-
-    fun getSyncedCount(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
-
-    fun setSyncedCount(value: Int, key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putInt(StringLookup.lookupText(""), value) }
-
-    fun getCurrentValue(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
-
-    fun getSyncedValue(key: String): Int = MmkvHelper.openMmkv(GameBusinessSdk.application, key).getInt(StringLookup.lookupText(""), 0)
-
-    fun setSyncedValue(value: Int, key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putInt(StringLookup.lookupText(""), value) }
-
-    fun setLastSyncTime(value: Long, key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).putLong(StringLookup.lookupText(""), value) }
+    // A game session's current count, one up each sync
+    fun increaseIntInGroupD(key: String): Int {
+        val value = getIntInGroupD(key) + 1
+        MmkvHelper.openMmkv(GameBusinessSdk.application, key).putInt(StringLookup.lookupText(""), value)
+        return value
+    }
 }

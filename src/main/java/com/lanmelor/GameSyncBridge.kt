@@ -35,14 +35,14 @@ class GameSyncBridge(
         val resultData = json.optString(StringDecoder.lookupText(""), "")
         val store = GameSettingsStore
         // Only the growth since the last sync is reported; the current values become the new baseline
-        val currentCount = store.getCurrentCount(session.key)
-        val countDelta = if (currentCount == 0) 0 else currentCount - store.getSyncedCount(session.key)
-        store.setSyncedCount(currentCount, session.key)
-        val currentValue = store.getCurrentValue(session.key)
-        val valueDelta = if (currentValue == 0) 0 else currentValue - store.getSyncedValue(session.key)
-        store.setSyncedValue(currentValue, session.key)
-        store.setLastSyncTime(System.currentTimeMillis(), session.key)
-        ApiClient.submitGameResult(
+        val currentCount = store.getIntInGroupD(session.key)
+        val countDelta = if (currentCount == 0) 0 else currentCount - store.getIntInGroupC(session.key)
+        store.setIntInGroupAlt(currentCount, session.key)
+        val currentValue = store.getIntInGroupB(session.key)
+        val valueDelta = if (currentValue == 0) 0 else currentValue - store.getIntInGroup(session.key)
+        store.setIntInGroup(currentValue, session.key)
+        store.setLongInGroup(System.currentTimeMillis(), session.key)
+        ApiClient.fetchRewardConfig(
             session.key,
             resultData,
             playTime,

@@ -382,8 +382,8 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
         isFirstLoadGame = false
         val game = bridgeInterfaceProxy.currentGame
-        GameSettingsStore.saveLastGameKey(game?.key ?: "")
-        GameSettingsStore.commitLaunch()
+        GameSettingsStore.incrementIntInKeyedStoreAlt(game?.key ?: "")
+        GameSettingsStore.decrementIntValue()
         if (game != null) {
             GameLaunchRecorder.record(game.key)
         }
@@ -419,7 +419,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         Logger.info(StringLookup.decode("") + loadTime)
         sensorsData.put(StringLookup.decode(""), game?.config?.enabled ?: false)
         sensorsData.put(StringLookup.decode(""), game?.config?.hidden ?: false)
-        sensorsData.put(StringLookup.decode(""), GameSettingsStore.getKeyedStoreValue(game?.key ?: ""))
+        sensorsData.put(StringLookup.decode(""), GameSettingsStore.getIntInKeyedStoreAlt(game?.key ?: ""))
         sensorsData.put(StringLookup.decode(""), GameSettingsStore.getIntInKeyedStore(game?.key ?: ""))
         sensorsData.put(StringLookup.decode(""), mWebView?.x5WebViewExtension != null)
         sensorsData.put(StringLookup.decode(""), QbSdk.getTbsVersion(context))
