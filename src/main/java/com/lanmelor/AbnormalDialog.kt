@@ -35,7 +35,7 @@ class AbnormalDialog(context: Context, private val info: String) : BaseDialog(co
                 dismiss()
             }
 
-            showShortToast(context, message)
+            ResourceUtils.showShortToast(context, message)
         }
 
         fun dismiss() {

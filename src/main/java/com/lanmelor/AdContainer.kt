@@ -49,7 +49,7 @@ internal class AdContainer(context: Context) {
         val activity = context as? Activity ?: return
         DebugLogger.trackEvent(StringDecoder.decode("") + type + " " + id + StringDecoder.decode(""))
         val ad = ads[id] ?: run {
-            val h = getDimensionSize(
+            val h = ResourceUtils.getDimensionSize(
                 context,
                 com.biz.base.R.dimen.wan_dp_221
             )

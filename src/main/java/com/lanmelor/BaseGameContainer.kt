@@ -40,6 +40,6 @@ abstract class BaseGameContainer(
         get() = getGameEventQueue(gameContainerTag)
 
     val gameData: RedPacketTipsHelper?
-        get() = resolve(gameContainerTag)
+        get() = ServiceLocator.resolve(gameContainerTag)
 
 }

@@ -1,5 +1,8 @@
 package com.lanmelor
 
-/** The image-list items of the outside-jump game lists are [MultiItemEntity]s. */
-typealias BaseImgItem = MultiItemEntity
-typealias ContentListItem = MultiItemEntity
+/** An item of the outside-jump game lists; its [type] picks the provider that draws it. */
+abstract class BaseImgItem {
+    abstract val type: Int
+}
+
+typealias ContentListItem = BaseImgItem

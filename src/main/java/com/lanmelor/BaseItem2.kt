@@ -6,6 +6,4 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 abstract class BaseItem2 : MultiItemEntity
 
 /** [BaseItem2] under the names some list items use. */
-typealias ListItemBase = BaseItem2
-typealias Item = BaseItem2
 typealias BaseItemType = BaseItem2

@@ -27,29 +27,29 @@ class GameScoreItemProvider : BaseItemProvider2() {
         helper.getViewOrNull<ImageView>(R.id.vl)?.let {
             loadImage(
                 it,
-                item.payload.posterUrl,
+                item.payloadData.posterUrl,
                 defId = R.drawable.eu
             )
         }
         helper.getViewOrNull<ImageView>(R.id.u3)?.let {
             loadImage(
                 it,
-                item.payload.iconUrl,
+                item.payloadData.iconUrl,
                 defId = R.drawable.eu
             )
         }
         helper.getViewOrNull<TextView>(R.id.ahj)?.let {
-            it.setText(item.payload.productName)
+            it.setText(item.payloadData.productName)
         }
         helper.getViewOrNull<TextView>(R.id.ahx)?.let {
-            it.setText(item.payload.simpleDesc)
+            it.setText(item.payloadData.simpleDesc)
         }
         helper.getViewOrNull<TextView>(R.id.aio)?.let {
-            it.setText(item.payload.starScore+StringLookup.lookupText(""))
+            it.setText(item.payloadData.starScore+StringLookup.lookupText(""))
         }
         helper.getViewOrNull<GameScoreRatingBar>(R.id.s_)?.let {
-            it.setScore(item.payload.star
-                ,item.payload.starScore)
+            it.setScore(item.payloadData.star
+                ,item.payloadData.starScore)
         }
     }
 }
