@@ -242,6 +242,7 @@ abstract class BaseGameBridge(
 	/** 将调用委托给 [onInit]。 */
 	fun release() {
 		onInit()
+		onDestroy()
 	}
 
 	/** 通过 [SettingsNavigator] 打开设置页面。 */
@@ -283,7 +284,7 @@ abstract class BaseGameBridge(
 	/** 在主线程上将调用委托给 [onMainThread]。 */
 	@MainThread
 	fun refresh() {
-		onMainThread()
+		onResume()
 	}
 
 	/** 从 [JSONObject] 提取事件 ID，并通过 [DebugLogger2] 上报。 */
@@ -355,114 +356,123 @@ abstract class BaseGameBridge(
 		return jsonObject
 	}
 
-	abstract fun onActionA(jsonObject: JSONObject)
+	abstract fun uploadGameAction(jsonObject: JSONObject)
 
-	abstract fun handleB0(jsonObject: JSONObject)
+	abstract fun registerPublicProperties(jsonObject: JSONObject)
 
-	abstract fun onActionB(jsonObject: JSONObject): String
+	abstract fun buildResult(jsonObject: JSONObject): String
 
-	abstract fun handleC(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	@Throws(JSONException::class)
-	abstract fun handleC0(jsonObject: JSONObject)
-
-	abstract fun handleD(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun getProductConfig(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
 	@Throws(JSONException::class)
-	abstract fun handleD0(jsonObject: JSONObject)
+	abstract fun showVideoAd(jsonObject: JSONObject)
 
-	abstract fun handleE(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun handleWithdrawHomeInfo(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	@Throws(JSONException::class)
+	abstract fun showBannerAd(jsonObject: JSONObject)
+
+	abstract fun getLotteryWithdrawInfo(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
 	/** 默认为空实现。 */
-	open fun onEventE(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	open fun canFreeBannerAd(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
 	}
 
 	/** 空实现。 */
 	fun onEventE0(jsonObject: JSONObject) {
 	}
 
-	abstract fun handleF(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	/** 默认为空实现。 */
-	open fun onEventF(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	open fun syncTask(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
 	}
 
 	/** 默认为空实现。 */
-	open fun onEventG(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	open fun canFreeInsertAd(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
 	}
-
-	abstract fun handleRequest(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	@Throws(JSONException::class)
-	abstract fun handleQuery(name: String, jsonObject: JSONObject): String
-
-	@Throws(JSONException::class)
-	abstract fun handleCommand(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleAction(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleInvoke(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	@Throws(JSONException::class)
-	abstract fun handleI0Activity(activity: Activity, jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
 	/** 默认为空实现。 */
-	open fun onEventJ(activity: Activity, jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	open fun canFreeVideoAd(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
+
+	open fun getReward(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
 	}
 
 	@Throws(JSONException::class)
-	abstract fun handleJ0(activity: Activity, viewGroup: ViewGroup, jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun buildResult(name: String, jsonObject: JSONObject): String
 
-	abstract fun handleK(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	open fun syncStageEnter(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
 
-	abstract fun handleK0(jsonObject: JSONObject)
 
-	abstract fun handleL(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleL0(jsonObject: JSONObject)
-
-	abstract fun handleO(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleO0(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleOo(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleP(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleP0(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleQ(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleR(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleS(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
-
-	abstract fun handleS2(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	open fun syncTaskBegin(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
 
 	@Throws(JSONException::class)
-	abstract fun handleT(jsonObject: JSONObject)
+	abstract fun requestVideoAd(activity: Activity, jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun handleT0(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	/** 默认为空实现。 */
+	open fun displayVideoAd(activity: Activity, jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
 
-	abstract fun handleT2(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	@Throws(JSONException::class)
+	abstract fun requestBannerAd(activity: Activity, viewGroup: ViewGroup, jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun handleU(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun getIngotWithdrawHomeInfo(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun onEventU0(activity: Activity, jsonObject: JSONObject)
+	abstract fun hideBannerAd(jsonObject: JSONObject)
 
-	abstract fun handleU2(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun withdraw(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun onEventV(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun setH5Version(jsonObject: JSONObject)
 
-	abstract fun handleV0(activity: Activity, jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun ingotWithdraw(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun handleW0(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun withdrawAll(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun handleX0(jsonObject: JSONObject)
+	abstract fun getWithdrawRecord(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun handleMessage(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun isWechatBind(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
-	abstract fun handleZ(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun bindAliPay(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun postHttp(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun modifyUserCoin(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getUserCoin(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getUserInfo(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	open fun backupUserData(jsonObject: JSONObject) {
+	}
+
+	abstract fun queryBackupData(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getAchievementTask(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getCommonFilter(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun onLoadVideo(activity: Activity, jsonObject: JSONObject)
+
+	abstract fun getSystemConfig(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getDailyTask(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun onLoadVideoAsync(activity: Activity, jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getCourtyardBuildInfo(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun track(jsonObject: JSONObject)
+
+	open fun syncStageLeave(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
+	}
+
+	abstract fun getGameHomeInfo(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getCpBallIndex(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun bindWechat(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+
+	abstract fun getHttp(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
 	/** 默认为空实现。 */
 	open fun onStartup() {
@@ -472,30 +482,22 @@ abstract class BaseGameBridge(
 	open fun onInit() {
 	}
 
+	/** 由 [release] 调用。 */
+	open fun onDestroy() {
+	}
+
 	/** Seconds played since the sync hooks last stamped the session (setLongInGroup). */
 	val accumulatedTime: Float
 		get() = (System.currentTimeMillis() - GameSettingsStore.getLongInGroup(session.key)) / 1000f
 
-	open fun syncTask(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
-	}
-
-	open fun syncStageEnter(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
-	}
-
-	open fun syncStageLeave(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
-	}
-
-	open fun handleNotification(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
-	}
 
 	/** 由 [refresh] 在主线程上调用。 */
 	@MainThread
-	abstract fun onMainThread()
+	abstract fun onResume()
 
 	/** 默认返回 null。 */
-	open fun getHandler(): Item? {
-		return null
-	}
+	open val item: Item?
+		get() = null
 
 	/** 由 [pause] 调用。 */
 	abstract fun onStop()
@@ -504,7 +506,7 @@ abstract class BaseGameBridge(
 	open fun onBackground() {
 	}
 
-	abstract fun handleRr(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
+	abstract fun getCpBallAction(jsonObject: JSONObject, bridgeCallback: BridgeCallback)
 
 	/** 默认为空实现。 */
 	open fun onForeground() {

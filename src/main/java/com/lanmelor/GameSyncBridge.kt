@@ -52,9 +52,9 @@ class GameSyncBridge(
         )
     }
 
-    override fun handleMessage(json: JSONObject, callback: BridgeCallback) {}
+    override fun syncStageLeave(json: JSONObject, callback: BridgeCallback) {}
 
-    override fun handleCommand(json: JSONObject, callback: BridgeCallback) {}
+    override fun syncStageEnter(json: JSONObject, callback: BridgeCallback) {}
 
-    override fun handleNotification(json: JSONObject, callback: BridgeCallback) {}
+    override fun syncTaskBegin(json: JSONObject, callback: BridgeCallback) {}
 }

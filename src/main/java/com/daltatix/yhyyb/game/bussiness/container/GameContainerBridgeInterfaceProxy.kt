@@ -388,7 +388,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     override fun loadAd(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
         val activity = activity
         if (null == activity || !callback.isActivityRunning()) return
-        bridge?.loadAd(activity, jsonObject, jsBridgeCallBack)
+        bridge?.requestVideoAd(activity, jsonObject, jsBridgeCallBack)
     }
 
 
@@ -507,7 +507,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         scope.launch(Dispatchers.Main) {
             val activity = activity
             if (null == activity || !callback.isActivityRunning()) return@launch
-            bridge?.preloadAd(activity, params)
+            bridge?.onLoadVideo(activity, params)
         }
     }
 
@@ -577,11 +577,11 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     }
 
     override fun showAdView(params: JSONObject) {
-        bridge?.showAdView(params)
+        bridge?.showBannerAd(params)
     }
 
     override fun hideAdView(params: JSONObject) {
-        bridge?.hideAdView(params)
+        bridge?.hideBannerAd(params)
     }
 
     override fun modifyUserCoin(params: JSONObject, reply: BridgeCallback) {
@@ -602,7 +602,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun showAd(jsonObject: JSONObject) {
 
-        bridge?.showAd(jsonObject)
+        bridge?.showVideoAd(jsonObject)
     }
 
     override fun displayVideoAd(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
@@ -616,7 +616,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         val feedAdContainer = callback.getFeedAdContainer()
         if (null == activity || feedAdContainer == null) return
         if (!callback.isActivityRunning()) return
-        bridge?.loadAdView(
+        bridge?.requestBannerAd(
             activity, feedAdContainer, jsonObject, jsBridgeCallBack
         )
     }
@@ -625,7 +625,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         scope.launch(Dispatchers.Main) {
             val activity = activity
             if (null == activity || !callback.isActivityRunning()) return@launch
-            bridge?.preloadAdWithCallback(activity, params, reps)
+            bridge?.onLoadVideoAsync(activity, params, reps)
         }
     }
 
@@ -829,7 +829,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
 
     override fun getPheadString(jsonObject: JSONObject): String {
         val game = currentGame ?: return StringDecoder.lookupText("")
-        bridge?.buildString(game.key, jsonObject)?.let {
+        bridge?.buildResult(game.key, jsonObject)?.let {
             return it
         }
 

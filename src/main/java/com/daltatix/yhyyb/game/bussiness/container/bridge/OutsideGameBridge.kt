@@ -68,16 +68,16 @@ abstract class OutsideGameBridge(
     override fun onStop() {
     }
 
-    override fun onActionA(arg:JSONObject) {
+    override fun uploadGameAction(arg:JSONObject) {
     }
 
-    override fun onActionB(arg:JSONObject){}
+    override fun registerPublicProperties(arg:JSONObject){}
 
-    override fun handleB(arg:JSONObject): String {
+    override fun buildResult(arg:JSONObject): String {
         return ""
     }
 
-    override fun handleL0(arg:JSONObject){}
+    override fun setH5Version(arg:JSONObject){}
 
     override fun showVideoAd(arg:JSONObject) {
         val placement = resolveName(arg)
@@ -95,25 +95,25 @@ abstract class OutsideGameBridge(
         bannerAdSupport?.showAd(placement)
     }
 
-    override fun handleRr(arg:JSONObject,jsCallback: BridgeCallback){
+    override fun getCpBallAction(arg:JSONObject,jsCallback: BridgeCallback){
 
     }
 
-    override fun handleS(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getUserCoin(arg:JSONObject,jsCallback: BridgeCallback){}
 
     override fun hideBannerAd(arg: JSONObject) {
         val placement = resolveName(arg)
         bannerAdSupport?.hideAd(placement)
     }
 
-    override fun handleT2(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleT0(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getAchievementTask(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun queryBackupData(arg:JSONObject,jsCallback: BridgeCallback){}
 
-    override fun handleU(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleU2(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getCommonFilter(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getSystemConfig(arg:JSONObject,jsCallback: BridgeCallback){}
 
-    override fun handlew0(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleX0(arg:JSONObject){}
+    override fun getCourtyardBuildInfo(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun track(arg:JSONObject){}
 
     class TaskResultCallback(
         private val callback: BridgeCallback,
@@ -138,27 +138,27 @@ abstract class OutsideGameBridge(
         }
     }
 
-    override fun handleZ(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleO0(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleOo(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleV(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleK(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleI(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleO(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleP(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleP0(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleQ(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleR(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleC(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleD(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleE(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleL(arg:JSONObject,jsCallback: BridgeCallback){}
-    override fun handleS2(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getGameHomeInfo(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun withdrawAll(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getWithdrawRecord(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getDailyTask(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getIngotWithdrawHomeInfo(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getCpBallIndex(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun ingotWithdraw(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun isWechatBind(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun bindAliPay(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun postHttp(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun modifyUserCoin(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getProductConfig(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun handleWithdrawHomeInfo(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getLotteryWithdrawInfo(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun withdraw(arg:JSONObject,jsCallback: BridgeCallback){}
+    override fun getUserInfo(arg:JSONObject,jsCallback: BridgeCallback){}
 
     override fun onReset() {
     }
 
-    override fun handleCall(arg:JSONObject,jsCallback: BridgeCallback) {
+    override fun bindWechat(arg:JSONObject,jsCallback: BridgeCallback) {
         val tracker = AnalyticsReporter
         tracker.trackSimple(StringLookup.lookupText(""), session.key, session.label)
         if (!hasPermission()) {
@@ -174,7 +174,7 @@ abstract class OutsideGameBridge(
         handler?.requestUserInfo(TaskResultCallback(jsCallback, this))
     }
 
-    override fun handleB0( arg:JSONObject,jsCallback: BridgeCallback) {
+    override fun getHttp( arg:JSONObject,jsCallback: BridgeCallback) {
 
     }
 
