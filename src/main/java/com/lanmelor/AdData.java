@@ -45,7 +45,7 @@ public class AdData {
         return rewardAmount;
     }
 
-    /** Whether the SDK verified the reward; null when it gave no answer. The callers name it three ways. */
+    /** Whether the SDK verified the reward; null when it gave no answer. The callers name it several ways. */
     public Boolean isRewardVerified() {
         return rewardVerified;
     }
@@ -56,5 +56,13 @@ public class AdData {
 
     public Boolean getResultFlag() {
         return rewardVerified;
+    }
+
+    public Boolean getRewardFlag() {
+        return rewardVerified;
+    }
+
+    public boolean isRewarded() {
+        return Boolean.TRUE.equals(rewardVerified);
     }
 }

@@ -7,4 +7,8 @@ public class AdInfo {
     public String getSourceType() {
         return sourceType;
     }
+
+    public String getRealSourceType() {
+        return sourceType;
+    }
 }
