@@ -1110,7 +1110,7 @@ object ApiClient {
                 if (config != null) {
                     try {
                         val payload = if (response != null) response.toString() else StringDecoder.lookupText("")
-                        DebugLogger2.instance.report(StringDecoder.lookupText("") + adName + "" + game_el + "" + payload)
+                        DebugLogger2.instance.report(StringDecoder.lookupText("") + channel + "" + game_el + "" + payload)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
