@@ -8,3 +8,4 @@ typealias FeedAdHolder = AdLoader
 typealias AdListenerAdapter = AdListener2
 typealias AdObject = AdData
 typealias AdImpression = AdResponse
+typealias AdPlayInfo = AdError

@@ -41,6 +41,14 @@ public class AdData {
         return sameResource;
     }
 
+    public String getAdName() {
+        return sourceId;
+    }
+
+    public double getAdValue() {
+        return ecpm;
+    }
+
     public double getRewardAmount() {
         return rewardAmount;
     }

@@ -70,6 +70,29 @@ public class AdLoader {
         return null;
     }
 
+    public AdData getAdObject() {
+        return getAdData();
+    }
+
+    public AdData getCurrentAd() {
+        return getAdData();
+    }
+
+    public AdInfo getSourceInfo() {
+        return getAdInfo();
+    }
+
+    public AdInfo getAdSource() {
+        return getAdInfo();
+    }
+
+    public AdRequest getAdRequest() {
+        return request;
+    }
+
+    public void setActivity(Activity activity) {
+    }
+
     public void release() {
         listener = null;
     }

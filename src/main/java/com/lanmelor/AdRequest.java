@@ -39,6 +39,24 @@ public class AdRequest {
         this.preload = preload;
     }
 
+    public ViewGroup getBannerContainer() {
+        return container;
+    }
+
+    public void setBannerContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    public void setCustomContainer(boolean customContainer) {
+    }
+
+    public void setUseCache(boolean useCache) {
+    }
+
+    public void setExtraParams(JSONObject extras) {
+        this.extras = extras;
+    }
+
     public JSONObject getExtras() {
         return extras;
     }

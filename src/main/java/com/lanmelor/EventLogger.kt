@@ -51,3 +51,4 @@ object EventLogger {
         fun commit() = builder.send()
     }
 }
+typealias Event = EventLogger
