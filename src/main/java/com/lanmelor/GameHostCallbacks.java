@@ -143,6 +143,10 @@ public interface GameHostCallbacks {
     default void openHostPage(Context context, String url) {
     }
 
+    default void requestUserInfo(WeChatUserInfoCallback callback) {
+        fetchWxUserInfo(callback);
+    }
+
     default void setExtra(String name, String value) {
     }
 
