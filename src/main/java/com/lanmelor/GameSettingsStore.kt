@@ -107,7 +107,7 @@ object GameSettingsStore {
 
     fun saveCurrentDateAlt() { MmkvHelper.openMmkv(GameBusinessSdk.application).putString(StringLookup.lookupText(""), TimeUtils.millis2String(System.currentTimeMillis(), StringLookup.lookupText(""))) }
 
-    fun setTrueFlagB() { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), true) }
+    fun markSignInRewardShown() { MmkvHelper.openMmkv(GameBusinessSdk.application).putBoolean(StringLookup.lookupText(""), true) }
 
     fun incrementIntInGroup(key: String) { MmkvHelper.openMmkv(GameBusinessSdk.application, key).run { putInt(StringLookup.lookupText(""), getInt(StringLookup.lookupText(""), 0) + 1) } }
 
