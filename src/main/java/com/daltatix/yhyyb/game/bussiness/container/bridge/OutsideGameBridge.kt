@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import androidx.annotation.MainThread
 import com.lanmelor.AdError
-import com.lanmelor.AdManager
+import com.lanmelor.AdLoaderManager
 import com.lanmelor.AdObject
 import com.lanmelor.AdResponse
 import com.lanmelor.AnalyticsHelper
@@ -53,7 +53,7 @@ abstract class OutsideGameBridge(
     val listener: OutsideGameListener,
 ) : BaseGameBridge(container, name) {
 
-    val adManager: AdManager = AdManager()
+    val adManager: AdLoaderManager = AdLoaderManager()
     val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     var videoAdSupport: VideoAdSupport? = null
