@@ -52,6 +52,10 @@ public class AdLoader {
         load();
     }
 
+    public void prepare() {
+        load();
+    }
+
     public void show(Activity activity) {
     }
 
