@@ -11,6 +11,7 @@ public class AdData {
     private AdSourceType adSourceType;
     private boolean sameResource;
     private double rewardAmount;
+    private Boolean rewardVerified;
 
     public String getSourceId() {
         return sourceId;
@@ -40,7 +41,36 @@ public class AdData {
         return sameResource;
     }
 
+    public String getAdName() {
+        return sourceId;
+    }
+
+    public double getAdValue() {
+        return ecpm;
+    }
+
     public double getRewardAmount() {
         return rewardAmount;
+    }
+
+    /** Whether the SDK verified the reward; null when it gave no answer. The callers name it several ways. */
+    public Boolean isRewardVerified() {
+        return rewardVerified;
+    }
+
+    public Boolean getFlagValue() {
+        return rewardVerified;
+    }
+
+    public Boolean getResultFlag() {
+        return rewardVerified;
+    }
+
+    public Boolean getRewardFlag() {
+        return rewardVerified;
+    }
+
+    public boolean isRewarded() {
+        return Boolean.TRUE.equals(rewardVerified);
     }
 }

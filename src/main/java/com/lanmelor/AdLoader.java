@@ -52,6 +52,10 @@ public class AdLoader {
         load();
     }
 
+    public void prepare() {
+        load();
+    }
+
     public void show(Activity activity) {
     }
 
@@ -68,6 +72,29 @@ public class AdLoader {
 
     public AdInfo getAdInfo() {
         return null;
+    }
+
+    public AdData getAdObject() {
+        return getAdData();
+    }
+
+    public AdData getCurrentAd() {
+        return getAdData();
+    }
+
+    public AdInfo getSourceInfo() {
+        return getAdInfo();
+    }
+
+    public AdInfo getAdSource() {
+        return getAdInfo();
+    }
+
+    public AdRequest getAdRequest() {
+        return request;
+    }
+
+    public void setActivity(Activity activity) {
     }
 
     public void release() {
