@@ -15,7 +15,7 @@ class CachingWebResourceLoader(
     cacheDirectory: File,
     maxCacheSize: Long,
     private val cacheStrategy: KeywordFilter,
-) : WebRequestInterceptor {
+) : Interceptor {
 
     private val client: OkHttpClient = OkHttpClient.Builder()
         .cache(Cache(cacheDirectory, maxCacheSize))
@@ -26,7 +26,7 @@ class CachingWebResourceLoader(
         .readTimeout(20, TimeUnit.SECONDS)
         .build()
 
-    override fun shouldInterceptRequest(chain: WebRequestInterceptor.Chain): WebResourceResponse? {
+    override fun shouldInterceptRequest(chain: Interceptor.Chain): WebResourceResponse? {
         val request = chain.request()
         val requestUrl = request.url.toString()
         val requestHeaders = request.requestHeaders // Map<String,String> 或 null

@@ -32,3 +32,31 @@ fun loadImage(
     } else
         Glide.with(iv.context).load(url).apply(rOtp1).into(iv)
 }
+
+/** [loadImage] for the callers that reach it through an object; the extra names are the placeholder/error ids under the names those callers give them. */
+object ImageLoader {
+    fun loadImage(
+        iv: ImageView, url: String?, rOtp: RequestOptions? = null, defId: Int = 0, errId: Int = 0,
+        options: Int = 0, holderResId: Int = 0, placeholder: Int = 0, placeHolderResId: Int = 0
+    ) = com.lanmelor.loadImage(
+        iv, url.orEmpty(), rOtp,
+        listOf(defId, options, holderResId, placeholder, placeHolderResId).firstOrNull { it != 0 } ?: 0, errId
+    )
+}
+
+typealias GlideImageLoader = ImageLoader
+
+fun ImageView.loadImage(
+    url: String?, placeholder: Int = 0, errorResId: Int = 0, placeHolder: Int = 0, placeholderResId: Int = 0,
+    placeholder_resId: Int = 0, placeHolderResId: Int = 0, placeholderRes: Int = 0, errorRes: Int = 0
+) = ImageLoader.loadImage(
+    this, url, null, listOf(placeholder, placeHolder, placeholderResId, placeholder_resId, placeHolderResId, placeholderRes).firstOrNull { it != 0 } ?: 0,
+    errorResId.takeIf { it != 0 } ?: errorRes
+)
+
+/** Loads [url] with no placeholder unless one is given. */
+fun ImageView.loadImageEmpty(url: String?, loadingRes: Int = 0, errRes: Int = 0) =
+    ImageLoader.loadImage(this, url, null, loadingRes, errRes)
+
+fun ImageView.loadImageFitCenter(url: String?, placeholderResId: Int = 0) =
+    ImageLoader.loadImage(this, url, RequestOptions().fitCenter(), placeholderResId)

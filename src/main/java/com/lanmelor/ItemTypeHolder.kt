@@ -5,7 +5,7 @@ package com.lanmelor
  */
 class ItemTypeHolder(override val itemType: Int = 1) : ListItemBase() {
 
-    override fun typeCode(): Int {
+    fun typeCode(): Int {
         return itemType
     }
 

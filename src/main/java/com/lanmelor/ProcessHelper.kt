@@ -2,6 +2,8 @@ package com.lanmelor
 
 import android.app.ActivityManager
 import android.app.Application
+import com.blankj.utilcode.util.LogUtils
+import com.tencent.mmkv.MMKV
 
 object ProcessHelper {
     fun isSubProcess(application: Application): Boolean {
@@ -43,4 +45,25 @@ object ProcessHelper {
         return 0
     }
 
+    /** Sets this process's log switch for the game SDK. */
+    fun configure(application: Application, enableLogging: Boolean) {
+        LogUtils.getConfig().setLogSwitch(enableLogging)
+    }
+
+    /** Starts the game SDK in this process: its log switch, then its storage. */
+    fun start(application: Application, enableLogging: Boolean) {
+        configure(application, enableLogging)
+        prepare(application)
+    }
+
+    fun prepare(application: Application) {
+        MMKV.initialize(application)
+    }
+
+    /** Whether a second process of this app (the game process) runs beside the main one. */
+    fun isDualProcessRunning(): Boolean {
+        val application = AppContext.getApplication()
+        val am = application.getSystemService(android.content.Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
+        return am.runningAppProcesses.orEmpty().any { it.processName != application.packageName && it.processName.startsWith(application.packageName) }
+    }
 }

@@ -1014,12 +1014,12 @@ public class TaskApi {
 
 
     /**
-     * 将 {@link GameLikeInfo} 的标识值提交到服务端。
+     * 将 {@link VideoEntry} 的标识值提交到服务端。
      *
      * @param entry    需要提交的记录。
      * @param callback 操作结果回调。
      */
-    public static void updateUserField(GameLikeInfo entry, @NonNull ResultCallback<Boolean> callback) {
+    public static void updateUserField(VideoEntry entry, @NonNull ResultCallback<Boolean> callback) {
         String requestUrl = UrlUtils.buildUrl(
                 AppConfig.getUrlPrefix(),
                 apiUrl,

@@ -1,8 +1,8 @@
 package com.lanmelor
 
 data class ViewType(
-    val itemType: Int = 1
+    override val itemType: Int = 1
 ) : BaseItemType() {
-    
-    override fun getType(): Int = itemType
+
+    fun getType(): Int = itemType
 }
