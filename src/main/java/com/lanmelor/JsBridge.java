@@ -32,19 +32,19 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public void switchHomeTab(String tabId) {
         Logger2.log(LOG_TAG, StringLookup.lookupText("") + tabId);
-        WanUtil.switchHomeTab(tabId);
+        WanUtil.navigateHomeWithArg(tabId);
     }
 
     @android.webkit.JavascriptInterface
     public void returnHomeAndShowRecommend() {
         Logger2.log(LOG_TAG, StringLookup.lookupText(""));
-        WanUtil.returnHomeAndShowRecommend();
+        WanUtil.returnToHome();
     }
 
     @android.webkit.JavascriptInterface
     public void goHomeAndSwitchTab(String tabId) {
         Logger2.log(LOG_TAG, StringLookup.lookupText("") + tabId);
-        WanUtil.goHomeAndSwitchTab(tabId);
+        WanUtil.navigateHomeWithArg(tabId);
     }
 
     @android.webkit.JavascriptInterface
@@ -152,7 +152,7 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public void launchWithBrowser(String url) {
         Logger2.log(LOG_TAG, StringLookup.lookupText("") + url);
-        WanUtil.openInBrowser(url);
+        WanUtil.openTopActivityUri(url);
     }
 
     /**
@@ -267,7 +267,7 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public boolean canShowCPLOutsideJumpEnter() {
         Logger2.log(LOG_TAG, StringLookup.lookupText(""));
-        return WanUtil.isCplOutsideJumpEnabled();
+        return WanUtil.isChannelAllowed();
     }
 
     @android.webkit.JavascriptInterface
@@ -277,7 +277,7 @@ public class JsBridge {
     @android.webkit.JavascriptInterface
     public void goHomeFromGame() {
         Logger2.log(LOG_TAG, StringLookup.lookupText(""));
-        WanUtil.goHome(StringLookup.lookupText(""));
+        WanUtil.navigateHomeWithArg(StringLookup.lookupText(""));
     }
 
     @android.webkit.JavascriptInterface

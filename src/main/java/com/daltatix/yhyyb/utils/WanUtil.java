@@ -472,6 +472,50 @@ public class WanUtil {
         openWebView(context, buildUrl(BuildConstants.LONG_STRING_PAGE_URL, buildEncryptedParams(context), stringArg, longArg, stringArg2));
     }
 
+    public static void openPage(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openPageL(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void startPage(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openBrandPage(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openDailyCashPage(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openRedPacketPage(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openSpeedPassPage(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openWelfareCenterPage(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openCreateGuilds(Context context, String query) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query));
+    }
+
+    public static void openGuildsHome(Context context, String query, Long guildId) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query, guildId));
+    }
+
+    public static void openGuildsDetail(Context context, String query, Long guildId) {
+        openWebView(context, buildUrl(StringLookup.lookupText(""), buildEncryptedParams(context), query, guildId));
+    }
+
     public static void openPageWithParams(Context context, String param1, String param2) {
         Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + param1 + StringLookup.lookupText("") + param2);
         openWebView(context, buildUrl(BuildConstants.PARAMS_PAGE_URL, param1, buildEncryptedParams(context), param2));
