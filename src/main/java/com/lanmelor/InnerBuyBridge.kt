@@ -92,7 +92,7 @@ object InnerBuyBridge {
 
     fun pay(params: String, callback: ResultCallback<String>) {
         val payRequest = try {
-            KotlinxSerializationUtils.Companion.getJson().decodeFromString(PayRequest.serializer(), params)
+            KotlinxSerializationUtils.json.decodeFromString(PayRequest.serializer(), params)
         } catch (e: Exception) {
             e.printStackTrace()
             val emptyResult = JSONObject().apply {

@@ -12,7 +12,7 @@ class PayCallback(private val callback: ResultCallback<String>) : ResultCallback
                 put(StringDecoder.lookupText(""), code ?: "")
                 
                 if (success && data != null) {
-                    val orderJsonStr = KotlinxSerializationUtils.Companion.getJson().encodeToString(InnerBuyBridge.OrderInfo.serializer(), data)
+                    val orderJsonStr = KotlinxSerializationUtils.json.encodeToString(InnerBuyBridge.OrderInfo.serializer(), data)
                     val orderObject = JSONObject(orderJsonStr)
                     put(StringDecoder.lookupText(""), orderObject)
                 }

@@ -40,7 +40,7 @@ class RedPacketTipsHelper() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppFrontEvent(event: AppFrontEvent) {
         rewardTips?.let {
-            GameEnhancedRedPacketRewardTips.showWithCache(it)
+            GameEnhancedRedPacketRewardTips.show(it)
             rewardTips = null
         }
     }

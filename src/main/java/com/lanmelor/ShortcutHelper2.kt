@@ -35,7 +35,7 @@ object ShortcutHelper2 {
         val launchIntent = buildShortcutIntent(context)
 
         // Below 1 a fixed label is used; otherwise the amount is truncated to two decimals.
-        val ratioFormatted = with(AdStateManager.getInstance().getBalance()) {
+        val ratioFormatted = with(AdStateManager.getInstance().getRatio()) {
             if (this < 1.0) {
                 StringLookup.lookupText("")
             } else {

@@ -73,8 +73,8 @@ class VideoAdLauncher {
 
             override fun onAdRequestError(ad: AdObject?, error: AdError?) {
                 super.onAdRequestError(ad, error)
-                DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText("") + error?.errorCode + " " + error?.errorMessage)
-                callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, error?.errorCode ?: -1, error?.errorMessage ?: ""))
+                DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText("") + error?.code + " " + error?.message)
+                callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, error?.code ?: -1, error?.message ?: ""))
             }
 
             override fun onAdReady(response: AdResponse) {
@@ -137,8 +137,8 @@ class VideoAdLauncher {
             override fun onAdRequestError(ad: AdObject?, error: AdError?) {
                 super.onAdRequestError(ad, error)
                 LoadingManager.dismissLoading()
-                DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText("") + error?.errorCode + " " + error?.errorMessage)
-                callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, error?.errorCode ?: -1, error?.errorMessage ?: ""))
+                DebugLogger.trackEvent(StringDecoder.lookupText("") + positionId + " " + gameId + StringDecoder.lookupText("") + error?.code + " " + error?.message)
+                callback.onResult(String.format(Locale.getDefault(), StringDecoder.lookupText(""), positionId, gameId, error?.code ?: -1, error?.message ?: ""))
             }
 
             override fun onAdReady(response: AdResponse) {

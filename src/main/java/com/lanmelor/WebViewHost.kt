@@ -31,7 +31,7 @@ class WebViewHost(
         }
 
         override fun setAllowUniversalAccessFromFileURLs(flag: Boolean) {
-            webView.settings.allowUniversalAccessFromFileURLs = flag
+            webView.settings.setAllowUniversalAccessFromFileURLs(flag)
         }
 
         override fun setJavaScriptCanOpenWindowsAutomatically(flag: Boolean) {
