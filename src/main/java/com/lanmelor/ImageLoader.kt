@@ -46,11 +46,12 @@ object ImageLoader {
 
 typealias GlideImageLoader = ImageLoader
 
+/** Loads [url] into this view; the placeholder and error ids come under the several names callers give them. */
 fun ImageView.loadImage(
     url: String?, placeholder: Int = 0, errorResId: Int = 0, placeHolder: Int = 0, placeholderResId: Int = 0,
-    placeholder_resId: Int = 0, placeHolderResId: Int = 0, placeholderRes: Int = 0, errorRes: Int = 0
+    placeholder_resId: Int = 0, placeHolderResId: Int = 0, placeholderRes: Int = 0, errorRes: Int = 0, roundCorner: Int = 0
 ) = ImageLoader.loadImage(
-    this, url, null, listOf(placeholder, placeHolder, placeholderResId, placeholder_resId, placeHolderResId, placeholderRes).firstOrNull { it != 0 } ?: 0,
+    this, url, null, listOf(placeholder, placeHolder, placeholderResId, placeholder_resId, placeHolderResId, placeholderRes, roundCorner).firstOrNull { it != 0 } ?: 0,
     errorResId.takeIf { it != 0 } ?: errorRes
 )
 
