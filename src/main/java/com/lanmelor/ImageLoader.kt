@@ -61,3 +61,8 @@ fun ImageView.loadImageEmpty(url: String?, loadingRes: Int = 0, errRes: Int = 0)
 
 fun ImageView.loadImageFitCenter(url: String?, placeholderResId: Int = 0) =
     ImageLoader.loadImage(this, url, RequestOptions().fitCenter(), placeholderResId)
+
+/** [loadImage] under the names some views call it by. */
+fun ImageView.loadImg(url: String?, defaultDrawableRes: Int = 0) = loadImage(url, placeholder = defaultDrawableRes)
+
+fun ImageView.bindToImage(url: String?, bgRes: Int = 0) = loadImage(url, placeholder = bgRes)
