@@ -40,15 +40,15 @@ class OasasOutsideBridge(
     override fun isAdBlocked(): Boolean = false
 
 
-    override fun handleGameMessage(json: JSONObject, callback: BridgeCallback) {
+    override fun syncTaskBegin(json: JSONObject, callback: BridgeCallback) {
         // 不处理
     }
 
-    override fun handleActivityMessage(activity: Activity, json: JSONObject) {
+    override fun onLoadVideo(activity: Activity, json: JSONObject) {
         // 不处理
     }
 
-    override fun handleActivityRequest(activity: Activity, json: JSONObject, callback: BridgeCallback) {
+    override fun onLoadVideoAsync(activity: Activity, json: JSONObject, callback: BridgeCallback) {
         // 不处理
     }
 
@@ -72,7 +72,7 @@ class OasasOutsideBridge(
         respondBool(false, callback)
     }
 
-    override fun handleDebugLog(json: JSONObject, callback: BridgeCallback) {
+    override fun syncTask(json: JSONObject, callback: BridgeCallback) {
         DebugLogger2.instance.report(StringDecoder.lookupText("") + json)
         val message = JSONObject()
         message.put(StringDecoder.lookupText(""), 1)
@@ -80,11 +80,11 @@ class OasasOutsideBridge(
         getLogger()?.report(StringDecoder.lookupText("") + json)
     }
 
-    override fun handleLog(json: JSONObject, callback: BridgeCallback) {
+    override fun syncStageEnter(json: JSONObject, callback: BridgeCallback) {
         DebugLogger2.instance.report(StringDecoder.lookupText("") + json)
     }
 
-    override fun handleTraceLog(json: JSONObject, callback: BridgeCallback) {
+    override fun syncStageLeave(json: JSONObject, callback: BridgeCallback) {
         DebugLogger2.instance.report(StringDecoder.lookupText("") + json)
     }
 

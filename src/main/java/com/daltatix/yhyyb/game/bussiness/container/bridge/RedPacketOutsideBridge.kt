@@ -303,10 +303,10 @@ class RedPacketOutsideBridge(
                             StringDecoder.decode("")
                         )
                         getEventQueue()?.addEvent(reward)
-                        if (data.display.rewardInfo) {
+                        if (data.display.hasFinishedTask) {
                             GameContainerController.instance.setGameExtra(
                                 session.key,
-                                if (data.display.windowOrDefault) "" else data.display.displayText
+                                if (data.display.hasFinishedAllTask) "" else data.display.nextTaskRewardStr
                             )
                         }
                     } else {
@@ -319,7 +319,7 @@ class RedPacketOutsideBridge(
         )
     }
 
-    override fun syncStageInfo(params: JSONObject, callback: BridgeCallback) {}
+    override fun syncTaskBegin(params: JSONObject, callback: BridgeCallback) {}
 
     /**
      * 在当前顶部Activity上依次加载激励视频和插屏广告，没有Activity时直接视为完成
@@ -338,12 +338,12 @@ class RedPacketOutsideBridge(
 
     private fun grantIfReady() {
         if (rewardDone && interactionDone) {
-            GameBusinessSdk.startProcess(session.config?.enabled ?: false)
+            GameBusinessSdk.startSdk(session.config?.enabled ?: false)
         }
     }
 
-    override fun onGameReady() {
-        super.onGameReady()
+    override fun onStartup() {
+        super.onStartup()
         if (session.config?.enabled == true) return
         showStartupAds()
     }

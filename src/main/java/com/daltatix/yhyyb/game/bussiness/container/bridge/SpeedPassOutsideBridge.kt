@@ -138,7 +138,7 @@ class SpeedPassOutsideBridge(
             })
     }
 
-    override fun onGameMessage(json: JSONObject, callback: BridgeCallback)
+    override fun syncTaskBegin(json: JSONObject, callback: BridgeCallback)
     {
 
     }
@@ -152,7 +152,7 @@ class SpeedPassOutsideBridge(
         )
     }
 
-    override fun onActivityMessage(activity: Activity, json: JSONObject, callback: BridgeCallback)
+    override fun requestVideoAd(activity: Activity, json: JSONObject, callback: BridgeCallback)
     {
         if (session.config?.guide?.debugFlag == true)
         {
@@ -160,7 +160,7 @@ class SpeedPassOutsideBridge(
             return
         }
 
-        super.onActivityMessage(activity, json, callback)
+        super.requestVideoAd(activity, json, callback)
     }
 
     override fun displayVideoAd(activity: Activity, json: JSONObject, callback: BridgeCallback)
@@ -289,16 +289,16 @@ class SpeedPassOutsideBridge(
         }
     }
 
-    override fun onNamedMessage(activity: Activity, json: JSONObject)
+    override fun onLoadVideo(activity: Activity, json: JSONObject)
     {
         val from = json.optString(StringDecoder.lookupText(""), "");
         if (translateName(from) == StringDecoder.lookupText(""))
         {
-            super.onNamedMessage(activity, json)
+            super.onLoadVideo(activity, json)
         }
     }
 
-    override fun onNamedMessageWithCallback(
+    override fun onLoadVideoAsync(
         activity: Activity,
         json: JSONObject,
         callback: BridgeCallback,
@@ -307,7 +307,7 @@ class SpeedPassOutsideBridge(
         val from = json.optString(StringDecoder.lookupText(""), "");
         if (translateName(from) == StringDecoder.lookupText(""))
         {
-            super.onNamedMessageWithCallback(activity, json, callback)
+            super.onLoadVideoAsync(activity, json, callback)
         }
     }
 }

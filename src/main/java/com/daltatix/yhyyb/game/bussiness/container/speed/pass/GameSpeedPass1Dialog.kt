@@ -140,7 +140,7 @@ internal class GameSpeedPass1Dialog(
         LoadingManager.showLoading()
         isReseting = true
         ApiClient.checkFlag(
-            speedPassInfo.task?.id ?: -1,
+            (speedPassInfo.task?.id ?: -1).toInt(),
             object : ApiClient.ResultCallback<Boolean> {
                 override fun onResult(
                     success: Boolean,
