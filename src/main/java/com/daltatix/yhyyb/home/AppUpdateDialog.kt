@@ -39,13 +39,13 @@ class AppUpdateDialog(
         updateDownloadBtnStatus()
         var progress = 0.0F
         val url = versionUpgradeVo.info?.url ?: ""
-        val result = AppLauncher.downloadFile(url, StringLookup.lookupText(""), StringLookup.lookupText(""), object :DownloadCallback{
+        val result = AppLauncher.downloadFile(url, StringLookup.lookupText(""), StringLookup.lookupText(""), object :DownloadCallback(){
 
-            override fun onDownloadCancelled(task: DownloadTask?) {
+            override fun warn(task: DownloadTask?) {
 
             }
 
-            override fun onDownloadSuccess(task: DownloadTask?) {
+            override fun completed(task: DownloadTask?) {
                 Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + task?.path)
 
                 val path = task?.path ?: return
@@ -54,7 +54,7 @@ class AppUpdateDialog(
                 clearCurrentTask()
             }
 
-            override fun onDownloadFailure(task: DownloadTask?, throwable: Throwable?) {
+            override fun error(task: DownloadTask?, throwable: Throwable?) {
                 Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + (throwable?.message ?: ""))
                 resetBtnStatus()
                 ToastUtils.showShort(StringLookup.lookupText(""))
@@ -65,16 +65,16 @@ class AppUpdateDialog(
                 this@AppUpdateDialog.currentDownloadTask = null
             }
 
-            override fun onDownloadPaused(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
+            override fun paused(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
                 Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + (soFarBytes * 100.0f / totalBytes).toInt())
                 clearCurrentTask()
             }
 
-            override fun onDownloadResumed(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
+            override fun pending(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
             }
 
-            override fun onDownloadProgress(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
+            override fun progress(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
                 progress = (soFarBytes * 100.0f / totalBytes)
                 Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + progress)
@@ -83,7 +83,7 @@ class AppUpdateDialog(
         })
         try {
             val task = result.getOrThrow()
-            Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + task.taskId)
+            Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + task.id)
             // 持有下载引用，以便取消/销毁等操作
             currentDownloadTask = task
         } catch (e: Exception) {
@@ -94,7 +94,7 @@ class AppUpdateDialog(
 
     private fun cancelDownload() {
         currentDownloadTask?.let {
-            Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + it.taskId)
+            Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + it.id)
 
             it.cancel()
             ResourceUtils.showShortToast(context, StringLookup.lookupText(""))

@@ -6,19 +6,19 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.GameItem
 import com.lanmelor.ImageLoader
-import com.lanmelor.Item
+import com.lanmelor.BaseItem2
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2ClassifyBinding
 
-class GameClassificationListAdapter: BaseMultiItemQuickAdapter<Item, BaseViewHolder>(), LoadMoreModule {
+class GameClassificationListAdapter: BaseMultiItemQuickAdapter<BaseItem2, BaseViewHolder>(), LoadMoreModule {
     init {
         //0 - 列表  1-更多
         addItemType(0, R.layout.item_game_list_v2_classify)
         addItemType(1, R.layout.item_game_classification_list_more)
     }
 
-    override fun convert(holder: BaseViewHolder, item: Item) {
+    override fun convert(holder: BaseViewHolder, item: BaseItem2) {
         if (holder.itemViewType == 1) {
             return
         }

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.DebouncingUtils
 import com.lanmelor.EventLogger
 import com.lanmelor.GameItem
 import com.lanmelor.GameSdkHelper
-import com.lanmelor.Item
+import com.lanmelor.BaseItem2
 import com.lanmelor.Logger
 import com.lanmelor.StringDecoder
 import com.scwang.smart.refresh.header.MaterialHeader
@@ -89,7 +89,7 @@ class GameClassificationListFragment constructor(
             if (!DebouncingUtils.isValid(view, 800)) {
                 return@setOnItemClickListener
             }
-            val cellItem = adapter.data[position] as? Item ?: return@setOnItemClickListener
+            val cellItem = adapter.data[position] as? BaseItem2 ?: return@setOnItemClickListener
             if (cellItem is GameItem) {
                 GameSdkHelper.getInstance()
                     .onEvent(cellItem.gameBean.prdId,cellItem.gameBean.productName)

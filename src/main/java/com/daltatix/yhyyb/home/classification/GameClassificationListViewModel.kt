@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.GameItem
-import com.lanmelor.Item
+import com.lanmelor.BaseItem2
 import com.lanmelor.TaskApi
 import com.lanmelor.ViewType
 import com.daltatix.yhyyb.bean.GameV2CenterBean
@@ -81,7 +81,7 @@ class GameClassificationListViewModel : ViewModel() {
             } ?: return@launch
             val productPage = bean.productPage
             // 游戏产品Item数据（本轮的数据，可以为空）
-            val list = mutableListOf<Item>()
+            val list = mutableListOf<BaseItem2>()
             if (type == 2 && pageMore == 1 && productPage.records.isNotEmpty()) {
                 list.add(ViewType())
             }
@@ -124,7 +124,7 @@ class GameClassificationListViewModel : ViewModel() {
     data class ListUiState constructor(
         val categoryId: Int,
         val type: Int,
-        val itemList: MutableList<Item>,
+        val itemList: MutableList<BaseItem2>,
         val normalFirst: Boolean,
         val hasMore: Boolean
     ) {

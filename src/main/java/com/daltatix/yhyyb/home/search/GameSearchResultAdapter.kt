@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AdStateManager
 import com.lanmelor.GameItem3
-import com.lanmelor.ListItemBase
+import com.lanmelor.BaseItem2
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.lanmelor.StringDecoder
 import com.lanmelor.loadImage
@@ -13,14 +13,14 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameSearchResultListBinding
 
 class GameSearchResultAdapter :
-    BaseMultiItemQuickAdapter<ListItemBase, BaseViewHolder>(), LoadMoreModule {
+    BaseMultiItemQuickAdapter<BaseItem2, BaseViewHolder>(), LoadMoreModule {
 
     init {
         addItemType(0, R.layout.item_game_search_result_list)
         addItemType(1, R.layout.item_game_classification_list_divider)
     }
 
-    override fun convert(holder: BaseViewHolder, item: ListItemBase) {
+    override fun convert(holder: BaseViewHolder, item: BaseItem2) {
         // Type 1 is a divider and has nothing to bind
         if (holder.itemViewType != 1) {
             val gameItem = item as? GameItem3 ?: return

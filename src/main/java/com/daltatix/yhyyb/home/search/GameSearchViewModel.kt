@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.lanmelor.AdStateManager
 import com.lanmelor.DebugLogger
 import com.lanmelor.GameItem3
-import com.lanmelor.ListItemBase
+import com.lanmelor.BaseItem2
 import com.lanmelor.StringLookup
 import com.lanmelor.TaskApi
 import com.daltatix.yhyyb.bean.GameV2CenterBean
@@ -25,7 +25,7 @@ class GameSearchViewModel : ViewModel() {
     private var currentSearchType = ""
 
     data class SearchResult(
-        val items: List<ListItemBase>,
+        val items: List<BaseItem2>,
         val firstPage: Boolean,
         val hasMore: Boolean
     )
@@ -72,7 +72,7 @@ class GameSearchViewModel : ViewModel() {
 
             if (r != null) {
                 val productPage = r.productPage
-                val items = ArrayList<ListItemBase>()
+                val items = ArrayList<BaseItem2>()
                 productPage.records.forEach {
                     items.add(GameItem3(it))
                 }
