@@ -17,7 +17,7 @@ import com.lanmelor.Logger2
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringLookup
 import com.lanmelor.TypedContent
-import com.lanmelor.WinnerInfo
+import com.lanmelor.UserRandomItem
 import com.lanmelor.loadImage
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2BannerStyleOutsideJumpGameBinding
@@ -119,13 +119,13 @@ class GameListV2OutsideJumpFunPlayProvider(private val listener: FunPlayListener
     }
 
     class OutsideJumpGameBannerAdapter(
-        bannerList: List<WinnerInfo>
-    ) : BannerAdapter<WinnerInfo, OutsideJumpGameBannerAdapter.ViewHolder>(bannerList) {
+        bannerList: List<UserRandomItem>
+    ) : BannerAdapter<UserRandomItem, OutsideJumpGameBannerAdapter.ViewHolder>(bannerList) {
 
 
         override fun onBindView(
             holder: ViewHolder?,
-            winnerInfo: WinnerInfo?,
+            winnerInfo: UserRandomItem?,
             position: Int,
             size: Int
         ) {

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.BannerItem
-import com.lanmelor.MultiItemEntity
+import com.lanmelor.BaseImgItem
 import com.lanmelor.PayloadItem
 import com.lanmelor.StringLookup
 import com.daltatix.yhyyb.R
@@ -14,13 +14,13 @@ import com.daltatix.yhyyb.utils.WanUtil
 /**
  * 外跳列表的活动图轮播（类型3），点击打开活动页
  */
-class BannerItemProvider : BaseItemProvider<MultiItemEntity>() {
+class BannerItemProvider : BaseItemProvider<BaseImgItem>() {
 
     override val itemViewType: Int get() = 3
 
     override val layoutId: Int get() = R.layout.item_outside_jump_activity_banner
 
-    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+    override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
         val activityList = (item as? PayloadItem)?.payload ?: return
         val binding = ItemOutsideJumpActivityBannerBinding.bind(helper.itemView)
         binding.banner.addBannerLifecycleObserver(context as FragmentActivity)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanmelor.TaskApi
-import com.lanmelor.MultiItemEntity
+import com.lanmelor.BaseImgItem
 import com.lanmelor.PageResult
 import com.lanmelor.TimedRecord
 import com.lanmelor.TypedContentItem
@@ -26,7 +26,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
             }
             if (result != null) {
                 var last = lastBeginTime
-                val itemsToProcess = ArrayList<MultiItemEntity>()
+                val itemsToProcess = ArrayList<BaseImgItem>()
 
                 // Insert a time header whenever the begin time changes
                 result.records.forEach {
@@ -39,7 +39,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                     }
                 }
                 val result1 = itemsToProcess
-                val list = ArrayList<MultiItemEntity>()
+                val list = ArrayList<BaseImgItem>()
                 list.addAll(result1)
                 page = if (result.current < result.pages) {
                     result.current + 1
@@ -49,14 +49,14 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                 }
                 outsideJumpGameListLiveData.value = ListState(isFirst = isRefresh, items = list, hasMore = true)
             } else {
-                outsideJumpGameListLiveData.value = ListState(isFirst = isRefresh, items = ArrayList<MultiItemEntity>(), hasMore = isRefresh)
+                outsideJumpGameListLiveData.value = ListState(isFirst = isRefresh, items = ArrayList<BaseImgItem>(), hasMore = isRefresh)
             }
         }
     }
 
     data class ListState(
         val isFirst: Boolean,
-        val items: List<MultiItemEntity>,
+        val items: List<BaseImgItem>,
         val hasMore: Boolean
     )
 

@@ -19,7 +19,7 @@ import com.lanmelor.Logger2
 import com.lanmelor.ProductInfo
 import com.lanmelor.StringDecoder
 import com.lanmelor.TypedContent
-import com.lanmelor.WinnerInfo
+import com.lanmelor.UserRandomItem
 import com.lanmelor.loadImageEmpty
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameList237V2ItemStyleOutsideJumpGameBinding
@@ -122,8 +122,8 @@ class GameList237V2OutsideJumpFunPlayProvider(private val listener: OutsideJumpA
         }
     }
 
-    class OutsideJumpGameBannerAdapter(data: List<WinnerInfo>) :
-        BannerAdapter<WinnerInfo, OutsideJumpGameBannerAdapter.ViewHolder>(data) {
+    class OutsideJumpGameBannerAdapter(data: List<UserRandomItem>) :
+        BannerAdapter<UserRandomItem, OutsideJumpGameBannerAdapter.ViewHolder>(data) {
         override fun onCreateHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val itemView = LayoutInflater.from(parent.context)
                 .inflate(
@@ -136,7 +136,7 @@ class GameList237V2OutsideJumpFunPlayProvider(private val listener: OutsideJumpA
 
         override fun onBindView(
             holder: ViewHolder?,
-            data: WinnerInfo?,
+            data: UserRandomItem?,
             position: Int,
             size: Int
         ) {
