@@ -7,3 +7,5 @@ abstract class BaseItem2 : MultiItemEntity
 
 /** [BaseItem2] under the names some list items use. */
 typealias BaseItemType = BaseItem2
+typealias ListItemBase = BaseItem2
+typealias Item = BaseItem2

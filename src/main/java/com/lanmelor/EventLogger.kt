@@ -42,6 +42,8 @@ object EventLogger {
 
         fun sendEvent(key: String, value: Any?): EventBuilder = put(key, value)
 
+        fun putParam(key: String, value: Any?): EventBuilder = put(key, value)
+
         fun send() = builder.send()
 
         fun submit() = builder.send()
@@ -49,6 +51,8 @@ object EventLogger {
         fun report() = builder.send()
 
         fun commit() = builder.send()
+
+        fun track() = builder.send()
     }
 }
 typealias Event = EventLogger

@@ -33,8 +33,7 @@ object MediaPicker {
         callback: MediaCallback
     ) {
         val path = buildCachePath(context, info, activityPath)
-        DownloadManager.getInstance().create(activityPath).setPath(path)
-            .prepare()
+        DownloadManager.getImpl().create(activityPath).setPath(path)
             .setListener(MediaDownloadListener(info, context, path, callback))
             .start()
     }

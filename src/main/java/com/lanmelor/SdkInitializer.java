@@ -22,7 +22,7 @@ public class SdkInitializer {
         }
     }
 
-    public static BannerAd createBannerAd(
+    public static AdLoader createBannerAd(
         Context context,
         ViewGroup container,
         String slotId,
@@ -33,7 +33,7 @@ public class SdkInitializer {
             adRequest.setContainer(container);
         }
         final AdUnit adUnit = new AdUnit(slotId);
-        return new BannerAd(context, adUnit, adRequest, listener);
+        return new AdLoader(context, adUnit, adRequest, listener);
     }
 
     public static AdConfigBuilder buildGameConfig(Application app) {
