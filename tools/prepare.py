@@ -2,9 +2,10 @@
 """The Android build's part that Maven lacks, run at generate-sources (pom.xml).
 
 1. Copies src/main/java, less the pom's list of files not in the build yet, into target/src.
-2. Unpacks the AARs that maven-dependency-plugin copied: classes into target/classes
-   (the test-only ones into target/test-classes), res into target/aar/<name>/res with the
-   three rewrites that Debian's aapt v1 needs.
+2. Unpacks the AARs that maven-dependency-plugin copied: classes into target/aar-classes
+   (the test-only ones into target/aar-test-classes), copied afresh into target/classes and
+   test-classes each build; res into target/aar/<name>/res with the three rewrites that
+   Debian's aapt v1 needs.
 3. Makes R for the app and every library with Debian's aapt, and target/resources.ap_.
 4. Makes the view bindings (<package>.databinding.<Layout>Binding) from the app's layouts,
    in each package whose code imports them.
@@ -133,9 +134,9 @@ def unpack_aars():
     main = os.path.join(TARGET, "aar")
     test = os.path.join(TARGET, "aar-test")
     main_names = set(os.listdir(main)) if os.path.isdir(main) else set()
-    jobs = [(main, n, os.path.join(TARGET, "classes")) for n in sorted(main_names) if n.endswith(".aar")]
+    jobs = [(main, n, os.path.join(TARGET, "aar-classes")) for n in sorted(main_names) if n.endswith(".aar")]
     if os.path.isdir(test):
-        jobs += [(test, n, os.path.join(TARGET, "test-classes"))
+        jobs += [(test, n, os.path.join(TARGET, "aar-test-classes"))
                  for n in sorted(os.listdir(test)) if n.endswith(".aar") and n not in main_names]
     for folder, name, classes in jobs:
         aar = os.path.join(folder, name)
@@ -325,6 +326,16 @@ def copy_kotlin_classes():
         shutil.copytree(src, os.path.join(TARGET, "classes"), dirs_exist_ok=True)
 
 
+def fresh_class_folders():
+    """target/classes and test-classes start as the AARs' classes alone, so that no class of a
+    file that has left the build stays behind for the compilers to find."""
+    for name in ("classes", "test-classes", "kotlin-classes"):
+        shutil.rmtree(os.path.join(TARGET, name), ignore_errors=True)
+    for src, dst in (("aar-classes", "classes"), ("aar-test-classes", "test-classes")):
+        if os.path.isdir(os.path.join(TARGET, src)):
+            subprocess.run(["cp", "-a", os.path.join(TARGET, src), os.path.join(TARGET, dst)], check=True)
+
+
 def main():
     if sys.argv[1:] == ["--kotlin-classes"]:
         copy_kotlin_classes()
@@ -332,6 +343,7 @@ def main():
     patterns = [p.strip() for p in " ".join(sys.argv[1:]).split() if p.strip()]
     copy_sources(patterns)
     res_dirs, packages = unpack_aars()
+    fresh_class_folders()
     run_aapt(res_dirs, packages)
     make_bindings()
     write_test_config()
