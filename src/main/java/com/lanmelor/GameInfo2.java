@@ -33,6 +33,7 @@ public class GameInfo2 {
     public String personText;
     public String embedGameId;
     public int embedMode;
+    public List<TagInfo> tags;
     public List<String> headImages;
 
     // The list's own state of the card

@@ -2,6 +2,11 @@ package com.lanmelor;
 
 import android.text.TextUtils;
 
+import com.daltatix.yhyyb.bean.GameV2Bean;
+import com.daltatix.yhyyb.utils.GsonExcludeNullFactory;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,6 +177,17 @@ public class GameJsonParser {
                 GameInfo2 item = parseGameInfo(array.optJSONObject(i));
                 if (item != null) {
                     info.games.add(item);
+                }
+            }
+        }
+
+        array = data.optJSONArray(StringLookup.lookupText(""));
+        if (array != null && array.length() > 0) {
+            Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonExcludeNullFactory(new Gson())).create();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    info.productItems.add(gson.fromJson(item.toString(), GameV2Bean.class));
                 }
             }
         }
