@@ -487,8 +487,8 @@ abstract class BaseGameBridge(
 	}
 
 	/** Seconds played since the sync hooks last stamped the session (setLongInGroup). */
-	val accumulatedTime: Float
-		get() = (System.currentTimeMillis() - GameSettingsStore.getLongInGroup(session.key)) / 1000f
+	open fun getAccumulatedTime(): Float =
+		(System.currentTimeMillis() - GameSettingsStore.getLongInGroup(session.key)) / 1000f
 
 
 	/** 由 [refresh] 在主线程上调用。 */

@@ -31,7 +31,7 @@ class GameSyncBridge(
     override fun isFreeAdEnabled(): Boolean = false
 
     override fun syncTask(json: JSONObject, callback: BridgeCallback) {
-        val playTime = accumulatedTime
+        val playTime = getAccumulatedTime()
         val resultData = json.optString(StringDecoder.lookupText(""), "")
         val store = GameSettingsStore
         // Only the growth since the last sync is reported; the current values become the new baseline

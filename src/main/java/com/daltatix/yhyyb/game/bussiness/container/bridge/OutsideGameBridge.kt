@@ -504,7 +504,7 @@ abstract class OutsideGameBridge(
         bannerAdSupport?.loadAd(source, session.key, session.label, jsCallback)
     }
 
-    fun getAccumulatedTime() :  Float{
+    override fun getAccumulatedTime() :  Float{
 
         val groupId = session.key
         if (groupId.length == 0) return 0f

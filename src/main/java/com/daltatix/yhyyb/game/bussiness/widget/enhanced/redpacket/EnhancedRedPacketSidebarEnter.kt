@@ -58,12 +58,12 @@ class EnhancedRedPacketSidebarEnter @JvmOverloads constructor(
     }
 
     private var showDailyCashTips = false
-        set(value) {
+        @JvmName("updateShowDailyCashTips") set(value) {
             field = value
             refreshFloatTips()
         }
     private var showRedPoint = false
-        set(value) {
+        @JvmName("updateShowRedPoint") set(value) {
             field = value
             refreshFloatTips()
         }
