@@ -1,5 +1,6 @@
 // Stand-in for MMKV (com.tencent:mmkv), whose artifact holds only a native library that no JVM
 // here loads. It keeps the members the app calls and hands on to Android's SharedPreferences.
+// As MMKV does, a value read as another type than it was written gives the default, not an error.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -39,6 +40,11 @@ public class MMKV {
         return new MMKV(context.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
     }
 
+    private <T> T read(String key, Class<T> type, T defaultValue) {
+        Object value = prefs.getAll().get(key);
+        return type.isInstance(value) ? type.cast(value) : defaultValue;
+    }
+
     public boolean encode(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
@@ -64,28 +70,28 @@ public class MMKV {
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        return read(key, Boolean.class, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        return prefs.getInt(key, defaultValue);
+        return read(key, Integer.class, defaultValue);
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        return read(key, Long.class, defaultValue);
     }
 
     public double decodeDouble(String key, double defaultValue) {
-        return prefs.contains(key)
-                ? Double.longBitsToDouble(prefs.getLong(key, 0L)) : defaultValue;
+        Long bits = read(key, Long.class, null);
+        return bits != null ? Double.longBitsToDouble(bits) : defaultValue;
     }
 
     public String decodeString(String key) {
-        return prefs.getString(key, null);
+        return read(key, String.class, null);
     }
 
     public String decodeString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        return read(key, String.class, defaultValue);
     }
 
     public boolean containsKey(String key) {
@@ -97,23 +103,23 @@ public class MMKV {
     }
 
     public String getString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        return read(key, String.class, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        return prefs.getInt(key, defaultValue);
+        return read(key, Integer.class, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        return read(key, Boolean.class, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        return read(key, Long.class, defaultValue);
     }
 
     public float getFloat(String key, float defaultValue) {
-        return prefs.getFloat(key, defaultValue);
+        return read(key, Float.class, defaultValue);
     }
 
     public MMKV putInt(String key, int value) {

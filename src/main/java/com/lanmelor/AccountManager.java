@@ -74,7 +74,7 @@ public class AccountManager {
     private void onForegrounded(Activity activity) {
         Logger2.info(StringLookup.lookupText(""), StringLookup.lookupText("") + activity);
         if (activity instanceof HomeActivity) {
-            EventBus.getDefault().post(new HomeEvent());
+            EventBus.getDefault().post(new HotStartEvent());
         }
         refreshNotificationWidgets();
         refreshNotifications();

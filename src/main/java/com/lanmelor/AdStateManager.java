@@ -77,6 +77,9 @@ public class AdStateManager {
     private static final String retryCountKey = StringLookup.lookupText("");
     private static final String userProfileKey = StringLookup.lookupText("");
     private static final String pendingCountKey = StringLookup.lookupText("");
+    private static final String popDisabledKey = StringLookup.lookupText("");
+    private static final String popPausedKey = StringLookup.lookupText("");
+    private static final String gameIntentionStateKey = StringLookup.lookupText("");
     private GameDetail currentUser;
     private int cachedLaunchCount = -1;
     private boolean forceSkip = false;
@@ -1105,6 +1108,27 @@ public class AdStateManager {
         int rrr = test.groupIndex;
         int r = rrr % 2;
         return r == 1;
+    }
+
+    public int getUserType() {
+        return currentUser == null ? 0 : currentUser.groupIndex;
+    }
+
+    public boolean isPopDisabled() {
+        return MmkvManager.getMmkv(storeName).decodeBool(popDisabledKey, false);
+    }
+
+    public boolean isPopPaused() {
+        return MmkvManager.getMmkv(storeName).decodeBool(popPausedKey, false);
+    }
+
+    /** The game intention is asked once: 0 until answered, 1 when submitted, 2 when skipped. */
+    public boolean isGameIntentionEnabled() {
+        return MmkvManager.getMmkv(storeName).decodeInt(gameIntentionStateKey, 0) == 0;
+    }
+
+    public void setGameIntentionState(int state) {
+        MmkvManager.getMmkv(storeName).encode(gameIntentionStateKey, state);
     }
 
     public boolean isPremiumMember() {

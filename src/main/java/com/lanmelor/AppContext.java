@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
-import androidx.fragment.app.Fragment;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ProcessUtils;
@@ -241,7 +240,7 @@ public final class AppContext {
     public static void openFifthSettingPage(Activity activity) {
     }
 
-    public static void openDebugPanel(Fragment fragment) {
+    public static void openDebugPanel(Activity activity) {
     }
 
     public static final class ChannelInfo {

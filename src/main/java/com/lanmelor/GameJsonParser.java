@@ -317,7 +317,7 @@ public class GameJsonParser {
         info.installed = data.optInt(StringLookup.lookupText(""), 0) > 0;
         info.collected = data.optInt(StringLookup.lookupText(""), 0) > 0;
         info.developer = data.optString(StringLookup.lookupText(""), "");
-        info.score = data.optString(StringLookup.lookupText(""), "");
+        info.score = data.optDouble(StringLookup.lookupText(""), 0);
         info.playCount = data.optString(StringLookup.lookupText(""), "");
         info.screenshotUrl = data.optString(StringLookup.lookupText(""), "");
         info.videoUrl = data.optString(StringLookup.lookupText(""), "");

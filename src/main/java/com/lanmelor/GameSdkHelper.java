@@ -46,7 +46,11 @@ public final class GameSdkHelper {
     }
 
     public boolean isGameRunning() {
-        return GameBusinessSdk.INSTANCE.isGameRunning();
+        try {
+            return GameBusinessSdk.INSTANCE.isGameRunning();
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
     }
 
     public int getStatus() {

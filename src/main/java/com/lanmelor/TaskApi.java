@@ -1027,7 +1027,7 @@ public class TaskApi {
         );
         JSONObject payload = new JSONObject();
         try {
-            payload.put(StringDecoder.lookupText(""), entry.getIdValue());
+            payload.put(StringDecoder.lookupText(""), entry.getId());
         } catch (Exception exception) {
             exception.printStackTrace();
             callback.onResult(false, false, StringDecoder.lookupText(""), exception.getMessage());

@@ -143,7 +143,7 @@ public class WanUtil {
     }
 
     private static void fetchUserStatus() {
-        TaskApi.fetchUserInfo(new GameResultCallback<GameDetail>() {
+        TaskApi.fetchGameDetailInfo(new GameResultCallback<GameDetail>() {
             @Override
             public void onResult(boolean success, GameDetail result, String responseJson, String msg) {
                 if (!success || result == null) {
@@ -159,7 +159,7 @@ public class WanUtil {
     }
 
     private static void fetchUserProfile() {
-        TaskApi.fetchUserInfo(new GameResultCallback<GameDetail>() {
+        TaskApi.fetchGameDetailInfo(new GameResultCallback<GameDetail>() {
             @Override
             public void onResult(boolean success, GameDetail result, String responseJson, String msg) {
                 if (!success || result == null) {
@@ -543,7 +543,7 @@ public class WanUtil {
                 if (resp != null && resp.isSuccess()) {
                     Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""));
 
-                    TaskApi.bindWechat(resp, (success, data1, errorCode, errMsg) -> {
+                    TaskApi.bindWxAccount(resp, (success, data1, errorCode, errMsg) -> {
                         if (success) {
                             AdStateManager.getInstance().setWxLogin(resp);
                             if (callback != null) {
@@ -598,7 +598,7 @@ public class WanUtil {
                 if (resp != null && !TextUtils.isEmpty(resp.getOpenId())) {
                     hasResp = true;
                     Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""));
-                    TaskApi.bindWechat(resp, (success, data1, errorCode, errMsg) -> {
+                    TaskApi.bindWxAccount(resp, (success, data1, errorCode, errMsg) -> {
                         if (success) {
                             AdStateManager.getInstance().setWxLogin(resp);
                             refreshUserProfile();
@@ -645,7 +645,7 @@ public class WanUtil {
             @Override
             public void onSuccess(AliLoginResult aLiCode) {
                 Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""));
-                TaskApi.bindAlipay(aLiCode, (success, data, errorCode, errMsg) -> {
+                TaskApi.bindAliAccount(aLiCode, (success, data, errorCode, errMsg) -> {
                     if (success) {
                         AdStateManager.getInstance().setAliLogin(aLiCode);
                         if (callback != null) {

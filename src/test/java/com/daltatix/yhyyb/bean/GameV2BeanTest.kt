@@ -1,19 +1,19 @@
 package com.daltatix.yhyyb.bean
 
 import com.lanmelor.AdStateManager
-import com.lanmelor.AppContext
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class GameV2BeanTest {
-    @Before
-    fun setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication())
+    // Each test's Application starts Koin again, as a new process would.
+    @After
+    fun tearDown() {
+        stopKoin()
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.daltatix.yhyyb.db
 
 import androidx.room.Room
 import com.lanmelor.CacheEntryDao
+import org.junit.After
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -13,6 +15,11 @@ import org.robolectric.RuntimeEnvironment
 // built, not opened.
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
     @Test
     fun roomBuildsTheDatabaseWithItsWidgetDao() {
         val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java).build()

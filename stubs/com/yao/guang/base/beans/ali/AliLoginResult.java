@@ -2,4 +2,9 @@
 package com.yao.guang.base.beans.ali;
 
 public class AliLoginResult {
+    private String aliUserId;
+
+    public String getAliUserId() {
+        return aliUserId;
+    }
 }

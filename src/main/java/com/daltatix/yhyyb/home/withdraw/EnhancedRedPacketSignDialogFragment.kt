@@ -26,6 +26,7 @@ class EnhancedRedPacketSignDialogFragment : WzWebDialogFragment() {
 
 
     companion object {
+        @JvmName("open")
         fun show(context: Context, userId: String, appId: String, changeCancel: Boolean, title: String, titleColor: String, btnColor: String, dismissListener: DialogInterface.OnDismissListener? = null) {
             if (context !is FragmentActivity) return
             val fragment = EnhancedRedPacketSignDialogFragment()

@@ -25,6 +25,7 @@ class EnhancedRedPacketWithdrawDialogFragment : WzWebDialogFragment() {
     }
 
     companion object {
+        @JvmName("open")
         fun show(context: Context, userId: String, appId: String, changeCancel: Boolean, title: String, titleColor: String, btnColor: String, dismissListener: DialogInterface.OnDismissListener? = null) {
             if (context !is FragmentActivity) return
             val fragment = EnhancedRedPacketWithdrawDialogFragment()

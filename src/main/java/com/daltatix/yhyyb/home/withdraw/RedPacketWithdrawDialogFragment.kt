@@ -29,6 +29,7 @@ class RedPacketWithdrawDialogFragment : WzWebDialogFragment() {
     }
 
     companion object {
+        @JvmName("open")
         fun show(context: Context, userId: String, appId: String, showDiamondRedPacket: Boolean, totalDiamonds: Double, title: String, titleColor: String, btnColor: String, dismissListener: DialogInterface.OnDismissListener? = null) {
             if (context !is FragmentActivity) return
             val fragment = RedPacketWithdrawDialogFragment()
