@@ -233,6 +233,7 @@ public class GameJsonParser {
             }
         }
         recommendList.games = gameList;
+        recommendList.showRedBag = data.optBoolean(StringLookup.lookupText(""), false);
 
         return recommendList;
     }

@@ -4,4 +4,7 @@ package com.lanmelor
 class RecommendList {
     @JvmField
     var games: List<GameInfo2>? = null
+
+    @JvmField
+    var showRedBag: Boolean = false
 }
