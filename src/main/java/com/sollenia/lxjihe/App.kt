@@ -53,6 +53,7 @@ class App : Application() {
         AccountManager.getInstance().onAppCreated(this)
 
         NotificationHelper.startGameService(this)
+        // 桌面小组件的数据库名是隐藏文本(此处为空), Room 拒绝打开时启动不受影响
         try {
             GameAppWidgetManager.initWidgets(this)
         } catch (e: Exception) {
