@@ -133,7 +133,7 @@ public class GameHostBridge implements GameHostCallbacks {
   @Override
   public void showShareDialog(@NonNull
     Context context, @NonNull String iconUrl, @NonNull String name, @NonNull String channelKey) {
-    ShortcutHelper.createShortcutIfAbsent(context, iconUrl, name, channelKey, StringLookup.lookupText(""));
+    ShortcutHelper.createShortcutIfAbsent(context, channelKey, name, iconUrl, StringLookup.lookupText(""));
   }
 
   @Override
