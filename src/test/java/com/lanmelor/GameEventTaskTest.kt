@@ -1,0 +1,48 @@
+package com.lanmelor
+
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The outside-game bridges queue a stage's begin (DeferredAction) and its reward (CallbackTask) on the
+ * game's GameEventQueue; the one in front runs, the next waits until the overlay it opened completes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameEventTaskTest {
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun reward(id: Int) = RewardConfig(true, RewardConfig.Task(id, "", ""), "", null, null)
+
+    @Test
+    fun queuedTasksRunInTurn() {
+        val queue = GameEventQueue("container")
+        val ran = mutableListOf<String>()
+        queue.addEvent(DeferredAction(TaskRecord("2")) { ran += "begin " + it.taskName })
+        queue.addEvent(CallbackTask(reward(7)) { ran += "reward " + it.mainTask.id })
+        assertEquals(listOf("begin 2"), ran)
+
+        queue.eventCompleted()
+        assertEquals(listOf("begin 2", "reward 7"), ran)
+    }
+
+    @Test
+    fun aNewerRewardReplacesOneStillWaiting() {
+        val queue = GameEventQueue("container")
+        val ran = mutableListOf<String>()
+        queue.addEvent(DeferredAction(TaskRecord("2")) { ran += "begin " + it.taskName })
+        queue.addEvent(CallbackTask(reward(7)) { ran += "reward " + it.mainTask.id })
+        queue.addEvent(CallbackTask(reward(8)) { ran += "reward " + it.mainTask.id })
+
+        queue.eventCompleted()
+        queue.eventCompleted()
+        assertEquals(listOf("begin 2", "reward 8"), ran)
+    }
+}
