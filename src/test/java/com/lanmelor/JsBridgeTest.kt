@@ -8,6 +8,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +37,10 @@ class JsBridgeTest {
 
     @Test
     fun thePageTurnsTheNotificationSwitchOnAndReadsItBack() {
+        // Every setting's key is a hidden text, blank: all share one slot, which clearRecentGames empties.
+        AdStateManager.getInstance().clearRecentGames()
         val bridge = JsBridge()
+        assertFalse(bridge.isNotificationOn)
         bridge.setNotificationOn(true)
         assertTrue(bridge.isNotificationOn)
     }
