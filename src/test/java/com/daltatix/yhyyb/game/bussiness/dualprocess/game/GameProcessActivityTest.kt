@@ -1,0 +1,116 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import android.content.Intent
+import android.os.Looper
+import com.daltatix.yhyyb.game.bussiness.R
+import androidx.lifecycle.Lifecycle
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
+import com.lanmelor.BroadcastSender
+import com.lanmelor.VerifyInterface
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import wendu.dsbridgex5.DWebView
+
+/**
+ * The dual-process game: GameContainerController starts GameProcessActivity (process ":game"), which
+ * opens the main-process layer GameBusinessActivity and waits for its events by broadcast.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameProcessActivityTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun startGameProcess(): GameProcessActivity {
+        val app = RuntimeEnvironment.getApplication()
+        GameProcessActivity.start(app, "1001", "Game", "normal", false, false)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(GameProcessActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(GameProcessActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theGameProcessOpensTheMainLayerAndListensForItsEvents() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = startGameProcess()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The main-process layer, told the game activity's key so its broadcasts are addressed to it.
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(GameBusinessActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        assertTrue(activity.toString() in next.extras!!.keySet().map { next.extras!!.getString(it) })
+
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.intentFilter.hasCategory(activity.toString()) })
+        assertNotNull(GlobalContext.get().getScopeOrNull(activity.toString()))
+        // The foreground service it starts stops at a blank text (its notification manager's name).
+        assertTrue(shadowOf(app).allStartedServices.any {
+            it.component!!.className == GameProcessForegroundService::class.java.name
+        })
+    }
+
+    @Test
+    fun theMainLayerWakesTheGameActivityAndAddressesItsLifecycleToIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = startGameProcess()
+        val layer = Robolectric.buildActivity(GameBusinessActivity::class.java, shadowOf(activity).nextStartedActivity)
+            .create().get()
+        // The layer's fragment stops at a blank text (its loading view's progress bar parses a blank
+        // colour), so its start, lifecycle events and GameProcessService binding follow no further.
+        val filter = shadowOf(app).registeredReceivers.first { it.intentFilter.hasCategory(activity.toString()) }.intentFilter
+        val wake = shadowOf(app).broadcastIntents.filter { it.hasCategory(activity.toString()) }
+        assertEquals(1, wake.size)
+        assertEquals(layer.toString(), wake[0].getStringExtra(""))
+        assertTrue(filter.matchAction(wake[0].action))
+
+        BroadcastSender.sendLifecycleBroadcast(Lifecycle.Event.ON_RESUME, activity.toString())
+        val lifecycle = shadowOf(app).broadcastIntents.last()
+        assertTrue(lifecycle.hasCategory(activity.toString()) && filter.matchAction(lifecycle.action))
+        assertEquals(Lifecycle.Event.ON_RESUME.toString(), lifecycle.getStringExtra(""))
+        // Stops at blank texts: the data's scheme is blank (no host to match the package authority),
+        // and the target, event and value extras all stand under one blank key.
+
+        // GameProcessService, which the layer binds, answers for a live game activity only.
+        val verify = VerifyInterface.Stub.asInterface(
+            Robolectric.buildService(GameProcessService::class.java).create().get().onBind(null)
+        )
+        assertTrue(verify.verify(activity.toString()))
+        assertFalse(verify.verify("finished-game"))
+    }
+
+    @Test
+    fun theGameFragmentBuildsItsWebViewAndBindsTheBridgeWhenRegistered() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = startGameProcess()
+        // The "tag" event would call refreshGame; its broadcast cannot arrive (blank texts), so call it.
+        GameProcessActivity::class.java.getDeclaredMethod("refreshGame").apply { isAccessible = true }
+            .invoke(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as GameProcessFragment
+        val webView = fragment.mWebView
+        assertTrue(webView is DWebView)
+        assertEquals(fragment.view, webView!!.parent)
+        assertEquals(fragment.bridgeInterfaceImp, fragment.bridgeInterface)
+
+        // The "register" event hands on the main layer's key; the fragment binds GameBridgeService for it.
+        GameProcessViewModel[activity].gameBusinessRegister("main-layer")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragment.isBusinessRegister)
+        assertEquals("main-layer", fragment.bridgeInterfaceImp.gameId)
+        assertTrue(fragment.bridgeInterfaceImp in shadowOf(app).boundServiceConnections)
+    }
+}
