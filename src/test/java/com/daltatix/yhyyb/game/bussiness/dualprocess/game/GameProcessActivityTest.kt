@@ -2,8 +2,10 @@ package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
 import android.content.Intent
 import android.os.Looper
-import com.daltatix.yhyyb.game.bussiness.R
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
+import com.daltatix.yhyyb.game.bussiness.GameContainerController
+import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
 import com.lanmelor.BroadcastSender
 import com.lanmelor.VerifyInterface
@@ -11,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import wendu.dsbridgex5.DWebView
 
 /**
@@ -34,18 +38,22 @@ class GameProcessActivityTest {
         stopKoin()
     }
 
-    private fun startGameProcess(): GameProcessActivity {
-        val app = RuntimeEnvironment.getApplication()
-        GameProcessActivity.start(app, "1001", "Game", "normal", false, false)
-        val intent = shadowOf(app).nextStartedActivity
+    /** A game opened from the app (GameContainerController) in the dual-process mode. */
+    private fun startGameProcess(): ActivityController<GameProcessActivity> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        GameContainerController.instance.setProcessType(2)
+        assertTrue(GameContainerController.instance.isDualProcess())
+        GameContainerController.instance.startGameById("1001", "Game")
+        val intent = shadowOf(host).nextStartedActivity
         assertEquals(GameProcessActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(GameProcessActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(GameProcessActivity::class.java, intent).setup()
     }
 
     @Test
     fun theGameProcessOpensTheMainLayerAndListensForItsEvents() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = startGameProcess()
+        val game = startGameProcess()
+        val activity = game.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         // The main-process layer, told the game activity's key so its broadcasts are addressed to it.
@@ -60,16 +68,21 @@ class GameProcessActivityTest {
         assertTrue(shadowOf(app).allStartedServices.any {
             it.component!!.className == GameProcessForegroundService::class.java.name
         })
+
+        game.pause().stop().destroy()
+        assertEquals(0, shadowOf(app).registeredReceivers.count { it.intentFilter.hasCategory(activity.toString()) })
+        assertNull(GlobalContext.get().getScopeOrNull(activity.toString()))
+        assertEquals(GameProcessForegroundService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 
     @Test
     fun theMainLayerWakesTheGameActivityAndAddressesItsLifecycleToIt() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = startGameProcess()
+        val activity = startGameProcess().get()
         val layer = Robolectric.buildActivity(GameBusinessActivity::class.java, shadowOf(activity).nextStartedActivity)
             .create().get()
-        // The layer's fragment stops at a blank text (its loading view's progress bar parses a blank
-        // colour), so its start, lifecycle events and GameProcessService binding follow no further.
+        // The layer's fragment, made at its start, stops at a blank text (its loading view's progress bar
+        // parses a blank colour): the layer is only created here; its lifecycle and binding follow no further.
         val filter = shadowOf(app).registeredReceivers.first { it.intentFilter.hasCategory(activity.toString()) }.intentFilter
         val wake = shadowOf(app).broadcastIntents.filter { it.hasCategory(activity.toString()) }
         assertEquals(1, wake.size)
@@ -94,7 +107,7 @@ class GameProcessActivityTest {
     @Test
     fun theGameFragmentBuildsItsWebViewAndBindsTheBridgeWhenRegistered() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = startGameProcess()
+        val activity = startGameProcess().get()
         // The "tag" event would call refreshGame; its broadcast cannot arrive (blank texts), so call it.
         GameProcessActivity::class.java.getDeclaredMethod("refreshGame").apply { isAccessible = true }
             .invoke(activity)
