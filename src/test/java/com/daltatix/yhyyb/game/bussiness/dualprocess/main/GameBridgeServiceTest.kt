@@ -64,6 +64,8 @@ class GameBridgeServiceTest {
         binder.call(main.toString(), "checkAntiAddictionPage", "{}", CheckAntiAddictionPageCallback(page))
         assertEquals(1, answers.size)
         assertEquals(0, JSONObject(answers[0]!!).getInt(""))
+        // A sync call is looked up as (JSONObject) and its result handed back as text (no game yet: no host).
+        assertEquals("", binder.queryInfo(main.toString(), "getHost", "{}"))
         // WebBridgeInterfaceImp names its calls with hidden texts: from the page the call stops
         // at the blank method name (no such method, swallowed).
     }
