@@ -1,11 +1,13 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.R
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
 import com.lanmelor.BroadcastSender
 import com.lanmelor.VerifyInterface
@@ -72,7 +74,9 @@ class GameProcessActivityTest {
         game.pause().stop().destroy()
         assertEquals(0, shadowOf(app).registeredReceivers.count { it.intentFilter.hasCategory(activity.toString()) })
         assertNull(GlobalContext.get().getScopeOrNull(activity.toString()))
-        assertEquals(GameProcessForegroundService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        assertEquals(
+            GameProcessForegroundService::class.java.name, shadowOf(app).nextStoppedService.component!!.className
+        )
     }
 
     @Test
@@ -83,7 +87,8 @@ class GameProcessActivityTest {
             .create().get()
         // The layer's fragment, made at its start, stops at a blank text (its loading view's progress bar
         // parses a blank colour): the layer is only created here; its lifecycle and binding follow no further.
-        val filter = shadowOf(app).registeredReceivers.first { it.intentFilter.hasCategory(activity.toString()) }.intentFilter
+        val filter = shadowOf(app).registeredReceivers
+            .first { it.intentFilter.hasCategory(activity.toString()) }.intentFilter
         val wake = shadowOf(app).broadcastIntents.filter { it.hasCategory(activity.toString()) }
         assertEquals(1, wake.size)
         assertEquals(layer.toString(), wake[0].getStringExtra(""))
@@ -107,7 +112,12 @@ class GameProcessActivityTest {
     @Test
     fun theGameFragmentBuildsItsWebViewAndBindsTheBridgeWhenRegistered() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = startGameProcess().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, GameBridgeService::class.java), ComponentName(app, GameBridgeService::class.java),
+            Robolectric.buildService(GameBridgeService::class.java).create().get().onBind(null)
+        )
+        val game = startGameProcess()
+        val activity = game.get()
         // The "tag" event would call refreshGame; its broadcast cannot arrive (blank texts), so call it.
         GameProcessActivity::class.java.getDeclaredMethod("refreshGame").apply { isAccessible = true }
             .invoke(activity)
@@ -125,5 +135,10 @@ class GameProcessActivityTest {
         assertTrue(fragment.isBusinessRegister)
         assertEquals("main-layer", fragment.bridgeInterfaceImp.gameId)
         assertTrue(fragment.bridgeInterfaceImp in shadowOf(app).boundServiceConnections)
+
+        // Leaving the game releases its web view and the bridge.
+        game.pause().stop().destroy()
+        assertNull(fragment.mWebView)
+        assertTrue(fragment.bridgeInterfaceImp in shadowOf(app).unboundServiceConnections)
     }
 }
