@@ -164,7 +164,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         }
 
         DebugLogger2.info( StringDecoder.lookupText("") + bridge + StringDecoder.lookupText("") + tag)
-        bridge?.release()
+        bridge?.onInit()
     }
 
     private var bridge: BaseGameBridge? = null
@@ -340,7 +340,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         currentGame?.also {
             DebugLogger2.reportWithSource(StringDecoder.lookupText(""), it.key, it.label)
         }
-        bridge?.refresh()
+        bridge?.release()
         gameProxyController.cancelDownload()
         memoryMonitor.stop()
         proxyScope.cancel()
