@@ -25,7 +25,7 @@ import wendu.dsbridgex5.CompletionHandler
  * GameContainerBridgeInterfaceProxy, which hands it to the bridge of the game's type.
  * The fragment's view stops on a blank colour (see GameContainerControllerTest), so the fragment
  * is held at CREATED, makes its bridge as its onViewCreated would, and the server's room config,
- * which no server answers here, is handed to the proxy where its answer joins (startGame).
+ * which no server answers here, is handed to the proxy as fetchGameInfo hands on its answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebBridgeInterfaceImpTest {
@@ -47,6 +47,7 @@ class WebBridgeInterfaceImpTest {
         fragment.initBridgeInterface()
         val game = GameContainer.createSimple(key, "Game")
         game.config = GameContainer.RoomConfig(ratio = 0.5, autoStart = true)
+        fragment.bridgeInterfaceProxy.currentGame = game    // as fetchGameInfo does with the answer
         fragment.bridgeInterfaceProxy.startGame(game, game.config!!)
         shadowOf(Looper.getMainLooper()).idle()
         return fragment
@@ -63,10 +64,7 @@ class WebBridgeInterfaceImpTest {
         assertEquals("", other.getSpData(JSONObject().put("", "level-3")))
     }
 
-    @Test
-    fun aVideoAdAskedByThePageAnswersItsHandlerWhenTheAdSdkHasNoFill() {
-        val fragment = openRedPacketGame("1001")
-        assertTrue(fragment.uiBuilder is RedPacketOutsideGameUIBuilder)
+    private fun askVideoAd(fragment: GameBusinessFragment): List<String> {
         val answers = mutableListOf<String>()
         (fragment.bridgeInterface as WebBridgeInterfaceImp).displayVideoAd(
             JSONObject().put("", "reward"),
@@ -78,6 +76,24 @@ class WebBridgeInterfaceImpTest {
                 }
             })
         shadowOf(Looper.getMainLooper()).idle()
+        return answers
+    }
+
+    @Test
+    fun aRunningGameIgnoresAnotherLoadAndItsBridgeEndsWithTheProxy() {
+        val fragment = openRedPacketGame("1001")
+        fragment.bridgeInterfaceProxy.onLoadEvent("", GameContainer.createSimple("1002", "Other"))
+        assertEquals("1001", fragment.bridgeInterfaceProxy.currentGame!!.key)
+
+        fragment.bridgeInterfaceProxy.release()
+        assertTrue(askVideoAd(fragment).isEmpty())
+    }
+
+    @Test
+    fun aVideoAdAskedByThePageAnswersItsHandlerWhenTheAdSdkHasNoFill() {
+        val fragment = openRedPacketGame("1001")
+        assertTrue(fragment.uiBuilder is RedPacketOutsideGameUIBuilder)
+        val answers = askVideoAd(fragment)
 
         // The red-packet bridge finds no free-ad scene, loads a reward video through the ad
         // SDK's stand-in, which reports no fill: status 2 (load failed) goes back to the page.
