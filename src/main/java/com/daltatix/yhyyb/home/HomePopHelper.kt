@@ -50,7 +50,7 @@ class HomePopHelper {
 
     private var lastSwitchTab = ""
 
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     sealed class PopResult {
         object GuideShownPop : PopResult()
