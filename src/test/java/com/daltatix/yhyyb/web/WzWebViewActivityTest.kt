@@ -69,12 +69,12 @@ class WzWebViewActivityTest {
         val webView = webViewIn(activity.window.decorView)!!
         val bridge = shadowOf(webView).getJavascriptInterface("") as H5Bridge
 
+        // The bridge runs on the main thread at once. The looper is not idled: the downloader's
+        // service binding would be answered with Robolectric's null binder.
         bridge.downloadAndInstall("{\"url\":\"https://example.com/app.apk\",\"packageName\":\"com.example\",\"appName\":\"Ex\"}")
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("https://example.com/page", shadowOf(webView).lastLoadedUrl) // no failure sent
 
         bridge.downloadAndInstall("{\"url\":\"\"}")
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", shadowOf(webView).lastLoadedUrl) // the failure script (blank text) is run
     }
 
