@@ -147,7 +147,6 @@ object AppLauncher {
         Logger2.log(StringLookup.lookupText(""), "${StringLookup.lookupText("")}${url}${StringLookup.lookupText("")}${tag}${StringLookup.lookupText("")}${fileName}${StringLookup.lookupText("")}${saveFile}")
         
         // 使用 DownloadManager 的构建器链式调用
-        FileDownloader.setup(AppContext.getContext()) // nothing else sets the downloader up
         val task = FileDownloader.getImpl().create(url).setPath(saveFile).setListener(callback)
         task.start()
         

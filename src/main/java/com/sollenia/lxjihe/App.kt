@@ -18,6 +18,7 @@ import com.lanmelor.GameConfig
 import com.lanmelor.GameHostBridge
 import com.lanmelor.NotificationHelper
 import com.lanmelor.ShareHelper
+import com.liulishuo.filedownloader.FileDownloader
 import com.tencent.mmkv.MMKV
 
 /**
@@ -30,6 +31,7 @@ class App : Application() {
         Utils.init(this)
         AppContext.init(this)
         MMKV.initialize(this)
+        FileDownloader.setup(this)
 
         if (!AppContext.isMainProcess(this)) {
             // 游戏进程: GameBusinessSdk 只记下 application
