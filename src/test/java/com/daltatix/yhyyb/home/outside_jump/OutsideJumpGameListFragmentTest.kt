@@ -40,6 +40,7 @@ class OutsideJumpGameListFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
 
+        // With a background: without one, the rank row colours its texts with blank hidden texts.
         val game = ProductInfo(prdId = "p1", productName = "Game", backgroundUrl = "bg")
         val items = listOf(
             TypedContentItem(content = game), TypedItem(payloadData = game), TypedPayload3(payload = game),
