@@ -38,7 +38,14 @@ class OutsideJumpGameListFragmentTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = OutsideJumpGameListFragment().apply { classificationBean = ClassifyVO(id = 7, name = "Casual") }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+        // Its own first load fails with no server and ends in an empty page: wait for it to end first.
+        val vm = OutsideJumpGameListViewModel.getInstance(fragment)
+        val deadline = System.currentTimeMillis() + 30_000
+        while (vm.outsideJumpGameListLiveData.value == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(emptyList<Any>(), vm.outsideJumpGameListLiveData.value!!.list)
 
         // With a background: without one, the rank row colours its texts with blank hidden texts.
         val game = ProductInfo(prdId = "p1", productName = "Game", backgroundUrl = "bg")
@@ -47,9 +54,7 @@ class OutsideJumpGameListFragmentTest {
             PayloadItem(payload = ActivityList()), TypedPayload2(payload = ProductListInfo(productList = listOf(game))),
             TimedRecord(beginTimeStr = "10:00"), IntTypeItem()
         )
-        OutsideJumpGameListViewModel.getInstance(fragment).outsideJumpGameListLiveData.value =
-            OutsideJumpGameListViewModel.GameListState(7, true, items, false)
-        shadowOf(Looper.getMainLooper()).idle()
+        vm.outsideJumpGameListLiveData.value = OutsideJumpGameListViewModel.GameListState(7, true, items, false)
 
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvGame)!!
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))

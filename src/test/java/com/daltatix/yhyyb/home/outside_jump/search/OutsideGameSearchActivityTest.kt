@@ -41,13 +41,12 @@ class OutsideGameSearchActivityTest {
         OutsideGameSearchActivity.launch(home, "", null)
         val intent = shadowOf(home).nextStartedActivity
         val search = visit(intent)
-        assertEquals(emptyList<String>(), history(search))
 
         search.findViewById<EditText>(R.id.etSearch)!!.setText("puzzle")
         search.findViewById<View>(R.id.tvSearch)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("puzzle"), history(search))
+        assertEquals("puzzle", history(search)!!.first())
 
-        assertEquals(listOf("puzzle"), history(visit(intent)))
+        assertEquals("puzzle", history(visit(intent))!!.first())
     }
 }

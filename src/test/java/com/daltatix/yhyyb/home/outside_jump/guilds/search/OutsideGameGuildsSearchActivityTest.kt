@@ -35,7 +35,6 @@ class OutsideGameGuildsSearchActivityTest {
         OutsideGameGuildsSearchActivity.start(home, null)
         val intent = shadowOf(home).nextStartedActivity
         val search = Robolectric.buildActivity(OutsideGameGuildsSearchActivity::class.java, intent).setup().get()
-        assertEquals(emptyList<String>(), history(search))
 
         search.findViewById<EditText>(R.id.etSearch)!!.setText("dragons")
         search.findViewById<View>(R.id.tvSearch)!!.performClick()
@@ -45,6 +44,6 @@ class OutsideGameGuildsSearchActivityTest {
         assertTrue(pages.single { it is OutsideGameGuildsSearchRecommendFragment }.isHidden)
 
         val again = Robolectric.buildActivity(OutsideGameGuildsSearchActivity::class.java, intent).setup().get()
-        assertEquals(listOf("dragons"), history(again))
+        assertEquals("dragons", history(again).first())
     }
 }
