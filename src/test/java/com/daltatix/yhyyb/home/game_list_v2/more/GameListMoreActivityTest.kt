@@ -1,12 +1,18 @@
 package com.daltatix.yhyyb.home.game_list_v2.more
 
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.bean.GameV2CategoryBean
+import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
 import com.daltatix.yhyyb.views.ViewPagerFragmentAdapter
+import com.lanmelor.GameV2ListItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -47,5 +53,24 @@ class GameListMoreActivityTest {
         val outsideJump = tabs.createFragment(1) as GameListMoreOutsideJumpFragment
         assertEquals(categories[0], games.categoryBean)
         assertTrue(outsideJump.categoryBean === categories[1])
+    }
+
+    @Test
+    fun aGameOfACategoryTabOpensInTheGameContainer() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = GameListMoreFragment().apply { categoryBean = GameV2CategoryBean(name = "Casual", type = 1) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        GameMoreListViewModel.obtain(tab).getGameListLiveData().value = GameMoreListViewModel.GameListState(
+            listOf(GameV2ListItem(GameV2Bean(prdId = "1001", productName = "Game"))), isNormalFirst = true, hasMore = false
+        )
+
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rvGameList)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // GameContainerController.startGameById opens the game in this process or in the game's own one.
+        val started = shadowOf(activity).nextStartedActivity.component!!.className
+        assertTrue(started in listOf(GameBusinessActivity::class.java.name, GameProcessActivity::class.java.name))
     }
 }
