@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.web.WzWebViewActivity
 import com.lanmelor.ActivityList
 import com.lanmelor.ClassifyVO
 import com.lanmelor.IntTypeItem
@@ -34,7 +35,7 @@ class OutsideJumpGameListFragmentTest {
     }
 
     @Test
-    fun everyItemTypeOfTheListHasItsRowAndTodaysGamesOpenTheActivityList() {
+    fun everyItemTypeHasItsRowAGameOpensItsPageAndTodaysGamesTheActivityList() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = OutsideJumpGameListFragment().apply { classificationBean = ClassifyVO(id = 7, name = "Casual") }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -61,6 +62,8 @@ class OutsideJumpGameListFragmentTest {
         list.layout(0, 0, 1080, 20000)
         assertEquals(listOf(0, 1, 2, 3, 4, 5, 6), items.indices.map { list.findViewHolderForAdapterPosition(it)!!.itemViewType })
 
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(WzWebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         assertEquals(OutsideJumpGameActiveNewMoreActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
