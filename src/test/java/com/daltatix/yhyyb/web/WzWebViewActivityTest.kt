@@ -1,6 +1,8 @@
 package com.daltatix.yhyyb.web
 
 import android.app.Activity
+import android.content.ComponentName
+import android.os.Binder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,8 @@ import androidx.fragment.app.DialogFragment
 import com.daltatix.yhyyb.web.business.WzWebView
 import com.lanmelor.H5Bridge
 import com.lanmelor.WebAppBridge
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,10 +74,22 @@ class WzWebViewActivityTest {
         val webView = webViewIn(activity.window.decorView)!!
         val bridge = shadowOf(webView).getJavascriptInterface("") as H5Bridge
 
-        // The bridge runs on the main thread at once. The looper is not idled: the downloader's
-        // service binding would be answered with Robolectric's null binder.
+        // Robolectric answers a service binding with no binder unless given one: the downloader's
+        // service gets an empty one, and the test waits for the binding its worker thread asks for,
+        // so that the answer does not land in a later test.
+        val app = RuntimeEnvironment.getApplication()
+        for (service in listOf(FileDownloadService.SeparateProcessService::class.java, FileDownloadService.SharedMainProcessService::class.java)) {
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), Binder())
+        }
         bridge.downloadAndInstall("{\"url\":\"https://example.com/app.apk\",\"packageName\":\"com.example\",\"appName\":\"Ex\"}")
         assertEquals("https://example.com/page", shadowOf(webView).lastLoadedUrl) // no failure sent
+        for (i in 1..100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (FileDownloader.getImpl().isServiceConnected) break
+            Thread.sleep(20)
+        }
+        assertTrue(FileDownloader.getImpl().isServiceConnected)
+        FileDownloader.getImpl().unBindService()
 
         bridge.downloadAndInstall("{\"url\":\"\"}")
         assertEquals("", shadowOf(webView).lastLoadedUrl) // the failure script (blank text) is run
