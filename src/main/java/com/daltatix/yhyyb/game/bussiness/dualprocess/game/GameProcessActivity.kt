@@ -165,7 +165,9 @@ class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessW
                 addDataAuthority(packageName, null)
                 addCategory(activityKey)
             }
-            registerReceiver(mainProcessEventReceiver, intentFilter)
+            // As ContextCompat.registerReceiver(..., RECEIVER_NOT_EXPORTED) does (androidx.core 1.6.0 has none)
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(mainProcessEventReceiver, intentFilter, RECEIVER_NOT_EXPORTED)
+            else registerReceiver(mainProcessEventReceiver, intentFilter)
             GameBusinessActivity.start(this, getGameAppId(), getGameAppName(), getRunType(), activityKey)
         }
     }
