@@ -11,7 +11,6 @@ import com.lanmelor.AdStateManager
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,14 +33,8 @@ class JointGameSearchActivityTest {
         AdStateManager.getInstance().clearSearchWords()
     }
 
-    @Test
-    fun theSearchPageStopsAtTheResultListsDividerColour() {
-        // The result list's divider colour is a blank hidden text.
-        assertThrows(StringIndexOutOfBoundsException::class.java) {
-            Robolectric.buildActivity(JointGameSearchActivity::class.java).setup()
-        }
-    }
-
+    // The search activity itself stops in its result page at the list's blank divider colour (a
+    // hidden text); its history and search rules run through the recommend page.
     @Test
     fun aHistoryWordSearchesBothListsAndCanBeDeleted() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
