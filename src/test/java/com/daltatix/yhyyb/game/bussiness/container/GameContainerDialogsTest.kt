@@ -44,13 +44,13 @@ class GameContainerDialogsTest {
 
         GameExitMoreDialog.show(activity, game, "50 coins", 3, callback)
         idle()
-        activity.window.decorView.findViewById<View>(R.id.tv_exit).performClick()
+        activity.window.decorView.findViewById<View>(R.id.tv_exit)!!.performClick()
         idle()
         assertEquals(listOf("exit"), answers)
 
         GameExitMoreDialog.show(activity, game, "50 coins", -1, callback)
         idle()
-        activity.window.decorView.findViewById<View>(R.id.tv_shortcut).performClick()
+        activity.window.decorView.findViewById<View>(R.id.tv_shortcut)!!.performClick()
         idle()
         assertEquals(listOf("exit", "shortcut:50 coins"), answers)
         Thread.sleep(600) // XPopup removes a dialog once its closing animation ends

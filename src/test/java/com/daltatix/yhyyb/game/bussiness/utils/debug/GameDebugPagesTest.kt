@@ -43,7 +43,7 @@ class GameDebugPagesTest {
         val activity = Robolectric.buildActivity(page, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as GameWebFragmentImp
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.action_bar).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.action_bar)!!.visibility)
         val systemWebView = generateSequence(listOf<View>(fragment.webView!!)) { views ->
             views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
                 .takeIf { it.isNotEmpty() }
@@ -54,15 +54,15 @@ class GameDebugPagesTest {
     @Test
     fun theProcessModePageKeepsTheChosenModeAndShowsItNextTime() {
         val first = Robolectric.buildActivity(GameShadowArchDebugAct::class.java).setup().get()
-        val group = first.findViewById<RadioGroup>(R.id.test_process_rg)
+        val group = first.findViewById<RadioGroup>(R.id.test_process_rg)!!
         assertEquals(R.id.test_with_server, group.checkedRadioButtonId)
         group.check(R.id.test_mutil_process)
         assertEquals(2, GameSettingsStore.getIntValue())
         assertNotNull(ShadowToast.getLatestToast())
 
         val again = Robolectric.buildActivity(GameShadowArchDebugAct::class.java).setup().get()
-        assertEquals(R.id.test_mutil_process, again.findViewById<RadioGroup>(R.id.test_process_rg).checkedRadioButtonId)
-        again.findViewById<View>(R.id.iv_close).performClick()
+        assertEquals(R.id.test_mutil_process, again.findViewById<RadioGroup>(R.id.test_process_rg)!!.checkedRadioButtonId)
+        again.findViewById<View>(R.id.iv_close)!!.performClick()
         assertTrue(again.isFinishing)
     }
 
@@ -70,7 +70,7 @@ class GameDebugPagesTest {
     fun theCrashPageCrashesOnPurposeWhenTheHostAllowsIt() {
         val activity = Robolectric.buildActivity(GameCrashTestAct::class.java).setup().get()
         assertThrows(IllegalStateException::class.java) {
-            activity.findViewById<View>(R.id.btn_crash).performClick()
+            activity.findViewById<View>(R.id.btn_crash)!!.performClick()
         }
     }
 
@@ -81,7 +81,7 @@ class GameDebugPagesTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> stopped = e }
         try {
             val activity = Robolectric.buildActivity(GameOfflinePackageListActivity::class.java).setup().get()
-            assertNotNull(activity.findViewById<RecyclerView>(R.id.rv_list).adapter)
+            assertNotNull(activity.findViewById<RecyclerView>(R.id.rv_list)!!.adapter)
             // The list comes from Room, whose database name is hidden (blank): Room refuses it there.
             for (i in 1..100) {
                 if (stopped != null) break
@@ -92,7 +92,8 @@ class GameDebugPagesTest {
             Thread.setDefaultUncaughtExceptionHandler(appHandler)
         }
         assertTrue(stopped.toString(), generateSequence(stopped) { it.cause }.any { e ->
-            e is IllegalArgumentException && e.stackTrace.any { it.className.startsWith("androidx.room.Room") }
+            e is IllegalArgumentException && e.stackTrace.any { it.className.startsWith("androidx.room.Room") } &&
+                e.stackTrace.any { it.className.startsWith(GameOfflinePackageListActivity::class.java.name) }
         })
     }
 }
