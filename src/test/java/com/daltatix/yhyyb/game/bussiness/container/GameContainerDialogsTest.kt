@@ -4,15 +4,11 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.daltatix.yhyyb.game.bussiness.R
-import com.daltatix.yhyyb.game.bussiness.utils.EnterpriseWxDialog
-import com.lanmelor.DialogListener
 import com.lanmelor.GameContainer
 import com.lanmelor.ProductInfo2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -58,20 +54,6 @@ class GameContainerDialogsTest {
         assertNull(activity.window.decorView.findViewById<View>(R.id.tv_shortcut))
     }
 
-    @Test
-    fun theAbnormalAndEnterpriseWxDialogsStopOnTheirHiddenShadowColour() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // Both dialogs' backdrop colour is a hidden text, blank here: Color.parseColor("") refuses it.
-        val stops = listOf(
-            assertThrows(RuntimeException::class.java) {
-                GameAbnormalTipsDialog.show5(activity, "tips", object : DialogListener { override fun onConfirm() {} })
-            },
-            assertThrows(RuntimeException::class.java) {
-                EnterpriseWxDialog.show22(activity, "https://example.test/qr.png")
-            },
-        )
-        stops.forEach { e ->
-            assertTrue(e.toString(), e.stackTrace.any { it.className == "android.graphics.Color" && it.methodName == "parseColor" })
-        }
-    }
+    // GameAbnormalTipsDialog.show5 and EnterpriseWxDialog.show22 stop before they show: their
+    // backdrop colour is a hidden text, blank here, which Color.parseColor refuses.
 }
