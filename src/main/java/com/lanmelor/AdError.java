@@ -21,8 +21,4 @@ public class AdError {
     public int getErrorCode() {
         return code;
     }
-
-    public String getErrorMessage() {
-        return message;
-    }
 }

@@ -6,6 +6,4 @@ import java.io.File
 /** A file's MD5 digest, as hex text. */
 object FileHasher {
     fun hash(file: File): String? = FileUtils.getFileMD5ToString(file)
-
-    fun getFileMd5(file: File): String? = FileUtils.getFileMD5ToString(file)
 }

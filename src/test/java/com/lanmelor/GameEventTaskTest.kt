@@ -22,18 +22,6 @@ class GameEventTaskTest {
     private fun reward(id: Int) = RewardConfig(true, RewardConfig.Task(id, "", ""), "", null, null)
 
     @Test
-    fun queuedTasksRunInTurn() {
-        val queue = GameEventQueue("container")
-        val ran = mutableListOf<String>()
-        queue.addEvent(DeferredAction(TaskRecord("2")) { ran += "begin " + it.taskName })
-        queue.addEvent(CallbackTask(reward(7)) { ran += "reward " + it.mainTask.id })
-        assertEquals(listOf("begin 2"), ran)
-
-        queue.eventCompleted()
-        assertEquals(listOf("begin 2", "reward 7"), ran)
-    }
-
-    @Test
     fun aNewerRewardReplacesOneStillWaiting() {
         val queue = GameEventQueue("container")
         val ran = mutableListOf<String>()

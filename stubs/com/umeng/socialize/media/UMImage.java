@@ -21,8 +21,4 @@ public class UMImage {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
-
-    public UMImage getThumbImage() {
-        return thumb;
-    }
 }
