@@ -21,3 +21,6 @@ class DisplayVideoAdCallback(
         } ?: callback.complete()
     }
 }
+
+// Loading an ad answers as showing one does.
+typealias LoadAdCallback = DisplayVideoAdCallback

@@ -15,3 +15,6 @@ class LoadAdViewCallback(private val callback: ResponseCallback) : TaskCallback.
         } ?: callback.complete()
     }
 }
+
+// A video question answers as an ad view does.
+typealias VideoQuestionListenerCallback = LoadAdViewCallback
