@@ -49,7 +49,7 @@ class Interval(
     }
 
     fun start() = apply {
-        if (state == IntervalStatus.STATE_ACTIVE) return this
+        if (state == IntervalStatus.STATE_ACTIVE) return@apply
         count = start
         state = IntervalStatus.STATE_ACTIVE
         handler.postDelayed(tick, unit.toMillis(initialDelay))
