@@ -37,6 +37,7 @@ class JointGameSearchViewModel : ViewModel() {
     private var page = 1
     private val pageSize = 10
     private var currentKeyword = ""
+    private var searchGeneration = 0
 
     private suspend fun <T> request(call: (ResultCallback<T?>) -> Unit): T? = suspendCoroutine { continuation ->
         call(object : ResultCallback<T?> {
@@ -47,6 +48,7 @@ class JointGameSearchViewModel : ViewModel() {
     }
 
     private fun search(keyword: String) {
+        val generation = searchGeneration
         viewModelScope.launch {
             val firstPage = page == 1
             if (firstPage) {
@@ -57,6 +59,7 @@ class JointGameSearchViewModel : ViewModel() {
             }
             val games = request<GameV2CenterBean> { TaskApi.fetchGameCenterByParams(page, pageSize, keyword, it) }?.productPage
             val outside = request<SettingsHolder> { TaskApi.fetchSettingsHolder(page, pageSize, keyword, it) }?.getSettingsRef()
+            if (generation != searchGeneration) return@launch
             val items = mutableListOf<HistoryRecord>()
             games?.records?.forEach { items.add(HistoryRecord(type = 5, bean = it)) }
             outside?.records?.forEach { items.add(HistoryRecord(type = 6, theme = it)) }
@@ -68,6 +71,7 @@ class JointGameSearchViewModel : ViewModel() {
 
     fun refreshSearch(keyword: String) {
         page = 1
+        searchGeneration++
         currentKeyword = keyword
         search(keyword)
     }
