@@ -30,6 +30,7 @@ class TiktokCoverVideoPlayer @JvmOverloads constructor(
     private val binding = LayoutTiktokCoverBinding.inflate(LayoutInflater.from(context), this)
 
     fun bindData(sk: VideoEntry, position: Int) {
+        binding.ivCover.visibility = VISIBLE
         loadImage(binding.ivCover, sk.showCoverUrl, null, 0, R.color.color_bg)
         binding.ivLike.isSelected = sk.isLiked()
         binding.tvLikeCount.text = sk.formatLikeCount()

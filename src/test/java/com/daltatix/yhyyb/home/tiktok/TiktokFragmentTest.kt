@@ -2,10 +2,12 @@ package com.daltatix.yhyyb.home.tiktok
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.views.StatusLayout
+import com.lanmelor.VideoEntry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,5 +42,17 @@ class TiktokFragmentTest {
         }
         assertEquals(View.VISIBLE, status.emptyView.visibility)
         assertEquals(0, root.findViewById<ViewPager2>(R.id.vpTiktok)!!.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRecycledPlayerShowsTheNextVideosCover() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val player = TiktokCoverVideoPlayer(host)
+        player.bindData(VideoEntry(id = 1, url = "file:///first.mp4"), 0)
+        player.startPlayLogic()
+        assertEquals(View.GONE, player.findViewById<ImageView>(R.id.ivCover)!!.visibility)
+
+        player.bindData(VideoEntry(id = 2, url = "file:///second.mp4"), 1)
+        assertEquals(View.VISIBLE, player.findViewById<ImageView>(R.id.ivCover)!!.visibility)
     }
 }
