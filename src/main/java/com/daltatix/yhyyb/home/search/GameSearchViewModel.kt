@@ -24,6 +24,8 @@ class GameSearchViewModel : ViewModel() {
 
     private var currentSearchType = ""
 
+    private var searchGeneration = 0
+
     data class SearchResult(
         val items: List<BaseItem2>,
         val firstPage: Boolean,
@@ -57,6 +59,7 @@ class GameSearchViewModel : ViewModel() {
     }
 
     private fun search(keyword: String, searchType: String) {
+        val generation = searchGeneration
         viewModelScope.launch {
             if (page == 1) {
                 AdStateManager.getInstance().addSearchWord(keyword)    //添加搜索记录
@@ -69,6 +72,7 @@ class GameSearchViewModel : ViewModel() {
             val r = suspendCoroutine<GameV2CenterBean?> {
                 TaskApi.fetchGameCenterByParams(page, pageSize, keyword, GameCenterCallback(it))
             }
+            if (generation != searchGeneration) return@launch
 
             if (r != null) {
                 val productPage = r.productPage
@@ -159,6 +163,7 @@ class GameSearchViewModel : ViewModel() {
      */
     fun refreshSearch(keyword: String, searchType: String) {
         page = 1
+        searchGeneration++
         currentKeyword = keyword
         currentSearchType = searchType
         search(currentKeyword, currentSearchType)

@@ -23,8 +23,10 @@ class OutsideGameSearchViewModel : ViewModel() {
     private val pageSize = 10
 
     private var currentKeyword: String = ""
+    private var searchGeneration = 0
 
     private fun search(keyword: String) {
+        val generation = searchGeneration
         viewModelScope.launch {
             if (page == 1) {
                 AdStateManager.getInstance().addRecentGame(keyword)
@@ -36,6 +38,7 @@ class OutsideGameSearchViewModel : ViewModel() {
                 suspendCoroutine { continuation ->
                     TaskApi.fetchSettingsHolder(page, pageSize, keyword, SearchResultCallback(continuation))
                 }
+            if (generation != searchGeneration) return@launch
             if (result == null) {
                 gameSearchResultLiveData.value = SearchResult(mutableListOf(), page == 1, true)
             } else {
@@ -94,6 +97,7 @@ class OutsideGameSearchViewModel : ViewModel() {
 
     fun refreshSearch(keyword: String) {
         page = 1
+        searchGeneration++
         currentKeyword = keyword
         search(keyword)
     }

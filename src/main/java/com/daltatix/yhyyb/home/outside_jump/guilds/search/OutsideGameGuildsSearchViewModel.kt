@@ -55,11 +55,13 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     }
 
     private var currentKeyword: String = ""
+    private var searchGeneration = 0
     private val gameSearchResultLiveData = MutableLiveData<List<GuildInfo>>()
 
     fun getGameSearchResultLiveData(): MutableLiveData<List<GuildInfo>> = gameSearchResultLiveData
 
     fun refreshSearch(keyword: String) {
+        searchGeneration++
         currentKeyword = keyword
         search(keyword)
     }
@@ -69,6 +71,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     fun getGameSearchLoadingLiveData(): MutableLiveData<Boolean> = gameSearchLoadingLiveData
 
     private fun search(keyword: String) {
+        val generation = searchGeneration
         viewModelScope.launch {
 
             AdStateManager.getInstance().addRecentVideo(keyword)
@@ -86,6 +89,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
                     }
                 })
             }
+            if (generation != searchGeneration) return@launch
 
             val guilds = data?.guildList ?: emptyList()
             gameSearchResultLiveData.value = guilds
