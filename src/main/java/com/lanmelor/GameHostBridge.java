@@ -132,8 +132,8 @@ public class GameHostBridge implements GameHostCallbacks {
 
   @Override
   public void showShareDialog(@NonNull
-    Context context, @NonNull String iconUrl, @NonNull String name, @NonNull String channelKey) {
-    ShortcutHelper.createShortcutIfAbsent(context, channelKey, name, iconUrl, StringLookup.lookupText(""));
+    Context context, @NonNull String gameId, @NonNull String name, @NonNull String iconUrl) {
+    ShortcutHelper.createShortcutIfAbsent(context, gameId, name, iconUrl, StringLookup.lookupText(""));
   }
 
   @Override

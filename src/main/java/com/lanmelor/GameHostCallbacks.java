@@ -39,7 +39,7 @@ public interface GameHostCallbacks {
 
     WxLoginResult getWxLoginResult();
 
-    void showShareDialog(Context context, String iconUrl, String name, String channelKey);
+    void showShareDialog(Context context, String gameId, String name, String iconUrl);
 
     void openPage(Context context, String url);
 
@@ -108,8 +108,8 @@ public interface GameHostCallbacks {
         addGameShortcut(context, name, iconUrl, gameId, position);
     }
 
-    default void addLegacyShortcut(Context context, String iconUrl, String name, String channelKey) {
-        showShareDialog(context, iconUrl, name, channelKey);
+    default void addLegacyShortcut(Context context, String gameId, String name, String iconUrl) {
+        showShareDialog(context, gameId, name, iconUrl);
     }
 
     default String settingsJson() {

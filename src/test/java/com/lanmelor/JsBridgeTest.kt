@@ -55,8 +55,9 @@ class JsBridgeTest {
         EventBus.getDefault().register(this)
 
         JsBridge().addEmbedGameShortcutV2("g1", "Game", "icon.png", "home")
-        // The game SDK's host (App sets GameHostBridge) is asked with the icon first, the id last.
-        GameBusinessSdk.adHandler!!.showShareDialog(activity, "icon.png", "Game", "g1")
+        // Where no widget can be pinned, GameContainerController asks the host (App sets GameHostBridge)
+        // with the id first, the icon last.
+        GameBusinessSdk.adHandler!!.addLegacyShortcut(activity, "g1", "Game", "icon.png")
 
         assertEquals(listOf(ShortcutEvent(true, "g1", "Game", "home"), ShortcutEvent(true, "g1", "Game", "")), events)
         assertEquals(1, shortcuts.pinnedShortcuts.size)
