@@ -39,24 +39,24 @@ public class AccountManager {
     }
 
     private void runStartupTasks() {
-        final boolean notBlank = AppContext.isReady(AppContext.getContext());
-        if (notBlank && ForegroundChecker.getInstance().isForeground()) {
+        final boolean signedIn = AppContext.isReady(AppContext.getContext());
+        if (signedIn && ForegroundChecker.getInstance().isForeground()) {
             RootDetector.INSTANCE.reportEnvironment(AppContext.getContext());
         }
     }
 
-    private void syncBoundAccounts(GameDetail vk) {
-        if (vk == null) {
+    private void syncBoundAccounts(GameDetail user) {
+        if (user == null) {
             return;
         }
         final WxLoginResult wxLogin = AdStateManager.getInstance().getWxLogin();
-        if (StringUtils.isEmpty(vk.weixinOpenId) && wxLogin != null) {
+        if (StringUtils.isEmpty(user.weixinOpenId) && wxLogin != null) {
             EventLogger.trackEvent(StringLookup.lookupText(""));
             AdStateManager.getInstance().clearWxLogin();
         }
 
         final AliLoginResult aliLogin = AdStateManager.getInstance().getAliLogin();
-        if (StringUtils.isEmpty(vk.aliUserId) && aliLogin != null) {
+        if (StringUtils.isEmpty(user.aliUserId) && aliLogin != null) {
             EventLogger.trackEvent(StringLookup.lookupText(""));
             AdStateManager.getInstance().clearAliLogin();
         }
@@ -80,15 +80,15 @@ public class AccountManager {
         refreshNotifications();
     }
 
-    public void onLoginSuccess(GameDetail vk) {
-        AdStateManager.getInstance().updateCurrentUser(vk);
+    public void onLoginSuccess(GameDetail user) {
+        AdStateManager.getInstance().updateCurrentUser(user);
         AccountManager.getInstance().syncToken();
         ShortcutHelper2.INSTANCE.addDynamicShortcut(AppContext.getApplication());
         refreshNotificationWidgets();
         refreshNotifications();
-        syncBoundAccounts(vk);
+        syncBoundAccounts(user);
         runStartupTasks();
-        DeviceIdManager.INSTANCE.start2();
+        DeviceIdManager.INSTANCE.loadPersistedIdAsync();
     }
 
 
@@ -223,10 +223,10 @@ public class AccountManager {
     }
 
     public void refreshNotifications() {
-        final boolean notBlank = AppContext.isReady(AppContext.getContext());
-        if (notBlank && ForegroundChecker.getInstance().isForeground()) {
-            final GameDetail vk = AdStateManager.getInstance().getCurrentUser();
-            if (vk != null) {
+        final boolean signedIn = AppContext.isReady(AppContext.getContext());
+        if (signedIn && ForegroundChecker.getInstance().isForeground()) {
+            final GameDetail user = AdStateManager.getInstance().getCurrentUser();
+            if (user != null) {
                 TaskApi.sendPing();
             }
         }
@@ -240,10 +240,10 @@ public class AccountManager {
     }
 
     public void refreshNotificationWidgets() {
-        final boolean notBlank = AppContext.isReady(AppContext.getContext());
-        if (notBlank && ForegroundChecker.getInstance().isForeground()) {
-            final GameDetail vk = AdStateManager.getInstance().getCurrentUser();
-            if (vk != null) {
+        final boolean signedIn = AppContext.isReady(AppContext.getContext());
+        if (signedIn && ForegroundChecker.getInstance().isForeground()) {
+            final GameDetail user = AdStateManager.getInstance().getCurrentUser();
+            if (user != null) {
                 NotificationWidgetsTimingManager.INSTANCE.refreshAppWidgetNotification();
             }
         }

@@ -8,8 +8,8 @@ class AdLoaderManager {
     private val tag = AdLoaderManager::class.java.simpleName
 
     private var loaders: MutableMap<String, AdInstance> = mutableMapOf()
-    private var loaded: MutableMap<String, Boolean> = mutableMapOf()
-    private var needsReload: MutableMap<String, Boolean> = mutableMapOf()
+    private var loading: MutableMap<String, Boolean> = mutableMapOf()
+    private var ready: MutableMap<String, Boolean> = mutableMapOf()
     private var rewards: MutableMap<String, Int> = mutableMapOf()
     private var listeners: MutableMap<String, AdListener> = mutableMapOf()
 
@@ -20,7 +20,7 @@ class AdLoaderManager {
         extra: String,
         callback: LoadCallback? = null,
     ) {
-        if (isLoaded(adId)) return
+        if (isLoading(adId)) return
 
         if (isReady(adId)) {
             listeners[adId]?.onAdLoaded()
@@ -28,7 +28,7 @@ class AdLoaderManager {
             callback?.onLoaded(reward)
             return
         } else {
-            needsReload.remove(adId)
+            ready.remove(adId)
             rewards.remove(adId)
         }
 
@@ -52,8 +52,8 @@ class AdLoaderManager {
             object : AdListener {
                 override fun onAdLoaded() {
                     Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
-                    loaded[adId] = false
-                    needsReload[adId] = true
+                    loading[adId] = false
+                    ready[adId] = true
                     listeners[adId]?.onAdLoaded()
                     val reward = getLoader(adId)?.getAdData()?.getRewardAmount()?.toInt() ?: 0
                     rewards[adId] = reward
@@ -64,8 +64,8 @@ class AdLoaderManager {
 
                 override fun onAdFailed(message: String?) {
                     Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
-                    needsReload[adId] = false
-                    loaded[adId] = false
+                    ready[adId] = false
+                    loading[adId] = false
                     listeners[adId]?.onAdFailed(message)
                     // Resolve with null - no ad loaded
                     pendingCallbacks[adId]?.onLoaded(null)
@@ -94,7 +94,7 @@ class AdLoaderManager {
 
                 override fun onAdCompleted() {
                     Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
-                    needsReload[adId] = false
+                    ready[adId] = false
                     listeners[adId]?.onAdCompleted()
                 }
 
@@ -110,8 +110,8 @@ class AdLoaderManager {
 
                 override fun onAdExpired() {
                     Logger.infoWithTag(tag, adId + StringDecoder.decode(""))
-                    needsReload[adId] = false
-                    loaded[adId] = false
+                    ready[adId] = false
+                    loading[adId] = false
                     listeners[adId]?.onAdExpired()
                 }
 
@@ -123,7 +123,7 @@ class AdLoaderManager {
             }
         )
         loaders[adId] = loader
-        loaded[adId] = true
+        loading[adId] = true
         loader.start()
         Logger.infoWithTag(tag, StringDecoder.decode("") + adId)
     }
@@ -141,7 +141,7 @@ class AdLoaderManager {
             loaders[adId]?.destroy()
         }
         loaders.clear()
-        needsReload.clear()
+        ready.clear()
         listeners.clear()
     }
 
@@ -150,15 +150,15 @@ class AdLoaderManager {
     fun isReady(adId: String): Boolean {
         val loader = loaders[adId]
         if (loader == null || !loader.isValid()) {
-            needsReload.remove(adId)
+            ready.remove(adId)
             loaders.remove(adId)
             return false
         }
-        return needsReload.containsKey(adId) && needsReload[adId] == true
+        return ready.containsKey(adId) && ready[adId] == true
     }
 
-    fun isLoaded(adId: String): Boolean {
-        return loaded.containsKey(adId) && loaded[adId] == true
+    fun isLoading(adId: String): Boolean {
+        return loading.containsKey(adId) && loading[adId] == true
     }
 
     private val pendingCallbacks: MutableMap<String, LoadCallback> = mutableMapOf()

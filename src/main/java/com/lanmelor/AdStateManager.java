@@ -73,8 +73,8 @@ public class AdStateManager {
     private static final String dailyShowKey = StringLookup.lookupText("");
     private static final String scoreKey = StringLookup.lookupText("");
     private static final String textYKey = StringLookup.lookupText("");
-    private static final String userNameKey = StringLookup.lookupText("");
-    private static final String retryCountKey = StringLookup.lookupText("");
+    private static final String deviceIdKey = StringLookup.lookupText("");
+    private static final String h5ContainerTypeKey = StringLookup.lookupText("");
     private static final String userProfileKey = StringLookup.lookupText("");
     private static final String pendingCountKey = StringLookup.lookupText("");
     private static final String popDisabledKey = StringLookup.lookupText("");
@@ -359,13 +359,11 @@ public class AdStateManager {
     public JSONObject getConfigJson() {
         String json = MmkvManager.getMmkv(storeName).decodeString(configJsonKey, StringLookup.lookupText(""));
         try {
-            JSONObject configJson = new JSONObject(json);
-            return configJson;
+            return new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject emptyConfig = new JSONObject();
-        return emptyConfig;
+        return new JSONObject();
     }
 
     public void setExtraJson(JSONObject extraJson) {
@@ -386,13 +384,11 @@ public class AdStateManager {
     public JSONObject getExtraJson() {
         String json = MmkvManager.getMmkv(storeName).decodeString(extraJsonKey, StringLookup.lookupText(""));
         try {
-            JSONObject extraJson = new JSONObject(json);
-            return extraJson;
+            return new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject result = new JSONObject();
-        return result;
+        return new JSONObject();
     }
 
     public void setToken(String token) {
@@ -577,8 +573,7 @@ public class AdStateManager {
                 return new ArrayList<>();
             }
 
-            List<String> items = GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
-            return items;
+            return GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,8 +741,7 @@ public class AdStateManager {
                 return null;
             }
 
-            WelfareCenterWidgetBean welfareCenterInfoBean = GsonUtils.fromJson(json, WelfareCenterWidgetBean.class);
-            return welfareCenterInfoBean;
+            return GsonUtils.fromJson(json, WelfareCenterWidgetBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -776,8 +770,7 @@ public class AdStateManager {
                 return null;
             }
 
-            WelfareCenterNotificationBean welfareCenterNotificationInfoBean = GsonUtils.fromJson(json, WelfareCenterNotificationBean.class);
-            return welfareCenterNotificationInfoBean;
+            return GsonUtils.fromJson(json, WelfareCenterNotificationBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -805,8 +798,7 @@ public class AdStateManager {
                 return new ArrayList<>();
             }
 
-            List<GameWidgetBean> gameWidgets = GsonUtils.fromJson(json, GsonUtils.getListType(GameWidgetBean.class));
-            return gameWidgets;
+            return GsonUtils.fromJson(json, GsonUtils.getListType(GameWidgetBean.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -873,8 +865,7 @@ public class AdStateManager {
                 return new ArrayList<>();
             }
 
-            List<String> result = GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
-            return result;
+            return GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -889,8 +880,7 @@ public class AdStateManager {
                 return new ArrayList<>();
             }
 
-            List<String> result = GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
-            return result;
+            return GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -971,8 +961,7 @@ public class AdStateManager {
                 return new ArrayList<>();
             }
 
-            List<String> result = GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
-            return result;
+            return GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -1031,8 +1020,7 @@ public class AdStateManager {
                 return new ArrayList<>();
             }
 
-            List<String> result = GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
-            return result;
+            return GsonUtils.fromJson(json, GsonUtils.getListType(String.class));
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -1077,12 +1065,12 @@ public class AdStateManager {
         }
     }
 
-    public void setUserName(String userName) {
-        MmkvManager.getMmkv(storeName).encode(userNameKey, userName);
+    public void setDeviceId(String deviceId) {
+        MmkvManager.getMmkv(storeName).encode(deviceIdKey, deviceId);
     }
 
-    public String getUserName() {
-        return MmkvManager.getMmkv(storeName).decodeString(userNameKey, "");
+    public String getDeviceId() {
+        return MmkvManager.getMmkv(storeName).decodeString(deviceIdKey, "");
     }
 
     public String getOasasText() {
@@ -1101,13 +1089,11 @@ public class AdStateManager {
     }
 
     public boolean isOddUser() {
-        GameDetail test = currentUser;
-        if (test == null) {
+        GameDetail user = currentUser;
+        if (user == null) {
             return false;
         }
-        int rrr = test.groupIndex;
-        int r = rrr % 2;
-        return r == 1;
+        return user.groupIndex % 2 == 1;
     }
 
     public int getUserType() {
@@ -1268,12 +1254,12 @@ public class AdStateManager {
         MmkvManager.getMmkv(storeName).encode(featureYKey, false);
     }
 
-    public void setRetryCount(int count) {
-        MmkvManager.getMmkv(storeName).encode(retryCountKey, count);
+    public void setH5ContainerType(int type) {
+        MmkvManager.getMmkv(storeName).encode(h5ContainerTypeKey, type);
     }
 
-    public int getRetryCount() {
-        return MmkvManager.getMmkv(storeName).decodeInt(retryCountKey, 2);
+    public int getH5ContainerType() {
+        return MmkvManager.getMmkv(storeName).decodeInt(h5ContainerTypeKey, 2);
     }
 
     public void saveLastSaveTime() {

@@ -12,7 +12,7 @@ object DeviceIdManager {
     /**
      * 在后台线程读取持久化文件中保存的 deviceId。
      */
-    fun start2() {
+    fun loadPersistedIdAsync() {
         Thread { runLoad() }.start()
     }
 
@@ -49,11 +49,11 @@ object DeviceIdManager {
     }
 
     fun getOrCreateDeviceId(): String {
-        var deviceId = AdStateManager.getInstance().getUserName()
+        var deviceId = AdStateManager.getInstance().getDeviceId()
         if (deviceId.isNullOrEmpty()) {
             deviceId = buildDeviceFingerprint()
             EventLogger.createEvent(StringDecoder.lookupText("")).sendEvent(StringDecoder.lookupText(""), deviceId).submit()
-            AdStateManager.getInstance().setUserName(deviceId)
+            AdStateManager.getInstance().setDeviceId(deviceId)
         }
         return deviceId
     }

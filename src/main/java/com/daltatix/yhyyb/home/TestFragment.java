@@ -34,7 +34,7 @@ import com.yao.guang.base.beans.ali.AliLoginResult;
 public class TestFragment extends AbstractActivity<PageTestBinding> {
 
     @SensorsDataInstrumented
-    private void copyStoreText(View view) {
+    private void openStorePage(View view) {
         WanUtil.launchExternalApp("", binding.testStore.getText().toString());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -61,7 +61,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
     @SensorsDataInstrumented
     private void skipToWeChat(View view) {
         String sourceId = binding.testWxSourceId.getText().toString();
-        WanUtil.logEvent(sourceId, StringLookup.lookupText(""));
+        WanUtil.launchMiniProgram(sourceId, StringLookup.lookupText(""));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -104,11 +104,11 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
     @SensorsDataInstrumented
     private void onH5ContainerChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.test_h5_container_system) {
-            AdStateManager.getInstance().setRetryCount(1);
+            AdStateManager.getInstance().setH5ContainerType(1);
         } else if (checkedId == R.id.test_h5_container_x5) {
-            AdStateManager.getInstance().setRetryCount(2);
+            AdStateManager.getInstance().setH5ContainerType(2);
         } else {
-            AdStateManager.getInstance().setRetryCount(0);
+            AdStateManager.getInstance().setH5ContainerType(0);
         }
         Toast.makeText(getApplicationContext(), StringLookup.lookupText(""), Toast.LENGTH_SHORT).show();
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
@@ -173,7 +173,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
         binding.testH5.setText(StringLookup.lookupText(""), TextView.BufferType.NORMAL);
         binding.testH5Skip.setOnClickListener(this::openH5Page);
         // 应用商店
-        binding.testStoreSkip.setOnClickListener(this::copyStoreText);
+        binding.testStoreSkip.setOnClickListener(this::openStorePage);
         binding.testStoreSearch.setOnClickListener(this::openStoreUri);
         binding.testWithdraw.setOnClickListener(this::openWithdrawPage);
         binding.testClip.setOnClickListener(this::showClipText);
@@ -187,10 +187,10 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
         // 影子架构
         binding.testShadowArch.setOnClickListener(this::openShadowArchDebug);
         // 页面加载
-        int retryCount = AdStateManager.getInstance().getRetryCount();
-        binding.testH5ContainerDefault.setChecked(retryCount == 0);
-        binding.testH5ContainerSystem.setChecked(retryCount == 1);
-        binding.testH5ContainerX5.setChecked(retryCount == 2);
+        int h5ContainerType = AdStateManager.getInstance().getH5ContainerType();
+        binding.testH5ContainerDefault.setChecked(h5ContainerType == 0);
+        binding.testH5ContainerSystem.setChecked(h5ContainerType == 1);
+        binding.testH5ContainerX5.setChecked(h5ContainerType == 2);
         binding.testH5ContainerRg.setOnCheckedChangeListener(this::onH5ContainerChanged);
     }
 

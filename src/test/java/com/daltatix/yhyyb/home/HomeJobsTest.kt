@@ -93,7 +93,7 @@ class HomeJobsTest {
         assertEquals("https://example.com/h5", next.getStringExtra(""))
 
         page.findViewById<RadioButton>(R.id.test_h5_container_x5)!!.isChecked = true
-        assertEquals(2, AdStateManager.getInstance().getRetryCount())
+        assertEquals(2, AdStateManager.getInstance().getH5ContainerType())
         val again = Robolectric.buildActivity(TestFragment::class.java).setup().get()
         assertTrue(again.findViewById<RadioButton>(R.id.test_h5_container_x5)!!.isChecked)
     }

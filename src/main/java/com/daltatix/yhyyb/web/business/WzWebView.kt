@@ -142,7 +142,7 @@ class WzWebView @JvmOverloads constructor(
 
         // 需要使用x5内核但内核尚未就绪时，等待初始化回调后重置WebView
         val shouldWaitX5 = if (AppContext.isLegacyMode()) {
-            when (AdStateManager.getInstance().getRetryCount()) {
+            when (AdStateManager.getInstance().getH5ContainerType()) {
                 1 -> false
 
                 2 -> true
@@ -211,7 +211,7 @@ class WzWebView @JvmOverloads constructor(
         )
 
         val useForce = if (AppContext.isLegacyMode()) {
-            when (AdStateManager.getInstance().getRetryCount()) {
+            when (AdStateManager.getInstance().getH5ContainerType()) {
                 1 -> {
                     false
                 }
@@ -491,37 +491,37 @@ class WzWebView @JvmOverloads constructor(
     override fun onAlipayAuth() {
         val activity = ActivityUtils.getTopActivity()
         if (activity == null) {
-            val temp = String.format(
+            val result = String.format(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode("")
             )
-            val jsContent = String.format(Locale.getDefault(), JS_WX_AUTH_RESULT, false, temp)
+            val jsContent = String.format(Locale.getDefault(), JS_WX_AUTH_RESULT, false, result)
             binding.unifiedWebView.loadUrl(jsContent)
             return
         }
 
         WanUtil.loginWithAlipay(activity) { success, aliUser, callingCode, callingMsg ->
             try {
-                val flag = success && aliUser != null
-                val result = if (flag)
+                val authorized = success && aliUser != null
+                val result = if (authorized)
                     GsonUtils.toJson(aliUser)
                 else
                     String.format(StringDecoder.decode(""), callingCode, callingMsg)
 
                 val event = DebugLogger.createEvent(StringDecoder.decode(""))
-                    .putString(StringDecoder.decode(""), StringDecoder.decode(if (flag) "" else ""))
+                    .putString(StringDecoder.decode(""), StringDecoder.decode(if (authorized) "" else ""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                if (flag.not()) {
+                if (authorized.not()) {
                     event.putString(StringDecoder.decode(""), StringUtils.null2Length0(callingMsg))
                 }
                 event.send()
 
-                DebugLogger.trackEvent(StringDecoder.decode("") + flag + "" + result)
+                DebugLogger.trackEvent(StringDecoder.decode("") + authorized + "" + result)
 
                 ThreadUtils.runOnUiThread {
                     val jsContent = String.format(
-                        Locale.getDefault(), JS_ALIPAY_AUTH_RESULT, flag, result
+                        Locale.getDefault(), JS_ALIPAY_AUTH_RESULT, authorized, result
                     )
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + jsContent)
                     binding.unifiedWebView.loadUrl(jsContent)
@@ -533,28 +533,28 @@ class WzWebView @JvmOverloads constructor(
     }
 
     override fun onWxAuth() {
-        WanUtil.loginWithWechat(AppContext.getApplication()) { b, wxUser, callingCode, callingMsg ->
+        WanUtil.loginWithWechat(AppContext.getApplication()) { success, wxUser, callingCode, callingMsg ->
             try {
-                val flag = b && wxUser != null
-                val result = if (flag) GsonUtils.toJson(wxUser) else String.format(
+                val authorized = success && wxUser != null
+                val result = if (authorized) GsonUtils.toJson(wxUser) else String.format(
                     StringDecoder.decode(""),
                     callingCode,
                     callingMsg
                 )
 
                 val event = DebugLogger.createEvent(StringDecoder.decode(""))
-                    .putString(StringDecoder.decode(""), StringDecoder.decode(if (flag) "" else ""))
+                    .putString(StringDecoder.decode(""), StringDecoder.decode(if (authorized) "" else ""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                if (flag.not()) {
+                if (authorized.not()) {
                     event.putString(StringDecoder.decode(""), StringUtils.null2Length0(callingMsg))
                 }
                 event.send()
 
-                DebugLogger.trackEvent(StringDecoder.decode("") + flag + "" + result)
+                DebugLogger.trackEvent(StringDecoder.decode("") + authorized + "" + result)
 
                 ThreadUtils.runOnUiThread {
                     val jsContent = String.format(
-                        Locale.getDefault(), JS_WX_AUTH_RESULT, flag, result
+                        Locale.getDefault(), JS_WX_AUTH_RESULT, authorized, result
                     )
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + jsContent)
                     binding.unifiedWebView.loadUrl(jsContent)
