@@ -214,8 +214,8 @@ object ApiClient {
             .build().request()
     }
 
-    fun fetchFirstRecord(channel: String, adReward: AdResponse, task_id2: Long) {
-        commitSnapshot(channel, adReward, task_id2, 7, LoggingCallback(adReward))
+    fun commitSnapshotType7(channel: String, adReward: AdResponse, taskId: Long) {
+        commitSnapshot(channel, adReward, taskId, 7, LoggingCallback(adReward))
     }
 
     fun reportTiming(adCodeId: Long, costMs: Long) {
@@ -646,7 +646,7 @@ object ApiClient {
             .success { response: JSONObject? ->
                 val config = GameContainer.RoomConfig.parse(response)
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
@@ -669,7 +669,7 @@ object ApiClient {
             }
             .fail { error: VolleyError? ->
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
@@ -1025,15 +1025,15 @@ object ApiClient {
             .build().request()
     }
 
-    fun submitMatchResult(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
+    fun submitMatchResult(code: String, gameElement: String, gameTime: Float, stageDelta: Int, levelDelta: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application))
         body.put(StringDecoder.lookupText(""), code)
-        body.put(StringDecoder.lookupText(""), sessionId)
-        body.put(StringDecoder.lookupText(""), ecpm)
-        body.put(StringDecoder.lookupText(""), posId)
-        body.put(StringDecoder.lookupText(""), sdkType)
+        body.put(StringDecoder.lookupText(""), gameElement)
+        body.put(StringDecoder.lookupText(""), gameTime)
+        body.put(StringDecoder.lookupText(""), stageDelta)
+        body.put(StringDecoder.lookupText(""), levelDelta)
         body.put(StringDecoder.lookupText(""), exp1)
         body.put(StringDecoder.lookupText(""), exp2)
         val riskFlags = EnvironmentChecker.getRiskFlags(AppContext.getApplication())
@@ -1049,16 +1049,16 @@ object ApiClient {
             .jsonBody(body)
             .success { response: JSONObject? ->
                 val config = RewardConfig.fromJson(response)
-                config?.label = sessionId
+                config?.label = gameElement
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
                 if (config != null) {
                     try {
                         val payload = if (response != null) response.toString() else StringDecoder.lookupText("")
-                        DebugLogger2.instance.report(StringDecoder.lookupText("") + code + "" + sessionId + "" + payload)
+                        DebugLogger2.instance.report(StringDecoder.lookupText("") + code + "" + gameElement + "" + payload)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -1074,7 +1074,7 @@ object ApiClient {
             }
             .fail { error: VolleyError? ->
                 val cost = SystemClock.elapsedRealtime() - start
-                AnalyticsHelper.track2(StringDecoder.lookupText(""), JSONObject().apply {
+                AnalyticsHelper.track(StringDecoder.lookupText(""), JSONObject().apply {
                     put(StringDecoder.lookupText(""), StringDecoder.lookupText(""))
                     put(StringDecoder.lookupText(""), cost)
                 })
@@ -1141,15 +1141,15 @@ object ApiClient {
             .build().request()
     }
 
-    fun fetchRewardConfigWithValues(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
+    fun fetchRewardConfigWithValues(code: String, gameElement: String, gameTime: Float, stageDelta: Int, levelDelta: Int, exp1: Double, exp2: Double, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application))
         body.put(StringDecoder.lookupText(""), code)
-        body.put(StringDecoder.lookupText(""), sessionId)
-        body.put(StringDecoder.lookupText(""), ecpm)
-        body.put(StringDecoder.lookupText(""), posId)
-        body.put(StringDecoder.lookupText(""), sdkType)
+        body.put(StringDecoder.lookupText(""), gameElement)
+        body.put(StringDecoder.lookupText(""), gameTime)
+        body.put(StringDecoder.lookupText(""), stageDelta)
+        body.put(StringDecoder.lookupText(""), levelDelta)
         body.put(StringDecoder.lookupText(""), exp1)
         body.put(StringDecoder.lookupText(""), exp2)
         RequestBuilder2.create(AppContext.getApplication())
@@ -1158,11 +1158,11 @@ object ApiClient {
             .jsonBody(body)
             .success { response: JSONObject? ->
                 val config = RewardConfig.fromJson(response)
-                config?.label = sessionId
+                config?.label = gameElement
                 if (config != null) {
                     try {
                         val payload = if (response != null) response.toString() else StringDecoder.lookupText("")
-                        DebugLogger2.instance.report(StringDecoder.lookupText("") + code + "" + sessionId + "" + payload)
+                        DebugLogger2.instance.report(StringDecoder.lookupText("") + code + "" + gameElement + "" + payload)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -1183,22 +1183,22 @@ object ApiClient {
             .build().request()
     }
 
-    fun fetchRewardConfig(code: String, sessionId: String, ecpm: Float, posId: Int, sdkType: Int, callback: ResultCallback<RewardConfig?>) {
+    fun fetchRewardConfig(code: String, gameElement: String, gameTime: Float, stageDelta: Int, levelDelta: Int, callback: ResultCallback<RewardConfig?>) {
         val url = UrlUtils.buildUrl(apiBase(), StringDecoder.lookupText(""), StringDecoder.lookupText(""))
         val body = JSONObject()
         body.put(StringDecoder.lookupText(""), DeviceInfoHelper.getRawIdentifier(GameBusinessSdk.application))
         body.put(StringDecoder.lookupText(""), code)
-        body.put(StringDecoder.lookupText(""), sessionId)
-        body.put(StringDecoder.lookupText(""), ecpm)
-        body.put(StringDecoder.lookupText(""), posId)
-        body.put(StringDecoder.lookupText(""), sdkType)
+        body.put(StringDecoder.lookupText(""), gameElement)
+        body.put(StringDecoder.lookupText(""), gameTime)
+        body.put(StringDecoder.lookupText(""), stageDelta)
+        body.put(StringDecoder.lookupText(""), levelDelta)
         RequestBuilder2.create(AppContext.getApplication())
             .url(url)
             .method(Request.Method.POST)
             .jsonBody(body)
             .success { response: JSONObject? ->
                 val config = RewardConfig.fromJson(response)
-                config?.label = sessionId
+                config?.label = gameElement
                 if (config != null) {
                     callback.onResult(
                         true,

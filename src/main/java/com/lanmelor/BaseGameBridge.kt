@@ -58,67 +58,67 @@ abstract class BaseGameBridge(
 
 	@Throws(JSONException::class)
 	fun getNetworkTypeJson(): String {
-		var jSONObject: JSONObject = JSONObject()
+		var result: JSONObject = JSONObject()
 
 		if (NetworkUtils.isConnected()) {
 			when (NetworkUtils.getNetworkType()) {
 				NetworkUtils.NetworkType.NETWORK_ETHERNET -> {
-					jSONObject.put(
+					result.put(
 						StringDecoder.lookupText(""),
 						StringDecoder.lookupText("")
 					)
 				}
 
 				NetworkUtils.NetworkType.NETWORK_WIFI -> {
-					jSONObject.put(
+					result.put(
 						StringDecoder.lookupText(""),
 						StringDecoder.lookupText("")
 					)
 				}
 
 				NetworkUtils.NetworkType.NETWORK_5G -> {
-					jSONObject.put(
+					result.put(
 						StringDecoder.lookupText(""),
 						StringDecoder.lookupText("")
 					)
 				}
 
 				NetworkUtils.NetworkType.NETWORK_4G -> {
-					jSONObject.put(
+					result.put(
 						StringDecoder.lookupText(""),
 						StringDecoder.lookupText("")
 					)
 				}
 
 				NetworkUtils.NetworkType.NETWORK_3G -> {
-					jSONObject.put(
+					result.put(
 						StringDecoder.lookupText(""),
 						StringDecoder.lookupText("")
 					)
 				}
 
 				NetworkUtils.NetworkType.NETWORK_2G -> {
-					jSONObject.put(
+					result.put(
 						StringDecoder.lookupText(""),
 						StringDecoder.lookupText("")
 					)
 				}
 
 				NetworkUtils.NetworkType.NETWORK_UNKNOWN -> {
-					jSONObject.put(
+					result.put(
 						StringDecoder.lookupText(""),
 						StringDecoder.lookupText("")
 					)
 				}
 
 				else -> {
-					jSONObject.put(StringDecoder.lookupText(""), "")
+					result.put(StringDecoder.lookupText(""), "")
 				}
 
 			}
 		}
 
-		return jSONObject.toString()
+		return result.toString()
 	}
 
 	/**
@@ -132,7 +132,7 @@ abstract class BaseGameBridge(
 	 * 在会话配置的位置列表中查找 cp 位置等于 [position] 的条目并返回其 wz 位置。
 	 * 如果配置缺失、未找到条目或条目没有 wz 位置，则返回原始值。
 	 */
-	fun translateName(position: String): String {
+	fun translatePosition(position: String): String {
 		val config = session.config ?: return position
 		return config.positions
 			.firstOrNull { it.cpPosition == position }
@@ -204,13 +204,13 @@ abstract class BaseGameBridge(
 	/** 回调一个值为 false 的 JSON 结果。 */
 	@Throws(JSONException::class)
 	fun replyFalse(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
-		val jSONObject = JSONObject()
-		jSONObject.put(StringDecoder.lookupText(""), false)
-		bridgeCallback.callback(jSONObject)
+		val result = JSONObject()
+		result.put(StringDecoder.lookupText(""), false)
+		bridgeCallback.callback(result)
 	}
 
 	/** 返回 [GameBusinessSdk] 的音乐开关状态。 */
-	fun isInitialized(): Boolean =
+	fun isMusicEnabled(): Boolean =
 		GameBusinessSdk.isMusicEnabled()
 
 	/** 返回 [ReadyState] 单例的就绪状态。 */
@@ -219,16 +219,16 @@ abstract class BaseGameBridge(
 	}
 
 	/** 返回 [GameBusinessSdk] 的振动开关状态。 */
-	fun isSdkEnabled(): Boolean {
+	fun isVibrationEnabled(): Boolean {
 		return GameBusinessSdk.isVibrationEnabled()
 	}
 
 	/** 回调一个值为 -1 的 JSON 结果。 */
 	@Throws(JSONException::class)
 	fun replyError(jsonObject: JSONObject, bridgeCallback: BridgeCallback) {
-		val jSONObject = JSONObject()
-		jSONObject.put(StringDecoder.lookupText(""), -1)
-		bridgeCallback.callback(jSONObject)
+		val result = JSONObject()
+		result.put(StringDecoder.lookupText(""), -1)
+		bridgeCallback.callback(result)
 	}
 
 	/** 通过 [PackageUtils] 检查应用是否具有所需权限。 */
@@ -306,17 +306,16 @@ abstract class BaseGameBridge(
 	/** 构建一个包含会话 key 和 label 的 JSON 字符串。 */
 	@Throws(JSONException::class)
 	fun getDeviceInfo(jsonObject: JSONObject): String {
-		val jSONObject: JSONObject = JSONObject()
-		jSONObject.put(StringDecoder.lookupText(""), this.session.key)
-		jSONObject.put(StringDecoder.lookupText(""), this.session.label)
+		val result: JSONObject = JSONObject()
+		result.put(StringDecoder.lookupText(""), this.session.key)
+		result.put(StringDecoder.lookupText(""), this.session.label)
 
-		return jSONObject.toString()
+		return result.toString()
 	}
 
 	/** 读取当前系统剪贴板文本并将其返回给调用者。 */
 	fun getClipboardText(jsonObject: JSONObject): String {
-		val clipboardText: String = ClipboardUtils.getText().toString()
-		return clipboardText
+		return ClipboardUtils.getText().toString()
 	}
 
 	/** 通过 [DeviceInfoHelper] 返回标识字符串。 */
@@ -343,13 +342,13 @@ abstract class BaseGameBridge(
 
 	/** 读取位置字段；非空时写入转换后的位置和原始位置。 */
 	@Throws(JSONException::class)
-	fun resolveName(jsonObject: JSONObject): JSONObject {
+	fun resolvePosition(jsonObject: JSONObject): JSONObject {
 		val cpPosition = jsonObject.optString(StringDecoder.lookupText(""), "")
 		if (cpPosition.isEmpty()) {
 			return jsonObject
 		}
 
-		val wzPosition = translateName(cpPosition)
+		val wzPosition = translatePosition(cpPosition)
 		jsonObject.put(StringDecoder.lookupText(""), wzPosition)
 		jsonObject.put(StringDecoder.lookupText(""), cpPosition)
 

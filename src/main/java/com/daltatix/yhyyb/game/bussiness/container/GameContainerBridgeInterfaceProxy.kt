@@ -102,12 +102,12 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         gameContainer: GameContainer,
         config: GameContainer.RoomConfig
     ) {
-        val ui = ServiceLocator.resolve(context.toString())
+        val tipsHelper = ServiceLocator.resolve(context.toString())
         val context = context
         if (context == null || !config.visible) return startGame(gameContainer, config)
-        ui?.report(StringDecoder.lookupText(""))
+        tipsHelper?.report(StringDecoder.lookupText(""))
         GameResetTipsDialog.show(
-            context, RemoveGameListener(ui, gameContainer, this, config)
+            context, RemoveGameListener(tipsHelper, gameContainer, this, config)
         )
     }
 
@@ -306,9 +306,9 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
                 currentGame?.also { callback.onLoadingBegin(it, isRequired) }
             }
 
-            override fun onCreateWebRequestCall(rz: RequestHandler?) {
+            override fun onCreateWebRequestCall(webRequestCall: RequestHandler?) {
                 if (!callback.isActivityRunning()) return
-                callback.onCreateWebRequestCall(rz)
+                callback.onCreateWebRequestCall(webRequestCall)
             }
 
             override fun onDownloadOfflinePackageProgress(progress: Float) {
@@ -621,11 +621,11 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         )
     }
 
-    override fun preloadAd(params: JSONObject, reps: BridgeCallback) {
+    override fun preloadAd(params: JSONObject, reply: BridgeCallback) {
         scope.launch(Dispatchers.Main) {
             val activity = activity
             if (null == activity || !callback.isActivityRunning()) return@launch
-            bridge?.onLoadVideoAsync(activity, params, reps)
+            bridge?.onLoadVideoAsync(activity, params, reply)
         }
     }
 
@@ -732,9 +732,9 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
         jsonObject: JSONObject,
         jsBridgeCallBack: BridgeCallback
     ) {
-        val jsonObject2 = JSONObject()
-        jsonObject2.put(StringDecoder.lookupText(""),0)
-        jsBridgeCallBack.callback(jsonObject2)
+        val result = JSONObject()
+        result.put(StringDecoder.lookupText(""),0)
+        jsBridgeCallBack.callback(result)
     }
 
     override fun getAchievementTask(jsonObject: JSONObject, jsBridgeCallBack: BridgeCallback) {
@@ -771,7 +771,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     }
 
     override fun isDebug(params: JSONObject): Boolean {
-        return bridge?.isInitialized() ?: false
+        return bridge?.isMusicEnabled() ?: false
     }
 
     override fun pauseVideo(params: JSONObject) {
@@ -837,7 +837,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     }
 
     override fun isTest(jsonObject: JSONObject): Boolean {
-        return bridge?.isSdkEnabled() ?: false
+        return bridge?.isVibrationEnabled() ?: false
     }
 
     override fun getSystemConfig(params: JSONObject, jsBridgeCallback: BridgeCallback) {

@@ -96,7 +96,7 @@ class OasasOutsideBridge(
     ) {
         scope.launch {
             val origin = json.optString(StringDecoder.lookupText(""), "")
-            val sceneId = translateName(origin)
+            val sceneId = translatePosition(origin)
             // 日志上报
             getLogger()?.report(StringDecoder.lookupText("") + origin)
             // 回传结果

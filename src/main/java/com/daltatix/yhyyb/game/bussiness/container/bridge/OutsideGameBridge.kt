@@ -80,7 +80,7 @@ abstract class OutsideGameBridge(
     override fun setH5Version(arg:JSONObject){}
 
     override fun showVideoAd(arg:JSONObject) {
-        val placement = resolveName(arg)
+        val placement = resolvePosition(arg)
         val queue = getEventQueue()
         val support = videoAdSupport
         if(queue != null && support != null){
@@ -91,7 +91,7 @@ abstract class OutsideGameBridge(
     }
 
     override fun showBannerAd(arg:JSONObject){
-        val placement = resolveName(arg)
+        val placement = resolvePosition(arg)
         bannerAdSupport?.showAd(placement)
     }
 
@@ -102,7 +102,7 @@ abstract class OutsideGameBridge(
     override fun getUserCoin(arg:JSONObject,jsCallback: BridgeCallback){}
 
     override fun hideBannerAd(arg: JSONObject) {
-        val placement = resolveName(arg)
+        val placement = resolvePosition(arg)
         bannerAdSupport?.hideAd(placement)
     }
 
@@ -256,14 +256,14 @@ abstract class OutsideGameBridge(
 
     override fun onLoadVideo(activity: Activity, params: JSONObject) {
         val adName = params.optString(StringLookup.lookupText(""))
-        val adPacket = translateName(adName)
+        val adPacket = translatePosition(adName)
         if (adPacket.isEmpty()) return
         adManager.load(adPacket, activity, session.key, session.label)
     }
 
     override fun onLoadVideoAsync(activity: Activity, params: JSONObject, callback: BridgeCallback) {
         val adName = params.optString(StringLookup.lookupText(""))
-        val adPacket = translateName(adName)
+        val adPacket = translatePosition(adName)
         if (adPacket.isEmpty()) return
         adManager.load(adPacket, activity, session.key, session.label, IntegerResultCallback(callback))
     }
@@ -345,13 +345,13 @@ abstract class OutsideGameBridge(
                         super.onAdClicked4(adResponse)
                     }
 
-                    override fun onAdClosedReport(adResponse: AdResponse?, pos: Int, msg: String, what: Int, flag: Boolean?) {
+                    override fun onAdClosedReport(adResponse: AdResponse?, errorCode: Int, adSource: String, adPositionId: Int, isUserSkip: Boolean?) {
                         getLogger()?.report(StringLookup.lookupText("") + (adResponse?.sessionId ?: "") + StringLookup.lookupText("") + adResponse)
                         StatisticianLocator.getStatistician(queueKey)?.resumeAds()
                     }
 
-                    override fun onAdDismissed(adResponse: AdResponse?, rewarded: Boolean, pos: Int, msg: String, what: Int, flag: Boolean?) {
-                        super.onAdDismissed(adResponse, rewarded, pos, msg, what, flag)
+                    override fun onAdDismissed(adResponse: AdResponse?, rewarded: Boolean, errorCode: Int, adSource: String, adPositionId: Int, isUserSkip: Boolean?) {
+                        super.onAdDismissed(adResponse, rewarded, errorCode, adSource, adPositionId, isUserSkip)
                         if (adResponse == null) return
                         if (adResponse.adSourceType == AdSourceType.INTERACTION.getType()) {
                             getEventQueue()?.eventCompleted()
@@ -364,7 +364,7 @@ abstract class OutsideGameBridge(
                 }
         }
 
-        val source = resolveName(params)
+        val source = resolvePosition(params)
         val sessionConfig = session.config
         val ms = sessionConfig?.version ?: 0
 
@@ -387,7 +387,7 @@ abstract class OutsideGameBridge(
     @MainThread
     private fun showRewardVideoAd(activity: Activity, params: JSONObject, callback: BridgeCallback) {
         val placement = params.optString(StringLookup.lookupText(""), "")
-        val name = translateName(placement)
+        val name = translatePosition(placement)
         getLogger()?.report(StringLookup.lookupText("") + placement)
         val result = JSONObject()
         result.put(StringLookup.lookupText(""), placement)
@@ -397,11 +397,10 @@ abstract class OutsideGameBridge(
             override fun onAdResult(adObject: AdObject) {
                 getLogger()?.report(StringLookup.lookupText("") + placement + StringLookup.lookupText(""))
                 val flag = adObject.getFlagValue()
-                val r = result
                 if (flag != null) {
-                    r.put(StringLookup.lookupText(""), flag)
+                    result.put(StringLookup.lookupText(""), flag)
                 }
-                r.put(StringLookup.lookupText(""), 4)
+                result.put(StringLookup.lookupText(""), 4)
                 callback.callback(result)
                 accumulateAdTime(adObject)
                 GameSettingsStore.incrementIntInGroupAlt(session.key);
@@ -500,7 +499,7 @@ abstract class OutsideGameBridge(
             }
         }
 
-        val source = resolveName(params)
+        val source = resolvePosition(params)
         bannerAdSupport?.loadAd(source, session.key, session.label, jsCallback)
     }
 
@@ -508,21 +507,21 @@ abstract class OutsideGameBridge(
 
         val groupId = session.key
         if (groupId.length == 0) return 0f
-        val mmid = playTimeKeyPrefix + groupId
-        val pu = MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).getFloat(mmid, 0f)
+        val storeKey = playTimeKeyPrefix + groupId
+        val total = MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).getFloat(storeKey, 0f)
 
-        Logger.instance.info(StringLookup.lookupText("") + groupId + StringLookup.lookupText("") + pu)
-        return pu
+        Logger.instance.info(StringLookup.lookupText("") + groupId + StringLookup.lookupText("") + total)
+        return total
     }
 
     fun accumulateAdTime(adObject: AdObject) {
         val groupId = session.key
         if (groupId.length == 0) return
-        val mmid = playTimeKeyPrefix + groupId
-        val pu = MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).getFloat(mmid, 0f)
-        val pu2 = (adObject.getEcpm().toFloat()) / 1000f + pu
-        Logger.instance.info(StringLookup.lookupText("") + groupId + StringLookup.lookupText("") + pu + StringLookup.lookupText("") + pu2)
-        MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).putFloat(mmid, pu2)
+        val storeKey = playTimeKeyPrefix + groupId
+        val total = MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).getFloat(storeKey, 0f)
+        val newTotal = (adObject.getEcpm().toFloat()) / 1000f + total
+        Logger.instance.info(StringLookup.lookupText("") + groupId + StringLookup.lookupText("") + total + StringLookup.lookupText("") + newTotal)
+        MmkvHelper.openMmkvWithPrefix(GameBusinessSdk.application, session.key).putFloat(storeKey, newTotal)
     }
 
     fun getLogger(): RedPacketTipsHelper? {

@@ -152,20 +152,20 @@ class RedPacketOutsideBridge(
     override fun syncStageEnter(params: JSONObject, callback: BridgeCallback) {
         val progress = session.config?.settings ?: return
         if (progress.gameType != 1) return
-        val slot = params.optInt(StringDecoder.decode(""), -1)
-        if (slot < 0) return
+        val level = params.optInt(StringDecoder.decode(""), -1)
+        if (level < 0) return
         val action = params.optString(StringDecoder.decode(""), "")
         if (action == StringDecoder.decode("")) {
             scope.launch {
-                val startTag = slot.toString()
+                val startTag = level.toString()
                 val tskStart = TaskRecord(startTag)
                 val deferred = DeferredAction(tskStart) { listener.onSyncTaskBegin(it) }
                 getLogger()?.report(StringDecoder.decode(""))
                 getEventQueue()?.addEvent(deferred)
-                getPropsSceneManager(queueKey)?.onSceneBegin(slot)
+                getPropsSceneManager(queueKey)?.onSceneBegin(level)
             }
             if (session.config?.enabled == true) {
-                if (slot >= 2) {
+                if (level >= 2) {
                     val fromSdk = DeviceInfoHelper.getValueType6()
                     if (GameSettingsStore.getBooleanTrueValueA()) {
                         val league = DeviceInfoHelper.getValueType3()
@@ -217,7 +217,7 @@ class RedPacketOutsideBridge(
         } else if (action == StringDecoder.decode("")) {
             val isVictory = params.optBoolean(StringDecoder.decode(""), false)
             scope.launch {
-                getPropsSceneManager(queueKey)?.onSceneResult(slot, isVictory)
+                getPropsSceneManager(queueKey)?.onSceneResult(level, isVictory)
             }
         }
     }

@@ -81,13 +81,13 @@ class SpeedPassOutsideBridge(
     {
         val gameTime = getAccumulatedTime()
         val gameEl = json.optString(StringDecoder.lookupText(""), "")
-        val prevStage = GameSettingsStore.getIntInGroupD(session.key)
-        val stageVal = if (prevStage == 0) 0 else prevStage - GameSettingsStore.getIntInGroupC(session.key)
-        GameSettingsStore.setIntInGroupAlt(prevStage, session.key)
+        val currentStage = GameSettingsStore.getIntInGroupD(session.key)
+        val stageVal = if (currentStage == 0) 0 else currentStage - GameSettingsStore.getIntInGroupC(session.key)
+        GameSettingsStore.setIntInGroupAlt(currentStage, session.key)
 
-        val prevLevel = GameSettingsStore.getIntInGroupB(session.key)
-        val levelVal = if (prevLevel == 0) 0 else prevLevel - GameSettingsStore.getIntInGroup(session.key)
-        GameSettingsStore.setIntInGroup(prevLevel, session.key)
+        val currentLevel = GameSettingsStore.getIntInGroupB(session.key)
+        val levelVal = if (currentLevel == 0) 0 else currentLevel - GameSettingsStore.getIntInGroup(session.key)
+        GameSettingsStore.setIntInGroup(currentLevel, session.key)
 
         GameSettingsStore.setLongInGroup(System.currentTimeMillis(), session.key)
         val startTime = GameSettingsStore.getLongForKey(session.key, session.config?.guide?.task?.id ?: -1)
@@ -143,12 +143,12 @@ class SpeedPassOutsideBridge(
 
     }
 
-    override fun recordAdRevenue(onceVideoPlayed: Boolean, fm: AdResponse)
+    override fun recordAdRevenue(onceVideoPlayed: Boolean, adResponse: AdResponse)
     {
-        ApiClient.fetchFirstRecord(
+        ApiClient.commitSnapshotType7(
             channel = session.key,
-            adReward = fm,
-            task_id2 = session.config?.guide?.task?.id ?: return,
+            adReward = adResponse,
+            taskId = session.config?.guide?.task?.id ?: return,
         )
     }
 
@@ -245,10 +245,10 @@ class SpeedPassOutsideBridge(
                 override fun onAdResult(ad: AdObject)
                 {
                     getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
-                    val result1 = ad.resultFlag
-                    if (result1 != null)
+                    val flag = ad.resultFlag
+                    if (flag != null)
                     {
-                        result.put(StringDecoder.lookupText(""), result1)
+                        result.put(StringDecoder.lookupText(""), flag)
                     }
                     result.put(StringDecoder.lookupText(""), 4)
                     callback.callback(result)
@@ -257,24 +257,24 @@ class SpeedPassOutsideBridge(
                     GameSettingsStore.incrementIntInGroupAlt(session.key)
                 }
 
-                override fun onAdClosed(fm: AdResponse?, onceVideoPlayed: Boolean)
+                override fun onAdClosed(adResponse: AdResponse?, onceVideoPlayed: Boolean)
                 {
                     result.put(StringDecoder.lookupText(""), true)
                     result.put(StringDecoder.lookupText(""), 6)
                     callback.callback(result)
 
-                    if (fm == null)
+                    if (adResponse == null)
                     {
                         getLogger()?.report(StringDecoder.lookupText("") + from + StringDecoder.lookupText(""))
                     }
                     else
                     {
                         // 记录广告收益
-                        recordAdRevenue(onceVideoPlayed, fm)
+                        recordAdRevenue(onceVideoPlayed, adResponse)
                     }
-                    val sessionId = fm?.sessionId ?: ""
+                    val sessionId = adResponse?.sessionId ?: ""
 
-                    getLogger()?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + fm)
+                    getLogger()?.report(StringDecoder.lookupText("") + sessionId + StringDecoder.lookupText("") + adResponse)
 
                     // 已看广告数
                     val taskId = session.config?.guide?.task?.id ?: -1
@@ -292,7 +292,7 @@ class SpeedPassOutsideBridge(
     override fun onLoadVideo(activity: Activity, json: JSONObject)
     {
         val from = json.optString(StringDecoder.lookupText(""), "");
-        if (translateName(from) == StringDecoder.lookupText(""))
+        if (translatePosition(from) == StringDecoder.lookupText(""))
         {
             super.onLoadVideo(activity, json)
         }
@@ -305,7 +305,7 @@ class SpeedPassOutsideBridge(
     )
     {
         val from = json.optString(StringDecoder.lookupText(""), "");
-        if (translateName(from) == StringDecoder.lookupText(""))
+        if (translatePosition(from) == StringDecoder.lookupText(""))
         {
             super.onLoadVideoAsync(activity, json, callback)
         }
