@@ -180,29 +180,29 @@ object AppLauncher {
     
     /**
      * 打开远程地址
-     * @param packageName 包名
-     * @param url 远程地址
+     * @param storePackageName 应用商店包名
+     * @param appPackageName 应用包名
      * @return
      *      -1: 异常| 0: 应用不存在| 1: 跳转成功| 9: 已安装
      */
-    fun openUri(packageName: String, url: String): Int {
-        //若 url 对应的应用已安装
-        if (!TextUtils.isEmpty(url) && AppUtils.isAppInstalled(url)) return 9
+    fun openUri(storePackageName: String, appPackageName: String): Int {
+        //若 appPackageName 对应的应用已安装
+        if (!TextUtils.isEmpty(appPackageName) && AppUtils.isAppInstalled(appPackageName)) return 9
 
-        //若 packageName 未安装
-        if (!TextUtils.isEmpty(packageName) && !AppUtils.isAppInstalled(packageName)) return 0
+        //若 storePackageName 未安装
+        if (!TextUtils.isEmpty(storePackageName) && !AppUtils.isAppInstalled(storePackageName)) return 0
 
-        var uri = Uri.parse(StringLookup.lookupText("") + url)
+        var uri = Uri.parse(StringLookup.lookupText("") + appPackageName)
         
         // 部分厂商的机型使用另一种地址
         val mobile = Build.MANUFACTURER
         if (mobile.uppercase(Locale.getDefault()).contains(StringLookup.lookupText(""))) {
-            uri = Uri.parse(StringLookup.lookupText("") + url)
+            uri = Uri.parse(StringLookup.lookupText("") + appPackageName)
         }
         
         val mIntent = Intent(StringLookup.lookupText(""), uri)
-        if (!TextUtils.isEmpty(packageName)) {
-            mIntent.setPackage(packageName)
+        if (!TextUtils.isEmpty(storePackageName)) {
+            mIntent.setPackage(storePackageName)
         }
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         
@@ -246,15 +246,15 @@ object AppLauncher {
      * @param path 文件路径
      */
     fun installApk(path: String) {
-        val page = AppContext.getApp()
+        val app = AppContext.getApp()
         val openIntent = Intent(StringLookup.lookupText(""))
-        val uri = FileProvider.getUriForFile(page,
-            page.packageName + StringLookup.lookupText(""), File(path))
+        val uri = FileProvider.getUriForFile(app,
+            app.packageName + StringLookup.lookupText(""), File(path))
         openIntent.setDataAndType(uri, StringLookup.lookupText(""))
         openIntent.addFlags(
             Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
         )
-        page.startActivity(openIntent)
+        app.startActivity(openIntent)
     }
 
     /**

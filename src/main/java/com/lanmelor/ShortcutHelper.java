@@ -73,61 +73,61 @@ public class ShortcutHelper {
 
     public static void requestPinShortcut(
         Context context,
-        String channelKey,
-        String serverKey,
+        String gameId,
+        String gameName,
         Bitmap bitmap,
         String entrance) {
         if (Build.VERSION.SDK_INT >= 26) {
             final ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager.isRequestPinShortcutSupported()) {
-                final GameSwitchTrackData trackData = new GameSwitchTrackData("", "", channelKey, serverKey, "", "", "");
+                final GameSwitchTrackData trackData = new GameSwitchTrackData("", "", gameId, gameName, "", "", "");
                 final Intent intent = InnerLaunchDispatchActivity.Companion.createIntent(context, StringLookup.lookupText(""), StringLookup.lookupText(""), trackData);
-                final ShortcutInfo.Builder builder1 = new ShortcutInfo.Builder(context, buildShortcutId(channelKey)).setShortLabel(serverKey);
+                final ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, buildShortcutId(gameId)).setShortLabel(gameName);
                 final boolean isVivo = RomUtils.isVivo();
                 if (!isVivo) {
-                    builder1.setActivity(new ComponentName(context, ShortcutsNullIconActivity.class));
+                    builder.setActivity(new ComponentName(context, ShortcutsNullIconActivity.class));
                 }
-                final ShortcutInfo shortcutInfo = builder1.setIcon(Icon.createWithBitmap(bitmap))
+                final ShortcutInfo shortcutInfo = builder.setIcon(Icon.createWithBitmap(bitmap))
                     .setIntent(intent)
                     .build();
                 // 创建快捷方式添加成功启动的广播
-                final Intent broadcastReceiver = new Intent(context, PinGameShortcutReceiver.class);
-                broadcastReceiver.putExtra(StringLookup.lookupText(""), channelKey);
-                broadcastReceiver.putExtra(StringLookup.lookupText(""), serverKey);
-                broadcastReceiver.putExtra(StringLookup.lookupText(""), entrance);
-                broadcastReceiver.setAction(StringLookup.lookupText(""));
-                PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, broadcastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
-                final PendingIntent pin = PendingIntent.getBroadcast(context, 1000, broadcastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
-                PushAutoTrackHelper.hookPendingIntentGetBroadcast(pin, context, 1000, broadcastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+                final Intent broadcastIntent = new Intent(context, PinGameShortcutReceiver.class);
+                broadcastIntent.putExtra(StringLookup.lookupText(""), gameId);
+                broadcastIntent.putExtra(StringLookup.lookupText(""), gameName);
+                broadcastIntent.putExtra(StringLookup.lookupText(""), entrance);
+                broadcastIntent.setAction(StringLookup.lookupText(""));
+                PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                final PendingIntent pin = PendingIntent.getBroadcast(context, 1000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PushAutoTrackHelper.hookPendingIntentGetBroadcast(pin, context, 1000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 shortcutManager.requestPinShortcut(shortcutInfo, pin.getIntentSender());
                 setContextRef(new WeakReference<>(context));
                 // 延时弹出添加成功的toast作为兜底
                 shortcutHandler.removeCallbacksAndMessages(null);
-                final ShortcutEvent event = new ShortcutEvent(false, channelKey, serverKey, entrance);
+                final ShortcutEvent event = new ShortcutEvent(false, gameId, gameName, entrance);
                 final Message message = new Message();
                 message.obj = event;
                 shortcutHandler.sendMessageDelayed(message, 1500L);
             }
         } else if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             // 8.0以下通过ShortcutManagerCompat添加快捷方式
-            final GameSwitchTrackData trackData = new GameSwitchTrackData("", "", channelKey, serverKey, "", "", "");
+            final GameSwitchTrackData trackData = new GameSwitchTrackData("", "", gameId, gameName, "", "", "");
             final Intent intent = InnerLaunchDispatchActivity.Companion.createIntent(context, StringLookup.lookupText(""), StringLookup.lookupText(""), trackData);
             intent.putExtra(StringLookup.lookupText(""), false);
-            final ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, buildShortcutId(channelKey))
-                .setShortLabel(serverKey)
+            final ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, buildShortcutId(gameId))
+                .setShortLabel(gameName)
                 .setActivity(new ComponentName(context, ShortcutsNullIconActivity.class))
                 .setIcon(IconCompat.createWithBitmap(bitmap))
                 .setIntent(intent)
                 .build();
             // 创建快捷方式添加成功启动的广播
-            final Intent broadcastReceiver = new Intent(context, PinGameShortcutReceiver.class);
-            broadcastReceiver.putExtra(StringLookup.lookupText(""), channelKey);
-            broadcastReceiver.putExtra(StringLookup.lookupText(""), serverKey);
-            broadcastReceiver.putExtra(StringLookup.lookupText(""), entrance);
-            broadcastReceiver.setAction(StringLookup.lookupText(""));
-            PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, broadcastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
-            final PendingIntent pin = PendingIntent.getBroadcast(context, 1000, broadcastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
-            PushAutoTrackHelper.hookPendingIntentGetBroadcast(pin, context, 1000, broadcastReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+            final Intent broadcastIntent = new Intent(context, PinGameShortcutReceiver.class);
+            broadcastIntent.putExtra(StringLookup.lookupText(""), gameId);
+            broadcastIntent.putExtra(StringLookup.lookupText(""), gameName);
+            broadcastIntent.putExtra(StringLookup.lookupText(""), entrance);
+            broadcastIntent.setAction(StringLookup.lookupText(""));
+            PushAutoTrackHelper.hookIntentGetBroadcast(context, 1000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent pin = PendingIntent.getBroadcast(context, 1000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PushAutoTrackHelper.hookPendingIntentGetBroadcast(pin, context, 1000, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             try {
                 ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, pin.getIntentSender());
             } catch (Exception e) {
@@ -138,29 +138,29 @@ public class ShortcutHelper {
 
     public static void createShortcutIfAbsent(
         Context context,
-        String channelKey,
-        String serverKey,
+        String gameId,
+        String gameName,
         String iconUrl,
         String entrance) {
         final List<ShortcutInfoCompat> pinnedShortcuts = ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED);
-        String target = buildShortcutId(channelKey);
+        String target = buildShortcutId(gameId);
         // 已固定的快捷方式中是否已有该id
         boolean exist = false;
         for (ShortcutInfoCompat info : pinnedShortcuts) {
             if (info.getId().equals(target)) {
-                ToastUtils.showShort(serverKey + StringLookup.lookupText(""));
+                ToastUtils.showShort(gameName + StringLookup.lookupText(""));
                 exist = true;
                 break;
             }
         }
         if (exist) {
-            postShortcutResult(channelKey, serverKey, entrance);
+            postShortcutResult(gameId, gameName, entrance);
             return;
         }
         Glide.with(context).asBitmap().load(iconUrl).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                requestPinShortcut(context, channelKey, serverKey, resource, entrance);
+                requestPinShortcut(context, gameId, gameName, resource, entrance);
             }
 
             @Override
@@ -170,27 +170,27 @@ public class ShortcutHelper {
         });
     }
 
-    public static void removeShortcut(
-        String channelKey,
-        String serverKey,
+    public static void onShortcutPinned(
+        String gameId,
+        String gameName,
         String entrance) {
         shortcutHandler.removeCallbacksAndMessages(null);
         EventLogger.createEvent(StringLookup.lookupText(""))
-            .addParam(StringLookup.lookupText(""), channelKey)
-            .addParam(StringLookup.lookupText(""), serverKey)
-            .addParam(StringLookup.lookupText(""), channelKey)
-            .addParam(StringLookup.lookupText(""), serverKey)
+            .addParam(StringLookup.lookupText(""), gameId)
+            .addParam(StringLookup.lookupText(""), gameName)
+            .addParam(StringLookup.lookupText(""), gameId)
+            .addParam(StringLookup.lookupText(""), gameName)
             .addParam(StringLookup.lookupText(""), entrance)
             .send();
-        postShortcutResult(channelKey, serverKey, entrance);
+        postShortcutResult(gameId, gameName, entrance);
     }
 
     private static String buildShortcutId(String shortcutId) {
         return AppUtils.getAppPackageName() + StringLookup.lookupText("") + shortcutId;
     }
 
-    private static void postShortcutResult(String channelKey, String serverKey, String entrance) {
-        final ShortcutEvent shortcutEvent = new ShortcutEvent(true, channelKey, serverKey, entrance);
+    private static void postShortcutResult(String gameId, String gameName, String entrance) {
+        final ShortcutEvent shortcutEvent = new ShortcutEvent(true, gameId, gameName, entrance);
         EventBus.getDefault().post(shortcutEvent);
     }
 }

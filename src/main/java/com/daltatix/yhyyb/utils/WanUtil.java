@@ -227,7 +227,7 @@ public class WanUtil {
         }
     }
 
-    public static void logEvent(String appId, String path) {
+    public static void launchMiniProgram(String appId, String path) {
         AppLauncher.INSTANCE.launchMiniProgram(appId, path, null);
     }
 

@@ -39,6 +39,6 @@ public class PinGameShortcutReceiver extends BroadcastReceiver {
 
         Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText("") + gameId + StringLookup.lookupText("") + gameTitle);
         ToastUtils.showShort(gameTitle + StringLookup.lookupText(""));
-        ShortcutHelper.removeShortcut(gameId, gameTitle, StringUtils.null2Length0(intent.getStringExtra(StringLookup.lookupText(""))));
+        ShortcutHelper.onShortcutPinned(gameId, gameTitle, StringUtils.null2Length0(intent.getStringExtra(StringLookup.lookupText(""))));
     }
 }
