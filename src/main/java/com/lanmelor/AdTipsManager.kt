@@ -9,9 +9,9 @@ object AdTipsManager {
     /**
      * 返回 true 的 Activity 不显示提示
      */
-    private var activityFilter = null as ((Activity) -> Boolean)?
+    private var activityFilter: ((Activity) -> Boolean)? = null
 
-    private var pendingAd = null as ShowRecord?
+    private var pendingAd: ShowRecord? = null
 
     private fun attachTips(activity: Activity) {
         val pendingAd = this.pendingAd ?: return

@@ -8,7 +8,7 @@ object StatisticianLocator {
   @JvmStatic
   fun getStatistician(packageName: String): GameTimeStatistician? {
     return packageName.let {
-      KoinJavaComponent.getKoin().getScopeOrNull(it)?.get<GameTimeStatistician>(GameTimeStatistician::class, null, null) as GameTimeStatistician?
+      KoinJavaComponent.getKoin().getScopeOrNull(it)?.get<GameTimeStatistician>(GameTimeStatistician::class, null, null)
     } ?: null.also { DebugLogger2.instance.info(fi2.a("")) }
   }
 

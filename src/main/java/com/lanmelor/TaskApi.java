@@ -49,7 +49,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestJson = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(requestJson)
@@ -84,7 +84,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestJson = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(requestJson)
@@ -134,7 +134,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -174,7 +174,7 @@ public class TaskApi {
             exception.printStackTrace();
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
         }
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -209,7 +209,7 @@ public class TaskApi {
             bodyParam.put(StringDecoder.lookupText(""), key);
         } catch (JSONException ignored) {
         }
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(bodyParam)
@@ -272,7 +272,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
             return;
         }
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -307,7 +307,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.GET)
                 .body(payload)
@@ -350,7 +350,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -384,7 +384,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -425,7 +425,7 @@ public class TaskApi {
         );
         JSONObject payload = new JSONObject();
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -477,7 +477,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -522,7 +522,7 @@ public class TaskApi {
         } catch (JSONException ignored) {
         }
 
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -589,7 +589,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -654,7 +654,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -686,7 +686,7 @@ public class TaskApi {
     public static void fetchLongValue(@NonNull ResultCallback<Long> callback) {
         String url = UrlUtils.buildUrl(AppConfig.getUrlPrefix(), apiUrl, StringDecoder.lookupText(""));
         JSONObject req = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(req)
@@ -734,7 +734,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(root)
@@ -774,7 +774,7 @@ public class TaskApi {
             requestBody.put(StringDecoder.lookupText(""), apiCommand);
         } catch (JSONException ignored) {
         }
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -821,7 +821,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -852,7 +852,7 @@ public class TaskApi {
         );
         JSONObject payload = new JSONObject();
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -897,7 +897,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
             return;
         }
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -928,7 +928,7 @@ public class TaskApi {
         );
 
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -960,7 +960,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject body = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(body)
@@ -991,7 +991,7 @@ public class TaskApi {
         );
 
         JSONObject payload = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(endpoint)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1033,7 +1033,7 @@ public class TaskApi {
             callback.onResult(false, false, StringDecoder.lookupText(""), exception.getMessage());
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1059,7 +1059,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1095,7 +1095,7 @@ public class TaskApi {
         } catch (JSONException ignored) {
         }
 
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1148,7 +1148,7 @@ public class TaskApi {
         } catch (JSONException ignored) {
         }
 
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1206,7 +1206,7 @@ public class TaskApi {
             callback.onResult(false, false, StringDecoder.lookupText(""), exception.getMessage());
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1242,7 +1242,7 @@ public class TaskApi {
             }
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1295,7 +1295,7 @@ public class TaskApi {
             exception.printStackTrace();
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1339,7 +1339,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1374,7 +1374,7 @@ public class TaskApi {
         );
 
         JSONObject body = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.GET)
                 .body(body)
@@ -1418,7 +1418,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1460,7 +1460,7 @@ public class TaskApi {
             exception.printStackTrace();
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1489,7 +1489,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1521,7 +1521,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1556,7 +1556,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), "");
             return;
         }
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(body)
@@ -1590,7 +1590,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject body = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(body)
@@ -1633,7 +1633,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), "");
             return;
         }
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(path)
                 .method(Request.Method.POST)
                 .body(body)
@@ -1682,7 +1682,7 @@ public class TaskApi {
         } catch (JSONException ignored) {
         }
 
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1716,7 +1716,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1759,7 +1759,7 @@ public class TaskApi {
             payload.put(StringDecoder.lookupText(""), address);
         } catch (Exception ignored) {
         }
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1795,7 +1795,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1839,7 +1839,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
         }
 
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -1874,7 +1874,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1919,7 +1919,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1952,7 +1952,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -1984,7 +1984,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2010,7 +2010,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2040,7 +2040,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2070,7 +2070,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2100,7 +2100,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2148,7 +2148,7 @@ public class TaskApi {
             }
             return;
         }
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2202,7 +2202,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2251,7 +2251,7 @@ public class TaskApi {
             }
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2281,8 +2281,8 @@ public class TaskApi {
      *
      * @param callback 结果回调
      */
-    public static void updateSetting(String targetUrl,
-                                     int targetUrl2,
+    public static void updateSetting(String code,
+                                     int sourceType,
                                      @NonNull ResultCallback<Boolean> callback) {
         String url = UrlUtils.buildUrl(
                 AppConfig.getUrlPrefix(),
@@ -2291,13 +2291,13 @@ public class TaskApi {
         );
         JSONObject requestBody = new JSONObject();
         try {
-            requestBody.put(StringDecoder.lookupText(""), targetUrl2);
-            requestBody.put(StringDecoder.lookupText(""), targetUrl);
+            requestBody.put(StringDecoder.lookupText(""), sourceType);
+            requestBody.put(StringDecoder.lookupText(""), code);
         } catch (Exception exception) {
             exception.printStackTrace();
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2335,7 +2335,7 @@ public class TaskApi {
                     exception.getMessage()
             );
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2380,7 +2380,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2430,7 +2430,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2463,7 +2463,7 @@ public class TaskApi {
         );
         JSONObject payload = new JSONObject();
 
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2494,7 +2494,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2531,7 +2531,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2587,7 +2587,7 @@ public class TaskApi {
             exception.printStackTrace();
             return;
         }
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2614,7 +2614,7 @@ public class TaskApi {
         );
         JSONObject requestBody = new JSONObject();
 
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2653,7 +2653,7 @@ public class TaskApi {
             exception.printStackTrace();
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2682,7 +2682,7 @@ public class TaskApi {
         );
         JSONObject requestBody = new JSONObject();
 
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2719,7 +2719,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject body = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(body)
@@ -2754,7 +2754,7 @@ public class TaskApi {
         );
         JSONObject param = new JSONObject();
 
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(param)
@@ -2796,7 +2796,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2834,7 +2834,7 @@ public class TaskApi {
                 apiUrl,
                 StringDecoder.lookupText("")
         );
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(new JSONObject())
@@ -2869,7 +2869,7 @@ public class TaskApi {
         );
         JSONObject requestBody = new JSONObject();
 
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2909,7 +2909,7 @@ public class TaskApi {
             }
             return;
         }
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -2947,7 +2947,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -2988,7 +2988,7 @@ public class TaskApi {
             exception.printStackTrace();
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
         }
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -3020,7 +3020,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -3070,7 +3070,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -3105,7 +3105,7 @@ public class TaskApi {
         );
         JSONObject body = new JSONObject();
 
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(body)
@@ -3140,7 +3140,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(requestUrl)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -3174,7 +3174,7 @@ public class TaskApi {
         );
         JSONObject requestBody = new JSONObject();
 
-        RequestBuilder2 request = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -3227,7 +3227,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -3262,7 +3262,7 @@ public class TaskApi {
         );
 
         JSONObject payload = new JSONObject();
-        RequestBuilder2 requestSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 requestSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -3302,7 +3302,7 @@ public class TaskApi {
             }
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(pageParams)
@@ -3354,7 +3354,7 @@ public class TaskApi {
             return;
         }
 
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -3391,7 +3391,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)
@@ -3423,7 +3423,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject body = new JSONObject();
-        RequestBuilder2 sender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 sender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(body)
@@ -3455,7 +3455,7 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(apiUrl)
                 .method(Request.Method.POST)
                 .body(requestBody)
@@ -3492,7 +3492,7 @@ public class TaskApi {
             callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
             return;
         }
-        RequestBuilder2 dataSender = (RequestBuilder2) RequestBuilder2.create(AppContext.getContext())
+        RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)
                 .body(payload)

@@ -21,7 +21,7 @@ public interface TaskCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
-                return (iInterface instanceof TaskCallback) ? (TaskCallback) iInterface : (TaskCallback) new Proxy(obj);
+                return (iInterface instanceof TaskCallback) ? (TaskCallback) iInterface : new Proxy(obj);
             }
         }
 
@@ -54,8 +54,8 @@ public interface TaskCallback extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        public static final int TRANSACTION_complete = 1;
-        public static final int TRANSACTION_setProgressData = 2;
+        public static final int TRANSACTION_complete = IBinder.FIRST_CALL_TRANSACTION;
+        public static final int TRANSACTION_setProgressData = IBinder.FIRST_CALL_TRANSACTION + 1;
 
         public static class Proxy implements TaskCallback {
 

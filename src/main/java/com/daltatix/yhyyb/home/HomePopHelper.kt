@@ -404,7 +404,7 @@ class HomePopHelper {
                 }
             }
             shareInfo?.let {
-                Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText("") + (it.payload as GameListInfo).gameList.joinToString(
+                Logger.log(StringDecoder.lookupText(""), StringDecoder.lookupText("") + it.payload.gameList.joinToString(
                     StringDecoder.lookupText("")
                 ) { it.productName })
                 return@launch callback.onResult(true, it, "", "")

@@ -135,18 +135,18 @@ public class HomeVm extends ViewModel {
         }
     }
 
-    public void gameIntentionResponse(List<PictureInfo> categoryIds, @Nullable String showChoice) {
+    public void gameIntentionResponse(List<PictureInfo> selectedTags, @Nullable String showChoice) {
         if (!inGameIntentionRequest) {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         inGameIntentionRequest = false;
-        if (!categoryIds.isEmpty()) {
+        if (!selectedTags.isEmpty()) {
             List<Integer> ids = new ArrayList<>();
-            for (int i = 0; i < categoryIds.size(); i++) {
-                ids.add((Integer) categoryIds.get(i).getId());
+            for (int i = 0; i < selectedTags.size(); i++) {
+                ids.add(selectedTags.get(i).getId());
             }
-            TaskApi.submitIds(ids, (success, show, apiName, errorMsg) -> onGameIntentionResult(categoryIds, showChoice, success, show, apiName, errorMsg));
+            TaskApi.submitIds(ids, (success, show, apiName, errorMsg) -> onGameIntentionResult(selectedTags, showChoice, success, show, apiName, errorMsg));
         } else {
             AdStateManager.getInstance().setGameIntentionState(2);
             if (coldStartReadyInGameIntention) {
@@ -159,13 +159,13 @@ public class HomeVm extends ViewModel {
 
     }
 
-    private void onGameIntentionResult(List<PictureInfo> categoryIds, String showChoice, boolean success, Boolean show, String apiName, String errorMsg) {
+    private void onGameIntentionResult(List<PictureInfo> selectedTags, String showChoice, boolean success, Boolean show, String apiName, String errorMsg) {
         if (success) {
             AdStateManager.getInstance().setGameIntentionState(1);
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
             shouldRefreshListByGameIntention = true;
-            for (int i = 0; i < categoryIds.size(); i++) {
-                PictureInfo picConfig = categoryIds.get(i);
+            for (int i = 0; i < selectedTags.size(); i++) {
+                PictureInfo picConfig = selectedTags.get(i);
                 DebugLogger.createEvent(StringDecoder.decode("")).putString(StringDecoder.decode(""), picConfig.getName()).putString(StringDecoder.decode(""), StringDecoder.decode("")).send();
             }
         } else {

@@ -33,7 +33,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
             if (position !in adapter.data.indices) {
                 return false to null
             }
-            val data = adapter.data[position] as GameV2Bean
+            val data = adapter.data[position]
             return true to data.prdId
         }
 
@@ -42,7 +42,7 @@ class GameClassificationOutsideJumpFragment(private val isHomePage: Boolean = tr
             if (position !in adapter.data.indices) {
                 return
             }
-            val data = adapter.data[position] as GameV2Bean
+            val data = adapter.data[position]
             EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""),
                     if (isHomePage) StringDecoder.decode("") else StringDecoder.decode(""))

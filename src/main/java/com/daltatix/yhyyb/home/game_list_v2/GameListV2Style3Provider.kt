@@ -41,13 +41,13 @@ class GameListV2Style3Provider(private val callback: GameListCallback) :
                 super.onItemExposure(position)
 
                 if (position in 0 until gameListAdapter.data.size) {
-                    callback.onItemExposure(position, gameListAdapter.data[position] as GameV2Bean)
+                    callback.onItemExposure(position, gameListAdapter.data[position])
                 }
             }
 
             override fun shouldMarkExposure(position: Int): Pair<Boolean, String?> {
                 if (position in gameListAdapter.data.indices) {
-                    return Pair(true, (gameListAdapter.data[position] as GameV2Bean).prdId)
+                    return Pair(true, gameListAdapter.data[position].prdId)
                 }
                 return Pair(false, null)
             }

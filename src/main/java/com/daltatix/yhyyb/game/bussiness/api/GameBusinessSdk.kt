@@ -89,9 +89,8 @@ object GameBusinessSdk {
     fun isVibrationEnabled() = host?.isVibrationEnabled() == true
 
     fun getSessionCount(): Int {
-        val settingsStore = GameSettingsStore
-        val value = settingsStore.getIntValue()
-        settingsStore.resetIntValueAlt()
+        val value = GameSettingsStore.getIntValue()
+        GameSettingsStore.resetIntValueAlt()
         return value
     }
 

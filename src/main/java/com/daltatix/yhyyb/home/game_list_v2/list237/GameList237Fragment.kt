@@ -516,7 +516,7 @@ class GameList237Fragment : AbstractFragment<PageGameList237V2Binding>() {
                 
                 override fun onPageSelected(position: Int) {
                     if (position >= 0 && position < searchHotKeyBanner.itemCount) {
-                        currentBannerHotKeyword = searchHotKeyBanner.getData(position) as String
+                        currentBannerHotKeyword = searchHotKeyBanner.getData(position)
                     }
                 }
                 

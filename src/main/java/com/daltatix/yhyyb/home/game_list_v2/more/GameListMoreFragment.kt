@@ -103,8 +103,7 @@ class GameListMoreFragment : AbstractFragment<PageGameListV2MoreListBinding>() {
             if (!DebouncingUtils.isValid(view, 800)) {
                 return@setOnItemClickListener
             }
-            val ite = quickAdapter.data[position]
-            val item = ite as? GameV2ListItem
+            val item = quickAdapter.data[position] as? GameV2ListItem
             if (item == null) return@setOnItemClickListener
             item.bean.let { bean ->
                 // 点击游戏
