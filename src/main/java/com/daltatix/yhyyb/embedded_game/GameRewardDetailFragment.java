@@ -3,6 +3,7 @@ package com.daltatix.yhyyb.embedded_game;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -87,16 +88,16 @@ public class GameRewardDetailFragment extends WzWebDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        Bundle Bundle = getArguments();
-        if (Bundle == null) {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
             return;
         }
 
-        boolean needClick = Bundle.getBoolean(StringLookup.lookupText(""), false);
-        boolean needTurnCardClick = Bundle.getBoolean(StringLookup.lookupText(""), false);
-        boolean needVideo = Bundle.getBoolean(StringLookup.lookupText(""), false);
-        boolean needTest = Bundle.getBoolean(StringLookup.lookupText(""), false);
-        String sceneName = Bundle.getString(StringLookup.lookupText(""), "");
+        boolean needClick = arguments.getBoolean(StringLookup.lookupText(""), false);
+        boolean needTurnCardClick = arguments.getBoolean(StringLookup.lookupText(""), false);
+        boolean needVideo = arguments.getBoolean(StringLookup.lookupText(""), false);
+        boolean needTest = arguments.getBoolean(StringLookup.lookupText(""), false);
+        String sceneName = arguments.getString(StringLookup.lookupText(""), "");
 
         GameSdkHelper.getInstance().configure(needClick, needTurnCardClick, needVideo, needTest, sceneName);
     }
@@ -108,7 +109,7 @@ public class GameRewardDetailFragment extends WzWebDialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setGravity(Gravity.CENTER);
         }
     }

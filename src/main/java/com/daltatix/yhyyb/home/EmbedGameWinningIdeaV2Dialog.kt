@@ -4,6 +4,7 @@ import com.lanmelor.ResourceUtils
 import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
@@ -62,11 +63,11 @@ class EmbedGameWinningIdeaV2Dialog(
             if (weakDialog != null) {
                 dismissCurrent()
             }
-            val p = XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
-                .shadowBgColor(0).hasShadowBg(false)
+            val popup = XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+                .shadowBgColor(Color.TRANSPARENT).hasShadowBg(false)
                 .asCustom(EmbedGameWinningIdeaV2Dialog(context, gameListInfo, frameLocation, maskW, maskH))
                 .show()
-            weakDialog = WeakReference(p)
+            weakDialog = WeakReference(popup)
         }
     }
 
@@ -113,14 +114,14 @@ class EmbedGameWinningIdeaV2Dialog(
 
     private var currentFrame = 1
     private val maxFrame = 4
-    private fun styleA(isForceEnter: Boolean, bl: ProductItem) {
+    private fun styleA(isForceEnter: Boolean, game: ProductItem) {
         val binding = binding ?: return
-        ImageLoader.loadImage(binding.ivGameStyleA, bl.pictureUrl)
+        ImageLoader.loadImage(binding.ivGameStyleA, game.pictureUrl)
         if (isForceEnter) {
             binding.ivCloseStyleA.visibility = View.GONE
             ClickUtils.applySingleDebouncing(binding.ivGameStyleA) {
                 delay2ForceEnterGameRunnable?.let { ThreadUtils.getMainHandler().removeCallbacks(it) }
-                go2GameWithStyleA(bl)
+                go2GameWithStyleA(game)
             }
         } else {
             binding.ivCloseStyleA.visibility = View.VISIBLE
@@ -132,37 +133,37 @@ class EmbedGameWinningIdeaV2Dialog(
                         StringLookup.decode(""),
                         StringLookup.decode(""),
                     )
-                    .putString(StringLookup.decode(""), bl.prdId)
-                    .putString(StringLookup.decode(""), bl.productName)
+                    .putString(StringLookup.decode(""), game.prdId)
+                    .putString(StringLookup.decode(""), game.productName)
                     .send()
             }
             ClickUtils.applySingleDebouncing(binding.ivGameStyleA) {
-                go2GameWithStyleA(bl)
+                go2GameWithStyleA(game)
             }
         }
     }
 
     private var delay2ForceEnterGameRunnable: Runnable? = null
     private var delay2ForceEnterGameInfo: ProductItem? = null
-    private fun go2GameWithStyleA(bl: ProductItem, isForceEnter: Boolean = false) {
-        EventLogger.trackEvent(StringLookup.decode("") + bl.prdId + StringLookup.decode("") + bl.productName)
-        GameSdkHelper.instance.onEvent(bl.prdId, bl.productName)
+    private fun go2GameWithStyleA(game: ProductItem, isForceEnter: Boolean = false) {
+        EventLogger.trackEvent(StringLookup.decode("") + game.prdId + StringLookup.decode("") + game.productName)
+        GameSdkHelper.instance.onEvent(game.prdId, game.productName)
         GameSdkHelper.instance.isEnabled = true
         dismissCurrent()
         if (!isForceEnter) {
             EventLogger.with(StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
-                .putString(StringLookup.decode(""), bl.prdId)
-                .putString(StringLookup.decode(""), bl.productName)
+                .putString(StringLookup.decode(""), game.prdId)
+                .putString(StringLookup.decode(""), game.productName)
                 .send()
         } else {
             EventLogger.with(StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putInt(StringLookup.decode(""), 1)
-                .putString(StringLookup.decode(""), bl.prdId)
-                .putString(StringLookup.decode(""), bl.productName)
+                .putString(StringLookup.decode(""), game.prdId)
+                .putString(StringLookup.decode(""), game.productName)
                 .send()
         }
     }
@@ -200,16 +201,16 @@ class EmbedGameWinningIdeaV2Dialog(
         }
         adapter.setOnItemClickListener { _, view, position ->
             if (!DebouncingUtils.isValid(view, 800)) return@setOnItemClickListener
-            val bl = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
-            EventLogger.trackEvent(StringLookup.decode("") + bl.prdId + StringLookup.decode("") + bl.productName)
-            GameSdkHelper.instance.onEvent(bl.prdId, bl.productName)
+            val game = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
+            EventLogger.trackEvent(StringLookup.decode("") + game.prdId + StringLookup.decode("") + game.productName)
+            GameSdkHelper.instance.onEvent(game.prdId, game.productName)
             GameSdkHelper.instance.isEnabled = true
             dismissCurrent()
             EventLogger.with(StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
-                .putString(StringLookup.decode(""), bl.prdId)
-                .putString(StringLookup.decode(""), bl.productName)
+                .putString(StringLookup.decode(""), game.prdId)
+                .putString(StringLookup.decode(""), game.productName)
                 .send()
         }
         adapter.setNewInstance(gameList.toMutableList())
@@ -257,11 +258,11 @@ class EmbedGameWinningIdeaV2Dialog(
                 )
                 .send()
         } else {
-            val bl = winningIdeaPopGameBean.gameList.getOrNull(0)
+            val game = winningIdeaPopGameBean.gameList.getOrNull(0)
             EventLogger.with(StringLookup.decode(""))
                 .putString(StringLookup.decode(""), StringLookup.decode(""))
-                .putString(StringLookup.decode(""), bl?.prdId ?: "")
-                .putString(StringLookup.decode(""), bl?.productName ?: "")
+                .putString(StringLookup.decode(""), game?.prdId ?: "")
+                .putString(StringLookup.decode(""), game?.productName ?: "")
                 .send()
         }
     }

@@ -163,7 +163,7 @@ class GameListV2BannerProvider(private val callback: BannerCallback) :
             .setIndicatorWidth(indicatorMin, indicatorMax)
             .setIndicatorHeight(indicatorMin)
             .setIndicatorNormalColor(Color.parseColor(StringDecoder.a("")))
-            .setIndicatorSelectedColor(-0x1)
+            .setIndicatorSelectedColor(Color.WHITE)
             .addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,

@@ -96,7 +96,7 @@ class GameTimeStatistician {
             }
         }
         val taskId = c.config?.guide?.task?.id ?: -1L
-        GameSettingsStore.addLongToKey(c.key, 1000L, taskId)
+        GameSettingsStore.addLongToKey(c.key, TICK_MS, taskId)
     }
 
     fun start(context: Context) {

@@ -64,7 +64,7 @@ class GameList237V2BannerProvider(private val listener: BannerActionListener) :
             .setIndicatorWidth(indicatorNormalWidth, indicatorSelectedWidth)
             .setIndicatorHeight(indicatorNormalWidth)
             .setIndicatorNormalColor(Color.parseColor(StringLookup.lookupText("")))
-            .setIndicatorSelectedColor(0xFFFFFFFF.toInt())
+            .setIndicatorSelectedColor(Color.WHITE)
             .addOnPageChangeListener(
                 BannerPageChangeListener(
                     item,
