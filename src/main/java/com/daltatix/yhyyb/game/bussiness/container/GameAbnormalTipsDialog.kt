@@ -18,7 +18,7 @@ class GameAbnormalTipsDialog(
     private val tips:String,
     private val callback: DialogListener) : FullScreenPopupView(context) {
     companion object{
-        fun show5(context: Context, tips: String, callback: DialogListener){
+        fun show(context: Context, tips: String, callback: DialogListener){
             val dialog = GameAbnormalTipsDialog(context, tips, callback)
             XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor(StringLookup.lookupText("")))

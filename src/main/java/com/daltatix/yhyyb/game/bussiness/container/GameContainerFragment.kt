@@ -535,8 +535,8 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun sensorNeedTimeCy(activity_status: String) {
         var game = bridgeInterfaceProxy.currentGame
-        val cishu = GameSettingsStore.getIntInKeyedStore(game?.key ?: "")
-        AnalyticsReporter.track(activity_status, game?.key ?: "", game?.label ?: "", cishu)
+        val count = GameSettingsStore.getIntInKeyedStore(game?.key ?: "")
+        AnalyticsReporter.track(activity_status, game?.key ?: "", game?.label ?: "", count)
     }
 
     override fun hideVideoView() {
@@ -722,7 +722,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun onRequestGameFailed(code: String, message: String) {
         if (code == StringLookup.decode("")) {
-            GameAbnormalTipsDialog.show5(
+            GameAbnormalTipsDialog.show(
                 requireContext(),
                 message,
                 object : DialogListener {

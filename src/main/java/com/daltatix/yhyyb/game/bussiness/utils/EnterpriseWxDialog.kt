@@ -26,7 +26,7 @@ class EnterpriseWxDialog(
         /**
          * 显示
          */
-        fun show22(context: Context, qrcode: String) {
+        fun show(context: Context, qrcode: String) {
             val view = EnterpriseWxDialog(context, qrcode)
             XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor(fi2.a("")))

@@ -54,6 +54,6 @@ class GameContainerDialogsTest {
         assertNull(activity.window.decorView.findViewById<View>(R.id.tv_shortcut))
     }
 
-    // GameAbnormalTipsDialog.show5 and EnterpriseWxDialog.show22 stop before they show: their
+    // GameAbnormalTipsDialog.show and EnterpriseWxDialog.show stop before they show: their
     // backdrop colour is a hidden text, blank here, which Color.parseColor refuses.
 }

@@ -305,7 +305,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
 
     override fun onRequestGameFailed(code: String, message: String) {
         if (code == StringLookup.lookupText("")) {
-            GameAbnormalTipsDialog.show5(requireContext(),
+            GameAbnormalTipsDialog.show(requireContext(),
                 message,
                 object : DialogListener {
                     override fun onDismiss() {
@@ -323,22 +323,22 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         }
     }
 
-    override fun onRequestGameSuccess(en: GameContainer) {
-        createUIBuilder(en)
+    override fun onRequestGameSuccess(session: GameContainer) {
+        createUIBuilder(session)
         binding?.customModelContainer?.let {
-            uiBuilder?.attachView(it, en)
+            uiBuilder?.attachView(it, session)
         }
         context?.let {
             val contextKey:String = it.toString()
             val manager: PropsSceneManager? = getPropsSceneManager(contextKey)
-            manager?.startSession(en)
+            manager?.startSession(session)
 
             val analyticsAgent = StatisticianLocator.getStatistician(contextKey)
-            analyticsAgent?.attach(en)
+            analyticsAgent?.attach(session)
         }
         GameSettingsStore.incrementCounter()
 
-        binding?.splashAdLoadingView?.onRunningGame(en,needSplashAdWrapper())
+        binding?.splashAdLoadingView?.onRunningGame(session,needSplashAdWrapper())
     }
 
     override fun onResume() {
@@ -419,10 +419,10 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         uiBuilder?.onEvent(currentGame, task)
     }
 
-    override fun onSyncTaskSuccess(gameSherpa: RewardConfig) {
-        super.onSyncTaskSuccess(gameSherpa)
+    override fun onSyncTaskSuccess(rewardConfig: RewardConfig) {
+        super.onSyncTaskSuccess(rewardConfig)
         val currentGame = bridgeInterfaceProxy.currentGame ?: return
-        uiBuilder?.onReward(currentGame, gameSherpa)
+        uiBuilder?.onReward(currentGame, rewardConfig)
     }
 
     override fun onVideoAdGetReward(data: CashReward) {
@@ -759,21 +759,21 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
 
-            val datas = bridgeInterfaceProxy.currentGame
-            val key = datas?.key ?: ""
+            val game = bridgeInterfaceProxy.currentGame
+            val key = game?.key ?: ""
             GameSettingsStore.incrementIntInKeyedStoreAlt(key)
             GameSettingsStore.decrementIntValue()
 
-            datas?.key?.let { ApiClient.reportEvent(it) }
-            GameBusinessSdk.activate(datas?.config?.enabled ?: false)
+            game?.key?.let { ApiClient.reportEvent(it) }
+            GameBusinessSdk.activate(game?.config?.enabled ?: false)
             val duration = System.currentTimeMillis() - firstLoadGameStartTime
             val durationUser = System.currentTimeMillis() - firstLoadGameStartTime4User
             if (GameBusinessSdk.isMusicEnabled()) {
                 val environmentRelationShip = StringBuilder()
-                    .append("${datas?.key ?: ""}\n")
-                    .append("${datas?.label ?: ""}\n")
-                    .append(StringLookup.lookupText("")).append("${datas?.config?.enabled ?: false}\n")
-                    .append(StringLookup.lookupText("")).append("${datas?.config?.hidden ?: false}\n")
+                    .append("${game?.key ?: ""}\n")
+                    .append("${game?.label ?: ""}\n")
+                    .append(StringLookup.lookupText("")).append("${game?.config?.enabled ?: false}\n")
+                    .append(StringLookup.lookupText("")).append("${game?.config?.hidden ?: false}\n")
                     .append(StringLookup.lookupText("")).append("$duration\n")
                     .append(StringLookup.lookupText("")).append("$durationUser\n")
                 if (webViewKernelType is ProductSpec.Versioned) {
@@ -791,15 +791,15 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
 
             val dataJson = JSONObject()
             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.label ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.label ?: "")
             dataJson.put(StringLookup.lookupText(""), durationUser * 1f / 1000)
             dataJson.put(StringLookup.lookupText(""), duration * 1f / 1000)
             Logger.instance.info(StringLookup.lookupText("")+duration)
-            dataJson.put(StringLookup.lookupText(""), datas?.config?.enabled ?: false)
-            dataJson.put(StringLookup.lookupText(""), datas?.config?.hidden ?: false)
+            dataJson.put(StringLookup.lookupText(""), game?.config?.enabled ?: false)
+            dataJson.put(StringLookup.lookupText(""), game?.config?.hidden ?: false)
             dataJson.put(
                 StringLookup.lookupText(""),
                 GameSettingsStore.getIntInKeyedStoreAlt(key)
@@ -830,14 +830,14 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
             val dataJson = JSONObject()
-            val datas = bridgeInterfaceProxy.currentGame
+            val game = bridgeInterfaceProxy.currentGame
             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.config?.enabled ?: false)
-            dataJson.put(StringLookup.lookupText(""), datas?.config?.hidden ?: false)
+            dataJson.put(StringLookup.lookupText(""), game?.label ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.label ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.config?.enabled ?: false)
+            dataJson.put(StringLookup.lookupText(""), game?.config?.hidden ?: false)
 
             AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
         }
@@ -848,15 +848,15 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
     fun onAppBackEvent(event: AppBackEvent) {
         Logger.instance.info(StringLookup.lookupText(""))
         if (isFirstLoadGame && !bGameLoaded) {
-            val datas = bridgeInterfaceProxy.currentGame
+            val game = bridgeInterfaceProxy.currentGame
             val dataJson = JSONObject()
             dataJson.put(StringLookup.lookupText(""), StringLookup.lookupText(""))
-            dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.key ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.label ?: "")
-            dataJson.put(StringLookup.lookupText(""), datas?.config?.enabled ?: false)
-            dataJson.put(StringLookup.lookupText(""), datas?.config?.hidden ?: false)
+            dataJson.put(StringLookup.lookupText(""), game?.label ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.key ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.label ?: "")
+            dataJson.put(StringLookup.lookupText(""), game?.config?.enabled ?: false)
+            dataJson.put(StringLookup.lookupText(""), game?.config?.hidden ?: false)
             AnalyticsReporter.trackJson(StringLookup.lookupText(""), dataJson)
         }
     }

@@ -25,7 +25,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhanc
 @SuppressLint("ViewConstructor")
 internal class GameEnhancedRedPacketConvertCashDialog(
     context: Context,
-    private val userSidebarWrapper: UserInfo2,
+    private val userInfo: UserInfo2,
     private val convertCashRate: Int,
     private val vip: Boolean,
     private val callback: DialogListener
@@ -42,7 +42,7 @@ internal class GameEnhancedRedPacketConvertCashDialog(
         val capacity = convertCashRate / 100
         // 按兑换单位向下取整
         val cash =
-            userSidebarWrapper.redBagQuota - (userSidebarWrapper.redBagQuota % capacity)
+            userInfo.redBagQuota - (userInfo.redBagQuota % capacity)
         SpanUtils.with(viewBinding.tvTips)
             .append(StringLookup.lookupText(""))
             .setForegroundColor(Color.parseColor(
@@ -105,7 +105,7 @@ internal class GameEnhancedRedPacketConvertCashDialog(
     }
 
     companion object {
-        fun show8(
+        fun show(
             context: Context,
             userInfo: UserInfo2,
             convertCashRate: Int,

@@ -115,7 +115,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                     errMsg: String?
                 ) {
                     if (success && nickname.isNotEmpty()) {
-                        EnterpriseWxDialog.show22(
+                        EnterpriseWxDialog.show(
                             context, nickname
                         )
                         dismiss()

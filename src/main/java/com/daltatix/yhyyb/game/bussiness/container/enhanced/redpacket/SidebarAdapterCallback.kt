@@ -87,7 +87,7 @@ class SidebarAdapterCallback(
                         val cash = data.first
                         val redBag = cash / 100
                         if (userInfo.redBagQuota >= redBag) {
-                            GameEnhancedRedPacketConvertCashDialog.show8(
+                            GameEnhancedRedPacketConvertCashDialog.show(
                                 context = context,
                                 userInfo = userInfo,
                                 convertCashRate = cash,
