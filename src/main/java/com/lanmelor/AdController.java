@@ -17,13 +17,13 @@ public class AdController {
 
     private AdLoader ad;
 
-    private AdRequest container;
+    private AdRequest adRequest;
 
     private AdControllerListener listener;
 
     private boolean autoShow;
 
-    public AdData getView() {
+    public AdData getAdData() {
         if (ad == null) return null;
         return ad.getAdData();
     }
@@ -39,10 +39,10 @@ public class AdController {
     private static final String LOG_TAG = StringLookup.lookupText("");
 
     public void load(Activity activity) {
-        if (container != null && container.getContainer() != null) {
-            container.getContainer().setVisibility(View.GONE);
+        if (adRequest != null && adRequest.getContainer() != null) {
+            adRequest.getContainer().setVisibility(View.GONE);
         }
-        ad = new AdLoader(activity, new AdUnit(adTag.getId()), container, new AdListener2() {
+        ad = new AdLoader(activity, new AdUnit(adTag.getId()), adRequest, new AdListener2() {
             @Override
             public void onAdFailed(String msg) {
                 super.onAdFailed(msg);
@@ -58,8 +58,8 @@ public class AdController {
                 super.onAdLoaded();
                 Logger2.log(StringLookup.lookupText(""), String.format(StringLookup.lookupText(""), adTag.getDes(), adTag.getId()));
                 status = StringLookup.lookupText("");
-                if (container != null && container.getContainer() != null) {
-                    container.getContainer().setVisibility(View.VISIBLE);
+                if (adRequest != null && adRequest.getContainer() != null) {
+                    adRequest.getContainer().setVisibility(View.VISIBLE);
                 }
                 if (listener != null) {
                     listener.onLoaded(AdController.this);
@@ -74,8 +74,8 @@ public class AdController {
                 super.onAdClosed();
                 Logger2.log(StringLookup.lookupText(""), String.format(StringLookup.lookupText(""), adTag.getDes(), adTag.getId()));
                 status = StringLookup.lookupText("");
-                if (container != null && container.getContainer() != null) {
-                    container.getContainer().setVisibility(View.GONE);
+                if (adRequest != null && adRequest.getContainer() != null) {
+                    adRequest.getContainer().setVisibility(View.GONE);
                 }
                 if (listener != null) {
                     listener.onClosed(AdController.this);
@@ -108,8 +108,8 @@ public class AdController {
                 String cause = adEvent == null ? "" : adEvent.toString();
                 Logger2.log(StringLookup.lookupText(""), String.format(StringLookup.lookupText(""), adTag.getDes(), adTag.getId(), cause));
                 status = StringLookup.lookupText("");
-                if (container != null && container.getContainer() != null) {
-                    container.getContainer().setVisibility(View.GONE);
+                if (adRequest != null && adRequest.getContainer() != null) {
+                    adRequest.getContainer().setVisibility(View.GONE);
                 }
                 if (listener != null) {
                     listener.onShowError(AdController.this);
@@ -169,7 +169,7 @@ public class AdController {
 
         public AdController build() {
             AdController adController = new AdController(adTag);
-            adController.container = container;
+            adController.adRequest = container;
             adController.listener = listener;
             adController.autoShow = autoShow;
             return adController;

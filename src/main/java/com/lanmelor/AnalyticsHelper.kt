@@ -38,7 +38,7 @@ object AnalyticsHelper {
 
 
 
-    fun track2(eventName: String, jsonObject: JSONObject) {
+    fun track(eventName: String, jsonObject: JSONObject) {
         SensorsDataAPI.sharedInstance().track(eventName, jsonObject)
     }
 

@@ -34,7 +34,7 @@ object AnalyticsReporter {
     }
 
     fun trackJson(eventName: String, props: JSONObject) {
-        AnalyticsHelper.track2(eventName, props)
+        AnalyticsHelper.track(eventName, props)
     }
 
     fun validateProperties(props: JSONObject) {

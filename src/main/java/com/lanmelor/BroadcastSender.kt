@@ -86,11 +86,11 @@ object BroadcastSender {
         GameBusinessSdk.application.sendBroadcast(intent)
     }
 
-    fun sendDualDataBroadcast(data: String, data2: String, action: String) {
+    fun sendDualDataBroadcast(gameAppId: String, gameAppName: String, action: String) {
         val intent = createIntent(action)
         intent.putExtra(StringExtensions.lookupText(""), StringExtensions.lookupText(""))
-        intent.putExtra(StringExtensions.lookupText(""), data)
-        intent.putExtra(StringExtensions.lookupText(""), data2)
+        intent.putExtra(StringExtensions.lookupText(""), gameAppId)
+        intent.putExtra(StringExtensions.lookupText(""), gameAppName)
         GameBusinessSdk.application.sendBroadcast(intent)
     }
 

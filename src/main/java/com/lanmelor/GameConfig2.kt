@@ -97,19 +97,19 @@ data class GameConfig2(
                 RedBagInfo.fromJson(this)
             }
             val matrixJson = json.optJSONArray("~hidden~~hidden~~hidden~")
-            val tmps = mutableListOf<Array<Double>>()
+            val rows = mutableListOf<Array<Double>>()
             if(matrixJson != null && matrixJson.length()>0){
                 for(index in 0 until matrixJson.length()){
-                    val one = matrixJson.optJSONArray(index)
-                    val tt = mutableListOf<Double>()
-                    if(one != null && one.length()>0){
-                        for(i in 0 until one.length()){
-                            tt.add(one.optDouble(i,0.0))
+                    val rowJson = matrixJson.optJSONArray(index)
+                    val row = mutableListOf<Double>()
+                    if(rowJson != null && rowJson.length()>0){
+                        for(i in 0 until rowJson.length()){
+                            row.add(rowJson.optDouble(i,0.0))
                         }
                     }
                     // rows with fewer than four values are skipped
-                    if(tt.size>=4){
-                        tmps.add(tt.toTypedArray())
+                    if(row.size>=4){
+                        rows.add(row.toTypedArray())
                     }
                 }
             }
@@ -124,7 +124,7 @@ data class GameConfig2(
                 count = count,
                 propsInfo = props,
                 redBagInfo = drop,
-                matrix = tmps.toTypedArray(),
+                matrix = rows.toTypedArray(),
                 extra = extra
             )
         }

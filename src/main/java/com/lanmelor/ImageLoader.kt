@@ -9,28 +9,28 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 
 fun loadImage(
-    iv: ImageView, url: String, rOtp: RequestOptions? = null,
+    iv: ImageView, url: String, options: RequestOptions? = null,
     defId: Int = 0, errId: Int = 0
 ) {
-    var rOtp1 = rOtp
-    rOtp1 = rOtp1 ?: RequestOptions()
+    var requestOptions = options
+    requestOptions = requestOptions ?: RequestOptions()
     if (defId != 0) {
-        rOtp1 = rOtp1!!.placeholder(defId)
+        requestOptions = requestOptions!!.placeholder(defId)
     }
     if (errId != 0) {
-        rOtp1 = rOtp1!!.error(errId)
+        requestOptions = requestOptions!!.error(errId)
     }
-    rOtp1 = rOtp1!!.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+    requestOptions = requestOptions!!.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
     if (url.endsWith(""))
-        Glide.with(iv.context).asGif().load(url).apply(rOtp1).into(iv)
+        Glide.with(iv.context).asGif().load(url).apply(requestOptions).into(iv)
     else if (url.endsWith("")) {
         Glide.with(iv.context)
             .load(url)
             .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
-            .apply(rOtp1)
+            .apply(requestOptions)
             .into(iv)
     } else
-        Glide.with(iv.context).load(url).apply(rOtp1).into(iv)
+        Glide.with(iv.context).load(url).apply(requestOptions).into(iv)
 }
 
 /** [loadImage] for the callers that reach it through an object; the extra names are the placeholder/error ids under the names those callers give them. */

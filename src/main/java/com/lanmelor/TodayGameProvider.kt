@@ -13,18 +13,18 @@ class TodayGameProvider : BaseItemProvider2() {
         get() = R.layout.ep
 
     override fun convert(helper: BaseViewHolder, item: BaseImgItem) {
-        var m: TypedPayload2? = null
-        if (item.type == itemViewType && item is TypedPayload2) m = item
-        val m2 = m ?: return
+        var typedItem: TypedPayload2? = null
+        if (item.type == itemViewType && item is TypedPayload2) typedItem = item
+        val payloadItem = typedItem ?: return
 
         val binding = ItemOutsideJumpGameListTodayNewBinding.bind(helper.itemView)
 
-        val timeStr = m2.payload.beginTimeStr.takeIf { it == TextLookup.lookupText("") || it == TextLookup.lookupText("") } ?: TextLookup.lookupText("")
+        val timeStr = payloadItem.payload.beginTimeStr.takeIf { it == TextLookup.lookupText("") || it == TextLookup.lookupText("") } ?: TextLookup.lookupText("")
         binding.tvTime.text = timeStr
 
-        m2.payload.productList.forEachIndexed { index, g1 ->
-            val name = g1.productName
-            val icon = g1.iconUrl
+        payloadItem.payload.productList.forEachIndexed { index, product ->
+            val name = product.productName
+            val icon = product.iconUrl
             when (index) {
                 0 -> { binding.tvGame1.text = name; binding.ivGame1.loadImage(icon) }
                 1 -> { binding.tvGame2.text = name; binding.ivGame2.loadImage(icon) }
@@ -34,7 +34,7 @@ class TodayGameProvider : BaseItemProvider2() {
         }
 
         // Hide the slots that have no game
-        for (index in m2.payload.productList.size until 4) {
+        for (index in payloadItem.payload.productList.size until 4) {
             when (index) {
                 0 -> { binding.ivGame1.visibility = View.GONE; binding.tvGame1.visibility = View.GONE }
                 1 -> { binding.ivGame2.visibility = View.GONE; binding.tvGame2.visibility = View.GONE }

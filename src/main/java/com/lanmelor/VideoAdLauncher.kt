@@ -34,7 +34,7 @@ class VideoAdLauncher {
     fun showVideoAd(context: Context, gameId: String, positionId: String, callback: AdResultCallback) {
         val activityContext = context as? Activity ?: return
 
-        val notificationListener = object : OnceVideoAdSupport(10_000) {
+        val videoAd = object : OnceVideoAdSupport(10_000) {
             override fun onAdClosed2(response: AdResponse?, flag: Boolean) {
                 if (response != null) {
                     try {
@@ -83,7 +83,7 @@ class VideoAdLauncher {
             }
         }
 
-        notificationListener.loadAd(activityContext, positionId)
+        videoAd.loadAd(activityContext, positionId)
     }
 
     /**
@@ -93,7 +93,7 @@ class VideoAdLauncher {
     fun showTrackedVideoAd(context: Context, gameId: String, positionId: String, callback: AdResultCallback) {
         val activityContext = context as? Activity ?: return
 
-        val notificationListener = object : OnceVideoAdSupport(10_000) {
+        val videoAd = object : OnceVideoAdSupport(10_000) {
             override fun onAdClosed2(response: AdResponse?, flag: Boolean) {
                 if (response != null) {
                     try {
@@ -148,6 +148,6 @@ class VideoAdLauncher {
         }
 
         LoadingManager.showLoading()
-        notificationListener.loadAd(activityContext, positionId)
+        videoAd.loadAd(activityContext, positionId)
     }
 }

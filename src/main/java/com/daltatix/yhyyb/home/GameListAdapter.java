@@ -49,10 +49,10 @@ public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder>
         notifyItemChanged(position + getHeaderLayoutCount());
     }
 
-    public void addListData(List<GameInfo2> comments) {
-        if (comments == null || comments.isEmpty())
+    public void addListData(List<GameInfo2> games) {
+        if (games == null || games.isEmpty())
             return;
-        addData(comments);
+        addData(games);
     }
 
     public void changePlayPos(int firstVisiblePosition, int lastVisiblePosition) {
@@ -115,13 +115,13 @@ public class GameListAdapter extends BaseQuickAdapter<GameInfo2, BaseViewHolder>
         return getData().size();
     }
 
-    public void resetData(List<GameInfo2> comments) {
+    public void resetData(List<GameInfo2> games) {
         if (prePlayPosition >= 0) {
             stopLastPlayPos();
         }
-        if (comments == null || comments.isEmpty())
+        if (games == null || games.isEmpty())
             return;
-        setNewInstance(comments);
+        setNewInstance(games);
     }
 
     @NonNull

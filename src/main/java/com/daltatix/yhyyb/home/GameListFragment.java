@@ -270,8 +270,8 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
         if (context == null) {
             return;
         }
-        boolean isPhoneBind = recentlyPlayBean != null && recentlyPlayBean.showRedBag;
-        GameListHeaderView headerView = new GameListHeaderView(context).setRecentlyPlayBean(recentlyPlayBean).setRedBag(isPhoneBind);
+        boolean showRedBag = recentlyPlayBean != null && recentlyPlayBean.showRedBag;
+        GameListHeaderView headerView = new GameListHeaderView(context).setRecentlyPlayBean(recentlyPlayBean).setRedBag(showRedBag);
         //显示或移除最近在玩的头部
         if (headerView.shouldShow()) {
             gameListAdapter.setHeaderView(headerView);

@@ -497,9 +497,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     /** 切换到对应 tab 并上报点击。 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TabGridClickEvent event) {
-        int match85Index = indexOfTab(StringDecoder.decode(""));
-        if (match85Index >= 0) {
-            binding.homeBottomTabView.selectTab(match85Index);
+        int tabIndex = indexOfTab(StringDecoder.decode(""));
+        if (tabIndex >= 0) {
+            binding.homeBottomTabView.selectTab(tabIndex);
         }
         DebugLogger.createEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), event.id)

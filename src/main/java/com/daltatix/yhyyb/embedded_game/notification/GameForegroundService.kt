@@ -151,8 +151,8 @@ class GameForegroundService : Service() {
     }
 
     private suspend fun buildRemoteViews(context: Context, gameList: List<GameWidgetBean>) : RemoteViews {
-        val ll1 = LayoutInflater.from(context).inflate(R.layout.layout_notify_game_entry_1, null)
-        LayoutNotifyGameEntry1Binding.bind(ll1).apply {
+        val topView = LayoutInflater.from(context).inflate(R.layout.layout_notify_game_entry_1, null)
+        LayoutNotifyGameEntry1Binding.bind(topView).apply {
             val addPlaceholder = R.color.color_bg
 
             gameList.forEachIndexed { index, gameWidgetBean ->
@@ -222,7 +222,7 @@ class GameForegroundService : Service() {
         }
         val widthPx = context.resources.getDimensionPixelSize(R.dimen.wan_dp_216)
         val heightPx = context.resources.getDimensionPixelSize(R.dimen.wan_dp_102)
-        val topBitmap = BitmapUtils.drawViewToBitmap(ll1,  widthPx, heightPx)
+        val topBitmap = BitmapUtils.drawViewToBitmap(topView,  widthPx, heightPx)
 
         val remoteViews = RemoteViews(context.packageName, R.layout.notify_game_entry)
         remoteViews.setImageViewBitmap(R.id.ivGame, topBitmap)

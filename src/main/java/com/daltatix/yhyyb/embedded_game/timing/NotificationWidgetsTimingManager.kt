@@ -122,12 +122,12 @@ object NotificationWidgetsTimingManager {
                         errorMessage: String?
                     ) {
                         if (isSuccess) {
-                            val list1 = data?.voList
-                            if (list1 == null) {
+                            val voList = data?.voList
+                            if (voList == null) {
                                 cont.resume(emptyList())
                                 return
                             }
-                            cont.resume(list1)
+                            cont.resume(voList)
                         } else {
                             EventLogger.trackEvent(StringDecoder.decode("") + (errorMessage ?: ""))
                             cont.resume(emptyList())

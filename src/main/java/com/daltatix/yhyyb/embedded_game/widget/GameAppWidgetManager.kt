@@ -57,13 +57,13 @@ object GameAppWidgetManager {
     }
 
     fun insertWidget(widgetId: Int, code: Int, appName: String = StringDecoder.decode(""), targetUrl: String = "") {
-        val cl = WidgetEntry(
+        val entry = WidgetEntry(
             widgetId = widgetId,
             code = code,
             config = appName,
             extra = targetUrl
         )
-        AppDatabase.getInstance().getDesktopAppWidgetDao().insert(cl)
+        AppDatabase.getInstance().getDesktopAppWidgetDao().insert(entry)
     }
 
     /**
@@ -110,33 +110,33 @@ object GameAppWidgetManager {
         appWidgetManager: AppWidgetManager,
         appWidgetId: Int
     ) {
-        val cl = AppDatabase.getInstance().getDesktopAppWidgetDao().getById(appWidgetId)
+        val entry = AppDatabase.getInstance().getDesktopAppWidgetDao().getById(appWidgetId)
             ?: return
-        var kl = widgetHolders[appWidgetId]
-        if (kl == null) {
-            kl = createAdapter(cl)
-            kl.dispatchEnable()
-            widgetHolders.put(appWidgetId, kl)
+        var holder = widgetHolders[appWidgetId]
+        if (holder == null) {
+            holder = createAdapter(entry)
+            holder.dispatchEnable()
+            widgetHolders.put(appWidgetId, holder)
         }
-        Logger.log(TAG, StringDecoder.decode("") + kl)
-        kl.update(context, appWidgetManager, cl)
+        Logger.log(TAG, StringDecoder.decode("") + holder)
+        holder.update(context, appWidgetManager, entry)
     }
 
-    private fun createAdapter(cl: WidgetEntry): AppWidgetHolder {
-        return when (cl.code) {
+    private fun createAdapter(entry: WidgetEntry): AppWidgetHolder {
+        return when (entry.code) {
             // 游戏入口
             AddWidgetRequestCode.GAME_ENTRY.code -> {
-                GameAppWidgetAdapter(cl.widgetId)
+                GameAppWidgetAdapter(entry.widgetId)
             }
             //游戏快捷方式
             AddWidgetRequestCode.GAME_SHORT_CUT.code -> {
-                GameShortcutWidgetAdapter(cl.widgetId)
+                GameShortcutWidgetAdapter(entry.widgetId)
             }
             AddWidgetRequestCode.WELFARE_CENTER.code -> {
-                WelfareCenterWidgetAdapter(cl.widgetId)
+                WelfareCenterWidgetAdapter(entry.widgetId)
             }
             else -> {
-                GameAppWidgetAdapter(cl.widgetId)
+                GameAppWidgetAdapter(entry.widgetId)
             }
         }
     }
@@ -271,16 +271,16 @@ object GameAppWidgetManager {
 
         // 监听数据库变化，更新widget
         val entitiesNew = AppDatabase.getInstance().getDesktopAppWidgetDao().getAll()
-        entitiesNew.forEach { cl ->
-            listenDesktopAppWidget(context, appWidgetManager, cl.widgetId)
+        entitiesNew.forEach { entry ->
+            listenDesktopAppWidget(context, appWidgetManager, entry.widgetId)
 
-            updateWidget(context, appWidgetManager, cl.widgetId)
+            updateWidget(context, appWidgetManager, entry.widgetId)
         }
 
         val modelList = entitiesNew
         val map = HashMap<Int, WidgetEntry>()
-        modelList.forEach { cl ->
-            map[cl.widgetId] = cl
+        modelList.forEach { entry ->
+            map[entry.widgetId] = entry
         }
         widgetIds.keys.forEach {
             val arr = widgetIds[it] ?: return@forEach
@@ -307,7 +307,7 @@ object GameAppWidgetManager {
             map[it] == null
         }.apply {
             forEach { widgetId ->
-                val cl = when(clazz) {
+                val entry = when(clazz) {
                     GameAppWidgetProvider::class.java -> {
                         WidgetEntry(
                             widgetId = widgetId,
@@ -328,9 +328,9 @@ object GameAppWidgetManager {
                     }
                     else -> null
                 } ?: return@forEach
-                AppDatabase.getInstance().getDesktopAppWidgetDao().insert(cl)
-                listenDesktopAppWidget(context, appWidgetManager, cl.widgetId)
-                updateWidget(context, appWidgetManager, cl.widgetId)
+                AppDatabase.getInstance().getDesktopAppWidgetDao().insert(entry)
+                listenDesktopAppWidget(context, appWidgetManager, entry.widgetId)
+                updateWidget(context, appWidgetManager, entry.widgetId)
             }
             if (isNotEmpty()) {
                 Logger.log(

@@ -19,33 +19,33 @@ class TiktokCoverVideoPlayer @JvmOverloads constructor(
 ) : StandardGSYVideoPlayer(context, attrs) {
 
     interface OnCoverActionListener {
-        fun onLikeClick(sk: VideoEntry, position: Int)
-        fun onGamePlayClick(sk: VideoEntry, position: Int)
-        fun onShareClick(sk: VideoEntry, position: Int)
-        fun onTipsClick(sk: VideoEntry, position: Int)
+        fun onLikeClick(video: VideoEntry, position: Int)
+        fun onGamePlayClick(video: VideoEntry, position: Int)
+        fun onShareClick(video: VideoEntry, position: Int)
+        fun onTipsClick(video: VideoEntry, position: Int)
     }
 
     var callback: OnCoverActionListener? = null
 
     private val binding = LayoutTiktokCoverBinding.inflate(LayoutInflater.from(context), this)
 
-    fun bindData(sk: VideoEntry, position: Int) {
+    fun bindData(video: VideoEntry, position: Int) {
         binding.ivCover.visibility = VISIBLE
-        loadImage(binding.ivCover, sk.showCoverUrl, null, 0, R.color.color_bg)
-        binding.ivLike.isSelected = sk.isLiked()
-        binding.tvLikeCount.text = sk.formatLikeCount()
-        val game = sk.product
+        loadImage(binding.ivCover, video.showCoverUrl, null, 0, R.color.color_bg)
+        binding.ivLike.isSelected = video.isLiked()
+        binding.tvLikeCount.text = video.formatLikeCount()
+        val game = video.product
         binding.tvGameName.text = game?.productName ?: ""
         loadImage(binding.ivGameIcon, game?.iconUrl ?: "", null, 0, R.drawable.bg_f4f4f4_c8)
         ClickUtils.applySingleDebouncing(binding.ivLike) {
-            sk.toggleLike()
-            binding.ivLike.isSelected = sk.isLiked()
-            binding.tvLikeCount.text = sk.formatLikeCount()
-            callback?.onLikeClick(sk, position)
+            video.toggleLike()
+            binding.ivLike.isSelected = video.isLiked()
+            binding.tvLikeCount.text = video.formatLikeCount()
+            callback?.onLikeClick(video, position)
         }
-        ClickUtils.applySingleDebouncing(binding.tvPlay) { callback?.onGamePlayClick(sk, position) }
-        ClickUtils.applySingleDebouncing(binding.ivShare) { callback?.onShareClick(sk, position) }
-        ClickUtils.applySingleDebouncing(binding.ivTips) { callback?.onTipsClick(sk, position) }
+        ClickUtils.applySingleDebouncing(binding.tvPlay) { callback?.onGamePlayClick(video, position) }
+        ClickUtils.applySingleDebouncing(binding.ivShare) { callback?.onShareClick(video, position) }
+        ClickUtils.applySingleDebouncing(binding.ivTips) { callback?.onTipsClick(video, position) }
     }
 
     override fun startPlayLogic() {

@@ -37,8 +37,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     private val tiktokListAdapter: TiktokListAdapter by lazy {
         TiktokListAdapter(object : TiktokCoverVideoPlayer.OnCoverActionListener {
 
-            override fun onLikeClick(sk: VideoEntry, position: Int) {
-                sk.apply {
+            override fun onLikeClick(video: VideoEntry, position: Int) {
+                video.apply {
                     tiktokViewModel.tiktokLikeOrCancel(this, position)
                     val eventBuilder1 =
                         EventLogger.EventBuilder(StringLookup.lookupText(""))
@@ -72,8 +72,8 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
 
-            override fun onGamePlayClick(sk: VideoEntry, position: Int) {
-                sk.apply {
+            override fun onGamePlayClick(video: VideoEntry, position: Int) {
+                video.apply {
                     product?.run {
                         GameSdkHelper.getInstance().onEvent(prdId, productName)
                     }
@@ -106,10 +106,10 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
 
-            override fun onShareClick(sk: VideoEntry, position: Int) {
-                sk.apply {
+            override fun onShareClick(video: VideoEntry, position: Int) {
+                video.apply {
                     context?.apply {
-                        TiktokShareDialog.show(this, sk)
+                        TiktokShareDialog.show(this, video)
                     }
                     val eventBuilder1 = EventLogger.EventBuilder(StringLookup.lookupText("")).putString(
                         StringLookup.lookupText(""),
@@ -140,12 +140,12 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
                 }
             }
 
-            override fun onTipsClick(sk: VideoEntry, position: Int) {
+            override fun onTipsClick(video: VideoEntry, position: Int) {
                 context?.apply {
                     TiktokFeedbackDialog.show(this)
                 }
 
-                sk.apply {
+                video.apply {
                     val eventBuilder2 = EventLogger.EventBuilder(StringLookup.lookupText("")).putString(
                         StringLookup.lookupText(""),
                         StringLookup.lookupText("")
@@ -344,7 +344,7 @@ class TiktokFragment : ViewPagerLazyFragment<PageTiktokBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(wh: GameAppInfo) {
+    fun onMessageEvent(event: GameAppInfo) {
         Logger2.log(StringLookup.lookupText(""), StringLookup.lookupText(""))
         GSYVideoManager.releaseAllVideos()
     }

@@ -12,11 +12,11 @@ class TiktokListAdapter(
 ) :
     BaseQuickAdapter<VideoEntry, BaseViewHolder>(R.layout.item_tiktok_list), LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, sk: VideoEntry) {
+    override fun convert(holder: BaseViewHolder, video: VideoEntry) {
         holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.apply {
             GSYVideoOptionBuilder()
                 .setIsTouchWiget(false)
-                .setUrl(sk.url)
+                .setUrl(video.url)
                 .setVideoTitle("")
                 .setCacheWithPlay(true)
                 .setPlayTag(TAG)
@@ -29,7 +29,7 @@ class TiktokListAdapter(
                 .setVideoAllCallBack(VideoPlayListener())
                 .build(this)
             this.callback=this@TiktokListAdapter.callback
-            bindData(sk, holder.layoutPosition)
+            bindData(video, holder.layoutPosition)
         }
     }
 

@@ -21,8 +21,8 @@ class TiktokViewModel : ViewModel() {
         }
     }
 
-    fun tiktokLikeOrCancel(sk: VideoEntry, position: Int) {
-        TaskApi.updateUserField(sk) { shouldHide,isSuccess,feeds,status ->
+    fun tiktokLikeOrCancel(video: VideoEntry, position: Int) {
+        TaskApi.updateUserField(video) { shouldHide,isSuccess,feeds,status ->
             if (shouldHide) {
                 Logger2.log(
                     "",

@@ -95,14 +95,14 @@ abstract class OnceVideoAdSupport(
                     }
                 }
 
-                newAd?.let { zv ->
+                newAd?.let { adObject ->
                     adResponse = AdResponse.create(
-                        zv,
+                        adObject,
                         adUnitId, adUnitId,
-                        zv.adCodeId ?: "",
+                        adObject.adCodeId ?: "",
                     )
                     StatisticianLocator.getStatistician(activity.toString())?.pauseAds()
-                    onAdResult(zv)
+                    onAdResult(adObject)
                     adResponse?.let {
                         onAdRecorded(it)
                     }
@@ -239,7 +239,7 @@ abstract class OnceVideoAdSupport(
     open fun onAdClicked3(adResponse: AdResponse?) {}
 
     @MainThread
-    open fun onAdShowError(zv: AdObject?, error: AdError?) {}
+    open fun onAdShowError(adObject: AdObject?, error: AdError?) {}
 
     @MainThread
     open fun onAdRecorded(adResponse: AdResponse) {
@@ -252,7 +252,7 @@ abstract class OnceVideoAdSupport(
     }
 
     @MainThread
-    abstract fun onAdResult(zv: AdObject)
+    abstract fun onAdResult(adObject: AdObject)
 
     fun showAd(activity: Activity, tag: String) {
         val resolve =

@@ -172,13 +172,13 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     ): Pair<String, String> {
         val rewardTips = progressInfo.nextTaskRewardStr
         // 每种类型的2条文案
-        val fun1: String
-        val fun2: String
+        val bottomTipsText: String
+        val bottomTipsText2: String
         when (progressInfo.gameType) {
             1 -> {
                 if (state.forceStartText) {
-                    fun1 = StringLookup.decode("") + (progressInfo.nextCheckpoint - progressInfo.taskPlanOffset) + ""
-                    fun2 = "" + rewardTips + StringLookup.decode("")
+                    bottomTipsText = StringLookup.decode("") + (progressInfo.nextCheckpoint - progressInfo.taskPlanOffset) + ""
+                    bottomTipsText2 = "" + rewardTips + StringLookup.decode("")
                 } else {
                     // 上次完成的关卡
                     val last = progressInfo.lastCheckpoint
@@ -188,38 +188,38 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                     val next = progressInfo.nextCheckpoint
 
                     if (current == next - 1) {
-                        fun1 = StringLookup.decode("")
-                        fun2 = "" + rewardTips + StringLookup.decode("")
+                        bottomTipsText = StringLookup.decode("")
+                        bottomTipsText2 = "" + rewardTips + StringLookup.decode("")
                     } else if (current == last) {
-                        fun1 = StringLookup.decode("") + (next - progressInfo.taskPlanOffset) + ""
-                        fun2 = "" + rewardTips + StringLookup.decode("")
+                        bottomTipsText = StringLookup.decode("") + (next - progressInfo.taskPlanOffset) + ""
+                        bottomTipsText2 = "" + rewardTips + StringLookup.decode("")
                     } else {
                         // 还需要完成剩余任务减去刚刚完成的进度
-                        fun1 = StringLookup.decode("") + (next - current - progressInfo.taskPlanOffset) + ""
-                        fun2 = "" + rewardTips + StringLookup.decode("")
+                        bottomTipsText = StringLookup.decode("") + (next - current - progressInfo.taskPlanOffset) + ""
+                        bottomTipsText2 = "" + rewardTips + StringLookup.decode("")
                     }
                 }
             }
 
             2 -> {
                 val nextTask = progressInfo.nextTaskName
-                fun1 = nextTask
-                fun2 = "" + rewardTips + StringLookup.decode("")
+                bottomTipsText = nextTask
+                bottomTipsText2 = "" + rewardTips + StringLookup.decode("")
             }
 
             3 -> {
                 val nextTask = progressInfo.nextTaskName
-                fun1 = nextTask
-                fun2 = "" + rewardTips + StringLookup.decode("")
+                bottomTipsText = nextTask
+                bottomTipsText2 = "" + rewardTips + StringLookup.decode("")
             }
 
             else -> {
                 // 未知
-                fun1 = ""
-                fun2 = ""
+                bottomTipsText = ""
+                bottomTipsText2 = ""
             }
         }
-        return Pair(fun1, fun2)
+        return Pair(bottomTipsText, bottomTipsText2)
     }
 
     /**
@@ -229,8 +229,8 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
         progressInfo: TaskProgress, state: RedPacketState
     ): AnimatorSet {
         val bottomTips = getBottomTips(progressInfo, state)
-        val fun1 = bottomTips.first
-        val fun2 = bottomTips.second
+        val bottomTipsText = bottomTips.first
+        val bottomTipsText2 = bottomTips.second
         // 获取新的进度值
         val (fromProgress, toProgress) = if (progressInfo.gameType == 1) {
             // 上次完成的关卡
@@ -277,8 +277,8 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                 binding.llBottomTips.scaleY = animValue
             }
             addListener(onStart = {
-                binding.tvBottomTips.text = fun1
-                binding.tvBottomTips2.text = fun2
+                binding.tvBottomTips.text = bottomTipsText
+                binding.tvBottomTips2.text = bottomTipsText2
             })
         }
 

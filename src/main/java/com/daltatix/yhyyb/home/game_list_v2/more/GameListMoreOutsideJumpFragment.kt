@@ -76,18 +76,18 @@ class GameListMoreOutsideJumpFragment :
             refreshData()
         }
         val model = GameMoreOutsideJumpViewModel.get(this)
-        model.goodGameQuickBuckLiveData.observe(this) { b1 ->
-            val data = b1.centerBean
-            val bannerList = ArrayList<GameV2Bean>()
-            bannerList.addAll(data.productPage.records)
+        model.goodGameQuickBuckLiveData.observe(this) { page ->
+            val data = page.centerBean
+            val records = ArrayList<GameV2Bean>()
+            records.addAll(data.productPage.records)
             if (data.productPage.current == 1) {
-                headerView?.updateMoney(b1.centerBean.withdrawCardAmount)
+                headerView?.updateMoney(page.centerBean.withdrawCardAmount)
                 binding.srlGameList.finishRefresh()
-                adapter.setNewInstance(bannerList)
+                adapter.setNewInstance(records)
             } else {
-                adapter.addData(bannerList)
+                adapter.addData(records)
             }
-            if (b1.hasMore) {
+            if (page.hasMore) {
                 adapter.loadMoreModule.loadMoreComplete()
             } else {
                 adapter.loadMoreModule.loadMoreEnd()

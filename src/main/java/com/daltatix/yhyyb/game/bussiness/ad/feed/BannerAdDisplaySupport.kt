@@ -74,7 +74,7 @@ abstract class BannerAdDisplaySupport(
      * 广告被点击
      */
     @MainThread
-    open fun onBannerClicked(fm: AdResponse?) {
+    open fun onBannerClicked(adResponse: AdResponse?) {
     }
 
     /**
@@ -84,7 +84,7 @@ abstract class BannerAdDisplaySupport(
     abstract fun onAdSourceLoaded(adData: AdData)
 
     @MainThread
-    open fun onAdLoadedInfo(fm: AdResponse) {
+    open fun onAdLoadedInfo(adResponse: AdResponse) {
     }
 
     /**

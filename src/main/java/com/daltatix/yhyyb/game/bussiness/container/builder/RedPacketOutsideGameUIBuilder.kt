@@ -97,11 +97,11 @@ class RedPacketOutsideGameUIBuilder(
         }
     }
 
-    fun onRetry(sm: GameContainer?, isExit: Boolean) {
+    fun onRetry(container: GameContainer?, isExit: Boolean) {
         drainEventQueue()
     }
 
-    override fun attachView(parent: ViewGroup, sm: GameContainer) {
+    override fun attachView(parent: ViewGroup, container: GameContainer) {
         binding =
             WanGameCustomOutsideRedpacketBinding.inflate(LayoutInflater.from(context), parent, true)
         binding?.vRedPacketFloat?.locateDrag()
@@ -118,8 +118,8 @@ class RedPacketOutsideGameUIBuilder(
                 if (index >= 0) {
                     properties.put(StringDecoder.decode(""), index)
                 }
-                properties.put(StringDecoder.decode(""), sm.key)
-                properties.put(StringDecoder.decode(""), sm.label)
+                properties.put(StringDecoder.decode(""), container.key)
+                properties.put(StringDecoder.decode(""), container.label)
                 AnalyticsReporter.trackJson(StringDecoder.decode(""), properties)
             }
         }
@@ -131,7 +131,7 @@ class RedPacketOutsideGameUIBuilder(
     }
 
 
-    override fun bindData(sm: GameContainer) {
+    override fun bindData(container: GameContainer) {
         if (!firstShow) {
 
             return
@@ -139,21 +139,21 @@ class RedPacketOutsideGameUIBuilder(
         firstShow = false
         binding?.vRedPacketFloat?.hideFloat()
 
-        val taskInfo = sm.config?.settings ?: return
+        val taskInfo = container.config?.settings ?: return
         redPacketInfo = taskInfo
-        syncTaskItem = sm.config?.extra
+        syncTaskItem = container.config?.extra
         progress = taskInfo.redBagBalance
         val isNewUserTask = taskInfo.isNewUserTask()
         val currentTime = System.currentTimeMillis()
         when {
             isNewUserTask -> {
                 DebugLogger2.instance.info(StringDecoder.decode(""))
-                if (GameSettingsStore.getBooleanTrueInGroupB(sm.key)) {
+                if (GameSettingsStore.getBooleanTrueInGroupB(container.key)) {
                     ResourceUtils.showShortToast(
                         context,
                         taskInfo.nextTaskName + StringDecoder.decode("") + taskInfo.nextTaskRewardStr + ""
                     )
-                    GameSettingsStore.setBooleanInGroup(false, sm.key)
+                    GameSettingsStore.setBooleanInGroup(false, container.key)
                 }
 
                 showFloat(taskInfo, false)
@@ -164,18 +164,18 @@ class RedPacketOutsideGameUIBuilder(
                 showFloat(taskInfo, false)
             }
         }
-        GameSettingsStore.setLongInGroup(currentTime, sm.key)
+        GameSettingsStore.setLongInGroup(currentTime, container.key)
     }
 
-    override fun onExit(sm: GameContainer, reason: TaskRecord) {
-        super.onExit(sm, reason)
+    override fun onExit(container: GameContainer, reason: TaskRecord) {
+        super.onExit(container, reason)
         drainEventQueue()
     }
 
     override fun onReward(
-        sm: GameContainer, taskInfo: RewardConfig
+        container: GameContainer, taskInfo: RewardConfig
     ) {
-        super.onReward(sm, taskInfo)
+        super.onReward(container, taskInfo)
         val result = taskInfo.display
         val preTaskInfo = redPacketInfo ?: return
         when {

@@ -209,9 +209,9 @@ class PropsSceneManager(private val containerTag: String) {
     }
 
     private fun reduceGameProps() {
-        val now = loadSavedProps()
+        val savedProps = loadSavedProps()
         val sorted = arrayListOf<CacheEntry>().apply {
-            addAll(now)
+            addAll(savedProps)
         }
         sorted.removeFirstOrNull()
         DebugLogger2.instance.report(StringDecoder.lookupText("") + sorted.joinToString(StringDecoder.lookupText("")) {
@@ -234,7 +234,7 @@ class PropsSceneManager(private val containerTag: String) {
         return replyJson
     }
 
-    fun grantProps(success: Int, response: RewardSnapshot.PropsItem) {
+    fun grantProps(sceneType: Int, response: RewardSnapshot.PropsItem) {
         val ts = System.currentTimeMillis()
         val cards = mutableListOf<CacheEntry>().apply {
             repeat(response.propsNum) {
@@ -248,14 +248,14 @@ class PropsSceneManager(private val containerTag: String) {
                 )
             }
         }
-        addGameProps(success, cards)
+        addGameProps(sceneType, cards)
         notifyPropsChanged(true)
     }
 
-    private fun addGameProps(success: Int, cards: MutableList<CacheEntry>) {
-        val now = loadSavedProps()
+    private fun addGameProps(sceneType: Int, cards: MutableList<CacheEntry>) {
+        val savedProps = loadSavedProps()
         val combined = arrayListOf<CacheEntry>()
-        combined.addAll(now)
+        combined.addAll(savedProps)
         combined.addAll(cards)
         val sorted =
             combined.sortedWith { a, b -> compareByDeadline(a, b) }
@@ -267,7 +267,7 @@ class PropsSceneManager(private val containerTag: String) {
         })
         GameSettingsStore.setStringValue(GsonUtils.toJson(list))
         reportAdd(
-            when (success) {
+            when (sceneType) {
                 1, 2, 3 -> StringDecoder.lookupText("")
                 else -> ""
             },
@@ -447,11 +447,11 @@ class PropsSceneManager(private val containerTag: String) {
             super.onSceneStarted(request, sceneProps, currentLevel)
 
             // 查找第4关配置
-            val registry4 = sceneProps.find { it.count == 4 }
+            val level4Prop = sceneProps.find { it.count == 4 }
 
             // options.day 为1时，需当前关卡达到配置关卡才初始化第4关倒计时
-            val isEligible = request.config?.options?.day != 1 || currentLevel + 1 >= (registry4?.level ?: 0)
-            if (registry4 != null && isEligible) {
+            val isEligible = request.config?.options?.day != 1 || currentLevel + 1 >= (level4Prop?.level ?: 0)
+            if (level4Prop != null && isEligible) {
                 pickLevel4Interval()
                 level4StartTime = startTime
             }
@@ -516,24 +516,24 @@ class PropsSceneManager(private val containerTag: String) {
                 return false
             }
 
+            // region 第1关
             val hasLastEventTime = hasLastEventTime
 
-            // region 第1关
-            val registry1 = findPropByType(sceneProps, 1)
-            if (hasLastEventTime && !isLevelTriggered(1) && registry1 != null && !level1Done) {
-                if(currentLevel >= registry1.level) {
+            val level1Prop = findPropByType(sceneProps, 1)
+            if (hasLastEventTime && !isLevelTriggered(1) && level1Prop != null && !level1Done) {
+                if(currentLevel >= level1Prop.level) {
                     val clickSinceLevel = TimeUnit.MILLISECONDS.toSeconds(abs(info.nowTime - info.lastUserTouchTime))
                     val unmovedSinceLevel = TimeUnit.MILLISECONDS.toSeconds(abs(info.nowTime - lastEventTime))
 
                     // 解析 extra字段：只支持Int格式（秒数），其他格式使用默认值10
-                    val extra1 = registry1.optExtra(StringDecoder.lookupText("")) as? Int ?: 10
+                    val extra1 = level1Prop.optExtra(StringDecoder.lookupText("")) as? Int ?: 10
                     val threshold1 = extra1.toLong()
 
                     if (unmovedSinceLevel >= threshold1 && clickSinceLevel >= threshold1) {
                         DebugLogger2.instance.info(StringDecoder.lookupText(""))
                         requestSceneProps(request, 1, { data ->
                             getLogger()?.report(StringDecoder.lookupText(""))
-                            listener?.onLevel1Triggered(currentLevel, request, registry1, data)
+                            listener?.onLevel1Triggered(currentLevel, request, level1Prop, data)
                             level1Done = true
                         }, {
                             getLogger()?.report(StringDecoder.lookupText(""))
@@ -547,20 +547,20 @@ class PropsSceneManager(private val containerTag: String) {
 
             // region 第2、第3关，只有一边有资格
             if (activeLevel == currentLevel) {
-                val registry3 = findPropByType(sceneProps, 3)
-                if (hasLastEventTime && !isLevelTriggered(3) && registry3 != null && !level3Done) {
-                    if(currentLevel >= registry3.level) {
+                val level3Prop = findPropByType(sceneProps, 3)
+                if (hasLastEventTime && !isLevelTriggered(3) && level3Prop != null && !level3Done) {
+                    if(currentLevel >= level3Prop.level) {
                         val unmovedSinceLevel = TimeUnit.MILLISECONDS.toSeconds(abs(info.nowTime - lastEventTime))
 
                         // 解析 extra字段：只支持Int格式（秒数），其他格式使用默认值180
-                        val extraValue = registry3.optExtra(StringDecoder.lookupText(""))
+                        val extraValue = level3Prop.optExtra(StringDecoder.lookupText(""))
                         val threshold3 = if (extraValue is Int) extraValue else 180
 
                         if (unmovedSinceLevel >= threshold3) {
                             DebugLogger2.instance.info(StringDecoder.lookupText(""))
                             requestSceneProps(request, 3, { data ->
                                 getLogger()?.report(StringDecoder.lookupText(""))
-                                listener?.onLevel3Triggered(currentLevel, request, registry3, data)
+                                listener?.onLevel3Triggered(currentLevel, request, level3Prop, data)
                                 level3Done = true
                             }, {
                                 getLogger()?.report(StringDecoder.lookupText(""))
@@ -571,20 +571,20 @@ class PropsSceneManager(private val containerTag: String) {
                     }
                 }
             } else {
-                val registry2 = findPropByType(sceneProps, 2)
-                if (hasLastEventTime && !isLevelTriggered(2) && registry2 != null && !level1Done && !level2Done) {
-                    if(currentLevel >= registry2.level) {
+                val level2Prop = findPropByType(sceneProps, 2)
+                if (hasLastEventTime && !isLevelTriggered(2) && level2Prop != null && !level1Done && !level2Done) {
+                    if(currentLevel >= level2Prop.level) {
                         val unmovedSinceLevel = TimeUnit.MILLISECONDS.toSeconds(abs(info.nowTime - lastEventTime))
 
                         // 解析 extra字段：只支持Int格式（秒数），其他格式使用默认值120
-                        val extraValue = registry2.optExtra(StringDecoder.lookupText(""))
+                        val extraValue = level2Prop.optExtra(StringDecoder.lookupText(""))
                         val threshold2 = if (extraValue is Int) extraValue else 120
 
                         if (unmovedSinceLevel >= threshold2) {
                             DebugLogger2.instance.info(StringDecoder.lookupText(""))
                             requestSceneProps(request, 2, { data ->
                                 getLogger()?.report(StringDecoder.lookupText(""))
-                                listener?.onLevel2Triggered(currentLevel, request, registry2, data)
+                                listener?.onLevel2Triggered(currentLevel, request, level2Prop, data)
                                 level2Done = true
                             }, {
                                 getLogger()?.report(StringDecoder.lookupText(""))
@@ -600,18 +600,18 @@ class PropsSceneManager(private val containerTag: String) {
             // region 第4关：30-60秒随机间隔，单独计时
 
 
-            val registry4 = findPropByType(sceneProps, 4)
+            val level4Prop = findPropByType(sceneProps, 4)
             // options.day 为1时，需当前关卡达到配置关卡
-            val isEligible = request.config?.options?.day != 1 || currentLevel >= (registry4?.level ?: 0)
+            val isEligible = request.config?.options?.day != 1 || currentLevel >= (level4Prop?.level ?: 0)
 
-            if (!isLevelTriggered(4) && level4Interval > 0 && registry4 != null && isEligible) {
-                val selective = abs(info.nowTime - level4StartTime)
-                val elapsedTime = TimeUnit.MILLISECONDS.toSeconds(selective)
+            if (!isLevelTriggered(4) && level4Interval > 0 && level4Prop != null && isEligible) {
+                val elapsedMillis = abs(info.nowTime - level4StartTime)
+                val elapsedTime = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis)
                 if (elapsedTime >= level4Interval) {
                     DebugLogger2.instance.info(StringDecoder.lookupText(""))
                     requestSceneProps(request, 4, { data ->
                         getLogger()?.report(StringDecoder.lookupText(""))
-                        listener?.onLevel4Triggered(currentLevel, request, registry4, data)
+                        listener?.onLevel4Triggered(currentLevel, request, level4Prop, data)
                     }, {
                         getLogger()?.report(StringDecoder.lookupText(""))
                         level4StartTime = System.currentTimeMillis() // 重置第4关计时

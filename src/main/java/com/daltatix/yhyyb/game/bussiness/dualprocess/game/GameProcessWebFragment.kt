@@ -231,7 +231,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
 
     }
 
-    override fun setVideoQuestionListener(oy: JsCallback) {
+    override fun setVideoQuestionListener(listener: JsCallback) {
 
     }
 

@@ -80,8 +80,8 @@ class GameBridgeServiceController private constructor() : ServiceConnection {
                 // 假死，重新绑定
                 ThreadUtils.runOnUiThread {
                     ToastUtils.showShort(StringLookup.decode(""))
-                    val qm = GameBusinessSdk.adHandler
-                    if (qm?.isAvailable() == false) {
+                    val adHandler = GameBusinessSdk.adHandler
+                    if (adHandler?.isAvailable() == false) {
                         ActivityUtils.finishActivity(GameBusinessActivity::class.java)
                     }
                     bindProcessService(GameBusinessSdk.application)

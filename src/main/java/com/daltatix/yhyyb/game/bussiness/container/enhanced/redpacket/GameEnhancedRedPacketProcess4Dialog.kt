@@ -71,12 +71,12 @@ class GameEnhancedRedPacketProcess4Dialog(
 
     private fun loadVideoAd() {
         val activity = context as? Activity ?: return
-        val sessionId = StringDecoder.decode("")
+        val adUnitId = StringDecoder.decode("")
         val adSupport = object : OnceVideoAdSupport(5000L) {
 
             override fun onLoaded() {
                 getGRController()?.report(StringDecoder.decode(""))
-                showAd(activity,sessionId)
+                showAd(activity,adUnitId)
             }
 
             override fun onLoadFailed(errorMessage: String?) {
@@ -207,7 +207,7 @@ class GameEnhancedRedPacketProcess4Dialog(
             }
         }
         LoadingManager.showLoading()
-        adSupport.loadAd(activity, sessionId, gameRequest.key,gameRequest.label)
+        adSupport.loadAd(activity, adUnitId, gameRequest.key,gameRequest.label)
     }
     private fun just2Callback(){
         ApiClient.commitSnapshotType3(
