@@ -83,7 +83,7 @@ public class AccountManager {
     public void onLoginSuccess(GameDetail user) {
         AdStateManager.getInstance().updateCurrentUser(user);
         AccountManager.getInstance().syncToken();
-        ShortcutHelper2.INSTANCE.addDynamicShortcut(AppContext.getApplication());
+        DynamicShortcutHelper.INSTANCE.addDynamicShortcut(AppContext.getApplication());
         refreshNotificationWidgets();
         refreshNotifications();
         syncBoundAccounts(user);

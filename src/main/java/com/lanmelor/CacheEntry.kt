@@ -16,7 +16,7 @@ data class CacheEntry(
     val ttlSeconds: Long = 0L,
     val key: String = "",
     val label: String = "",
-    val metadata: QuotaInfo2? = null
+    val metadata: VipAdCardInfo? = null
 ) {
     val hasMetadata: Boolean get() = metadata != null
 
@@ -28,7 +28,7 @@ data class CacheEntry(
     }
 
     companion object {
-        fun create(vm: QuotaInfo2): CacheEntry {
+        fun create(vm: VipAdCardInfo): CacheEntry {
             return CacheEntry(
                 createdAtMillis = 0L,
                 ttlSeconds = vm.expireTime,

@@ -5,7 +5,7 @@ import org.json.JSONObject
 data class DisplayRules(
     val showCount: Int,
     val showTimeInterval: Int,
-    val voList: List<GameConfig2> = emptyList()
+    val voList: List<PropsSceneParams> = emptyList()
 ) {
     fun buildText(): String {
         val sb = StringBuilder()
@@ -26,10 +26,10 @@ data class DisplayRules(
             if (json == null) return null
 
             val itemsArr = json.optJSONArray(StringDecoder.lookupText(""))
-            val items = mutableListOf<GameConfig2>()
+            val items = mutableListOf<PropsSceneParams>()
             if (itemsArr != null && itemsArr.length() > 0) {
                 for (i in 0 until itemsArr.length()) {
-                    GameConfig2.parse(itemsArr.optJSONObject(i))?.let { items.add(it) }
+                    PropsSceneParams.parse(itemsArr.optJSONObject(i))?.let { items.add(it) }
                 }
             }
 

@@ -7,7 +7,7 @@ data class VipController(
     var vipInfo: GameContainer.VipStatus = GameContainer.VipStatus()
 ) {
     private fun postRefreshEvent() {
-        EventBus.getDefault().post(RefreshEvent2())
+        EventBus.getDefault().post(VipStatusChangeEvent())
     }
 
     fun hasPrivilege(): Boolean {

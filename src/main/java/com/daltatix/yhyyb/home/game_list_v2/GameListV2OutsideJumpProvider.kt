@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanmelor.AppLauncher
 import com.lanmelor.BaseItem
 import com.lanmelor.GameAdapterProvider
-import com.lanmelor.GameItem2
+import com.lanmelor.GameListV2OutsideJumpItem
 import com.lanmelor.GameListCallback
 import com.lanmelor.Logger2
 import com.lanmelor.StringLookup
@@ -34,7 +34,7 @@ class GameListV2OutsideJumpProvider(
         super.onItemExposed(holder, item)
         Logger2.log(StringLookup.decode(""), StringLookup.decode("") + holder)
 
-        val gameItem = item as? GameItem2 ?: return
+        val gameItem = item as? GameListV2OutsideJumpItem ?: return
         val exposureListener = gameItem.onItemExposureListener
 
         if (exposureListener != null) {
@@ -48,7 +48,7 @@ class GameListV2OutsideJumpProvider(
 
     override fun convert(holder: BaseViewHolder, item: BaseItem) {
         if (item.type != itemViewType) return
-        val gameItem = item as? GameItem2 ?: return
+        val gameItem = item as? GameListV2OutsideJumpItem ?: return
         val vb = ItemGameListV2StyleOutsideJumpBinding.bind(holder.itemView)
         vb.rvGameList.layoutManager = LinearLayoutManager(context)
         val adapter = (gameItem.gameListAdapter ?: run {

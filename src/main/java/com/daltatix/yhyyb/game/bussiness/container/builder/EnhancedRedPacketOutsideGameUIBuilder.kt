@@ -15,13 +15,13 @@ import com.lanmelor.CacheEntry
 import com.lanmelor.CashReward
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DialogListener
-import com.lanmelor.GameConfig2
+import com.lanmelor.PropsSceneParams
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.Progress as GameTaskReward
 import com.lanmelor.KoinLocator
 import com.lanmelor.ProductInfo2
-import com.lanmelor.RefreshEvent2
+import com.lanmelor.VipStatusChangeEvent
 import com.lanmelor.RewardConfig
 import com.lanmelor.RewardInfo as SceneRewardInfo
 import com.lanmelor.RewardSnapshot
@@ -350,7 +350,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onLevel1Triggered(
                 sceneType: Int,
                 productInfo: GameContainer,
-                redPacketConfig: GameConfig2,
+                redPacketConfig: PropsSceneParams,
                 rewardInfo: SceneRewardInfo?
             ) {
                 if (rewardInfo == null) return
@@ -367,7 +367,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onLevel2Triggered(
                 sceneType: Int,
                 productInfo: GameContainer,
-                redPacketConfig: GameConfig2,
+                redPacketConfig: PropsSceneParams,
                 rewardInfo: SceneRewardInfo?
             ) {
                 if (rewardInfo == null) return
@@ -384,7 +384,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onLevel3Triggered(
                 sceneType: Int,
                 productInfo: GameContainer,
-                redPacketConfig: GameConfig2,
+                redPacketConfig: PropsSceneParams,
                 rewardInfo: SceneRewardInfo?
             ) {
                 if (rewardInfo == null) return
@@ -401,7 +401,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             override fun onLevel4Triggered(
                 sceneType: Int,
                 productInfo: GameContainer,
-                redPacketConfig: GameConfig2,
+                redPacketConfig: PropsSceneParams,
                 rewardInfo: SceneRewardInfo?
             ) {
                 super.onLevel4Triggered(sceneType, productInfo, redPacketConfig, rewardInfo)
@@ -831,7 +831,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onVipStatusChange(event: RefreshEvent2) {
+    fun onVipStatusChange(event: VipStatusChangeEvent) {
         if (isVip()) {
             gameData?.report(StringDecoder.decode(""))
             binding?.piggyView?.setVisibility(View.GONE)

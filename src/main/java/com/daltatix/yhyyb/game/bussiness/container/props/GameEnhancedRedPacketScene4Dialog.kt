@@ -24,7 +24,7 @@ import com.lanmelor.ApiClient
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DialogListener
 import com.lanmelor.FeedAdLoader
-import com.lanmelor.GameConfig2
+import com.lanmelor.PropsSceneParams
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.RedPacketTipsHelper
@@ -46,7 +46,7 @@ class GameEnhancedRedPacketScene4Dialog(
     context: Context,
     val gameRequest: GameContainer,
     val currentGameStartLevel: Int,
-    val propsSceneParams: GameConfig2,
+    val propsSceneParams: PropsSceneParams,
     val sceneParamsRewardResult: RewardInfo,
     val callback: Callback,
 ) : FullScreenPopupView(context) {
@@ -72,7 +72,7 @@ class GameEnhancedRedPacketScene4Dialog(
             context: Context,
             gameRequest: GameContainer,
             currentGameStartLevel: Int,
-            propsSceneParams: GameConfig2,
+            propsSceneParams: PropsSceneParams,
             // 奖励信息
             sceneParamsRewardResult: RewardInfo,
             // 回调函数，动作回调

@@ -6,7 +6,7 @@ import android.graphics.Color
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.GameConfig2
+import com.lanmelor.PropsSceneParams
 import com.lanmelor.RewardInfo
 import com.lanmelor.GameContainer
 import com.lanmelor.StringLookup
@@ -17,7 +17,7 @@ class GamePropsScene4EnhancedRedPacket2Dialog(
     context: Context,
     container: GameContainer,
     position: Int,
-    config: GameConfig2,
+    config: PropsSceneParams,
     reward: RewardInfo,
     callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback
 ) : GamePropsScene4EnhancedRedPacketDialog(context, 2, container, position, config, reward, callback) {
@@ -53,7 +53,7 @@ class GamePropsScene4EnhancedRedPacket2Dialog(
         }
         fun isShowing() = weakDialog != null
 
-        fun show(context: Context, container: GameContainer, position: Int, config: GameConfig2, reward: RewardInfo, callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback) {
+        fun show(context: Context, container: GameContainer, position: Int, config: PropsSceneParams, reward: RewardInfo, callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback) {
             if (isShowing()) dismissCurrent()
             weakDialog = GamePropsScene4EnhancedRedPacket2Dialog(
                 context, container, position, config, reward, callback

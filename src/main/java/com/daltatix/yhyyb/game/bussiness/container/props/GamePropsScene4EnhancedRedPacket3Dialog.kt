@@ -6,7 +6,7 @@ import android.graphics.Color
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
-import com.lanmelor.GameConfig2
+import com.lanmelor.PropsSceneParams
 import com.lanmelor.GameContainer
 import com.lanmelor.RewardInfo
 import com.lanmelor.StringDecoder
@@ -17,7 +17,7 @@ class GamePropsScene4EnhancedRedPacket3Dialog(
     context: Context,
     gameContainer: GameContainer,
     level: Int,
-    gameConfig2: GameConfig2,
+    propsSceneParams: PropsSceneParams,
     rewardInfo: RewardInfo,
     callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback
 ) : GamePropsScene4EnhancedRedPacketDialog(
@@ -25,7 +25,7 @@ class GamePropsScene4EnhancedRedPacket3Dialog(
     3,
     gameContainer,
     level,
-    gameConfig2,
+    propsSceneParams,
     rewardInfo,
     callback
 ) {
@@ -40,7 +40,7 @@ class GamePropsScene4EnhancedRedPacket3Dialog(
             context: Context,
             gameContainer: GameContainer,
             level: Int,
-            gameConfig2: GameConfig2,
+            propsSceneParams: PropsSceneParams,
             rewardInfo: RewardInfo,
             callback: GamePropsScene4EnhancedRedPacketDialog.RewardCallback
         ) {
@@ -58,7 +58,7 @@ class GamePropsScene4EnhancedRedPacket3Dialog(
                             context,
                             gameContainer,
                             level,
-                            gameConfig2,
+                            propsSceneParams,
                             rewardInfo,
                             callback
                         )

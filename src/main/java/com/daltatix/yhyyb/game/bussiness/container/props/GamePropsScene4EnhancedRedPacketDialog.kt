@@ -28,7 +28,7 @@ import com.lanmelor.ApiClient
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DialogListener
 import com.lanmelor.FeedAdLoader
-import com.lanmelor.GameConfig2
+import com.lanmelor.PropsSceneParams
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.RedPacketTipsHelper
@@ -50,7 +50,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
     val sceneType: Int,
     val gameRequest: GameContainer,
     val currentGameStartLevel: Int,
-    val propsSceneParams: GameConfig2,
+    val propsSceneParams: PropsSceneParams,
     val sceneParamsRewardResult: RewardInfo,
     val callback: RewardCallback
 ) : FullScreenPopupView(context) {

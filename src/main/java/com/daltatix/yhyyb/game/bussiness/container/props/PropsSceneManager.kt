@@ -8,7 +8,7 @@ import com.lanmelor.CacheEntry
 import com.lanmelor.DebugLogger2
 import com.lanmelor.DeviceInfoHelper
 import com.lanmelor.DisplayRules
-import com.lanmelor.GameConfig2
+import com.lanmelor.PropsSceneParams
 import com.lanmelor.GameContainer
 import com.lanmelor.GameSettingsStore
 import com.lanmelor.RedPacketTipsHelper
@@ -38,13 +38,13 @@ class PropsSceneManager(private val containerTag: String) {
     interface SceneListener {
         fun onPropsChanged(isSave: Boolean, items: List<CacheEntry>)
 
-        fun onLevel1Triggered(level: Int, request: GameContainer, clueProp: GameConfig2,data: RewardInfo? = null)
+        fun onLevel1Triggered(level: Int, request: GameContainer, clueProp: PropsSceneParams,data: RewardInfo? = null)
 
-        fun onLevel2Triggered(level: Int, request: GameContainer, clueProp: GameConfig2,data: RewardInfo? = null)
+        fun onLevel2Triggered(level: Int, request: GameContainer, clueProp: PropsSceneParams,data: RewardInfo? = null)
 
-        fun onLevel3Triggered(level: Int, request: GameContainer, clueProp: GameConfig2,data: RewardInfo? = null)
+        fun onLevel3Triggered(level: Int, request: GameContainer, clueProp: PropsSceneParams,data: RewardInfo? = null)
 
-        fun onLevel4Triggered(level: Int, request: GameContainer, clueProp: GameConfig2,data: RewardInfo? = null) {}
+        fun onLevel4Triggered(level: Int, request: GameContainer, clueProp: PropsSceneParams,data: RewardInfo? = null) {}
 
         fun onPropsRequested(level: Int, request: GameContainer, items: List<CacheEntry>, callback: BridgeCallback)
     }
@@ -226,7 +226,7 @@ class PropsSceneManager(private val containerTag: String) {
         return ServiceLocator.resolve(containerTag)
     }
 
-    private fun findSceneProp(count: Int): GameConfig2? = sceneProps.firstOrNull { it.count == count }
+    private fun findSceneProp(count: Int): PropsSceneParams? = sceneProps.firstOrNull { it.count == count }
 
     private fun createFalseReply(): JSONObject {
         val replyJson = JSONObject()
@@ -333,7 +333,7 @@ class PropsSceneManager(private val containerTag: String) {
             request: GameContainer,
             requestCount: Int,
             requestTimeout: Int,
-            sceneProps: List<GameConfig2>,
+            sceneProps: List<PropsSceneParams>,
             currentLevel: Int,
             info: TimeSnapshot,
             listener: SceneListener?
@@ -350,7 +350,7 @@ class PropsSceneManager(private val containerTag: String) {
             startTime = 0
         }
 
-        open fun onSceneStarted(request: GameContainer, sceneProps: List<GameConfig2>, currentLevel: Int) {
+        open fun onSceneStarted(request: GameContainer, sceneProps: List<PropsSceneParams>, currentLevel: Int) {
             startTime = System.currentTimeMillis()
         }
 
@@ -443,7 +443,7 @@ class PropsSceneManager(private val containerTag: String) {
         /**
          * 切换关卡后，重置时间
          */
-        override fun onSceneStarted(request: GameContainer, sceneProps: List<GameConfig2>, currentLevel: Int) {
+        override fun onSceneStarted(request: GameContainer, sceneProps: List<PropsSceneParams>, currentLevel: Int) {
             super.onSceneStarted(request, sceneProps, currentLevel)
 
             // 查找第4关配置
@@ -487,7 +487,7 @@ class PropsSceneManager(private val containerTag: String) {
             request: GameContainer,
             requestCount: Int,
             requestTimeout: Int,
-            sceneProps: List<GameConfig2>,
+            sceneProps: List<PropsSceneParams>,
             currentLevel: Int,
             info: TimeSnapshot,
             listener: SceneListener?
@@ -625,7 +625,7 @@ class PropsSceneManager(private val containerTag: String) {
             return false
         }
 
-        private fun findPropByType(list: List<GameConfig2>, type: Int): GameConfig2? = list.firstOrNull { it.count == type }
+        private fun findPropByType(list: List<PropsSceneParams>, type: Int): PropsSceneParams? = list.firstOrNull { it.count == type }
 
         private fun isLevelTriggered(level: Int) = level in triggeredLevels
 

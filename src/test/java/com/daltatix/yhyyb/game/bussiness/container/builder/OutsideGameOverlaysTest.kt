@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
-import com.lanmelor.GameConfig2
+import com.lanmelor.PropsSceneParams
 import com.lanmelor.GameContainer
 import com.lanmelor.TimeSnapshot
 import org.junit.After
@@ -53,7 +53,7 @@ class OutsideGameOverlaysTest {
         // the strategy PropsSceneManager makes for a repeat-mode game is driven with one level-1 scene.
         val strategy = PropsSceneManager.EnhancedRedPacketDetectStrategy("tag")
         val game = GameContainer("1001", "Game", GameContainer.RoomConfig(ratio = 0.5, repeat = true))
-        val scenes = listOf(GameConfig2(count = 1))
+        val scenes = listOf(PropsSceneParams(count = 1))
         strategy.onSceneStarted(game, scenes, 0)
         strategy.updateLastEventTime(0)
         val idleSince = strategy.lastEventTime

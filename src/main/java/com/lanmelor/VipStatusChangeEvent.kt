@@ -1,4 +1,4 @@
 package com.lanmelor
 
 /** Posted on the EventBus when the VIP or ad-free state changes, so that views showing it refresh. */
-class RefreshEvent2
+class VipStatusChangeEvent

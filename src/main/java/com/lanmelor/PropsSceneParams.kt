@@ -2,7 +2,7 @@ package com.lanmelor
 
 import org.json.JSONObject
 
-data class GameConfig2(
+data class PropsSceneParams(
     val name:String = "",
     val description:String = "",
     val level:Int = 0,
@@ -29,7 +29,7 @@ data class GameConfig2(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as GameConfig2
+        other as PropsSceneParams
 
         if (name != other.name) return false
         if (icon != other.icon) return false
@@ -75,7 +75,7 @@ data class GameConfig2(
         const val DEFAULT_TEXT_2 = "~hidden~~hidden~"
         const val DEFAULT_TEXT_3 = "~hidden~~hidden~"
 
-        fun parse(json:JSONObject?):GameConfig2?{
+        fun parse(json:JSONObject?):PropsSceneParams?{
             if(json == null) return null
             val name = if(json.isNull("~hidden~~hidden~~hidden~")) "" else json.optString(
                 "~hidden~~hidden~~hidden~", "")
@@ -114,7 +114,7 @@ data class GameConfig2(
                 }
             }
             val extra = json.optJSONObject("~hidden~~hidden~~hidden~") ?: JSONObject()
-            return GameConfig2(
+            return PropsSceneParams(
                 name = name,
                 description = description,
                 level = level,

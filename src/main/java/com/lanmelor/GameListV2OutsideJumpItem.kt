@@ -4,7 +4,7 @@ import com.daltatix.yhyyb.bean.GameV2CenterBean
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2OutsideJumpProvider
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 
-data class GameItem2(
+data class GameListV2OutsideJumpItem(
     override val type: Int = 8,
     val gameV2CenterBean: GameV2CenterBean,
     var gameListAdapter: GameListV2OutsideJumpProvider.OutsideJumpItemListAdapter? = null,

@@ -15,7 +15,7 @@ import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-object ShortcutHelper2 {
+object DynamicShortcutHelper {
     @JvmField
     val shortcutSuffix = StringLookup.lookupText("")
 

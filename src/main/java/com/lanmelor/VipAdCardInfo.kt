@@ -2,7 +2,7 @@ package com.lanmelor
 
 import org.json.JSONObject
 
-data class QuotaInfo2(
+data class VipAdCardInfo(
     val id: Long = -1,
     val expireTime: Long = 0,
     val leftDays: Int = 0,
@@ -13,9 +13,9 @@ data class QuotaInfo2(
     val value: Int = 0,
 ) {
     companion object {
-        fun fromJson(json: JSONObject?): QuotaInfo2? {
+        fun fromJson(json: JSONObject?): VipAdCardInfo? {
             if (json == null) return null
-            return QuotaInfo2(
+            return VipAdCardInfo(
                 id = json.optLong(decodeString(""), -1),
                 expireTime = json.optLong(decodeString(""), 0),
                 leftDays = json.optInt(decodeString(""), 0),
