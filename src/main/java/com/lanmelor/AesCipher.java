@@ -64,7 +64,7 @@ public class AesCipher {
             return EncodeUtils.base64Encode2String(encoded);
         } catch (Exception ex) {
             ex.printStackTrace();
-            return cleartext;
+            return null;
         }
     }
 }

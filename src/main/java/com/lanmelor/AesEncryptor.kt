@@ -5,7 +5,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
 object AesEncryptor {
-    fun encrypt(key: String, content: String): String {
+    fun encrypt(key: String, content: String): String? {
         try {
             if (!key.isNullOrBlank() && !content.isNullOrBlank()) {
                 val skeySpec = SecretKeySpec(key.toByteArray(), StringLookup.lookupText(""))
@@ -18,7 +18,7 @@ object AesEncryptor {
             return content
         } catch (e: Exception) {
             e.printStackTrace()
-            return content
+            return null
         }
     }
 }

@@ -129,21 +129,21 @@ object DeviceInfoHelper {
     }
 
 
-    fun decryptWithDeviceId(context: Context, fieldValue: String): String = AesCipher.getInstance().encrypt(
+    fun decryptWithDeviceId(context: Context, fieldValue: String): String? = AesCipher.getInstance().encrypt(
         getRawIdentifier(context),
         StringLookup.lookupText(""),
         fieldValue,
         fieldValue
     )
 
-    fun decryptWithHashedId(context: Context, fieldValue: String): String = AesCipher.getInstance().encrypt(
+    fun decryptWithHashedId(context: Context, fieldValue: String): String? = AesCipher.getInstance().encrypt(
         getHashedId(context),
         StringLookup.lookupText(""),
         fieldValue,
         fieldValue
     )
 
-    fun decryptWithTokenId(context: Context, fieldValue: String): String = AesCipher.getInstance().encrypt(
+    fun decryptWithTokenId(context: Context, fieldValue: String): String? = AesCipher.getInstance().encrypt(
         getTokenId(context),
         StringLookup.lookupText(""),
         fieldValue,
