@@ -44,7 +44,7 @@ public class AnalyticsTracker {
         StringBuilder sb = new StringBuilder();
         final String token = AppContext.getToken(AppContext.getUserId());
         if (!TextUtils.isEmpty(token)) {
-            sb.append(token).append(DeviceInfo2.getDeviceId(application));
+            sb.append(AppContext.getUserId()).append(DeviceInfo2.getDeviceId(application));
         } else {
             sb.append(AppContext.getUserId()).append(StringLookup.lookupText("")).append(DeviceInfo2.getDeviceId(application));
         }

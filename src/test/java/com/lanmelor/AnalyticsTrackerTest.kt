@@ -1,14 +1,17 @@
 package com.lanmelor
 
+import android.app.Application
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Events go through AnalyticsTracker to Sensors Analytics, which App starts; Sensors hands each event
@@ -65,5 +68,14 @@ class AnalyticsTrackerTest {
         JsBridge().track("after", "{}")
 
         assertEquals(listOf("after"), awaitEvent { it.first == "after" }.map { it.first }.filter { it == "broken" || it == "after" })
+    }
+
+    // App has started Sensors already (a second start keeps the first id): the id is built as the start builds it.
+    @Test
+    fun aSignedInUsersTokenStaysOutOfTheAnonymousId() {
+        AdStateManager.getInstance().setToken("secret-token")
+        val build = AnalyticsTracker::class.java.getDeclaredMethod("buildAnonymousId", Application::class.java)
+            .apply { isAccessible = true }
+        assertFalse((build.invoke(AnalyticsTracker.getInstance(), RuntimeEnvironment.getApplication()) as String).contains("secret-token"))
     }
 }
