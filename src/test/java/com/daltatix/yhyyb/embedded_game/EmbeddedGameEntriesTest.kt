@@ -22,6 +22,7 @@ import com.lanmelor.GameShortcut
 import com.lanmelor.WidgetEntry
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,7 +55,7 @@ class EmbeddedGameEntriesTest {
         @Suppress("UNCHECKED_CAST")
         val cls = provider as Class<out android.appwidget.AppWidgetProvider>
         assertThrows(IllegalArgumentException::class.java) { shadowOf(manager).createWidget(cls, layout) }
-        return manager.getAppWidgetIds(ComponentName(app, provider)).single()
+        return manager.getAppWidgetIds(ComponentName(app, provider)).max()
     }
 
     @Test
@@ -70,6 +71,23 @@ class EmbeddedGameEntriesTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(InnerLaunchDispatchActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getStringExtra("")!!.contains("101"))
+    }
+
+    @Test
+    fun aWidgetPlacedAFewIdsLaterLeavesTheFirstOnesEntryAlone() {
+        val id = placeWidget(GameAppWidgetProvider::class.java, R.layout.widget_game_entry_42)
+        AdStateManager.getInstance().setGameWidgets(listOf(GameWidgetBean(prdId = "101", productName = "Snake")))
+        GameAppWidgetAdapter(id).update(app, manager, WidgetEntry(id, AddWidgetRequestCode.GAME_ENTRY.code))
+        idle()
+        repeat(2) { placeWidget(GameAppWidgetProvider::class.java, R.layout.widget_game_entry_42) }
+        val later = placeWidget(GameAppWidgetProvider::class.java, R.layout.widget_game_entry_42)
+        assertEquals(id + 3, later)
+        GameAppWidgetAdapter(later).update(app, manager, WidgetEntry(later, AddWidgetRequestCode.GAME_ENTRY.code))
+        idle()
+
+        // The first widget's background keeps its own entry, not the other widget's first game.
+        shadowOf(manager).getViewFor(id).findViewById<android.view.View>(R.id.root)!!.performClick()
+        assertFalse(shadowOf(app).nextStartedActivity.getStringExtra("")!!.contains("101"))
     }
 
     @Test

@@ -129,7 +129,7 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         )
         remoteViews.setImageViewBitmap(R.id.ivToday, bitmap2)
 
-        var requestCode = widgetId + 1005
+        var requestCode = widgetId * 100 + 1005
 
         val rootIntent = InnerLaunchDispatchActivity.createIntent(
             context,
@@ -144,7 +144,7 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         remoteViews.setOnClickPendingIntent(R.id.root, pendingIntent)
 
         if (gameBean1 != null) {
-            requestCode = widgetId + 1002
+            requestCode = widgetId * 100 + 1002
 
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
@@ -167,7 +167,7 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
 
         } else {
 
-            requestCode = widgetId + 1012
+            requestCode = widgetId * 100 + 1012
 
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
@@ -184,7 +184,7 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         }
 
         if (gameBean2 != null) {
-            requestCode = widgetId + 1003
+            requestCode = widgetId * 100 + 1003
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
                 dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
@@ -203,7 +203,7 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
             remoteViews.setOnClickPendingIntent(R.id.vGame2, pendingIntent)
 
         } else {
-            requestCode = widgetId + 1013
+            requestCode = widgetId * 100 + 1013
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
                 dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
@@ -219,7 +219,7 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
         }
 
         if (gameBean3 != null) {
-            requestCode = widgetId + 1004
+            requestCode = widgetId * 100 + 1004
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
                 dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),
@@ -239,7 +239,7 @@ class GameAppWidgetAdapter(id: Int) : AppWidgetHolder(id) {
 
         } else {
 
-            requestCode = widgetId + 1014
+            requestCode = widgetId * 100 + 1014
             val intent = InnerLaunchDispatchActivity.createIntent(
                 context,
                 dispatchType = StringDecoder.lookupText(""), componentsType = StringDecoder.lookupText(""),

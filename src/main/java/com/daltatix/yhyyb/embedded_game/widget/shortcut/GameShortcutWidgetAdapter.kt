@@ -50,7 +50,7 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : AppWidgetHolder(appWidgetId)
 			views.setTextViewText(R.id.tvName, name)
 			if (config != null) {
 				// 路由配置
-				val requestCode = widgetId + 1001
+				val requestCode = widgetId * 100 + 1001
 				val trackData = GameSwitchTrackData(
 					gameAppId = config.gameId,
 					gameName = config.name,
@@ -72,7 +72,7 @@ class GameShortcutWidgetAdapter(appWidgetId: Int) : AppWidgetHolder(appWidgetId)
 				PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 				views.setOnClickPendingIntent(R.id.root, pendingIntent)
 			} else {
-				val requestCode = widgetId + 1005
+				val requestCode = widgetId * 100 + 1005
 				val intent = InnerLaunchDispatchActivity.createIntent(
 					context,
 					StringLookup.decode(""),
