@@ -40,7 +40,7 @@ internal class GameWebActivity : AppCompatActivity() {
             putString(StringLookup.decode(""), url)
         }
         mGameFragment.arguments = arguments
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, mGameFragment)
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, mGameFragment)
             .commitAllowingStateLoss()
     }
 

@@ -40,7 +40,8 @@ class GameDebugPagesTest {
         val name = "com.daltatix.yhyyb.game.bussiness.activity.GameWebActivity" // internal to the main code
         @Suppress("UNCHECKED_CAST") val page = Class.forName(name) as Class<AppCompatActivity>
         val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), name).putExtra("", url)
-        val activity = Robolectric.buildActivity(page, intent).setup().get()
+        val controller = Robolectric.buildActivity(page, intent).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as GameWebFragmentImp
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.action_bar)!!.visibility)
@@ -49,6 +50,11 @@ class GameDebugPagesTest {
                 .takeIf { it.isNotEmpty() }
         }.flatten().filterIsInstance<android.webkit.WebView>().first()
         assertEquals(url, shadowOf(systemWebView).lastLoadedUrl)
+
+        // Made again (a rotation), the page holds one web page, not the restored one and a new one.
+        val again = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, again.supportFragmentManager.fragments.count { it.id == R.id.fragment_container })
     }
 
     @Test
