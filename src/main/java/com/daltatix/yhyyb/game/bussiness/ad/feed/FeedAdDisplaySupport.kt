@@ -127,7 +127,7 @@ abstract class FeedAdDisplaySupport(
         val adLoader = adLoaders[covId] ?: run {
             val container = FrameLayout(activity)
             container.visibility = View.INVISIBLE
-            adsContainer!!.addView(container, sort, ViewGroup.LayoutParams.WRAP_CONTENT)
+            adsContainer!!.addView(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val request = AdRequest()
             request.container = container
             val extras = JSONObject()
