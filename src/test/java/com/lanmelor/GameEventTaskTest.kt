@@ -1,11 +1,14 @@
 package com.lanmelor
 
+import android.app.Activity
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -32,5 +35,20 @@ class GameEventTaskTest {
         queue.eventCompleted()
         queue.eventCompleted()
         assertEquals(listOf("begin 2", "reward 8"), ran)
+    }
+
+    @Test
+    fun anInterstitialTakenOffTheQueueDoesNotEndTheEventRunningAfterIt() {
+        val queue = GameEventQueue("container")
+        val ran = mutableListOf<String>()
+        var closeAd: () -> Unit = {}
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        queue.addEvent(ShowInteractionAdEvent(activity, "pos") { _, _, done -> closeAd = done })
+        queue.clearAllShowInteractionAdEventInQueue()
+        queue.addEvent(DeferredAction(TaskRecord("2")) { ran += "begin " + it.taskName })
+
+        closeAd()    // the interstitial closes late: the stage's begin is still running
+        queue.addEvent(CallbackTask(reward(7)) { ran += "reward " + it.mainTask.id })
+        assertEquals(listOf("begin 2"), ran)
     }
 }

@@ -29,7 +29,7 @@ class GameEventQueue(private val gameContainerTag: String) {
     private fun processNextEvent() {
         val event = eventQueue.peek() ?: return
         logger?.report(StringLookup.decode("") + event.shortcut())
-        event.execute { eventCompleted() }
+        event.execute { if (eventQueue.peek() === event) eventCompleted() }
     }
 
     /**
