@@ -206,7 +206,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
 
         val lottieAnimView = binding.lottieAnimView
-        lottieAnimView.setAnimation(StringLookup.lookupText(""))
+        lottieAnimView.setAnimation(startLottieAnimName())
         val tipsArr = propsSceneParams.detail.split("\n")
         lottieAnimView.setFontAssetDelegate(object : FontAssetDelegate() {
             override fun fetchFont(fontFamily: String?): Typeface {
