@@ -28,7 +28,7 @@ import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -441,7 +441,7 @@ class WebBridgeInterfaceImp(private val context: Context, internal val callback:
             if (bridgeService != null) {
                 callback.getContextInstance()?.unbindService(this)
             }
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -602,7 +602,7 @@ class WebBridgeInterfaceImp(private val context: Context, internal val callback:
     }
 
     /**
-     * 服务连接后获取跨进程接口，只处理第一次连接
+     * 服务连接后获取跨进程接口，断开前只处理第一次连接
      */
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         if (bound) {
@@ -625,6 +625,7 @@ class WebBridgeInterfaceImp(private val context: Context, internal val callback:
 
         StatisticsLogger.logInfo(StringLookup.lookupText(""))
         bridgeService = null
+        bound = false
     }
 
 

@@ -137,8 +137,10 @@ class GameBusinessActivity : GameContainerActivity() {
         if (savedInstanceState != null) {
             Logger.report(StringLookup.decode(""))
             ResourceUtils.showShortToast(this, StringLookup.decode(""))
-            if (GameBusinessSdk.adHandler?.canRestore() == false) finish()
-            return
+            if (GameBusinessSdk.adHandler?.canRestore() == false) {
+                finish()
+                return
+            }
         }
         setContentView(R.layout.wan_game_business_activity_game_business)
         val activityAsCategory = toString()

@@ -2,6 +2,7 @@ package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -10,6 +11,8 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
 import com.lanmelor.BroadcastSender
+import com.lanmelor.GameCallbackInterface
+import com.lanmelor.TaskCallback
 import com.lanmelor.VerifyInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,6 +113,16 @@ class GameProcessActivityTest {
     }
 
     @Test
+    fun aMainLayerRestoredFromSavedStateShowsItsGameAndWakesTheGameActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = startGameProcess().get()
+        val layer = Robolectric.buildActivity(GameBusinessActivity::class.java, shadowOf(activity).nextStartedActivity)
+            .create(Bundle()).get()
+        assertNotNull(layer.findViewById(R.id.fragment_container))
+        assertEquals(1, shadowOf(app).broadcastIntents.count { it.hasCategory(activity.toString()) })
+    }
+
+    @Test
     fun theGameFragmentBuildsItsWebViewAndBindsTheBridgeWhenRegistered() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -128,6 +141,9 @@ class GameProcessActivityTest {
         assertTrue(webView is DWebView)
         assertEquals(fragment.view, webView!!.parent)
         assertEquals(fragment.bridgeInterfaceImp, fragment.bridgeInterface)
+        // Its view made again (detached and attached), the fragment still hears the game's events.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
 
         // The "register" event hands on the main layer's key; the fragment binds GameBridgeService for it.
         GameProcessViewModel[activity].gameBusinessRegister("main-layer")
@@ -135,6 +151,25 @@ class GameProcessActivityTest {
         assertTrue(fragment.isBusinessRegister)
         assertEquals("main-layer", fragment.bridgeInterfaceImp.gameId)
         assertTrue(fragment.bridgeInterfaceImp in shadowOf(app).boundServiceConnections)
+
+        // The service's process dies and the system connects the binding again: calls reach the new binder.
+        val asked = mutableListOf<String?>()
+        val restarted = object : GameCallbackInterface.Stub() {
+            override fun call(scopeId: String?, methodName: String?, paramsJson: String?, taskCallback: TaskCallback?) {}
+            override fun queryInfo(scopeId: String?, methodName: String?, paramsJson: String?): String? {
+                asked += scopeId
+                return null
+            }
+            override fun release(scopeId: String?) {}
+            override fun cancel(scopeId: String?) {}
+            override fun pause(scopeId: String?) {}
+            override fun checkPermission(scopeId: String?): Boolean = false
+        }
+        val name = ComponentName(app, GameBridgeService::class.java)
+        fragment.bridgeInterfaceImp.onServiceDisconnected(name)
+        fragment.bridgeInterfaceImp.onServiceConnected(name, restarted)
+        fragment.bridgeInterfaceImp.callSync("", "{}")
+        assertEquals(listOf<String?>("main-layer"), asked)
 
         // Leaving the game releases its web view and the bridge.
         game.pause().stop().destroy()
