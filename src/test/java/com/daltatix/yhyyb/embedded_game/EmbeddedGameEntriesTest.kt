@@ -71,21 +71,13 @@ class EmbeddedGameEntriesTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(InnerLaunchDispatchActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getStringExtra("")!!.contains("101"))
-    }
 
-    @Test
-    fun aWidgetPlacedAFewIdsLaterLeavesTheFirstOnesEntryAlone() {
-        val id = placeWidget(GameAppWidgetProvider::class.java, R.layout.widget_game_entry_42)
-        AdStateManager.getInstance().setGameWidgets(listOf(GameWidgetBean(prdId = "101", productName = "Snake")))
-        GameAppWidgetAdapter(id).update(app, manager, WidgetEntry(id, AddWidgetRequestCode.GAME_ENTRY.code))
-        idle()
+        // A widget placed three ids later leaves the first one's background its own entry.
         repeat(2) { placeWidget(GameAppWidgetProvider::class.java, R.layout.widget_game_entry_42) }
         val later = placeWidget(GameAppWidgetProvider::class.java, R.layout.widget_game_entry_42)
         assertEquals(id + 3, later)
         GameAppWidgetAdapter(later).update(app, manager, WidgetEntry(later, AddWidgetRequestCode.GAME_ENTRY.code))
         idle()
-
-        // The first widget's background keeps its own entry, not the other widget's first game.
         shadowOf(manager).getViewFor(id).findViewById<android.view.View>(R.id.root)!!.performClick()
         assertFalse(shadowOf(app).nextStartedActivity.getStringExtra("")!!.contains("101"))
     }
