@@ -42,6 +42,7 @@ internal class AdContainer(context: Context) {
     fun close() {
         closed = true
         container.removeAllViews()
+        ads.values.forEach { it.release() }
         ads.clear()
     }
 

@@ -20,7 +20,17 @@ class AdLoaderManager {
         extra: String,
         callback: LoadCallback? = null,
     ) {
-        if (isLoading(adId)) return
+        if (isLoading(adId)) {
+            // The load in progress answers this caller too
+            val waiting = pendingCallbacks[adId]
+            if (callback != null) pendingCallbacks[adId] = if (waiting == null) callback else object : LoadCallback {
+                override fun onLoaded(reward: Int?) {
+                    waiting.onLoaded(reward)
+                    callback.onLoaded(reward)
+                }
+            }
+            return
+        }
 
         if (isReady(adId)) {
             listeners[adId]?.onAdLoaded()

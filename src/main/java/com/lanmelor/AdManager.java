@@ -44,6 +44,7 @@ public class AdManager {
                     public void onClosed(AdController ctrl) {
                         super.onClosed(ctrl);
                         ad = null;
+                        shown = false;
                     }
 
                     @Override

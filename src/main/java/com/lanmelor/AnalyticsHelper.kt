@@ -15,9 +15,9 @@ object AnalyticsHelper {
 
     fun updateProfile(jsonObject: JSONObject?, updateIfExisted: Boolean) {
         if (updateIfExisted) {
-            SensorsDataAPI.sharedInstance().profileSetOnce(jsonObject)
-        } else {
             SensorsDataAPI.sharedInstance().profileSet(jsonObject)
+        } else {
+            SensorsDataAPI.sharedInstance().profileSetOnce(jsonObject)
         }
     }
 

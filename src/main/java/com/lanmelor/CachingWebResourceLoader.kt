@@ -46,6 +46,7 @@ class CachingWebResourceLoader(
             return chain.proceed(request)
         }
 
+        var okHttpResponse: Response? = null
         return try {
             // 1) 构建 OkHttp 请求，把 WebView 的 Header 复制进去
             val okHttpRequestBuilder = Request.Builder()
@@ -56,7 +57,7 @@ class CachingWebResourceLoader(
             val okHttpRequest = okHttpRequestBuilder.build()
 
             // 2) 执行请求（由 OkHttp 的缓存决定是否走缓存）
-            val okHttpResponse = client.newCall(okHttpRequest).execute()
+            okHttpResponse = client.newCall(okHttpRequest).execute()
 
             // 状态码不在 100~599 或为 3xx 时交给 chain 处理
             if (!isCacheableStatus(okHttpResponse)) {
@@ -64,6 +65,7 @@ class CachingWebResourceLoader(
                     TAG,
                     StringLookup.lookupText("") + okHttpResponse.code(),
                 )
+                okHttpResponse.close()
                 return chain.proceed(request)
             }
 
@@ -130,6 +132,7 @@ class CachingWebResourceLoader(
             webResourceResponse
         } catch (e: Exception) {
             e.printStackTrace()
+            okHttpResponse?.body()?.close()
             // 兜底依然放行
             chain.proceed(request)
         }

@@ -129,24 +129,24 @@ object DeviceInfoHelper {
     }
 
 
-    fun decryptWithDeviceId(context: Context, fieldValue: String): String? = AesCipher.getInstance().encrypt(
+    fun decryptWithDeviceId(context: Context, fieldValue: String): String? = AesCipher.getInstance().decrypt(
+        fieldValue,
+        StringLookup.lookupText(""),
         getRawIdentifier(context),
-        StringLookup.lookupText(""),
-        fieldValue,
-        fieldValue
+        getRawIdentifier(context)
     )
 
-    fun decryptWithHashedId(context: Context, fieldValue: String): String? = AesCipher.getInstance().encrypt(
+    fun decryptWithHashedId(context: Context, fieldValue: String): String? = AesCipher.getInstance().decrypt(
+        fieldValue,
+        StringLookup.lookupText(""),
         getHashedId(context),
-        StringLookup.lookupText(""),
-        fieldValue,
-        fieldValue
+        getHashedId(context)
     )
 
-    fun decryptWithTokenId(context: Context, fieldValue: String): String? = AesCipher.getInstance().encrypt(
-        getTokenId(context),
-        StringLookup.lookupText(""),
+    fun decryptWithTokenId(context: Context, fieldValue: String): String? = AesCipher.getInstance().decrypt(
         fieldValue,
-        fieldValue
+        StringLookup.lookupText(""),
+        getTokenId(context),
+        getTokenId(context)
     )
 }

@@ -8,11 +8,11 @@ class KeywordFilter {
 
     fun addKeyword(keyword: String) {
         if (keyword.isEmpty()) return
-        keywords.add(keyword)
+        keywords.add(keyword.lowercase(Locale.getDefault()).trim())
     }
 
     fun addAllKeywords(set: Set<String>) {
-        keywords.addAll(set)
+        keywords.addAll(set.map { it.lowercase(Locale.getDefault()).trim() })
     }
 
     fun containsKeyword(text: String): Boolean {

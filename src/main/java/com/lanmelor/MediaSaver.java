@@ -203,6 +203,7 @@ public class MediaSaver {
         OutputStream out = null;
         File newFile = new File(dir, context.getPackageName() + File.separator + videoFile.getName());
         try {
+            newFile.getParentFile().mkdirs();
             in = new FileInputStream(videoFile);
             out = new BufferedOutputStream(new FileOutputStream(newFile));
             byte[] buf = new byte[1024];

@@ -47,6 +47,8 @@ class ProgressAnimator(onProgressUpdate: (Float) -> Unit, onLoadingEnd: () -> Un
                     override fun onAnimationStart(p0: Animator) = Unit
 
                     override fun onAnimationEnd(p0: Animator) {
+                        // A cancelled finish (its cancel listener has let go of it) does not end the loading
+                        if (endAnimator !== p0) return
                         endAnimator = null
                         onLoadingEnd()
                     }

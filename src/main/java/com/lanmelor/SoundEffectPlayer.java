@@ -15,6 +15,9 @@ public class SoundEffectPlayer {
     //用于保存所有的streamId
     private final HashMap<Integer, Integer> streamIds = new HashMap<>();
 
+    //每个加载中的音效各自的加载完成回调
+    private final HashMap<Integer, SoundPool.OnLoadCompleteListener> loadListeners = new HashMap<>();
+
     private final static int MAX_STREAMS = 3;
 
     public SoundEffectPlayer(Context context) {
@@ -24,6 +27,12 @@ public class SoundEffectPlayer {
         //设置同时播放的SoundPool最大数量
         builder.setMaxStreams(MAX_STREAMS);
         soundPool = builder.build();
+        soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
+            SoundPool.OnLoadCompleteListener listener = loadListeners.remove(sampleId);
+            if (listener != null) {
+                listener.onLoadComplete(pool, sampleId, status);
+            }
+        });
     }
 
     private void playAndRegister(int soundId, int key, SoundPool pool, int id, int result) {
@@ -38,12 +47,12 @@ public class SoundEffectPlayer {
 
     public void loadSound(int resId) {
         final int soundId = soundPool.load(context, resId, 1);
-        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> playAndRegister(soundId, resId, soundPool, sampleId, status));
+        loadListeners.put(soundId, (soundPool, sampleId, status) -> playAndRegister(soundId, resId, soundPool, sampleId, status));
     }
 
     public void loadAndPlay(int resId, int repeat) {
         final int soundId = soundPool.load(context, resId, 1);
-        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> playLoopedAndRegister(soundId, repeat, resId, soundPool, sampleId, status));
+        loadListeners.put(soundId, (soundPool, sampleId, status) -> playLoopedAndRegister(soundId, repeat, resId, soundPool, sampleId, status));
     }
 
     public void stop(int key) {

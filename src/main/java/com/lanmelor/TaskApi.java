@@ -1782,7 +1782,7 @@ public class TaskApi {
 
 
     /**
-     * 请求数据并解析为 {@link PageResponse}；响应为空时回调失败。分页参数当前未写入请求体。
+     * 请求数据并解析为 {@link PageResponse}；响应为空时回调失败。
      *
      * @param callback 请求结果回调。
      */
@@ -1795,6 +1795,14 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject requestBody = new JSONObject();
+        try {
+            requestBody.put(StringDecoder.lookupText(""), pageNum);
+            requestBody.put(StringDecoder.lookupText(""), pageSize);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
+            return;
+        }
         RequestBuilder2 dataSender = RequestBuilder2.create(AppContext.getContext())
                 .url(url)
                 .method(Request.Method.POST)

@@ -26,10 +26,10 @@ class TodayGameProvider : BaseItemProvider2() {
             val name = product.productName
             val icon = product.iconUrl
             when (index) {
-                0 -> { binding.tvGame1.text = name; binding.ivGame1.loadImage(icon) }
-                1 -> { binding.tvGame2.text = name; binding.ivGame2.loadImage(icon) }
-                2 -> { binding.tvGame3.text = name; binding.ivGame3.loadImage(icon) }
-                3 -> { binding.tvGame4.text = name; binding.ivGame4.loadImage(icon) }
+                0 -> { binding.tvGame1.text = name; binding.ivGame1.loadImage(icon); binding.ivGame1.visibility = View.VISIBLE; binding.tvGame1.visibility = View.VISIBLE }
+                1 -> { binding.tvGame2.text = name; binding.ivGame2.loadImage(icon); binding.ivGame2.visibility = View.VISIBLE; binding.tvGame2.visibility = View.VISIBLE }
+                2 -> { binding.tvGame3.text = name; binding.ivGame3.loadImage(icon); binding.ivGame3.visibility = View.VISIBLE; binding.tvGame3.visibility = View.VISIBLE }
+                3 -> { binding.tvGame4.text = name; binding.ivGame4.loadImage(icon); binding.ivGame4.visibility = View.VISIBLE; binding.tvGame4.visibility = View.VISIBLE }
             }
         }
 

@@ -36,6 +36,8 @@ class BrandPageDialog(context: Context, private val callback: Callback) :
         return ScreenUtils.getScreenHeight()
     }
 
+    private var enterAnimator: android.animation.ValueAnimator? = null
+
     override fun onCreate() {
         super.onCreate()
         val bind = DialogBrandPageBinding.bind(contentView)
@@ -66,6 +68,7 @@ class BrandPageDialog(context: Context, private val callback: Callback) :
             }
         }
         animator.start()
+        enterAnimator = animator
     }
 
     override fun doAfterShow() {
@@ -78,6 +81,7 @@ class BrandPageDialog(context: Context, private val callback: Callback) :
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        enterAnimator?.cancel()
         callback.onDismiss()
     }
 

@@ -64,8 +64,11 @@ class GameEnhancedRedPacketDailyCashDialog(
 
     override fun getImplLayoutId() = R.layout.dialog_enhance_red_packet_daily_cash
 
+    private var goAnimator: ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        goAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -97,6 +100,7 @@ class GameEnhancedRedPacketDailyCashDialog(
 
         }
         animator.start()
+        goAnimator = animator
 
         binding.ivClose.setOnClickListener {
 

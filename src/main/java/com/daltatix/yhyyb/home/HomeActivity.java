@@ -491,6 +491,9 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     public void onDestroy() {
         super.onDestroy();
 
+        if (cplTabGuideAnim != null) {
+            cplTabGuideAnim.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -925,6 +928,22 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         @Override
         public int getItemCount() {
             return fragments.size();
+        }
+
+        // Ids of these instances, so that pages restored from saved state give way to them
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (Fragment fragment : fragments) {
+                if (System.identityHashCode(fragment) == itemId) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 

@@ -59,8 +59,11 @@ class SpeedPass2Dialog(
         }
     }
 
+    private var enterAnimator: ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        enterAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -145,5 +148,6 @@ class SpeedPass2Dialog(
             viewBinding.ivEnter.scaleY = value
         }
         animator.start()
+        enterAnimator = animator
     }
 }

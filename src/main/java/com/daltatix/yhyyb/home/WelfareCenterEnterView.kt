@@ -44,8 +44,20 @@ class WelfareCenterEnterView @JvmOverloads constructor(
 
     fun hide() {
         cancelInterval()
+        status1ScaleAnim?.cancel()
+        status1ScaleAnim = null
 
         this.visibility = View.GONE
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        status1ScaleAnim?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        status1ScaleAnim?.cancel()
     }
 
     private fun cancelInterval() {

@@ -996,6 +996,7 @@ class WebBridgeInterfaceImp(
     fun getSystemConfig(jsonObject: JSONObject, handler: CompletionHandler<String>) {
         getSystemConfig(jsonObject, object : JsCallback {
             override fun callback(result: JSONObject) {
+                handler.complete(result.toString())
             }
         })
     }

@@ -60,6 +60,7 @@ abstract class BannerAdDisplaySupport(
     fun destroy() {
         destroyed = true
         container?.removeAllViews()
+        ads.values.forEach { it.destroy() }
         ads.clear()
         scope.cancel()
     }

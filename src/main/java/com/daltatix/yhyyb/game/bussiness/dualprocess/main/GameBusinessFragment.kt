@@ -261,6 +261,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         )
         EventBus.getDefault().unregister(this)
         activity?.unbindService(this)
+        isBindGameProcess = false
     }
 
     override fun onDownloadOfflinePackageProgress(progress: Float) {
@@ -388,6 +389,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         val disconnectStringLookup:String = StringLookup.lookupText("")
         Logger.instance.info(disconnectStringLookup)
         gameProcessInterface = null
+        isBindGameProcess = false
     }
 
     override fun onSpeedPassRecordFinish() {

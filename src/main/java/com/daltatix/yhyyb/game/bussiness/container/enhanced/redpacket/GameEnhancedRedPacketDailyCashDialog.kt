@@ -31,8 +31,11 @@ class GameEnhancedRedPacketDailyCashDialog(
 ) :
         CenterPopupView(context) {
 
+    private var goAnimator: ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        goAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -97,6 +100,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             viewBinding.ivGo.scaleY = value
         }
         animator.start()
+        goAnimator = animator
         viewBinding.ivClose.setOnClickListener {
             callback.onCancel()
             dismiss()

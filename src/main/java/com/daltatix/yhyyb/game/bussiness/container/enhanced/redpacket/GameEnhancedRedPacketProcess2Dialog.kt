@@ -69,6 +69,8 @@ class GameEnhancedRedPacketProcess2Dialog(
     // 获取 DialogViewBinding
     private var binding: WanGameBusinessDialogEnhancedRedpacketProcess2Binding? = null
 
+    private var breatheAnimator: ValueAnimator? = null
+
     /**
      * 显示领取按钮呼吸效果
      */
@@ -83,11 +85,13 @@ class GameEnhancedRedPacketProcess2Dialog(
             binding?.flRequestBtn?.scaleY = value
         }
         animator.start()
+        breatheAnimator = animator
     }
 
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        breatheAnimator?.cancel()
         callback.onDismiss()
     }
 

@@ -385,6 +385,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val redBagField = data.redBag
         if (redBagField != null) {
             dialogBinding.redBagRequestItem.apply {
+                visibility = VISIBLE
                 setPicture(StringLookup.lookupText(""))
                 setTitle("${redBagField.amount}")
                 setSubTitle(StringLookup.lookupText(""))
@@ -396,6 +397,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val balanceField = data.balance
         if (balanceField != null) {
             dialogBinding.cashRequestItem.apply {
+                visibility = VISIBLE
                 setPicture(StringLookup.lookupText(""))
                 setTitle("${balanceField.amount}")
                 setSubTitle(StringLookup.lookupText(""))

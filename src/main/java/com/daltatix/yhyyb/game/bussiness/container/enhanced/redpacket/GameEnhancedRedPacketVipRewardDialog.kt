@@ -36,6 +36,7 @@ class GameEnhancedRedPacketVipRewardDialog(
     private val onDismissWindow: () -> Unit
 ) : FullScreenPopupView(context) {
     private var binding: WanGameBusinessDialogEnhancedRedpacketVipRewardBinding? = null
+    private var bgAnimator: ObjectAnimator? = null
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_enhanced_redpacket_vip_reward
 
     override fun onCreate() {
@@ -48,6 +49,7 @@ class GameEnhancedRedPacketVipRewardDialog(
                 interpolator = LinearInterpolator()
                 repeatMode = ValueAnimator.RESTART
                 repeatCount = ValueAnimator.INFINITE
+                bgAnimator = this
             }.start()
 
             //领取动画
@@ -153,6 +155,7 @@ class GameEnhancedRedPacketVipRewardDialog(
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        bgAnimator?.cancel()
         onDismissWindow.invoke()
     }
 
