@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.databinding.ItemOutsideJumpGameListTodayNewBinding
 import com.daltatix.yhyyb.web.WzWebViewActivity
 import com.lanmelor.ActivityList
 import com.lanmelor.ClassifyVO
@@ -19,6 +20,7 @@ import com.lanmelor.TypedPayload2
 import com.lanmelor.TypedPayload3
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -66,5 +68,14 @@ class OutsideJumpGameListFragmentTest {
         assertEquals(WzWebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         assertEquals(OutsideJumpGameActiveNewMoreActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The today row, bound next to a row of four games, shows all four again.
+        val today = list.findViewHolderForAdapterPosition(4)!!
+        val fourGames = TypedPayload2(payload = ProductListInfo(productList = List(4) { game }))
+        vm.outsideJumpGameListLiveData.value =
+            OutsideJumpGameListViewModel.GameListState(7, true, items.toMutableList().also { it[4] = fourGames }, false)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        assertSame(today, list.findViewHolderForAdapterPosition(4))
+        assertEquals(View.VISIBLE, ItemOutsideJumpGameListTodayNewBinding.bind(today.itemView).ivGame4.visibility)
     }
 }

@@ -1,12 +1,15 @@
 package com.daltatix.yhyyb.game.bussiness.bridge
 
+import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBusinessFragment
+import com.lanmelor.AdLoaderManager
 import com.lanmelor.GameContainer
+import com.lanmelor.LoadCallback
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,5 +102,22 @@ class WebBridgeInterfaceImpTest {
         // SDK's stand-in, which reports no fill: status 2 (load failed) goes back to the page.
         assertTrue(answers.isNotEmpty())
         assertEquals(2, JSONObject(answers.first()).optInt(""))
+    }
+
+    @Test
+    fun twoAsksForOneAdWhileItLoadsEachHearHowTheLoadEnds() {
+        // As the red-packet bridge asks at its start, before the first load has answered.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adManager = AdLoaderManager()
+        val answers = mutableListOf<String>()
+        listOf("reward", "interaction").forEach { caller ->
+            adManager.load("ad", activity, "1001", "Game", object : LoadCallback {
+                override fun onLoaded(reward: Int?) {
+                    answers += "$caller:$reward"
+                }
+            })
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("reward:null", "interaction:null"), answers)
     }
 }
