@@ -123,6 +123,27 @@ class GameProcessActivityTest {
     }
 
     @Test
+    fun theMainLayersFragmentAsksTheGameProcessAgainWhenItsServiceReconnects() {
+        val activity = startGameProcess().get()
+        val layer = Robolectric.buildActivity(GameBusinessActivity::class.java, shadowOf(activity).nextStartedActivity)
+            .create().get()
+        // Held before its view, which stops at a blank colour; the service connection is its own.
+        val fragment = com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessFragment()
+        layer.supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
+        val asked = mutableListOf<String?>()
+        val gameProcess = object : VerifyInterface.Stub() {
+            override fun verify(key: String?): Boolean {
+                asked += key
+                return false
+            }
+        }
+        fragment.onServiceConnected(null, gameProcess)
+        fragment.onServiceDisconnected(null)
+        fragment.onServiceConnected(null, gameProcess)
+        assertEquals(2, asked.size)
+    }
+
+    @Test
     fun theGameFragmentBuildsItsWebViewAndBindsTheBridgeWhenRegistered() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
