@@ -151,8 +151,10 @@ class AdLoaderManager {
             loaders[adId]?.destroy()
         }
         loaders.clear()
+        loading.clear()
         ready.clear()
         listeners.clear()
+        pendingCallbacks.clear()
     }
 
     fun getLoader(adId: String): AdInstance? = loaders[adId]

@@ -21,13 +21,15 @@ abstract class DragTouchHelper(
     private var rawX = 0f
     private var downY = 0f
     private var downX = 0f
+    private var downRawX = 0f
+    private var downRawY = 0f
     private val screenWidth =
         context.resources.displayMetrics.widthPixels
     private val screenHeight =
         context.resources.displayMetrics.heightPixels
     private var hitRect = Rect()
     private var isDragging = false
-    private var dragThreshold = 0
+    private var dragThreshold = touchSlop
     abstract fun onClick()
 
     abstract fun onDragMove()
@@ -46,10 +48,13 @@ abstract class DragTouchHelper(
                 downY = event.y
                 rawX = event.rawX
                 rawY = event.rawY
+                downRawX = event.rawX
+                downRawY = event.rawY
             }
             MotionEvent.ACTION_MOVE -> {
-                val dx = (event.rawX.toInt() - lastRawX)
-                val dy = (event.rawY.toInt() - lastRawY)
+                // A drag is a move past the touch slop from where the finger went down
+                val dx = (event.rawX - downRawX)
+                val dy = (event.rawY - downRawY)
                 if (abs(dx) > dragThreshold || abs(dy) > dragThreshold) {
                     isDragging = true
                 }

@@ -52,9 +52,13 @@ class LoadingProgressAnimator(
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
+                    // A cancelled set (its cancel listener has let go of it) does not end the loading
+                    if (animatorSet !== animation) return
                     onLoadingEnd()
                 }
-                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {
+                    animatorSet = null
+                }
                 override fun onAnimationRepeat(animation: Animator) {}
             })
             start()

@@ -2457,7 +2457,7 @@ public class TaskApi {
 
 
     /**
-     * 请求数据并解析为 {@link PageResult}。两个整型参数当前未写入请求体。
+     * 请求数据并解析为 {@link PageResult}。
      *
      * @param callback 请求结果回调。
      */
@@ -2470,6 +2470,14 @@ public class TaskApi {
                 StringDecoder.lookupText("")
         );
         JSONObject payload = new JSONObject();
+        try {
+            payload.put(StringDecoder.lookupText(""), offsetOne);
+            payload.put(StringDecoder.lookupText(""), offsetTwo);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            callback.onResult(false, null, StringDecoder.lookupText(""), exception.getMessage());
+            return;
+        }
 
         RequestBuilder2 request = RequestBuilder2.create(AppContext.getContext())
                 .url(targetUrl)

@@ -25,18 +25,21 @@ class GameContainerSupportTest {
 
     @Test
     fun aFinishCutShortByANewLoadDoesNotEndTheLoadingButOneThatRunsOutDoes() {
-        var ends = 0
-        val progress = ProgressAnimator({}, { ends++ })
-        val game = GameContainer.createSimple("1001", "Game")
+        // The loading view's two strategies: offline-package download, and the timed stages.
+        for (make in listOf(::ProgressAnimator, ::LoadingProgressAnimator)) {
+            var ends = 0
+            val progress = make({}, { ends++ })
+            val game = GameContainer.createSimple("1001", "Game")
 
-        progress.onSuccess(game)
-        progress.onStart()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        assertEquals(0, ends)
+            progress.onSuccess(game)
+            progress.onStart()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            assertEquals(0, ends)
 
-        progress.onSuccess(game)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        assertEquals(1, ends)
+            progress.onSuccess(game)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            assertEquals(1, ends)
+        }
     }
 
     @Test

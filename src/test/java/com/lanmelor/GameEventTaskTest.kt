@@ -51,4 +51,16 @@ class GameEventTaskTest {
         queue.addEvent(CallbackTask(reward(7)) { ran += "reward " + it.mainTask.id })
         assertEquals(listOf("begin 2"), ran)
     }
+
+    @Test
+    fun takingOffTheRunningInterstitialStartsTheEventWaitingBehindIt() {
+        val queue = GameEventQueue("container")
+        val ran = mutableListOf<String>()
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        queue.addEvent(ShowInteractionAdEvent(activity, "pos") { _, _, _ -> ran += "ad" })
+        queue.addEvent(DeferredAction(TaskRecord("2")) { ran += "begin " + it.taskName })
+
+        queue.clearAllShowInteractionAdEventInQueue()    // as a red packet's reward arrives
+        assertEquals(listOf("ad", "begin 2"), ran)
+    }
 }

@@ -67,6 +67,7 @@ class CPLFastMakeDialog(context: Context, private val callback: Callback) :
             }
         }
         animator.start()
+        fastMakeAnimator = animator
     }
 
     override fun doAfterShow() {
@@ -77,8 +78,11 @@ class CPLFastMakeDialog(context: Context, private val callback: Callback) :
             .send()
     }
 
+    private var fastMakeAnimator: android.animation.ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        fastMakeAnimator?.cancel()
         callback.onDismiss()
     }
 

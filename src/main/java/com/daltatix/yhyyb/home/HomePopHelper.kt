@@ -253,7 +253,7 @@ class HomePopHelper {
                 request, StringDecoder.lookupText(""),
                 StringDecoder.lookupText("")
             )
-            val jsonObject = JSONObject(decode)
+            val jsonObject = runCatching { JSONObject(decode) }.getOrElse { return false }
             if (jsonObject.optString(StringDecoder.lookupText(""), "")
                 == StringDecoder.lookupText("")
             ) {
@@ -305,7 +305,7 @@ class HomePopHelper {
             request, StringDecoder.lookupText(""),
             StringDecoder.lookupText("")
         )
-        JSONObject(decode).apply {
+        runCatching { JSONObject(decode) }.getOrNull()?.apply {
             val action = optString(StringDecoder.lookupText(""), "")
             if (action != StringDecoder.lookupText("")) return null
             val params = optJSONObject(StringDecoder.lookupText(""))

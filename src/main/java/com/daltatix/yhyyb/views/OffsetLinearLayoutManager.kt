@@ -20,7 +20,8 @@ class OffsetLinearLayoutManager(context: Context, spanCount: Int) : GridLayoutMa
             if (firstPosition > 0) {
                 var i = 0
                 while (true) {
-                    sum += heightMap[i] ?: 0
+                    // One height per row: the row's first item stands for it
+                    if (spanSizeLookup.getSpanIndex(i, spanCount) == 0) sum += heightMap[i] ?: 0
                     if (i + 1 >= firstPosition) break
                     i += 1
                 }

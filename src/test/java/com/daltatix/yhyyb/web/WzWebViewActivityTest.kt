@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WzWebViewActivityTest {
@@ -66,6 +67,24 @@ class WzWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRetryAfterALoadTimedOutShowsThePageWhenItLoads() {
+        val activity = open("https://example.com/page")
+        val webView = webViewIn(activity.window.decorView)!!
+        val wzWebView = activity.findViewById<WzWebView>(com.daltatix.yhyyb.R.id.wzWebView)!!
+        val page = wzWebView.findViewById<View>(com.daltatix.yhyyb.R.id.webContainer)!!
+        val empty = wzWebView.findViewById<View>(com.daltatix.yhyyb.R.id.emptyView)!!
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))    // the load times out
+        assertEquals(View.VISIBLE, empty.visibility)
+
+        empty.findViewById<View>(com.daltatix.yhyyb.R.id.status_empty_retry)!!.performClick()
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://example.com/page", null)
+        shadowOf(webView).webChromeClient!!.onProgressChanged(webView, 100)
+        assertEquals(View.VISIBLE, page.visibility)
+        assertEquals(View.GONE, empty.visibility)
     }
 
     @Test

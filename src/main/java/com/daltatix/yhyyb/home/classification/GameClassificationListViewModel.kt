@@ -49,6 +49,11 @@ class GameClassificationListViewModel : ViewModel() {
     private var randomSeed = ""
 
     /**
+     * 刷新次数：刷新之前发出的请求，其结果不再使用
+     */
+    private var refreshGeneration = 0
+
+    /**
      * 通过游戏厅的分类ID，查询游戏产品
      * @param categoryId 游戏厅分类ID
      * @param isRefresh 是否是刷新动作
@@ -63,7 +68,9 @@ class GameClassificationListViewModel : ViewModel() {
                 pageMore = 1
                 requestType = 1
                 randomSeed = ""
+                refreshGeneration++
             }
+            val generation = refreshGeneration
             val page = if (requestType == 1) {
                 pageList
             } else {
@@ -79,6 +86,7 @@ class GameClassificationListViewModel : ViewModel() {
                     randomSeed, GameCenterCallback(continuation)
                 )
             } ?: return@launch
+            if (generation != refreshGeneration) return@launch
             val productPage = bean.productPage
             // 游戏产品Item数据（本轮的数据，可以为空）
             val list = mutableListOf<BaseItem2>()

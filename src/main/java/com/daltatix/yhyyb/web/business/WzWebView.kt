@@ -424,6 +424,7 @@ class WzWebView @JvmOverloads constructor(
          */
         timeoutJob?.cancel()
         timeoutJob = null
+        timeout = false
         timeoutJob = coroutineScope.launch {
             delay(LOAD_TIME_OUT)
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))

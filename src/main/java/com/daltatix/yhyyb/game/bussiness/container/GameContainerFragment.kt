@@ -667,6 +667,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         bridgeInterfaceProxy.release()
         GameBusinessSdk.removeCallback(fromAppDialogNotification)
         EventBus.getDefault().unregister(this)
+        errorView = null
     }
 
     override fun onDownloadOfflinePackageProgress(progress: Float) {

@@ -119,5 +119,16 @@ class WebBridgeInterfaceImpTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("reward:null", "interaction:null"), answers)
+
+        // Released while an ad still loads (the bridge's onDestroy), the ad loads again when asked
+        adManager.load("ad", activity, "1001", "Game")
+        adManager.release()
+        adManager.load("ad", activity, "1001", "Game", object : LoadCallback {
+            override fun onLoaded(reward: Int?) {
+                answers += "again:$reward"
+            }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("again:null", answers.last())
     }
 }

@@ -80,6 +80,21 @@ class GameList237FragmentTest {
     }
 
     @Test
+    fun theListsScrollOffsetCountsEachRowOfTwoGamesOnce() {
+        host()
+        send(List(10) { GameListItem(gameV2Bean = game) }, isRefresh = true, hasMore = false)
+        val list = laidOutList()    // each item laid out once, so that the list knows its height
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView.height
+        assertTrue(row > 0)
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row * 2, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, row * 2)
+        list.scrollBy(0, row * 5 / 2)
+        // Two and a half rows down, the gaps between items aside (the offset counts item heights)
+        assertEquals(row * 5 / 2f, list.computeVerticalScrollOffset().toFloat(), row / 4f)
+    }
+
+    @Test
     fun segmentsReplaceThenAppendEachSectionOnItsOwnRowAndTheLastEndsLoadingMore() {
         host()
         send(listOf(GameListItem(gameV2Bean = game)), isRefresh = true, hasMore = true)

@@ -112,6 +112,8 @@ class GameEventQueue(private val gameContainerTag: String) {
 
     fun clearAllShowInteractionAdEventInQueue() {
         val preEventQueueShortcut = eventQueue.joinToString(StringLookup.decode("")) { it.shortcut() }
+        // The head is the running event: if it goes, the next one starts
+        val runningRemoved = eventQueue.peek() is ShowInteractionAdEvent
 
         val it = eventQueue.iterator()
         while (it.hasNext()) {
@@ -126,6 +128,7 @@ class GameEventQueue(private val gameContainerTag: String) {
                 preEventQueueShortcut + StringLookup.decode("") +
                 eventQueue.joinToString(StringLookup.decode("")) { it.shortcut() }
         )
+        if (runningRemoved) processNextEvent()
     }
 
     fun eventCompleted() {

@@ -262,6 +262,7 @@ class GameBusinessFragment : GameBaseFragment(),ServiceConnection {
         EventBus.getDefault().unregister(this)
         activity?.unbindService(this)
         isBindGameProcess = false
+        errorView = null
     }
 
     override fun onDownloadOfflinePackageProgress(progress: Float) {

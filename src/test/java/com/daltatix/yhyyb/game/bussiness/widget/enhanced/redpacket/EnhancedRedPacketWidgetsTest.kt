@@ -76,8 +76,16 @@ class EnhancedRedPacketWidgetsTest {
         val x = (icon.left + icon.right) / 2f
         val y = (icon.top + icon.bottom) / 2f
         val t = SystemClock.uptimeMillis()
+        // A slow drag, a few pixels a move, is a drag and no tap
         enter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        enter.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        for (i in 1..20) enter.dispatchTouchEvent(MotionEvent.obtain(t, t + 5L * i, MotionEvent.ACTION_MOVE, x + 3 * i, y, 0))
+        enter.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + 60, y, 0))
+        assertEquals(0, clicks)
+
+        // A tap whose finger shakes by a pixel is a tap
+        enter.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, x, y, 0))
+        enter.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_MOVE, x + 1, y, 0))
+        enter.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x + 1, y, 0))
 
         assertEquals(1, clicks)
         assertEquals(View.GONE, dailyCash.visibility)
